@@ -1,0 +1,9 @@
+package cloud.ixmerio.sdk
+
+/**
+ * PREVIEW is the default resolutionType in IxmeRioPreviewData.
+ */
+enum class IxmeRioPreviewResolutionType {
+    LIVE,
+    PREVIEW
+}

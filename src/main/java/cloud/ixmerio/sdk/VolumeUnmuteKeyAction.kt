@@ -1,0 +1,14 @@
+package cloud.ixmerio.sdk
+
+import androidx.lifecycle.LifecycleCoroutineScope
+import cloud.ixmerio.sdk.common.extension.throttleFirst
+
+internal class VolumeUnmuteKeyAction(
+    private val lifecycleScope: LifecycleCoroutineScope,
+    private val preview: IxmeRioPreview,
+) : () -> Unit {
+    override fun invoke() {
+        // Passes the key press through throttleFirst with a 300 ms window on lifecycleScope.
+        throttleFirst(300L, lifecycleScope, preview.videoUnmutedCallback).invoke(Unit)
+    }
+}

@@ -1,0 +1,6 @@
+package cloud.ixmerio.sdk.common
+
+enum class IxmeRioResizeMode{
+    CENTER_CROP,
+    FIT
+}

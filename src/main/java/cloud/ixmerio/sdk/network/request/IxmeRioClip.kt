@@ -1,0 +1,9 @@
+package cloud.ixmerio.sdk.network.request
+
+/**
+ * Holds a from/to range; values are stored as given.
+ */
+internal data class IxmeRioClip(
+    val from: Long,
+    val to: Long
+)

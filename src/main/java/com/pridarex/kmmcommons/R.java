@@ -1,0 +1,6 @@
+package com.pridarex.kmmcommons;
+
+public final class R {
+  private R() {
+  }
+}

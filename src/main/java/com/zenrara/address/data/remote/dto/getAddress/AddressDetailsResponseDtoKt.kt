@@ -1,0 +1,1 @@
+package com.zenrara.address.data.remote.dto.getAddress

@@ -1,0 +1,1 @@
+package com.zenrara.branches.data.remote.dto.getProductsByIds.response

@@ -1,0 +1,93 @@
+package com.zenrara.branches.data.remote.dto.getProductsByIds.response
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so a key missing from the JSON decodes without error.
+ * isHaveValidDiscount alone defaults to false when its key is absent, but an explicit JSON null
+ * still yields null.
+ */
+@Serializable
+data class ProductResponseDto(
+    val integrationId: String? = null,
+    val branchId: Long? = null,
+    val branch: ProductBranchResponseDto? = null,
+    val store: ProductStoreResponseDto? = null,
+    val arabicName: String? = null,
+    val englishName: String? = null,
+    val arabicDescription: String? = null,
+    val englishDescription: String? = null,
+    val sku: String? = null,
+    val price: Double? = null,
+    val quantity: Int? = null,
+    val maxQuantity: Int? = null,
+    val tax: Double? = null,
+    val industry: ProductCategoryResponseDto? = null,
+    val isSoldOut: Boolean? = null,
+    val status: Int? = null,
+    val returnable: Boolean? = null,
+    val defaultImage: String? = null,
+    val shareUrl: String? = null,
+    val isHaveValidDiscount: Boolean? = false,
+    val discount: ProductDiscountResponseDto? = null,
+    val originalPrice: Double? = null,
+    val productType: Int? = null
+) {
+
+    /**
+     * As in the parent, every field is optional, so this object can decode with all values null.
+     */
+    @Serializable
+    data class ProductBranchResponseDto(
+        val id: Long? = null,
+        val name: String? = null,
+        val arabicName: String? = null,
+        val englishName: String? = null,
+        val isOpen: Boolean? = null,
+        val isExpress: Boolean? = null
+    )
+
+
+    @Serializable
+    data class ProductStoreResponseDto(
+        val id: Long? = null,
+        val name: String? = null,
+        val arabicName: String? = null,
+        val englishName: String? = null,
+        val logoUrl: String? = null
+    )
+
+    @Serializable
+    data class ProductCategoryResponseDto(
+        val id: Long? = null,
+        val arabicName: String? = null,
+        val englishName: String? = null,
+        val arabicDescription: String? = null,
+        val englishDescription: String? = null,
+    )
+
+    /**
+     * startOn and endOn stay raw strings, with no date parsing or check at decode time.
+     * discountType and discountStatus are plain integers with no range enforced.
+     */
+    @Serializable
+    data class ProductDiscountResponseDto(
+        val id: Long? = null,
+        val productIntegrationId: String? = null,
+        val arabicName: String? = null,
+        val englishName: String? = null,
+        val discountType: Int? = null,
+        val discountStatus: Int? = null,
+        val discountValue: Double? = null,
+        val startOn: String? = null,
+        val endOn: String? = null,
+        val limitQuantity: Int? = null,
+        val limitPerUser: Int? = null
+    )
+
+    @Serializable
+    data class ProductImageDto(
+        val url: String? = null,
+        val integrationId: String? = null
+    )
+}

@@ -1,0 +1,14 @@
+package com.zenrara.branches.domain.model
+
+/**
+ * industryId and orderTypeId are the only fields that may be null.
+ */
+data class GetBranchesRequest(
+    val longitude: Double,
+    val latitude: Double,
+    val city: String,
+    val searchText: String,
+    val page: Int,
+    val industryId: Long?,
+    val orderTypeId: Int?
+)

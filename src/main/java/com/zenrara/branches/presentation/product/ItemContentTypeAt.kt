@@ -1,0 +1,11 @@
+package com.zenrara.branches.presentation.product
+
+class ItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    /**
+     * The index must be within items, or the lookup throws.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

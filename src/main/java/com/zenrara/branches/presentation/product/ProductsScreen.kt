@@ -1,0 +1,87 @@
+package com.zenrara.branches.presentation.product
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import com.zenrara.branches.BranchesNavigator
+import com.zenrara.branches.domain.model.ProductType
+import com.zenrara.branches.presentation.ProductViewModel
+import com.zenrara.branches.presentation.data.ProductEvents
+import com.zenrara.branches.presentation.data.ProductViewState
+import com.zenrara.cart.presentation.CartViewModel
+import com.zenrara.cart.presentation.data.CartEvents
+import com.zenrara.cart.presentation.data.CartsViewState
+import java.util.Timer
+import java.util.TimerTask
+
+@Composable
+fun ProductScreen(
+    navigator: BranchesNavigator,
+    viewModel: ProductViewModel,
+    cartViewModel: CartViewModel,
+    branchId: Long?,
+    productId: String?,
+    productType: ProductType = ProductType.PHYSICAL,
+) {
+    val productState by viewModel.productViewState.collectAsState(
+        ProductViewState()
+    )
+    val cartsState by cartViewModel.cartsViewState.collectAsState(
+        CartsViewState()
+    )
+
+    // Keyed on Unit, so the product loads once when the screen enters composition and does not
+    // reload if the ids change while it stays shown.
+    LaunchedEffect(Unit) {
+        // Null ids are still sent, as 0 and an empty string, rather than skipping the load.
+        viewModel.onEvent(
+            ProductEvents.LoadProduct(branchId ?: 0, productId ?: "", productType)
+        )
+    }
+
+    ProductLayout(
+        navigator = navigator,
+        productType = productType,
+        productState = productState,
+        cartState = cartsState,
+        onEvent = viewModel::onEvent,
+        onCartEvent = cartViewModel::onEvent,
+        onBackClick = {
+            navigator.navigateBack()
+        },
+        onHomeClick = {
+            navigator.navigateToHome()
+        },
+        onOutletClick = {
+            navigator.navigateToDigitalCards()
+        },
+        onBranchClick = { index ->
+            navigator.navigateToStore(index)
+            Timer().schedule(object : TimerTask() {
+                // Runs on the Timer's own thread about 500 ms after navigation starts, not on the
+                // main thread.
+                override fun run() {
+                    cartViewModel.onEvent(CartEvents.OnBranchClickHandled)
+                }
+            }, 500)
+        },
+        onProductClick = { index, pid, ptype ->
+            navigator.navigateToProduct(index, pid, ptype)
+            Timer().schedule(object : TimerTask() {
+                override fun run() {
+                    cartViewModel.onEvent(CartEvents.OnProductClickHandled)
+                }
+            }, 500)
+        },
+        onCheckoutClick = { index ->
+            navigator.navigateToCheckout(index, null)
+        }
+    )
+
+    // Checked on every recomposition, so navigation to login repeats while authException stays
+    // non-null.
+    productState.authException?.let {
+        navigator.navigateToLogin(it)
+    }
+}

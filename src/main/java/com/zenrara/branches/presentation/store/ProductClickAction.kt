@@ -1,0 +1,21 @@
+package com.zenrara.branches.presentation.store
+
+import com.zenrara.branches.presentation.data.BranchEvents
+import com.zenrara.branches.presentation.data.UiBranchProductItem
+
+/**
+ * Sends the product captured at construction each time it is invoked, so every click reports that
+ * same item.
+ */
+private class ProductClickAction(
+    private val handleEvent: (BranchEvents) -> Unit,
+    private val product: UiBranchProductItem
+) : () -> Unit {
+    override fun invoke() {
+        handleEvent(
+            BranchEvents.OnProductClicked(
+                product = product
+            )
+        )
+    }
+}

@@ -1,0 +1,1 @@
+package com.zenrara.branches.presentation.store.componentes

@@ -1,0 +1,1 @@
+package com.zenrara.cart.data.remote.dto.getProductsByIds.response

@@ -1,0 +1,316 @@
+package com.zenrara.cart.data.repository
+
+import com.zenrara.cart.data.remote.dto.getProductsByIds.request.GetProductsByIdsRequestDto
+import com.zenrara.cart.data.remote.source.CartRemoteImpl
+import com.zenrara.cart.domain.mapper.toDomain
+import com.zenrara.cart.domain.mapper.toRequestDto
+import com.zenrara.cart.domain.model.AddToCartRequest
+import com.zenrara.cart.domain.model.BranchProduct
+import com.zenrara.cart.domain.model.Cart
+import com.zenrara.cart.domain.model.RemoveFromCartRequest
+import com.zenrara.cart.domain.repository.CartRepository
+import com.zenrara.core.session.data.local.source.SessionLocalImpl
+import com.zenrara.core.utilities.network.ResponseResource
+import com.zenrara.core.utilities.network.ResponseResource.Companion.asError
+import com.zenrara.core.utilities.network.ResponseResource.Companion.asLoading
+import com.zenrara.core.utilities.network.ResponseResource.Companion.asSuccess
+import com.zenrara.core.utilities.network.ResponseResource.Companion.asSuccessOrNull
+import com.zenrara.core.utilities.network.setErrorMessage
+import com.zenrara.core.utilities.view.PaginationResponse
+import com.zenrara.localstorage.DatastoreStorage
+import com.zenrara.localstorage.LocalStorage
+import com.zenrara.location.data.repository.LocationRepositoryImpl
+import com.pridarex.kmmcommons.logging.error
+import com.pridarex.kmmcommons.utils.json
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.serialization.builtins.SetSerializer
+import kotlinx.serialization.builtins.nullable
+
+class CartRepositoryImpl : CartRepository {
+    private val session by lazy { SessionLocalImpl() }
+    private val localStorage by lazy { LocalStorage }
+    private val remote by lazy { CartRemoteImpl() }
+    private val locationRepository by lazy { LocationRepositoryImpl() }
+
+    override suspend fun getAllCarts(page: Int): Flow<ResponseResource<PaginationResponse<Cart>>> = flow {
+        // Only the first emission of the saved location is used. If there is none, or it is not a
+        // success, latitude and longitude are sent as null.
+        val lastKLocation = locationRepository.getSavedLocation().firstOrNull()?.asSuccessOrNull()
+        val location = lastKLocation?.location
+        remote.getAllCarts(latitude = location?.latitude, longitude = location?.longitude, page)
+            .catch { exception ->
+                setErrorMessage(exception.message)
+                emit(asError(exception))
+            }.collect { response ->
+                when (response) {
+                    is ResponseResource.Loading<*> -> emit(asLoading())
+                    is ResponseResource.Error<*> -> {
+                        setErrorMessage(response.message)
+                        emit(asError(response.throwable, response.message))
+                    }
+
+                    is ResponseResource.Success -> {
+                        // The page wrapper is mapped, and the lambda maps each cart in it.
+                        emit(asSuccess(response.data.toDomain { it.toDomain() }))
+                    }
+                }
+            }
+    }
+
+    override suspend fun getCartDetails(cartId: Long): Flow<ResponseResource<Cart>> = flow {
+        remote.getCartDetails(cartId)
+            .catch { exception ->
+                setErrorMessage(exception.message)
+                emit(asError(exception))
+            }.collect { resource ->
+                when (resource) {
+                    is ResponseResource.Error<*> -> {
+                        setErrorMessage(resource.throwable.message)
+                        emit(asError(resource.throwable, resource.message))
+                    }
+
+                    is ResponseResource.Loading<*> -> emit(asLoading())
+                    is ResponseResource.Success -> emit(
+                        asSuccess(
+                            data = resource.data?.toDomain()
+                        )
+                    )
+                }
+            }
+    }
+
+    override suspend fun deleteCart(cartId: Long): Flow<ResponseResource<Unit>> = flow {
+        remote.deleteCart(cartId)
+            .catch { exception ->
+                setErrorMessage(exception.message)
+                emit(asError(exception))
+            }.collect { resource ->
+                when (resource) {
+                    is ResponseResource.Error<*> -> {
+                        setErrorMessage(resource.throwable.message)
+                        emit(asError(resource.throwable, resource.message))
+                    }
+
+                    is ResponseResource.Loading<*> -> emit(asLoading())
+                    is ResponseResource.Success<*> -> {
+                        // The count is decremented only after the server reports success.
+                        decrementCartCount()
+                        emit(asSuccess(data = Unit))
+                    }
+                }
+            }
+    }
+
+    override suspend fun addToCart(addToCartRequest: AddToCartRequest): Flow<ResponseResource<Cart>> = flow {
+        remote.addToCart(
+            addToCartRequest.toRequestDto()
+        )
+            .catch { exception ->
+                setErrorMessage(exception.message)
+                emit(asError(exception))
+            }.collect { resource ->
+                when (resource) {
+                    is ResponseResource.Error<*> -> {
+                        setErrorMessage(resource.throwable.message)
+                        emit(asError(resource.throwable, resource.message))
+                    }
+
+                    is ResponseResource.Loading<*> -> emit(asLoading())
+                    is ResponseResource.Success -> {
+                        // The stored cart count is replaced by the number of items in the returned
+                        // cart. It becomes 0 when the data or its items are null.
+                        updateCartCount(resource.data?.items?.size ?: 0)
+                        emit(
+                            asSuccess(data = resource.data?.toDomain())
+                        )
+                    }
+                }
+            }
+    }
+
+    override suspend fun removeFromCart(removeFromCartRequest: RemoveFromCartRequest): Flow<ResponseResource<Cart>> =
+        flow {
+            remote.removeFromCart(
+                cartId = removeFromCartRequest.cartId,
+                cartItemId = removeFromCartRequest.cartItemId
+            ).catch { exception ->
+                setErrorMessage(exception.message)
+                emit(asError(exception))
+            }.collect { resource ->
+                when (resource) {
+                    is ResponseResource.Error<*> -> {
+                        setErrorMessage(resource.throwable.message)
+                        emit(asError(resource.throwable, resource.message))
+                    }
+
+                    is ResponseResource.Loading<*> -> emit(asLoading())
+                    is ResponseResource.Success -> {
+                        updateCartCount(resource.data?.items?.size ?: 0)
+                        emit(
+                            asSuccess(data = resource.data?.toDomain())
+                        )
+                    }
+                }
+            }
+        }
+
+    /**
+     * A missing key maps to 0, so this flow never emits null despite its type.
+     */
+    override suspend fun getCartCount(): Flow<Int?> = DatastoreStorage
+        .getIntFlow(CART_COUNT_ARG)
+        .map { it ?: 0 }
+
+    /**
+     * A missing value reads as 0.
+     */
+    override suspend fun getCartCountInt(): Int = LocalStorage.getInt(CART_COUNT_ARG) ?: 0
+
+    override suspend fun getTotalNumberOfCarts(): Flow<ResponseResource<Int>> = flow {
+        // When the user is not logged in, the flow completes without emitting anything and no
+        // request is made.
+        if (!session.isLoggedIn()) return@flow
+        val lastKLocation = locationRepository.getSavedLocation().firstOrNull()?.asSuccessOrNull()
+        val location = lastKLocation?.location
+        remote.getTotalNumberOfCarts(
+            latitude = location?.latitude,
+            longitude = location?.longitude
+        )
+            .catch { exception ->
+                setErrorMessage(exception.message)
+                emit(asError(exception))
+            }.collect { resource ->
+                when (resource) {
+                    is ResponseResource.Error<*> -> {}
+                    is ResponseResource.Loading<*> -> Unit
+                    is ResponseResource.Success -> {
+                        // A null count is stored as 0.
+                        updateCartCount(resource.data ?: 0)
+                        emit(
+                            asSuccess(data = resource.data ?: 1)
+                        )
+                    }
+                }
+            }
+    }
+
+    /**
+     * Both stores are written so that getCartCountInt, which reads LocalStorage, and the
+     * getCartCount flow, which reads DatastoreStorage, report the same value.
+     */
+    private suspend fun updateCartCount(cartCount: Int) {
+        LocalStorage.putInt(CART_COUNT_ARG, cartCount)
+        DatastoreStorage.putInt(CART_COUNT_ARG, cartCount)
+    }
+
+    private suspend fun decrementCartCount() {
+        // Only a missing stored value yields 0. Any stored value is reduced by one with no lower
+        // bound, so a stored 0 becomes -1. Each store is read and written separately.
+        LocalStorage.putInt(CART_COUNT_ARG, LocalStorage.getInt(CART_COUNT_ARG)?.minus(1) ?: 0)
+        DatastoreStorage.putInt(CART_COUNT_ARG, DatastoreStorage.getInt(CART_COUNT_ARG)?.minus(1) ?: 0)
+    }
+
+    override suspend fun getRecentlyViewedProducts(): Flow<ResponseResource<Set<BranchProduct>>> = flow {
+        val recentlyViewedProductsString = localStorage.getString("recently_viewed_products")
+        // With nothing stored, an empty set is emitted and no request is made.
+        if (recentlyViewedProductsString == null) {
+            emit(ResponseResource.success(setOf()))
+            return@flow
+        }
+        val recentlyViewedProducts = try {
+            json.decodeFromString(SetSerializer(BranchProduct.serializer()), recentlyViewedProductsString)
+        } catch (e: Exception) {
+            recentlyViewedProductsString.error("Failed to serialize object", e)
+            null
+        }
+        // Stored text that fails to decode is treated like an empty history, and no request is
+        // made.
+        if (recentlyViewedProducts == null) {
+            emit(ResponseResource.success(setOf()))
+            return@flow
+        }
+        // Refresh the stored products; fall back to the stored set when the request fails
+        remote.getProductsByIds(
+            getProductsByIdsRequestDto = GetProductsByIdsRequestDto(recentlyViewedProducts.map { it.integrationId })
+        )
+            .catch { exception ->
+                setErrorMessage(exception.message)
+                // A thrown failure still emits the stored products as a success, so the screen
+                // keeps the last known list.
+                emit(
+                    asSuccess(
+                        data = recentlyViewedProducts
+                    )
+                )
+            }
+            .collect { resource ->
+                when (resource) {
+                    is ResponseResource.Error<*> -> emit(
+                        asSuccess(
+                            data = recentlyViewedProducts
+                        )
+                    )
+
+                    is ResponseResource.Loading<*> -> emit(asLoading())
+                    is ResponseResource.Success -> {
+                        emit(
+                            asSuccess(
+                                data = resource.data?.map { it.toDomain() }?.toSet()
+                            )
+                        )
+                    }
+                }
+            }
+    }
+
+    override suspend fun addProductToRecentlyViewed(product: BranchProduct) {
+        val recentlyViewedProductsString = localStorage
+            .getString("recently_viewed_products")
+        // A missing or blank stored value starts a new set holding only this product.
+        if (recentlyViewedProductsString.isNullOrBlank().not()) {
+            val recentlyViewedProducts = localStorage
+                .getString("recently_viewed_products")
+                ?.let { stored ->
+                    try {
+                        json.decodeFromString(SetSerializer(BranchProduct.serializer()), stored)
+                    } catch (e: Exception) {
+                        stored.error("Failed to serialize object", e)
+                        null
+                    }
+                }
+                ?.toMutableSet()
+            // Removing before adding moves an already stored equal product to the end of the
+            // insertion-ordered set. Without the remove, add would leave it where it was, and the
+            // order of the recently viewed list would not reflect the latest view.
+            recentlyViewedProducts?.remove(product)
+            recentlyViewedProducts?.add(product)
+            // If the stored text fails to decode, the set is null and the nullable serializer
+            // writes JSON null. The reader then fails to decode that and returns an empty set.
+            localStorage.putString(
+                key = "recently_viewed_products",
+                value = json.encodeToString(SetSerializer(BranchProduct.serializer()).nullable, recentlyViewedProducts)
+            )
+        } else {
+            localStorage.putString(
+                key = "recently_viewed_products",
+                value = json.encodeToString(SetSerializer(BranchProduct.serializer()), setOf(product))
+            )
+        }
+    }
+
+    override suspend fun clearRecentlyViewed() {
+        // Writing null clears the history, and the reader then emits an empty set.
+        localStorage.putString(
+            key = "recently_viewed_products",
+            value = null
+        )
+    }
+
+    companion object {
+        const val CART_COUNT_ARG = "cartCountArg"
+    }
+}

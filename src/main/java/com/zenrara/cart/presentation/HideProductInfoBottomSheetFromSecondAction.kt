@@ -1,0 +1,8 @@
+package com.zenrara.cart.presentation
+
+import androidx.compose.material3.SheetState
+
+internal suspend fun hideProductInfoBottomSheetFromSecondAction(productInfoBottomSheetState: SheetState) {
+    // Suspends until the hide animation ends. Cancelling the calling coroutine interrupts it.
+    productInfoBottomSheetState.hide()
+}

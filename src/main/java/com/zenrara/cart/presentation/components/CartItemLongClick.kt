@@ -1,0 +1,10 @@
+package com.zenrara.cart.presentation.components
+
+/**
+ * Long-press handler with no effect, used to satisfy combinedClickable.
+ */
+private class CartItemLongClick: () -> Unit {
+    override fun invoke() {
+        // Do nothing
+    }
+}

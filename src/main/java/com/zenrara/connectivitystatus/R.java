@@ -1,0 +1,6 @@
+package com.zenrara.connectivitystatus;
+
+/** @suppress */
+public final class R {
+  private R() {}
+}

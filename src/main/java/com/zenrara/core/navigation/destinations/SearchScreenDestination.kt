@@ -1,0 +1,30 @@
+package com.zenrara.core.navigation.destinations
+
+import androidx.compose.runtime.Composable
+import com.zenrara.core.navigation.common.PikScreenTransitions
+import com.zenrara.core.navigation.presentation.search.SearchScreen
+import com.zenrara.search.SearchNavigator
+import com.ramcosta.composedestinations.navigation.require
+import com.ramcosta.composedestinations.scope.DestinationScope
+import com.ramcosta.composedestinations.spec.DestinationStyle
+import com.ramcosta.composedestinations.spec.Direction
+
+object SearchScreenDestination : DirectionDestination {
+
+    override val baseRoute: String = "search_screen"
+
+    override val route: String = baseRoute
+
+    override val style: DestinationStyle = PikScreenTransitions
+
+    operator fun invoke(): Direction = this
+
+    @Composable
+    override fun DestinationScope<Unit>.Content() {
+        val dependenciesContainer = buildDependencies()
+        SearchScreen(
+            navController,
+            dependenciesContainer.require<SearchNavigator>()
+        )
+    }
+}

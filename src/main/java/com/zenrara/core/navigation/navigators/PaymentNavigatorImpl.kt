@@ -1,0 +1,33 @@
+package com.zenrara.core.navigation.navigators
+
+import androidx.navigation.NavController
+import com.zenrara.core.navigation.destinations.DeleteCardConfirmationScreenDestination
+import com.zenrara.core.navigation.destinations.LoginScreenDestination
+import com.zenrara.core.utilities.network.AuthenticationException
+import com.zenrara.payment.PaymentMethodScreenResult
+import com.zenrara.payment.PaymentNavigator
+import java.util.Timer
+import kotlin.concurrent.timerTask
+
+class PaymentNavigatorImpl(private val navController: NavController) : PaymentNavigator {
+    override fun navigateBack() {
+        navController.navigateUp()
+    }
+
+    override fun navigateToLogin(authException: AuthenticationException?) {
+        navController.navigate(LoginScreenDestination.route)
+        Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
+    }
+
+    override fun navigateBackToPaymentScreen(result: PaymentMethodScreenResult) {
+        navController.previousBackStackEntry?.savedStateHandle?.set(
+            "paymentMethod",
+            result
+        )
+        navController.popBackStack()
+    }
+
+    override fun navigateToDeleteCard(uiCardItem: String) {
+        navController.navigate(DeleteCardConfirmationScreenDestination(uiCardItem).route)
+    }
+}

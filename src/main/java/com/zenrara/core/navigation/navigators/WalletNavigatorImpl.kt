@@ -1,0 +1,19 @@
+package com.zenrara.core.navigation.navigators
+
+import androidx.navigation.NavController
+import com.zenrara.core.navigation.destinations.LoginScreenDestination
+import com.zenrara.core.utilities.network.AuthenticationException
+import com.zenrara.wallet.WalletNavigator
+import java.util.Timer
+import kotlin.concurrent.timerTask
+
+class WalletNavigatorImpl(private val navController: NavController) : WalletNavigator {
+    override fun navigateBack() {
+        navController.navigateUp()
+    }
+
+    override fun navigateToLogin(authException: AuthenticationException?) {
+        navController.navigate(LoginScreenDestination.route)
+        Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
+    }
+}

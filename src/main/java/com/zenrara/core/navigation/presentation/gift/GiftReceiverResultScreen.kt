@@ -1,0 +1,14 @@
+package com.zenrara.core.navigation.presentation.gift
+
+import androidx.compose.runtime.Composable
+import com.zenrara.orders.presentation.customer.OrderNavigator
+
+@Composable
+fun GiftReceiverResultScreen(
+    orderNavigator: OrderNavigator,
+    isSuccess: Boolean,
+    message: String? = null
+) {
+    // The target shares this function's simple name, so the full package name is needed here.
+    com.zenrara.orders.presentation.customer.gift.GiftReceiverResultScreen(orderNavigator, isSuccess, message)
+}

@@ -1,0 +1,19 @@
+package com.zenrara.core.navigation.presentation.payment
+
+import androidx.compose.runtime.Composable
+import com.zenrara.payment.PaymentNavigator
+import com.zenrara.payment.presentation.data.UiPaymentMethod
+
+@Composable
+fun PaymentMethodScreen(
+    paymentNavigator: PaymentNavigator,
+    paymentMethods: Array<UiPaymentMethod>
+) {
+    // Qualified to avoid self-recursion; these positional arguments must keep the target's
+    // parameter order.
+    com.zenrara.payment.presentation.PaymentMethodScreen(
+        paymentNavigator,
+        paymentMethods
+    )
+
+}

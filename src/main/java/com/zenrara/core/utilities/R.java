@@ -1,0 +1,6 @@
+package com.zenrara.core.utilities;
+
+/** @suppress */
+public final class R {
+  private R() {}
+}

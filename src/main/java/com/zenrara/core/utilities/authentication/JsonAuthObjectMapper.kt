@@ -1,0 +1,183 @@
+package com.zenrara.core.utilities.authentication
+
+import com.zenrara.core.session.data.local.source.SessionLocalImpl
+import com.pridarex.kmmcommons.network.OAuthConfig
+
+/**
+ * Builds the OAuth settings from constants held in this class; no JSON is read or parsed here. The
+ * result depends only on the session's current operator and environment.
+ */
+class JsonAuthObjectMapper {
+    /**
+     * Created on first use rather than at construction, and the same instance serves every later
+     * call.
+     */
+    private val session: SessionLocalImpl by lazy {
+        SessionLocalImpl()
+    }
+
+    /**
+     * Never throws. Every operator and environment pair maps to some config, and unknown values
+     * resolve to production. Both values are re-read on every call, so a session change applies to
+     * the next call, and nothing is cached. All branches share the same client id placeholder,
+     * redirect URIs, scope, empty acrValues and isForceLogout = true. Only the host and the realm
+     * path differ between branches, so a change to a shared field must be repeated in every
+     * branch.
+     */
+    fun getAuthObjectFromJson(): OAuthConfig {
+        // The operator is matched by exact, case-sensitive string equality. For example,
+        // "Customer" or "MERCHANT" matches neither case and falls through to the final else
+        // branch.
+        return when (session.getCurrentOperator()) {
+            "customer" -> {
+                // The environment is also matched exactly and is case-sensitive. A lowercase
+                // "staging" or "development" therefore lands in else and silently signs in against
+                // the production customers realm.
+                when (session.getEnvironment()) {
+                    "PRODUCTION" -> OAuthConfig(
+                        clientId = "<CLIENT_ID>",
+                        redirectUri = "com.zenrara.auth://oauth2redirect",
+                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        scope = "openid profile",
+                        acrValues = "",
+                        authorizationEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/auth",
+                        tokenEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/token",
+                        registrationEndpoint = "https://sso.auth.example/auth/realms/customers/clients-registrations/openid-connect",
+                        userInfoEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
+                        endSessionEndPoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/logout",
+                        isForceLogout = true
+                    )
+
+                    "STAGING" -> OAuthConfig(
+                        clientId = "<CLIENT_ID>",
+                        redirectUri = "com.zenrara.auth://oauth2redirect",
+                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        scope = "openid profile",
+                        acrValues = "",
+                        authorizationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/auth",
+                        tokenEndpoint = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/token",
+                        registrationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/customers/clients-registrations/openid-connect",
+                        userInfoEndpoint = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
+                        endSessionEndPoint = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/logout",
+                        isForceLogout = true
+                    )
+
+                    "DEVELOPMENT" -> OAuthConfig(
+                        clientId = "<CLIENT_ID>",
+                        redirectUri = "com.zenrara.auth://oauth2redirect",
+                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        scope = "openid profile",
+                        acrValues = "",
+                        authorizationEndpoint = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/auth",
+                        tokenEndpoint = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/token",
+                        registrationEndpoint = "https://sso.dev.svc.auth.example/auth/realms/customers/clients-registrations/openid-connect",
+                        userInfoEndpoint = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
+                        endSessionEndPoint = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/logout",
+                        isForceLogout = true
+                    )
+
+                    // Unknown environments fall back to production
+                    else -> OAuthConfig(
+                        clientId = "<CLIENT_ID>",
+                        redirectUri = "com.zenrara.auth://oauth2redirect",
+                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        scope = "openid profile",
+                        acrValues = "",
+                        authorizationEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/auth",
+                        tokenEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/token",
+                        registrationEndpoint = "https://sso.auth.example/auth/realms/customers/clients-registrations/openid-connect",
+                        userInfoEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
+                        endSessionEndPoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/logout",
+                        isForceLogout = true
+                    )
+                }
+            }
+
+            "merchant" -> {
+                // All five endpoints in each merchant branch must keep the "merchant" realm
+                // segment. A single endpoint left on "customers" would split login, token and
+                // logout across realms. The hosts follow the customer branches except for
+                // DEVELOPMENT, as noted below.
+                when (session.getEnvironment()) {
+                    "PRODUCTION" -> OAuthConfig(
+                        clientId = "<CLIENT_ID>",
+                        redirectUri = "com.zenrara.auth://oauth2redirect",
+                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        scope = "openid profile",
+                        acrValues = "",
+                        authorizationEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
+                        tokenEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/token",
+                        registrationEndpoint = "https://sso.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
+                        userInfoEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
+                        endSessionEndPoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/logout",
+                        isForceLogout = true
+                    )
+
+                    "STAGING" -> OAuthConfig(
+                        clientId = "<CLIENT_ID>",
+                        redirectUri = "com.zenrara.auth://oauth2redirect",
+                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        scope = "openid profile",
+                        acrValues = "",
+                        authorizationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
+                        tokenEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/token",
+                        registrationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
+                        userInfoEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
+                        endSessionEndPoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/logout",
+                        isForceLogout = true
+                    )
+
+                    // Development uses the staging merchant realm
+                    "DEVELOPMENT" -> OAuthConfig(
+                        clientId = "<CLIENT_ID>",
+                        redirectUri = "com.zenrara.auth://oauth2redirect",
+                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        scope = "openid profile",
+                        acrValues = "",
+                        authorizationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
+                        tokenEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/token",
+                        registrationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
+                        userInfoEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
+                        endSessionEndPoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/logout",
+                        isForceLogout = true
+                    )
+
+                    // Unknown environments fall back to production
+                    else -> OAuthConfig(
+                        clientId = "<CLIENT_ID>",
+                        redirectUri = "com.zenrara.auth://oauth2redirect",
+                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        scope = "openid profile",
+                        acrValues = "",
+                        authorizationEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
+                        tokenEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/token",
+                        registrationEndpoint = "https://sso.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
+                        userInfoEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
+                        endSessionEndPoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/logout",
+                        isForceLogout = true
+                    )
+                }
+            }
+
+            else -> {
+                // An unrecognised operator ignores the environment entirely. On STAGING or
+                // DEVELOPMENT it still gets the production customers realm, whose values duplicate
+                // the customer PRODUCTION branch.
+                OAuthConfig(
+                    clientId = "<CLIENT_ID>",
+                    redirectUri = "com.zenrara.auth://oauth2redirect",
+                    postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
+                    scope = "openid profile",
+                    acrValues = "",
+                    authorizationEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/auth",
+                    tokenEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/token",
+                    registrationEndpoint = "https://sso.auth.example/auth/realms/customers/clients-registrations/openid-connect",
+                    userInfoEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
+                    endSessionEndPoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/logout",
+                    isForceLogout = true
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.zenrara.customer.data
+
+import com.zenrara.core.session.Session
+
+/**
+ * All fields are defaulted, so PikConfig() means production, non-debug, PIK tenant, no version.
+ */
+data class PikConfig(
+    val environment: Session.PikEnvironment = Session.PikEnvironment.PRODUCTION,
+    val isDebug: Boolean = false,
+    val versionName: String? = null,
+    val versionCode: Int? = null,
+    val useNewCurrencySymbol: Boolean = true,
+    val tenant: Session.Tenant = Session.Tenant.PIK,
+    val fendevikToken: String = ""
+)

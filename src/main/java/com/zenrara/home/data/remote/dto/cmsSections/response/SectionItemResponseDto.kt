@@ -1,0 +1,1 @@
+package com.zenrara.home.data.remote.dto.cmsSections.response

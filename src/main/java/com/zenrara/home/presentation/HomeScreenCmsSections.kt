@@ -1,0 +1,28 @@
+package com.zenrara.home.presentation
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+import com.zenrara.home.presentation.components.RenderCmsSections
+import com.zenrara.home.presentation.data.HomeViewState
+import com.zenrara.home.presentation.data.UiBannerItem
+
+internal class HomeScreenCmsSections(
+    private val uiState: HomeViewState,
+    private val onBannerItemClick: (integrationId: String, banner: UiBannerItem) -> Unit,
+    private val onProductClick: (productId: Long, title: String) -> Unit,
+    private val onViewAllProductsClick: (tabId: Long?) -> Unit,
+    private val onViewAllWishlistProductsClick: () -> Unit,
+    private val onStoreClick: (Long) -> Unit,
+    private val onViewAllNearByStoresClick: (type: String) -> Unit,
+    private val onViewAllStores: () -> Unit,
+    private val onFavoriteToggle: (key: String, id: Long) -> Unit
+) {
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope) {
+        // Promo banner clicks reuse onBannerItemClick with an empty integrationId, so that handler
+        // must accept it. The favorite wrapper passes the section's integrationId as the key and
+        // the id unchanged.
+        RenderCmsSections(cmsData = uiState.cmsData, onBannerItemClick = onBannerItemClick, onProductClick = onProductClick, onViewAllProductsClick = onViewAllProductsClick, onViewAllWishlistProductsClick = onViewAllWishlistProductsClick, onStoreClick = onStoreClick, onViewAllNearByStoresClick = onViewAllNearByStoresClick, onViewAllStores = onViewAllStores, onFavoriteToggle = { integrationId, id -> onFavoriteToggle(integrationId, id) }, onPromoBannerClick = { onBannerItemClick("", it) })
+    }
+}

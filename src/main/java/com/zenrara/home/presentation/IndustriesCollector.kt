@@ -1,0 +1,28 @@
+package com.zenrara.home.presentation
+
+import com.zenrara.core.utilities.network.ResponseResource
+import com.zenrara.industries.domain.model.IndustryDetailsItem
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.update
+
+internal class IndustriesCollector(
+    private val viewModel: HomeViewModel
+) : FlowCollector<ResponseResource<List<IndustryDetailsItem>>> {
+    override suspend fun emit(resource: ResponseResource<List<IndustryDetailsItem>>) {
+        when (resource) {
+            is ResponseResource.Success -> viewModel._homeViewState.update { state ->
+                val industriesUI =
+                    viewModel.uiIndustriesMapper.mapToUI(resource.data)
+
+                // pagingTitlesAndPartners is true only when at least one industry came back. An
+                // Error leaves the previous list and flag unchanged.
+                state.copy(
+                    dynamicList = industriesUI,
+                    pagingTitlesAndPartners = !resource.data.none()
+                )
+            }
+
+            is ResponseResource.Error -> {}
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zenrara.home.presentation
+
+import com.zenrara.core.utilities.network.ResponseResource
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.update
+
+internal class SanedMarketPlaceCountCollector(private val viewModel: HomeViewModel) :
+    FlowCollector<ResponseResource<Int>> {
+    override suspend fun emit(value: ResponseResource<Int>) {
+        when (value) {
+            is ResponseResource.Error -> {
+                // Errors reset to zero so a count from an earlier response is not kept.
+                viewModel._homeViewState.update {
+                    viewModel._homeViewState.value.copy(
+                        sanedShipmentsCount = 0,
+                        hasSanedShipments = false,
+                    )
+                }
+            }
+
+            is ResponseResource.Success -> {
+                viewModel._homeViewState.update {
+                    viewModel._homeViewState.value.copy(
+                        sanedShipmentsCount = value.data,
+                        hasSanedShipments = value.data > 0,
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.zenrara.home.presentation
+
+import com.zenrara.core.utilities.network.ResponseResource
+import com.zenrara.home.domain.model.NearbyBranchesRequest
+import com.zenrara.home.presentation.data.HomeEvents
+import com.zenrara.home.presentation.data.UiHomeLocationItem
+import com.zenrara.location.domain.model.SavedLocation
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.update
+
+/**
+ * isNearby picks the follow-up once a location loads: nearby branches when true, CMS sections
+ * otherwise.
+ */
+internal class SavedLocationCollector(
+    private val viewModel: HomeViewModel,
+    private val isNearby: Boolean
+) :
+    FlowCollector<ResponseResource<SavedLocation>> {
+    override suspend fun emit(value: ResponseResource<SavedLocation>) {
+        when (value) {
+            is ResponseResource.Error -> {
+                // On error, the location and nearby branches are cleared and isLocationError is
+                // set while locationError stays null. No follow-up event is sent.
+                viewModel._homeViewState.update {
+                    viewModel._homeViewState.value.copy(
+                        currentLocation = null,
+                        isLoading = false,
+                        isLocationError = true,
+                        locationError = null,
+                        isSearching = false,
+                        authError = null,
+                        nearbyBranches = null,
+                    )
+                }
+            }
+
+            is ResponseResource.Success -> {
+                // The state holds the new location before the follow-up event is sent, and nearby
+                // branches are reset to null until they load again.
+                viewModel._homeViewState.update {
+                    viewModel._homeViewState.value.copy(
+                        currentLocation = UiHomeLocationItem(
+                            location = value.data.location,
+                            name = value.data.name
+                        ),
+                        isLoading = false,
+                        isLocationError = false,
+                        locationError = null,
+                        locationLabel = viewModel.mapAddressAsUILabel(value.data.name),
+                        isSearching = false,
+                        authError = null,
+                        nearbyBranches = null
+                    )
+                }
+                if (isNearby)
+                    viewModel.onEvent(
+                        HomeEvents.GetNearbyBranches(
+                            NearbyBranchesRequest(
+                                lng = value.data.location.longitude,
+                                lat = value.data.location.latitude,
+                                city = value.data.city,
+                            )
+                        )
+                    )
+                else
+                    viewModel.onEvent(HomeEvents.GetCmsSections)
+            }
+        }
+    }
+}

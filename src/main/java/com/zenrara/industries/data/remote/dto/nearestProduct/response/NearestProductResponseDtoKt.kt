@@ -1,0 +1,1 @@
+package com.zenrara.industries.data.remote.dto.nearestProduct.response

@@ -1,0 +1,40 @@
+package com.zenrara.industries.presentation.category
+
+import com.zenrara.core.utilities.network.ResponseResource
+import com.zenrara.industries.domain.model.NearestProductDetailsItem
+import com.zenrara.industries.presentation.data.UiNearestProductMapper
+import com.zenrara.location.common.LocationPermissionNotGrantedException
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.update
+
+/**
+ * Both outcomes clear both loading flags, so sub-categories count as loading until the first
+ * product result arrives.
+ */
+internal class ProductsFlowCollector(
+    private val viewModel: CategoryViewModel,
+) : FlowCollector<ResponseResource<List<NearestProductDetailsItem>>> {
+    override suspend fun emit(value: ResponseResource<List<NearestProductDetailsItem>>) {
+        when (value) {
+            is ResponseResource.Error ->
+                viewModel._uiState.update {
+                    it.copy(
+                        errorMessage = value.error.message,
+                        areSubCategoriesLoading = false,
+                        isProductsLoading = false,
+                        isLocationPermissionGranted = value.error !is LocationPermissionNotGrantedException,
+                    )
+                }
+            is ResponseResource.Success ->
+                viewModel._uiState.update {
+                    it.copy(
+                        products = value.data.map { data -> UiNearestProductMapper().mapToUI(data) },
+                        areSubCategoriesLoading = false,
+                        isProductsLoading = false,
+                        errorMessage = null,
+                        isProductsListEmpty = value.data.isEmpty(),
+                    )
+                }
+        }
+    }
+}

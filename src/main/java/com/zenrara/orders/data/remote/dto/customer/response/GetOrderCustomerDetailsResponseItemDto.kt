@@ -1,0 +1,1 @@
+package com.zenrara.orders.data.remote.dto.customer.response

@@ -1,0 +1,10 @@
+package com.zenrara.orders.presentation.customer.confirmOrder
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Suspends until the hide animation ends; must run inside a coroutine.
+ */
+suspend fun hideGiftRecipientSheet4(state: SheetState) {
+    state.hide()
+}

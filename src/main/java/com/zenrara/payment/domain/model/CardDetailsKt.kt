@@ -1,0 +1,1 @@
+package com.zenrara.payment.domain.model

@@ -1,0 +1,11 @@
+package com.zenrara.profile.data.remote.dto.getWalletBalance
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing or null balance decodes to null instead of failing, so callers must handle null.
+ */
+@Serializable
+internal data class GetWalletBalanceResponseDto(
+    val balance: Double? = null
+)

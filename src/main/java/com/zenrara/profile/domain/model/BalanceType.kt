@@ -1,0 +1,6 @@
+package com.zenrara.profile.domain.model
+
+enum class BalanceType {
+    DEBIT,
+    CREDIT
+}

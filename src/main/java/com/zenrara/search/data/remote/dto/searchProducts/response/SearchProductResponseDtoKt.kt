@@ -1,0 +1,1 @@
+package com.zenrara.search.data.remote.dto.searchProducts.response

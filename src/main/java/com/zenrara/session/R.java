@@ -1,0 +1,6 @@
+package com.zenrara.session;
+
+public final class R {
+  private R() {
+  }
+}

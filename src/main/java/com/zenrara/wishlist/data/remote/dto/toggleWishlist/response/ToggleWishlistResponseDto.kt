@@ -1,0 +1,1 @@
+package com.zenrara.wishlist.data.remote.dto.toggleWishlist.response

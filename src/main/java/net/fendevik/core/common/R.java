@@ -1,0 +1,6 @@
+package net.fendevik.core.common;
+
+public final class R {
+  private R() {
+  }
+}

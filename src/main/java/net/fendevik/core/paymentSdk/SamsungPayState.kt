@@ -1,0 +1,12 @@
+package net.fendevik.core.paymentSdk
+
+import net.fendevik.core.paymentSdk.domain.model.SamsungPayError
+import net.fendevik.core.paymentSdk.presentation.model.samsungPay.SamsungPayResult
+
+/**
+ * Both fields default to null, so an empty state has neither an error nor a result.
+ */
+internal data class SamsungPayState(
+    val error: SamsungPayError? = null,
+    val success: SamsungPayResult? = null,
+)
