@@ -182,16 +182,16 @@ object Analytics {
      * Amplitude receives the event name unchanged. Adjust receives the mapped token, or the raw
      * name when adjustEventTokens has no entry for it.
      */
-    fun logEvent(eventName: String, params: Map<String, String>? = null) {
+    fun logEvent(eventName: String, parameters: Map<String, String?>? = null) {
         amplitude?.track(
             eventName,
-            params
+            parameters
         )
 
         val adjustEvent = AdjustEvent(adjustEventTokens[eventName] ?: eventName)
         // Every param is copied to Adjust as a partner parameter. The tenant parameter is added
         // after all params.
-        params?.entries?.forEach { (key, value) ->
+        parameters?.entries?.forEach { (key, value) ->
             adjustEvent.addPartnerParameter(key, value ?: "")
         }
         adjustEvent.addPartnerParameter("tenant", SessionLocalImpl().tenant)
@@ -202,15 +202,15 @@ object Analytics {
     fun logPurchase(
         orderId: Long,
         productId: String,
-        unitPrice: Double,
-        quantity: Long,
+        price: Double,
+        quantity: Int,
     ) {
         // Sent to Amplitude only. Adjust gets purchases through logOrder.
         amplitude?.revenue(Revenue().apply {
             this.receipt = orderId.toString()
             this.productId = productId
-            // toInt keeps only the low 32 bits, e.g. 4294967297 becomes 1.
-            this.quantity = quantity.toInt()
+            this.price = price
+            this.quantity = quantity
             // tenant is attached only when properties is non-null.
             this.properties?.put("tenant", SessionLocalImpl().tenant)
         })

@@ -36,7 +36,7 @@ class ImageHelper {
             subKey = "image_sizes",
         ).ifEmpty { imageSize.dimensions }
 
-        val fullImageBaseUrl = session.getImagesBaseUrl()
+        val fullImageBaseUrl = session.imagesBaseUrl
         if (imageName?.startsWith(fullImageBaseUrl, true) == true)
             return imageName
 

@@ -20,75 +20,66 @@ class JsonAuthObjectMapper {
      * Never throws. Every operator and environment pair maps to some config, and unknown values
      * resolve to production. Both values are re-read on every call, so a session change applies to
      * the next call, and nothing is cached. All branches share the same client id placeholder,
-     * redirect URIs, scope, empty acrValues and isForceLogout = true. Only the host and the realm
-     * path differ between branches, so a change to a shared field must be repeated in every
-     * branch.
+     * redirect URIs and scope. Only the host and the realm path differ between branches, so a
+     * change to a shared field must be repeated in every branch.
      */
     fun getAuthObjectFromJson(): OAuthConfig {
         // The operator is matched by exact, case-sensitive string equality. For example,
         // "Customer" or "MERCHANT" matches neither case and falls through to the final else
         // branch.
-        return when (session.getCurrentOperator()) {
+        return when (session.currentOperator) {
             "customer" -> {
                 // The environment is also matched exactly and is case-sensitive. A lowercase
                 // "staging" or "development" therefore lands in else and silently signs in against
                 // the production customers realm.
-                when (session.getEnvironment()) {
+                when (session.environment) {
                     "PRODUCTION" -> OAuthConfig(
                         clientId = "<CLIENT_ID>",
                         redirectUri = "com.zenrara.auth://oauth2redirect",
-                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
-                        scope = "openid profile",
-                        acrValues = "",
-                        authorizationEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/auth",
-                        tokenEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/token",
-                        registrationEndpoint = "https://sso.auth.example/auth/realms/customers/clients-registrations/openid-connect",
-                        userInfoEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
-                        endSessionEndPoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/logout",
-                        isForceLogout = true
+                        endSessionRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        authorizationScope = "openid profile",
+                        authorizationEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/auth",
+                        tokenEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/token",
+                        registrationEndpointUri = "https://sso.auth.example/auth/realms/customers/clients-registrations/openid-connect",
+                        userInfoEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
+                        endSessionEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/logout"
                     )
 
                     "STAGING" -> OAuthConfig(
                         clientId = "<CLIENT_ID>",
                         redirectUri = "com.zenrara.auth://oauth2redirect",
-                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
-                        scope = "openid profile",
-                        acrValues = "",
-                        authorizationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/auth",
-                        tokenEndpoint = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/token",
-                        registrationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/customers/clients-registrations/openid-connect",
-                        userInfoEndpoint = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
-                        endSessionEndPoint = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/logout",
-                        isForceLogout = true
+                        endSessionRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        authorizationScope = "openid profile",
+                        authorizationEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/auth",
+                        tokenEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/token",
+                        registrationEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/customers/clients-registrations/openid-connect",
+                        userInfoEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
+                        endSessionEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/customers/protocol/openid-connect/logout"
                     )
 
                     "DEVELOPMENT" -> OAuthConfig(
                         clientId = "<CLIENT_ID>",
                         redirectUri = "com.zenrara.auth://oauth2redirect",
-                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
-                        scope = "openid profile",
-                        acrValues = "",
-                        authorizationEndpoint = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/auth",
-                        tokenEndpoint = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/token",
-                        registrationEndpoint = "https://sso.dev.svc.auth.example/auth/realms/customers/clients-registrations/openid-connect",
-                        userInfoEndpoint = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
-                        endSessionEndPoint = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/logout",
-                        isForceLogout = true
+                        endSessionRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        authorizationScope = "openid profile",
+                        authorizationEndpointUri = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/auth",
+                        tokenEndpointUri = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/token",
+                        registrationEndpointUri = "https://sso.dev.svc.auth.example/auth/realms/customers/clients-registrations/openid-connect",
+                        userInfoEndpointUri = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
+                        endSessionEndpointUri = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/logout"
                     )
 
                     // Unknown environments fall back to production
                     else -> OAuthConfig(
                         clientId = "<CLIENT_ID>",
                         redirectUri = "com.zenrara.auth://oauth2redirect",
-                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
-                        scope = "openid profile",
-                        acrValues = "",
-                        authorizationEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/auth",
-                        tokenEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/token",
-                        registrationEndpoint = "https://sso.auth.example/auth/realms/customers/clients-registrations/openid-connect",
-                        userInfoEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
-                        endSessionEndPoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/logout",
-                        isForceLogout = true
+                        endSessionRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        authorizationScope = "openid profile",
+                        authorizationEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/auth",
+                        tokenEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/token",
+                        registrationEndpointUri = "https://sso.auth.example/auth/realms/customers/clients-registrations/openid-connect",
+                        userInfoEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
+                        endSessionEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/logout"
                     )
                 }
             }
@@ -98,63 +89,55 @@ class JsonAuthObjectMapper {
                 // segment. A single endpoint left on "customers" would split login, token and
                 // logout across realms. The hosts follow the customer branches except for
                 // DEVELOPMENT, as noted below.
-                when (session.getEnvironment()) {
+                when (session.environment) {
                     "PRODUCTION" -> OAuthConfig(
                         clientId = "<CLIENT_ID>",
                         redirectUri = "com.zenrara.auth://oauth2redirect",
-                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
-                        scope = "openid profile",
-                        acrValues = "",
-                        authorizationEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
-                        tokenEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/token",
-                        registrationEndpoint = "https://sso.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
-                        userInfoEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
-                        endSessionEndPoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/logout",
-                        isForceLogout = true
+                        endSessionRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        authorizationScope = "openid profile",
+                        authorizationEndpointUri = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
+                        tokenEndpointUri = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/token",
+                        registrationEndpointUri = "https://sso.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
+                        userInfoEndpointUri = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
+                        endSessionEndpointUri = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/logout"
                     )
 
                     "STAGING" -> OAuthConfig(
                         clientId = "<CLIENT_ID>",
                         redirectUri = "com.zenrara.auth://oauth2redirect",
-                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
-                        scope = "openid profile",
-                        acrValues = "",
-                        authorizationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
-                        tokenEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/token",
-                        registrationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
-                        userInfoEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
-                        endSessionEndPoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/logout",
-                        isForceLogout = true
+                        endSessionRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        authorizationScope = "openid profile",
+                        authorizationEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
+                        tokenEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/token",
+                        registrationEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
+                        userInfoEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
+                        endSessionEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/logout"
                     )
 
                     // Development uses the staging merchant realm
                     "DEVELOPMENT" -> OAuthConfig(
                         clientId = "<CLIENT_ID>",
                         redirectUri = "com.zenrara.auth://oauth2redirect",
-                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
-                        scope = "openid profile",
-                        acrValues = "",
-                        authorizationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
-                        tokenEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/token",
-                        registrationEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
-                        userInfoEndpoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
-                        endSessionEndPoint = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/logout",
-                        isForceLogout = true
+                        endSessionRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        authorizationScope = "openid profile",
+                        authorizationEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
+                        tokenEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/token",
+                        registrationEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
+                        userInfoEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
+                        endSessionEndpointUri = "https://sso.staging.svc.auth.example/auth/realms/merchant/protocol/openid-connect/logout"
                     )
 
                     // Unknown environments fall back to production
                     else -> OAuthConfig(
                         clientId = "<CLIENT_ID>",
                         redirectUri = "com.zenrara.auth://oauth2redirect",
-                        postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
-                        scope = "openid profile",
-                        acrValues = "",
-                        authorizationEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
-                        tokenEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/token",
-                        registrationEndpoint = "https://sso.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
-                        userInfoEndpoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
-                        endSessionEndPoint = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/logout",
-                        isForceLogout = true
+                        endSessionRedirectUri = "com.zenrara.auth://oauth2redirect",
+                        authorizationScope = "openid profile",
+                        authorizationEndpointUri = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/auth",
+                        tokenEndpointUri = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/token",
+                        registrationEndpointUri = "https://sso.auth.example/auth/realms/merchant/clients-registrations/openid-connect",
+                        userInfoEndpointUri = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/userinfo",
+                        endSessionEndpointUri = "https://sso.auth.example/auth/realms/merchant/protocol/openid-connect/logout"
                     )
                 }
             }
@@ -166,15 +149,13 @@ class JsonAuthObjectMapper {
                 OAuthConfig(
                     clientId = "<CLIENT_ID>",
                     redirectUri = "com.zenrara.auth://oauth2redirect",
-                    postLogoutRedirectUri = "com.zenrara.auth://oauth2redirect",
-                    scope = "openid profile",
-                    acrValues = "",
-                    authorizationEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/auth",
-                    tokenEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/token",
-                    registrationEndpoint = "https://sso.auth.example/auth/realms/customers/clients-registrations/openid-connect",
-                    userInfoEndpoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
-                    endSessionEndPoint = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/logout",
-                    isForceLogout = true
+                    endSessionRedirectUri = "com.zenrara.auth://oauth2redirect",
+                    authorizationScope = "openid profile",
+                    authorizationEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/auth",
+                    tokenEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/token",
+                    registrationEndpointUri = "https://sso.auth.example/auth/realms/customers/clients-registrations/openid-connect",
+                    userInfoEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
+                    endSessionEndpointUri = "https://sso.auth.example/auth/realms/customers/protocol/openid-connect/logout"
                 )
             }
         }

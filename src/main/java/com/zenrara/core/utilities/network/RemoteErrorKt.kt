@@ -4,7 +4,7 @@ import com.pridarex.kmmcommons.logging.error
 import com.pridarex.kmmcommons.network.NetworkException
 import com.pridarex.kmmcommons.utils.json
 import io.github.aakira.napier.Napier
-import kotlinx.serialization.json.decodeFromString
+import kotlinx.serialization.decodeFromString
 
 /**
  * Never throws: any failure inside falls back to the generic message, so callers always get a
