@@ -6,10 +6,15 @@ aapt1 can't read some newer library resources as they come, so copies of them ar
 first: <macro> inlined, <id/> written as <item type="id"/>, format dropped where a library
 re-declares an android: attr, -v30 and newer folders dropped, @id/ forward references made
 @+id/, percentage dimens made fraction items and unitless ones float items, android:lStar removed.
+Installs Debian's aapt and android-framework-res when they are missing.
 Usage: aapt-link.py MAIN_DIR AARS_DIR FRAMEWORK_APK TARGET_DIR SRC_OUT"""
 import os, re, shutil, subprocess, sys
 
 main_dir, aars, framework, target, src_out = sys.argv[1:6]
+if not shutil.which("aapt") or not os.path.exists(framework):
+    subprocess.run(["apt-get", "update", "-qq"], check=True)
+    subprocess.run(["apt-get", "install", "-y", "-qq", "aapt", "android-framework-res"], check=True,
+                   env=dict(os.environ, DEBIAN_FRONTEND="noninteractive"))
 res_out = os.path.join(target, "aar-res")
 shutil.rmtree(res_out, ignore_errors=True)
 
