@@ -5,7 +5,7 @@ package com.pridarex.kmmcommons.logging
 import io.github.aakira.napier.DebugAntilog
 import io.github.aakira.napier.Napier
 
-actual fun initLogger(){
+fun initLogger(){
 
     Napier.base(DebugAntilog())
 }
@@ -13,6 +13,6 @@ actual fun initLogger(){
 /**
  * The tag is the receiver's runtime JVM class name, package included.
  */
-actual fun Any.tag(): String {
+fun Any.tag(): String {
     return this::class.java.name
 }

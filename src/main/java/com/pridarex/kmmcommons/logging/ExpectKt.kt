@@ -16,3 +16,13 @@ inline fun Any.info(message: String) = Napier.i(message, tag = this.tag())
 
 inline fun Any.error(message: String, throwable: Throwable? = null) =
     Napier.e(message, throwable, this.tag())
+
+/**
+ * Static forms taking the receiver as the first argument; the JVM names keep them apart from the
+ * extensions above.
+ */
+@JvmName("debugFor")
+inline fun debug(receiver: Any, message: String) = receiver.debug(message)
+
+@JvmName("errorFor")
+inline fun error(receiver: Any, message: String, throwable: Throwable?) = receiver.error(message, throwable)

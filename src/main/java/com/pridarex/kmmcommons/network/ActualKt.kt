@@ -10,7 +10,7 @@ import io.ktor.client.engine.okhttp.OkHttp
 import java.util.concurrent.TimeUnit
 import org.koin.java.KoinJavaComponent
 
-actual fun httpClient(
+fun httpClient(
     enableHttpInterceptor: Boolean,
     config: HttpClientConfig<*>.() -> Unit
 ): HttpClient {

@@ -129,7 +129,7 @@ class AppHttpClient(val config: HttpConfig) {
                         if (tokenResponse.accessToken.isNullOrEmpty() || tokenResponse.refreshToken.isNullOrEmpty()) {
                             // Clearing the cached tokens makes the next request call loadTokens
                             // again.
-                            providers.filterIsInstance<BearerAuthProvider>()
+                            this@install.providers.filterIsInstance<BearerAuthProvider>()
                                 .firstOrNull()?.clearToken()
                         } else {
                             // Tokens are persisted only when both are present and non-empty.
@@ -167,12 +167,12 @@ class AppHttpClient(val config: HttpConfig) {
      */
     suspend inline fun <reified T> get(
         path: String,
-        params: Array<CallParam>,
+        vararg params: CallParam,
         headers: Map<String, String> = emptyMap(),
-        clearCache: Boolean = false
+        ignoreCache: Boolean = false
     ): ResponseResult<T> {
         return try {
-            if (clearCache) {
+            if (ignoreCache) {
                 // The cache key is the encoded path and query only, without the host. For example,
                 // a base URL path "/api", path "/items" and a param page=2 give
                 // "/api/items?page=2". It has to match the key the cache plugin stores under.
@@ -180,7 +180,7 @@ class AppHttpClient(val config: HttpConfig) {
                 params.forEach { param ->
                     urlBuilder.parameters.append(param.key, param.value.toString())
                 }
-                // This runs whenever clearCache is true, whether or not CachePlugin was installed.
+                // This runs whenever ignoreCache is true, whether or not CachePlugin was installed.
                 config.cachePluginConfig.deleteCacheEntry(urlBuilder.build().encodedPathAndQuery)
             }
             val response = client.get {

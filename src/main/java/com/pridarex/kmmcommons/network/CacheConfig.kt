@@ -1,9 +1,9 @@
 package com.pridarex.kmmcommons.network
 
 /**
- * Private to this file, so only code here can build or read it.
+ * Internal to this module; built from headers by cacheConfig() in CachePlugin.kt.
  */
-private data class CacheConfig(
+internal data class CacheConfig(
     val noCache: Boolean,
     val noStore: Boolean,
     val onlyIfCached: Boolean,

@@ -16,12 +16,18 @@ val json = Json {
     explicitNulls = true
 }
 
-inline fun <reified T> T.toJson(): String = json.encodeToString(json.serializersModule.serializer<T>(), this)
+/**
+ * The shared json instance, for callers that ask for it by function.
+ */
+@JvmName("jsonInstance")
+fun getJson(): Json = json
+
+inline fun <reified T> T.convertToJson(): String = json.encodeToString(json.serializersModule.serializer<T>(), this)
 
 /**
  * Any decode failure is logged and returns null, so null cannot be told apart from bad input.
  */
-inline fun <reified T> String.toModel(): T? = try {
+inline fun <reified T> String.convertFromJson(): T? = try {
     json.decodeFromString(json.serializersModule.serializer<T>(), this)
 } catch (e: Exception) {
     error(this, "Failed to serialize object", e)
