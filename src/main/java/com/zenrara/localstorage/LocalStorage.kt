@@ -36,10 +36,10 @@ object LocalStorage {
             if (prefs.contains(key)) {
                 prefs.getInt(key, -1)
             } else {
-                // Once setContext has run, a key missing from both stores gives -1, not null.
-                oldPrefs?.getInt(key, -1)
+                // A key missing from both stores gives null.
+                oldPrefs?.takeIf { it.contains(key) }?.getInt(key, -1)
             }
-        } ?: oldPrefs?.getInt(key, -1)
+        } ?: oldPrefs?.takeIf { it.contains(key) }?.getInt(key, -1)
     }
 
     fun putInt(key: String, value: Int?) {

@@ -53,4 +53,9 @@ interface SessionLocal {
     fun enableHttpInterceptor()
 
     fun disableHttpInterceptor()
+
+    /**
+     * Signs the user out on this device: the login flag, tokens and profile fields are cleared.
+     */
+    fun clearSession()
 }

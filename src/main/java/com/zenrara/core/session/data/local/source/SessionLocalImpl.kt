@@ -202,4 +202,13 @@ class SessionLocalImpl() : SessionLocal {
     override fun disableHttpInterceptor() {
         enableHttpInterceptor = false
     }
+
+    override fun clearSession() {
+        isLoggedIn = false
+        accessToken = null
+        refreshToken = null
+        fullName = null
+        phoneNumber = null
+        image = null
+    }
 }
