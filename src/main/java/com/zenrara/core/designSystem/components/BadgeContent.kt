@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Badge
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -47,4 +48,14 @@ internal fun BoxScope.BadgeContent(
             },
         )
     }
+}
+
+@Composable
+internal fun BadgeLabelContent(
+    badge: Int,
+) {
+    Text(
+        text = badge.toString(),
+        style = MaterialTheme.typography.labelSmall,
+    )
 }

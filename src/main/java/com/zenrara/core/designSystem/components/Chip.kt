@@ -1,7 +1,13 @@
 package com.zenrara.core.designSystem.components
 
 import androidx.annotation.DrawableRes
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
@@ -17,11 +23,13 @@ import androidx.compose.material3.SuggestionChipDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.zenrara.core.designSystem.theme.getBorder
+import com.zenrara.core.designSystem.theme.border
 
 /**
  * Slot-based overload; the default colours read MaterialTheme, so they follow the active colour
@@ -54,7 +62,7 @@ fun PikChip(
         val shape = RoundedCornerShape(12.dp)
         // The border colour comes from the current colour scheme, so it follows theme changes
         // together with the fill colours.
-        val borderColor = getBorder(MaterialTheme.colorScheme)
+        val borderColor = MaterialTheme.colorScheme.border
 
         FilterChip(
             modifier = modifier,
@@ -206,5 +214,46 @@ fun PikAssistChip(
                 borderWidth = 1.dp
             )
         )
+    }
+}
+
+/**
+ * A small outlined label with an optional icon before the text; an empty text leaves only the
+ * icon.
+ */
+@Composable
+fun PikTag(
+    modifier: Modifier = Modifier,
+    text: String,
+    containerColor: Color,
+    contentColor: Color,
+    borderColor: Color = containerColor,
+    @DrawableRes startIcon: Int? = null,
+) {
+    val shape = RoundedCornerShape(4.dp)
+    Row(
+        modifier = modifier
+            .border(1.dp, borderColor, shape)
+            .background(containerColor, shape)
+            .padding(horizontal = 6.dp, vertical = 2.dp),
+        horizontalArrangement = Arrangement.spacedBy(4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (startIcon != null) {
+            Icon(
+                painter = painterResource(startIcon),
+                contentDescription = null,
+                modifier = Modifier.size(12.dp),
+                tint = contentColor,
+            )
+        }
+        if (text.isNotEmpty()) {
+            Text(
+                text = text,
+                color = contentColor,
+                style = MaterialTheme.typography.labelSmall,
+                maxLines = 1,
+            )
+        }
     }
 }

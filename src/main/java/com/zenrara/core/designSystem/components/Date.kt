@@ -27,7 +27,7 @@ fun PikDatePickerDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             PikTextButton(
-                label = stringResource(R.string.lbl_save),
+                text = stringResource(R.string.lbl_save),
                 onClick = onConfirm
             )
         },

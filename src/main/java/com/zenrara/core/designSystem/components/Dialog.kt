@@ -35,7 +35,7 @@ fun PikAlertDialog(
             PikTextButton(
                 text = positiveActionText ?: stringResource(R.string.ok),
                 onClick = positiveAction ?: {},
-                color = MaterialTheme.colorScheme.primary,
+                contentColor = MaterialTheme.colorScheme.primary,
             )
         },
         dismissButton = {
@@ -44,7 +44,7 @@ fun PikAlertDialog(
                 // on dismiss without it.
                 PikTextButton(
                     text = negativeActionText,
-                    color = MaterialTheme.colorScheme.primary,
+                    contentColor = MaterialTheme.colorScheme.primary,
                     onClick = negativeAction ?: {},
                 )
             }

@@ -1,9 +1,11 @@
 package com.zenrara.core.designSystem.components
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -45,3 +47,24 @@ fun ListErrorIndicator(modifier: Modifier = Modifier,
         )
     }
 }
+
+/**
+ * Loading state for a list: a loading indicator centred across the full width.
+ */
+@Composable
+fun ListLoadingIndicator(modifier: Modifier = Modifier) {
+    Box(
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(MaterialTheme.spacing.contentSpacing),
+        contentAlignment = Alignment.Center,
+    ) {
+        PikLoadingIndicator(Modifier.size(24.dp))
+    }
+}
+
+/**
+ * The same as [ListLoadingIndicator].
+ */
+@Composable
+fun ListProgressIndicator(modifier: Modifier = Modifier) = ListLoadingIndicator(modifier)

@@ -1,9 +1,14 @@
 package com.zenrara.core.designSystem.components
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ProgressIndicatorDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
@@ -71,3 +76,45 @@ fun PikProgressBar(
         gapSize = gapSize,
     )
 }
+
+/**
+ * An indeterminate circular indicator; the modifier sets its size. backgroundColor is the colour of
+ * its track.
+ */
+@Composable
+fun PikLoadingIndicator(
+    modifier: Modifier = Modifier,
+    color: Color = MaterialTheme.colorScheme.primary,
+    backgroundColor: Color = Color.Transparent,
+    strokeWidth: Dp = ProgressIndicatorDefaults.CircularStrokeWidth,
+) {
+    CircularProgressIndicator(
+        modifier = modifier,
+        color = color,
+        strokeWidth = strokeWidth,
+        trackColor = backgroundColor,
+    )
+}
+
+/**
+ * Fills the available space with backgroundColor and shows a loading indicator in its centre.
+ */
+@Composable
+fun ShowLoadingIndicator(
+    backgroundColor: Color = Color.Transparent,
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(backgroundColor),
+        contentAlignment = Alignment.Center,
+    ) {
+        PikLoadingIndicator()
+    }
+}
+
+/**
+ * A loading row for a list, the same as [ListLoadingIndicator].
+ */
+@Composable
+fun PikSpinner() = ListLoadingIndicator()

@@ -4,19 +4,27 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.draw.clip
@@ -26,11 +34,15 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
+import com.zenrara.core.designSystem.R
 import com.zenrara.core.designSystem.theme.border
 import com.zenrara.core.designSystem.theme.spacing
 import com.zenrara.core.designSystem.utils.clearFocusOnKeyboardDismiss
+import com.zenrara.core.designSystem.utils.noRippleClickable
 
 /**
  * A customizable search bar, supporting placeholder and clearable input.
@@ -233,4 +245,76 @@ fun PikSearchBar(
             )
         }
     )
+}
+
+/**
+ * Search icon, then the placeholder text (when asked for and nothing is typed) under the input,
+ * then a clear icon while there is text.
+ */
+@Composable
+private fun PikSearchBarDecoration(
+    showPlaceholder: Boolean,
+    value: String,
+    placeholder: String?,
+    onClearClick: () -> Unit,
+    innerTextField: @Composable () -> Unit,
+) {
+    PikSearchBarDecoration(
+        showPlaceholder,
+        value,
+        {
+            Text(
+                text = placeholder.orEmpty(),
+                color = MaterialTheme.colorScheme.outlineVariant,
+                style = MaterialTheme.typography.bodyMedium,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+        },
+        onClearClick,
+        innerTextField
+    )
+}
+
+@Composable
+private fun PikSearchBarDecoration(
+    showPlaceholder: Boolean,
+    value: String,
+    content: @Composable BoxScope.() -> Unit,
+    onClearClick: () -> Unit,
+    innerTextField: @Composable () -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxHeight()
+            .padding(horizontal = 12.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(
+            painter = painterResource(R.drawable.ic_search),
+            contentDescription = "Search",
+            modifier = Modifier.size(20.dp),
+            tint = MaterialTheme.colorScheme.outline,
+        )
+        Box(
+            modifier = Modifier.weight(1f),
+            contentAlignment = Alignment.CenterStart,
+        ) {
+            if (showPlaceholder && value.isEmpty()) {
+                content()
+            }
+            innerTextField()
+        }
+        if (value.isNotEmpty()) {
+            Icon(
+                painter = painterResource(R.drawable.ic_x_close),
+                contentDescription = "Clear",
+                modifier = Modifier
+                    .size(20.dp)
+                    .noRippleClickable(onClick = onClearClick),
+                tint = MaterialTheme.colorScheme.outline,
+            )
+        }
+    }
 }

@@ -6,9 +6,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.zenrara.core.designSystem.theme.getBorder
-import com.zenrara.core.designSystem.theme.getDisabledBorder
-import com.zenrara.core.designSystem.theme.getDisabledContent
+import com.zenrara.core.designSystem.theme.border
+import com.zenrara.core.designSystem.theme.disabledBorder
+import com.zenrara.core.designSystem.theme.disabledContent
 
 /**
  * Slot variant: content runs in the button's RowScope. onClick defaults to a no-op, so a selector
@@ -26,10 +26,10 @@ fun PikSelector(
     // Selection changes only the border; background and content color depend on enabled alone.
     PikOutlinedButton(
         modifier = modifier,
-        border = if (!enabled) getDisabledBorder(MaterialTheme.colorScheme)
+        borderColor = if (!enabled) MaterialTheme.colorScheme.disabledBorder
         else if (selected) MaterialTheme.colorScheme.primary
-        else getBorder(MaterialTheme.colorScheme),
-        background = if (!enabled) getDisabledContent(MaterialTheme.colorScheme)
+        else MaterialTheme.colorScheme.border,
+        containerColor = if (!enabled) MaterialTheme.colorScheme.disabledContent
         else MaterialTheme.colorScheme.background,
         contentColor = if (!enabled) MaterialTheme.colorScheme.outline
         else MaterialTheme.colorScheme.onBackground,
@@ -56,13 +56,13 @@ fun PikSelector(
     PikOutlinedButton(
         modifier = modifier,
         text = text,
-        style = MaterialTheme.typography.labelMedium,
-        border = if (!enabled) getDisabledBorder(MaterialTheme.colorScheme)
+        textStyle = MaterialTheme.typography.labelMedium,
+        borderColor = if (!enabled) MaterialTheme.colorScheme.disabledBorder
         else if (selected) MaterialTheme.colorScheme.primary
-        else getBorder(MaterialTheme.colorScheme),
+        else MaterialTheme.colorScheme.border,
         contentColor = if (!enabled) MaterialTheme.colorScheme.outline
         else MaterialTheme.colorScheme.onBackground,
-        background = if (!enabled) getDisabledContent(MaterialTheme.colorScheme)
+        containerColor = if (!enabled) MaterialTheme.colorScheme.disabledContent
         else MaterialTheme.colorScheme.background,
         enabled = enabled,
         shape = RoundedCornerShape(8.dp),

@@ -132,9 +132,9 @@ fun PikAlertSheetContent(
             // same callback.
             PikTextButton(
                 modifier = Modifier.fillMaxWidth(),
-                style = MaterialTheme.typography.bodyLarge,
+                textStyle = MaterialTheme.typography.bodyLarge,
                 text = cancelLabel,
-                color = MaterialTheme.colorScheme.outlineVariant,
+                contentColor = MaterialTheme.colorScheme.outlineVariant,
                 onClick = onCancel,
             )
         }

@@ -11,11 +11,11 @@ fun PikTheme(
     darkTheme: Boolean = false,
     content: @Composable () -> Unit
 ) = MaterialTheme(
-    colorScheme = pikLightColors,
-    typography = pikTypography,
-    shapes = pikShapes
+    colorScheme = PikLightColors,
+    typography = PikTypography,
+    shapes = PikShapes
 ) {
-    // Read inside the MaterialTheme block so outline resolves from pikLightColors; every
+    // Read inside the MaterialTheme block so outline resolves from PikLightColors; every
     // indication-using clickable in content then ripples in that colour.
     val rippleEffect = ripple(
         color = MaterialTheme.colorScheme.outline
