@@ -115,13 +115,13 @@ private fun CheckPermission(
                 val hasDeniedBefore = (permissionState.status as PermissionStatus.Denied).shouldShowRationale
                 PikAlertDialog(
                     title = title,
-                    text = message,
-                    buttonPos = "Allow",
-                    buttonNeg = "Cancel",
-                    onClickPositive = {
+                    message = message,
+                    positiveActionText = "Allow",
+                    negativeActionText = "Cancel",
+                    positiveAction = {
                         permissionState.launchPermissionRequest()
                     },
-                    onClickNegative = {
+                    negativeAction = {
                         onDenied?.invoke()
                         choiceMade.value = true
                     }

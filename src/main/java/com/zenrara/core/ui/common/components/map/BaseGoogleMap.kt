@@ -121,10 +121,10 @@ fun BaseGoogleMap(
     // shown.
     if (requestLocationPermission)
         GrantLocationPermission(
-            permissionGranted = {
+            onGranted = {
                 isLocationGranted = true
             },
-            permissionDenied = {
+            onDenied = {
                 isLocationGranted = false
             }
         )
@@ -188,13 +188,15 @@ fun BaseGoogleMap(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            CurrentMapAddress(
-                addressLine1 = addressLine1.orEmpty(),
-                addressLine2 = addressLine2.orEmpty(),
-                addressVisible = addressVisible,
-                addressEnabled = addressEnabled
-            ) {
-                onAddressClick()
+            if (addressVisible) {
+                CurrentMapAddress(
+                    fullAddressText = addressLine2.orEmpty(),
+                    shortAddressText = addressLine1.orEmpty(),
+                    isLoading = false,
+                    showSaveButton = addressEnabled
+                ) {
+                    onAddressClick()
+                }
             }
 
             Spacer(Modifier.height(20.dp))
@@ -215,7 +217,7 @@ fun BaseGoogleMap(
                     .padding(12.dp),
                 icon = R.drawable.ic_location_pointer,
                 containerColor = MaterialTheme.colorScheme.onBackground,
-                iconTint = MaterialTheme.colorScheme.background,
+                contentColor = MaterialTheme.colorScheme.background,
                 onClick = onLocateClick
             )
         }

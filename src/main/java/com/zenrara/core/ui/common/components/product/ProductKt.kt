@@ -99,9 +99,9 @@ fun Product(
                         Modifier
                             .align(Alignment.TopStart)
                             .padding(12.dp),
-                    bgColor = tagBackgroundColor,
+                    containerColor = tagBackgroundColor,
                     contentColor = tagContentColor,
-                    icon = if (shouldShowIcon) DesignSystemR.drawable.ic_promotion_outlined else null,
+                    startIcon = if (shouldShowIcon) DesignSystemR.drawable.ic_promotion_outlined else null,
                     text = tagText,
                 )
             }

@@ -40,11 +40,11 @@ import com.zenrara.core.ui.common.components.cardView.CardView
  */
 @Composable
 fun SecondaryStoreItem(
-    cardScale: Float,
-    cardPadding: Dp,
+    imageHeight: Dp,
+    imageWidth: Dp,
     showStatusDot: Boolean = true,
     spacerHeight: Dp = 8.dp,
-    cardTitle: String = "",
+    imageUrl: String = "",
     text: String = "",
     isPositive: Boolean = false,
     showAvailableBadge: Boolean = false,
@@ -69,12 +69,12 @@ fun SecondaryStoreItem(
             }
     ) {
         CardView(
-            cardTitle = cardTitle,
-            cardScale = cardScale,
-            cardPadding = cardPadding
+            imageUrl = imageUrl,
+            height = imageHeight,
+            width = imageWidth
         )
         Spacer(modifier = Modifier.width(12.dp))
-        // Centres the text block vertically against the card, whatever cardScale makes its height.
+        // Centres the text block vertically against the card, whatever imageHeight makes its height.
         Column(modifier = Modifier.align(Alignment.CenterVertically)) {
             Text(
                 text = text,

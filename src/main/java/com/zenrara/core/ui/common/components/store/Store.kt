@@ -69,7 +69,7 @@ fun Store(
     ) {
         val (logoRef, infoRef) = createRefs()
         LoadImage(
-            url = logo,
+            model = logo,
             modifier = Modifier
                 .constrainAs(logoRef) {
                     top.linkTo(parent.top)
@@ -125,9 +125,9 @@ fun Store(
                             elevation = 1.dp,
                             shape = CircleShape
                         ),
-                        iconRes = if (isFavorite) DesignSystemR.drawable.ic_heart else DesignSystemR.drawable.ic_heart_outlined,
-                        iconColor = MaterialTheme.colorScheme.primary,
-                        containerColor = MaterialTheme.colorScheme.background,
+                        icon = if (isFavorite) DesignSystemR.drawable.ic_heart else DesignSystemR.drawable.ic_heart_outlined,
+                        tint = MaterialTheme.colorScheme.primary,
+                        backgroundColor = MaterialTheme.colorScheme.background,
                         contentDescription = "Favorite",
                         onClick = onFavoriteClick
                     )
