@@ -82,8 +82,8 @@ class MainActivity : AppCompatActivity(), ShakeDetector.Listener {
             PikMainScreen(
                 homeViewModel = homeViewModel,
                 mainViewModel = mainViewModel,
-                openTrafficMonitor = showTrafficMonitorSheetState,
-                mainIntent = intent,
+                showTrafficMonitorSheetState = showTrafficMonitorSheetState,
+                intent = intent,
                 config = PikConfig(
                     environment = if (BuildConfig.FLAVOR.contains("production")) {
                         Session.PikEnvironment.PRODUCTION
@@ -94,12 +94,13 @@ class MainActivity : AppCompatActivity(), ShakeDetector.Listener {
                     } else {
                         Session.PikEnvironment.PRODUCTION
                     },
-                    isDevMode = false,
-                    appVersion = BuildConfig.VERSION_NAME,
-                    appVersionCode = BuildConfig.VERSION_CODE,
-                    putOrderOnDelegateDefaultValue = true,
+                    isDebug = false,
+                    versionName = BuildConfig.VERSION_NAME,
+                    versionCode = BuildConfig.VERSION_CODE,
+                    useNewCurrencySymbol = true,
                     tenant = Session.Tenant.PIK,
-                    language = ""
+                    fendevikToken = "",
+                    baseUrl = BuildConfig.BASE_URL
                 ),
             )
         }

@@ -4,6 +4,7 @@ import android.app.Application
 import com.braze.Braze
 import com.braze.BrazeActivityLifecycleCallbackListener
 import com.braze.configuration.BrazeConfig
+import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.core.utilities.GlobalExceptionHandler
 import net.fendevik.core.paymentSdk.common.di.paymentSdkModule
 import org.koin.android.ext.koin.androidContext
@@ -15,6 +16,9 @@ class MyApp : Application() {
         super.onCreate()
         // Runs before the Braze and Koin setup, so it is in place if either of them throws.
         GlobalExceptionHandler.init(this, CrashActivity::class.java)
+        // The remotes read the server when they are built, which MainActivity does before
+        // PikMainScreen configures the session, so the build's server is stored here first.
+        SessionLocalImpl().baseUrl = BuildConfig.BASE_URL
         brazeConfig()
         setupKoin()
     }

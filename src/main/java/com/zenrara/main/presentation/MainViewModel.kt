@@ -24,7 +24,7 @@ class MainViewModel : ViewModel() {
      * Holds the in-app rating flag from the last successful submit until the success dialog is
      * gone. It stays false until a submit succeeds.
      */
-    private var shouldShowInAppRatingDialog = false
+    private var showInAppRatingDialog = false
     private val cartRepository: CartRepositoryImpl by lazy {
         CartRepositoryImpl()
     }
@@ -63,12 +63,12 @@ class MainViewModel : ViewModel() {
 
     private fun getCartCount() {
         viewModelScope.launch(context = Dispatchers.Main) {
-            // This keeps `count` in step with every emission. collectLatest drops work for a value
+            // This keeps `cartCount` in step with every emission. collectLatest drops work for a value
             // once a newer one arrives.
             cartRepository.getCartCount().collectLatest { count ->
                 _viewState.update {
                     it.copy(
-                        count = count
+                        cartCount = count
                     )
                 }
             }
@@ -76,24 +76,23 @@ class MainViewModel : ViewModel() {
     }
 
     private fun refreshCartCount() {
-        // This is a one-shot read that overwrites `count`. The stream in getCartCount may replace
+        // This is a one-shot read that overwrites `cartCount`. The stream in getCartCount may replace
         // it on its next emission.
         viewModelScope.launch(context = Dispatchers.Main) {
             _viewState.update {
                 it.copy(
-                    count = cartRepository.getCartCountInt()
+                    cartCount = cartRepository.getCartCountInt()
                 )
             }
         }
     }
 
     private fun shouldUserRate() {
-        // The rating prompt starts out dismissed. Either result of shouldUserRate below sets it
-        // back to false.
+        // The state is loading until either result of shouldUserRate below sets it back to false.
         viewModelScope.launch {
             _ratingViewState.update {
                 it.copy(
-                    isPikRatingDismissed = true
+                    isLoading = true
                 )
             }
         }
@@ -103,21 +102,21 @@ class MainViewModel : ViewModel() {
                     is ResponseResource.Error -> {
                         _ratingViewState.update {
                             it.copy(
-                                authenticationError = if (result.error is AuthenticationException) {
+                                authException = if (result.error is AuthenticationException) {
                                     AuthenticationException(
                                         result.error.message,
                                         { dismissError() },
                                         { dismissError() }
                                     )
                                 } else null,
-                                uiError = if (result.error !is AuthenticationException) {
+                                error = if (result.error !is AuthenticationException) {
                                     UiError(
                                         result.error.message ?: "",
                                         { dismissError() },
                                         { dismissError() }
                                     )
                                 } else null,
-                                isPikRatingDismissed = false
+                                isLoading = false
                             )
                         }
                     }
@@ -125,9 +124,9 @@ class MainViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         _ratingViewState.update {
                             it.copy(
-                                shouldUserRate = result.data.shouldUserRate,
+                                showPikRatingDialog = result.data.shouldUserRate,
                                 suggestions = result.data.suggestions,
-                                isPikRatingDismissed = false
+                                isLoading = false
                             )
                         }
                     }
@@ -140,9 +139,9 @@ class MainViewModel : ViewModel() {
         _ratingViewState.update {
             it.copy(
                 rating = rating,
-                isRatingPartial = (rating > 0 && rating < 5),
-                isRatingValid = (rating in 1.0..5.0),
-                isRatingSubmittable = (rating in 1.0..5.0),
+                showSuggestionsLayout = (rating > 0 && rating < 5),
+                showCommentLayout = (rating in 1.0..5.0),
+                isSubmitRatingButtonEnabled = (rating in 1.0..5.0),
             )
         }
     }
@@ -167,14 +166,14 @@ class MainViewModel : ViewModel() {
         viewModelScope.launch {
             _ratingViewState.update {
                 it.copy(
-                    shouldUserRate = false,
-                    isPikRatingDismissed = true
+                    showPikRatingDialog = false,
+                    isLoading = true
                 )
             }
         }
         // Dismissing the prompt goes through the same submit call with a 0.0 rating, no
-        // suggestions and an empty comment. On either result shouldUserRate stays false and
-        // isPikRatingDismissed is reset to false.
+        // suggestions and an empty comment. On either result showPikRatingDialog stays false and
+        // isLoading is reset to false.
         viewModelScope.launch {
             ratingRepository.submitRating(
                 submitRating = SubmitRating(
@@ -187,22 +186,22 @@ class MainViewModel : ViewModel() {
                     is ResponseResource.Error -> {
                         _ratingViewState.update {
                             it.copy(
-                                shouldUserRate = false,
-                                authenticationError = if (result.error is AuthenticationException) {
+                                showPikRatingDialog = false,
+                                authException = if (result.error is AuthenticationException) {
                                     AuthenticationException(
                                         result.error.message,
                                         { dismissError() },
                                         { dismissError() }
                                     )
                                 } else null,
-                                uiError = if (result.error !is AuthenticationException) {
+                                error = if (result.error !is AuthenticationException) {
                                     UiError(
                                         result.error.message ?: "",
                                         { dismissError() },
                                         { dismissError() }
                                     )
                                 } else null,
-                                isPikRatingDismissed = false
+                                isLoading = false
                             )
                         }
                     }
@@ -210,8 +209,8 @@ class MainViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         _ratingViewState.update {
                             it.copy(
-                                shouldUserRate = false,
-                                isPikRatingDismissed = false
+                                showPikRatingDialog = false,
+                                isLoading = false
                             )
                         }
                     }
@@ -228,9 +227,9 @@ class MainViewModel : ViewModel() {
         viewModelScope.launch {
             _ratingViewState.update {
                 it.copy(
-                    shouldUserRate = false,
-                    shouldShowInAppRatingDialog = shouldShowInAppRatingDialog,
-                    showSuccessDialog = false
+                    showPikRatingDialog = false,
+                    showInAppRatingDialog = shouldShowInAppRatingDialog,
+                    showRatingSuccessDialog = false
                 )
             }
         }
@@ -241,7 +240,7 @@ class MainViewModel : ViewModel() {
         viewModelScope.launch {
             _ratingViewState.update {
                 it.copy(
-                    shouldShowInAppRatingDialog = false
+                    showInAppRatingDialog = false
                 )
             }
         }
@@ -251,7 +250,7 @@ class MainViewModel : ViewModel() {
         viewModelScope.launch {
             _ratingViewState.update {
                 it.copy(
-                    isSubmitting = true
+                    isSubmitRatingButtonLoading = true
                 )
             }
         }
@@ -273,15 +272,15 @@ class MainViewModel : ViewModel() {
                     is ResponseResource.Error -> {
                         _ratingViewState.update {
                             it.copy(
-                                isSubmitting = false,
-                                authenticationError = if (result.error is AuthenticationException) {
+                                isSubmitRatingButtonLoading = false,
+                                authException = if (result.error is AuthenticationException) {
                                     AuthenticationException(
                                         result.error.message,
                                         { dismissError() },
                                         { dismissError() }
                                     )
                                 } else null,
-                                uiError = if (result.error !is AuthenticationException) {
+                                error = if (result.error !is AuthenticationException) {
                                     UiError(
                                         result.error.message ?: "",
                                         { dismissError() },
@@ -298,17 +297,17 @@ class MainViewModel : ViewModel() {
                         shouldShowInAppRatingDialog = result.data.showInAppRating
                         _ratingViewState.update {
                             it.copy(
-                                shouldUserRate = false,
-                                showSuccessDialog = result.data.showSuccessDialog,
+                                showPikRatingDialog = false,
+                                showRatingSuccessDialog = result.data.showSuccessDialog,
                                 successMessage = result.data.successMessage,
-                                isSubmitting = false
+                                isSubmitRatingButtonLoading = false
                             )
                         }
                         // With no success dialog to wait for, the in-app flag is applied at once.
                         if (!result.data.showSuccessDialog) {
                             _ratingViewState.update {
                                 it.copy(
-                                    shouldShowInAppRatingDialog = shouldShowInAppRatingDialog,
+                                    showInAppRatingDialog = shouldShowInAppRatingDialog,
                                 )
                             }
                         } else {
@@ -318,8 +317,8 @@ class MainViewModel : ViewModel() {
                             delay(3000)
                             _ratingViewState.update {
                                 it.copy(
-                                    shouldShowInAppRatingDialog = shouldShowInAppRatingDialog,
-                                    showSuccessDialog = false
+                                    showInAppRatingDialog = shouldShowInAppRatingDialog,
+                                    showRatingSuccessDialog = false
                                 )
                             }
                         }
@@ -333,6 +332,6 @@ class MainViewModel : ViewModel() {
      * This is passed as both callbacks of every error, so either action clears both error kinds.
      */
     private fun dismissError() {
-        _ratingViewState.update { it.copy(authenticationError = null, uiError = null) }
+        _ratingViewState.update { it.copy(authException = null, error = null) }
     }
 }

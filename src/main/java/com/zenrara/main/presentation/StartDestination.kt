@@ -19,7 +19,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.net.toUri
-import com.appboy.enums.Month
+import com.braze.enums.Month
 import com.braze.Braze
 import com.zenrara.account.presentation.AccountViewModel
 import com.zenrara.account.presentation.data.AccountEvent
@@ -96,23 +96,23 @@ internal fun StartScreen(
         }
         Braze.getInstance(activity).currentUser?.setGender(
             if (it.gender == Gender.MALE) {
-                com.appboy.enums.Gender.MALE
+                com.braze.enums.Gender.MALE
             } else {
-                com.appboy.enums.Gender.FEMALE
+                com.braze.enums.Gender.FEMALE
             },
         )
     }
 
     if (showUpdatePopup) {
         PikModalBottomSheet(
-            sheetState = bottomSheet,
+            modalBottomSheetState = bottomSheet,
             onDismissRequest = { showUpdatePopup = false },
             sheetContent = {
                 UpdatePopup(
-                    onClickUpdate = {
+                    onUpdateClick = {
                         versionCheckViewModel.onEvent(VersionCheckEvents.OnUpdateClicked)
                     },
-                    onClickClose = {
+                    onCancelClick = {
                         versionCheckViewModel.onEvent(VersionCheckEvents.OnCancelClicked)
                         scope.launch { bottomSheet.hide() }.invokeOnCompletion {
                             // The completion handler also runs if hide() is cancelled. The flag is

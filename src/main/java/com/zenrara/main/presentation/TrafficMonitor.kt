@@ -39,10 +39,10 @@ fun TrafficMonitor(onDismissTrafficMonitorSheet: () -> Unit) {
         horizontalAlignment = Alignment.Start
     ) {
         SheetHeader(
-            onDismissTrafficMonitorSheet = { onDismissTrafficMonitorSheet() },
-            header = "Traffic Monitor",
-            headerStyle = MaterialTheme.typography.titleMedium,
-            containsCloseButton = true
+            onClose = { onDismissTrafficMonitorSheet() },
+            sheetTitle = "Traffic Monitor",
+            textStyle = MaterialTheme.typography.titleMedium,
+            showClose = true
         )
         // The sheet offers only the opposite of the current state: disabling when monitoring is
         // on, and enabling when it is off.

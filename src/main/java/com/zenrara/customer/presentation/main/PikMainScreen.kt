@@ -57,10 +57,11 @@ fun PikMainScreen(
         // Both reads of the lazy go to one SessionLocalImpl instance, so the interceptor flag
         // passed in is the value that instance already holds.
         sessionLocal.value.configuration(
-            applicationIdParam = "customer",
-            environmentParam = config.environment,
-            isDebugParam = config.isDebug,
-            enableHttpInterceptorParam = sessionLocal.value.enableHttpInterceptor,
+            currentOperator = "customer",
+            environment = config.environment,
+            isDebug = config.isDebug,
+            enableHttpInterceptor = sessionLocal.value.enableHttpInterceptor,
+            baseUrl = config.baseUrl,
             useNewCurrencySymbol = config.useNewCurrencySymbol,
             versionName = config.versionName,
             versionCode = config.versionCode,
@@ -75,20 +76,20 @@ fun PikMainScreen(
             color = MaterialTheme.colorScheme.background,
         ) {
             MainScreen(
-                viewState = mainViewState,
+                mainViewState = mainViewState,
                 ratingViewState = ratingViewState,
-                onDismissRatingDialog = remember(mainViewModel) {
+                onDismissRatingSheet = remember(mainViewModel) {
                     {
                         mainViewModel.onEvent(MainEvents.DismissPikRatingDialog)
                     }
                 },
-                onDismissRatingSuccess = remember(mainViewModel) {
+                onDismissSuccessSheet = remember(mainViewModel) {
                     {
                         mainViewModel.onEvent(MainEvents.DismissRatingSuccessDialog)
                     }
                 },
                 intent = intent,
-                showTrafficMonitorSheet = showTrafficMonitorSheet,
+                showTrafficMonitor = showTrafficMonitorSheet,
                 onDismissTrafficMonitorSheet = remember(showTrafficMonitorSheetState) {
                     {
                         // Writes to the shared flow, so the sheet closes for every collector of

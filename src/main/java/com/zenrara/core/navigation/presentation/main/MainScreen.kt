@@ -1,7 +1,9 @@
+// The default file class name, MainScreenKt, is the name of the object in ComposableSingletons.kt.
+@file:JvmName("MainScreenComposables")
+
 package com.zenrara.core.navigation.presentation.main
 
 import android.content.Intent
-import android.net.Uri
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInVertically
@@ -22,14 +24,10 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.core.net.toUri
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
@@ -52,9 +50,6 @@ import com.zenrara.rating.presentation.RatingViewState
 import com.ramcosta.composedestinations.spec.DestinationStyleBottomSheet
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.map
-import timber.log.Timber
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -78,10 +73,6 @@ fun MainScreen(
 
     val currentDestination = navController.appCurrentDestinationAsState()
 
-    val currentIntent by rememberUpdatedState(intent)
-
-    val context = LocalContext.current
-
     val connectivityStatusViewModel: ConnectivityStatusViewModel = viewModel()
 
     val connectivityState by connectivityStatusViewModel
@@ -104,97 +95,6 @@ fun MainScreen(
                 ConnectivityStatusEvents.NavigateToHomeHandled
             )
         }
-    }
-
-    // Optional deep link handler
-    LaunchedEffect(Unit) {
-        // LaunchedEffect(Unit) starts only once, so later intents reach it through the updated
-        // State. snapshotFlow emits only when the value changes, and filterNotNull drops the empty
-        // start.
-        snapshotFlow { currentIntent }
-            .filterNotNull()
-            .map { intent ->
-                when (intent.component?.className) {
-                    // Only intents aimed at the internal handler class produce a route. All others
-                    // map to null and are ignored in collect.
-                    INTERNAL_DEEP_LINK_HANDLER -> {
-                        Timber.d("HANDLER_CALLED_$INTERNAL_DEEP_LINK_HANDLER")
-
-                        val type = intent.getStringExtra("type")
-                        val id = intent.getParcelableExtra<Uri>("id")
-
-                        when (type) {
-                            "product" -> {
-                                Timber.d("HANDLER_HAS_PASSED_PRODUCT_IF_CHECK")
-
-                                "android-app://$DEEPLINK_NAV_GRAPH?${DEEPLINK_FRAGMENT_PART}=$PRODUCT_FRAGMENT&itemId=$id"
-                            }
-
-                            else -> {
-                                Timber.d("HANDLER_ELSE_CASE")
-
-                                null
-                            }
-                        }
-                    }
-
-                    else -> null
-                }
-            }
-            .collect { deeplinkRoute ->
-                val router = ApplicationProvider
-                    .appDependenciesProvider
-                    .navigationApi
-                    .appRouter
-
-                deeplinkRoute?.let {
-                    val protocolPrefixes = listOf("http://", "https://", "android-app://")
-
-                    val hasValidPrefix = protocolPrefixes.any {
-                        deeplinkRoute.startsWith(prefix = it)
-                    }
-
-                    Timber.d("HANDLER_HAS_PASSED_HAS_VALID_PREFIX_CHECK")
-
-                    val route = if (hasValidPrefix) {
-                        deeplinkRoute.substring(deeplinkRoute.indexOf('/') + 2)
-                    } else {
-                        deeplinkRoute
-                    }
-
-                    // With the scheme removed, the remainder is parsed as a relative Uri, so the
-                    // scheme passed to the builder below may be null.
-                    val parsedDeepLinkUri = route.toUri()
-
-                    val destinationRoute = parsedDeepLinkUri.ensureValidNavGraph(page = DEPRECATED_PROTOCOL)
-                        .removePrefix(prefix = DEEPLINK_NAV_GRAPH_PATTERN)
-                        .removePrefix(prefix = DEEPLINK_FRAGMENT_PATTERN)
-                        .removePrefix(prefix = DEEPLINK_ITEM_ID_PATTERN)
-
-                    with(Uri.Builder()) {
-                        scheme(parsedDeepLinkUri.scheme)
-                        authority(parsedDeepLinkUri.authority)
-                        path(destinationRoute)
-                        // The query is written by hand from the parsed Uri. A missing fragment or
-                        // itemId is written as the text "null".
-                        query("fragment=${parsedDeepLinkUri.fragment}&itemId=${parsedDeepLinkUri.itemId}")
-
-                        val parsedDestinationRoute = build()
-
-                        val correspondingRoute = router.getCorrespondingRoute(
-                            graph = parsedDestinationRoute.graph,
-                            fragment = parsedDestinationRoute.correspondingRoute,
-                        )
-
-                        router.navigateAfterDeepLinkRegistered(
-                            context = context,
-                            correspondingRoute = correspondingRoute,
-                            navController = navController,
-                            storeId = parsedDestinationRoute.itemId,
-                        )
-                    }
-                }
-            }
     }
 
     // The effect is keyed on the flag. If the flag turns false within the 5000 ms delay, the
@@ -313,8 +213,8 @@ fun MainScreen(
     // The traffic monitor is only available outside of production
     if (sessionLocalImpl.environment != "PRODUCTION" && showTrafficMonitor) {
         PikModalBottomSheet(
-            sheetState = trafficMonitorSheetState,
-            onDismiss = {
+            modalBottomSheetState = trafficMonitorSheetState,
+            onDismissRequest = {
                 coroutineScope.launch {
                     trafficMonitorSheetState.hide()
                 }.invokeOnCompletion {
@@ -328,7 +228,7 @@ fun MainScreen(
             }
         ) {
             TrafficMonitor(
-                onMinimizeClick = {
+                onDismissTrafficMonitorSheet = {
                     coroutineScope.launch {
                         trafficMonitorSheetState.hide()
                     }.invokeOnCompletion {

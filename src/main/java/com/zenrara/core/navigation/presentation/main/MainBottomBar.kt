@@ -1,0 +1,50 @@
+package com.zenrara.core.navigation.presentation.main
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.zenrara.core.navigation.NavGraphs
+import com.zenrara.core.navigation.common.components.bottomNavigation.BottomNavDestinations
+import com.zenrara.core.navigation.common.components.bottomNavigation.BottomNavigation
+import com.zenrara.core.navigation.destinations.TypedDestination
+import com.zenrara.main.presentation.MainViewState
+import com.ramcosta.composedestinations.navigation.navigate
+import com.ramcosta.composedestinations.utils.anyDestination
+
+/**
+ * The bottom bar of the tabs, with the cart count on the cart tab. A tab is selected while its
+ * screen is the current destination; on any other screen the last selected tab stays selected.
+ */
+@Composable
+fun MainBottomBar(
+    mainViewState: MainViewState,
+    currentDestination: TypedDestination<*>?,
+    navController: NavHostController,
+    showBottomNav: Boolean,
+) {
+    BottomNavigation(
+        visible = showBottomNav,
+        cartCount = mainViewState.cartCount,
+        isSelected = { item, lastSelected ->
+            val tab = BottomNavDestinations.entries.firstOrNull { it.baseRoute == currentDestination?.baseRoute }
+            (tab ?: lastSelected) == item
+        },
+        onItemClick = { item ->
+            // A tab whose screens are not in the build yet has no destination in the graph.
+            if (NavGraphs.root.anyDestination { it.baseRoute == item.baseRoute }) {
+                navController.navigate(item.direction) {
+                    // One entry per tab: the tabs replace each other above Home, keeping their
+                    // state for when they are selected again.
+                    popUpTo(BottomNavDestinations.Home.baseRoute) { saveState = true }
+                    launchSingleTop = true
+                    restoreState = true
+                }
+            }
+        },
+    )
+}
+
+/**
+ * The base route of the tab's destination: its direction's route without arguments.
+ */
+private val BottomNavDestinations.baseRoute: String
+    get() = direction.route.substringBefore('?').substringBefore('/')
