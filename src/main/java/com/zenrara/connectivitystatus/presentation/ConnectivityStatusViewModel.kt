@@ -31,8 +31,8 @@ class ConnectivityStatusViewModel() : ViewModel() {
             SharedConnectivityStatus.status.collect { hasNetwork ->
                 _connectivityStatusViewState.update {
                     _connectivityStatusViewState.value.copy(
-                        isOffline = !hasNetwork,
-                        showNoNetworkScreen = if (hasNetwork) {
+                        showNoNetworkScreen = !hasNetwork,
+                        navigateToHome = if (hasNetwork) {
                             _connectivityStatusViewState.value.showNoNetworkScreen
                         } else {
                             false
@@ -59,7 +59,7 @@ class ConnectivityStatusViewModel() : ViewModel() {
      */
     private fun onRetryClicked() {
         _connectivityStatusViewState.update {
-            _connectivityStatusViewState.value.copy(isRetrying = true)
+            _connectivityStatusViewState.value.copy(isLoading = true)
         }
         // Each click launches its own reset, so a second click within a second is cleared by the
         // first click's reset, not a full second after it.
@@ -68,7 +68,7 @@ class ConnectivityStatusViewModel() : ViewModel() {
             delay(1000)
             _connectivityStatusViewState.update {
                 _connectivityStatusViewState.value.copy(
-                    isRetrying = false
+                    isLoading = false
                 )
             }
         }
@@ -82,7 +82,7 @@ class ConnectivityStatusViewModel() : ViewModel() {
         // Clearing the flag lets the UI report back through NavigateToHomeHandled that it has
         // acted on it.
         _connectivityStatusViewState.update {
-            _connectivityStatusViewState.value.copy(showNoNetworkScreen = false)
+            _connectivityStatusViewState.value.copy(showNoNetworkScreen = false, navigateToHome = false)
         }
     }
 
@@ -92,8 +92,8 @@ class ConnectivityStatusViewModel() : ViewModel() {
     private fun dismissError() {
         _connectivityStatusViewState.update {
             _connectivityStatusViewState.value.copy(
-                networkError = null,
-                errorMessage = null
+                authException = null,
+                error = null
             )
         }
     }

@@ -42,14 +42,14 @@ import com.zenrara.rating.presentation.components.RatingView
 
 @Composable
 internal fun RatingScreen(
-    viewState: RatingViewState,
-    setRating: (rating: Double) -> Unit,
-    toggleSuggestion: (suggestion: RatingSuggestion) -> Unit,
-    setRatingComment: (comment: String) -> Unit,
-    submitRating: () -> Unit,
+    state: RatingViewState,
+    onRatingSelected: (rating: Double) -> Unit,
+    onSuggestionToggle: (suggestion: RatingSuggestion) -> Unit,
+    onCommentChanged: (comment: String) -> Unit,
+    onSubmit: () -> Unit,
     suggestions: List<RatingSuggestion>,
-    onDismissRatingSheet: () -> Unit,
-    onDismissSuccessSheet: () -> Unit,
+    onDismissRatingPrompt: () -> Unit,
+    onRatingSuccessDismiss: () -> Unit,
 ) {
     // Starts at 0.dp and is only updated while the rating content is laid out. If the success
     // layout shows before that content was ever measured, it gets zero height.
@@ -95,12 +95,12 @@ internal fun RatingScreen(
                             indication = null,
                             onLongClick = {},
                             onClick = {
-                                if (viewState.showInAppRatingDialog) {
-                                    // Which sheet closes depends only on showInAppRatingDialog,
-                                    // not on which of the two layouts below is currently visible.
-                                    onDismissRatingSheet()
+                                if (state.showPikRatingDialog) {
+                                    // The rating form closes as a dismissed prompt; otherwise the
+                                    // success layout is the one showing.
+                                    onDismissRatingPrompt()
                                 } else {
-                                    onDismissSuccessSheet()
+                                    onRatingSuccessDismiss()
                                 }
                             },
                         )
@@ -112,7 +112,7 @@ internal fun RatingScreen(
 
         /// region: - Success layout
 
-        val showSuccessLayout = viewState.showRatingSuccessDialog
+        val showSuccessLayout = state.showRatingSuccessDialog
         // This flag and showPikRatingDialog are read independently, so the success and rating
         // layouts can each be shown or hidden on their own.
         if (showSuccessLayout) {
@@ -120,14 +120,14 @@ internal fun RatingScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(successDialogHeight),
-                message = viewState.successMessage,
+                message = state.successMessage,
             )
         }
 
         /// end: - Success layout
 
         /// region: - Content
-        val showMainLayout = viewState.showPikRatingDialog
+        val showMainLayout = state.showPikRatingDialog
         if (showMainLayout) {
             // Records this column's measured height (pixels converted to dp) on every layout pass.
             // The success layout then takes the same height as the rating content it replaces.
@@ -158,24 +158,24 @@ internal fun RatingScreen(
                 // The Double rating is truncated for display, e.g. 4.7 shows as 4. Taps report a
                 // whole number that is stored back as a Double, e.g. 3 becomes 3.0.
                 RatingView(
-                    rating = viewState.rating.toInt(),
-                    onRatingClick = {
-                        setRating(it.toDouble())
+                    rating = state.rating.toInt(),
+                    onClick = {
+                        onRatingSelected(it.toDouble())
                     },
                 )
 
                 // 3. Suggestions and User comment
-                if (viewState.showSuggestionsLayout) {
+                if (state.showSuggestionsLayout) {
                     SuggestionLayout(
                         suggestions = suggestions,
-                        onSuggestionClick = toggleSuggestion,
+                        onSuggestionClick = onSuggestionToggle,
                     )
                 }
 
-                if (viewState.showCommentLayout) {
+                if (state.showCommentLayout) {
                     // Exact equality works for values set through RatingView, because a tap on 5
                     // stores exactly 5.0. Any other rating picks the second hint.
-                    val hint: String = if (viewState.rating == 5.0) {
+                    val hint: String = if (state.rating == 5.0) {
                         stringResource(com.zenrara.rating.R.string.rating_field_any_other_suggestions)
                     } else {
                         stringResource(com.zenrara.rating.R.string.rating_field_any_other_note)
@@ -190,12 +190,11 @@ internal fun RatingScreen(
 
                         PikTextField(
                             modifier = Modifier.fillMaxWidth(),
-                            value = viewState.comment,
+                            value = state.comment,
                             placeholder = hint,
-                            onValueChange = setRatingComment,
-                            singleLine = false,
-                            showCharacterCount = true,
-                            maxCharacters = 120,
+                            onValueChange = onCommentChanged,
+                            showCount = true,
+                            maxLength = 120,
                         )
                     }
                 }
@@ -213,12 +212,12 @@ internal fun RatingScreen(
 
                     // When disabled, the submit button is removed rather than greyed out. Its
                     // 12.dp gap goes with it, so the skip button moves up.
-                    if (viewState.isSubmitRatingButtonEnabled) {
+                    if (state.isSubmitRatingButtonEnabled) {
                         PikMainButton(
                             modifier = Modifier.fillMaxWidth(),
-                            buttonText = stringResource(id = com.zenrara.rating.R.string.rating_button_submit),
-                            isLoading = viewState.isSubmitRatingButtonLoading,
-                            onClick = submitRating,
+                            text = stringResource(id = com.zenrara.rating.R.string.rating_button_submit),
+                            isLoading = state.isSubmitRatingButtonLoading,
+                            onClick = onSubmit,
                         )
 
                         Spacer(modifier = Modifier.height(12.dp))
@@ -227,8 +226,8 @@ internal fun RatingScreen(
                     // 5. Skip button
                     PikTextButton(
                         text = stringResource(com.zenrara.rating.R.string.rating_button_skip),
-                        textColor = MaterialTheme.colorScheme.outlineVariant,
-                        onClick = onDismissRatingSheet,
+                        contentColor = MaterialTheme.colorScheme.outlineVariant,
+                        onClick = onDismissRatingPrompt,
                     )
                 }
             }
@@ -270,8 +269,8 @@ internal fun SuggestionLayout(
             // updated list. With an empty list, the heading still shows with no chips under it.
             suggestions.forEach {
                 PikChip(
-                    name = it.name,
-                    isSelected = it.isSelected,
+                    label = it.name,
+                    selected = it.isSelected,
                     onClick = {
                         onSuggestionClick(it)
                     },

@@ -26,8 +26,8 @@ import com.zenrara.versionChecker.R as VersionCheckerR
  */
 @Composable
 internal fun UpdatePopup(
-    onUpdateClick: () -> Unit,
-    onCancelClick: () -> Unit,
+    onClickUpdate: () -> Unit,
+    onClickClose: () -> Unit,
     showCancelButton: Boolean
 ) {
     Column(
@@ -68,7 +68,7 @@ internal fun UpdatePopup(
         PikMainButton(
             modifier = Modifier.fillMaxWidth(),
             text = stringResource(VersionCheckerR.string.action_update_app),
-            onClick = onUpdateClick
+            onClick = onClickUpdate
         )
 
         // When showCancelButton is false, update is the only action the popup offers, so it cannot
@@ -80,9 +80,9 @@ internal fun UpdatePopup(
 
             PikTextButton(
                 text = stringResource(VersionCheckerR.string.action_cancel_update_app),
-                color = MaterialTheme.colorScheme.outlineVariant,
-                style = MaterialTheme.typography.labelLarge,
-                onClick = onCancelClick,
+                contentColor = MaterialTheme.colorScheme.outlineVariant,
+                textStyle = MaterialTheme.typography.labelLarge,
+                onClick = onClickClose,
             )
         }
     }

@@ -15,47 +15,41 @@ internal class VersionCheckCollector(private val model: VersionCheckViewModel) :
     override suspend fun emit(value: ResponseResource<VersionCheckResponse>) {
         when (value) {
             is ResponseResource.Error -> {
-                // Exactly one of authError and uiError is set. AuthenticationException goes to
-                // authError, anything else to uiError, with a null message shown as "".
+                // Exactly one of authException and error is set. AuthenticationException goes to
+                // authException, anything else to error, with a null message shown as "".
                 model._versionCheckState.update {
                     it.copy(
-                        showValidationError = false,
-                        isForcedUpdate = model._versionCheckState.value.isForcedUpdate,
-                        isUpdateFound = false,
-                        isCancelClicked = true,
-                        isCheckRequested = false,
-                        authError = if (value.error is AuthenticationException) AuthenticationException(
-                            msg = value.error.message,
-                            onPositive = { model.dismissError() },
-                            onNegative = { model.dismissError() }
+                        showUpdatePopup = false,
+                        navigateToHome = true,
+                        showCancelButton = false,
+                        authException = if (value.error is AuthenticationException) AuthenticationException(
+                            message = value.error.message,
+                            positiveAction = { model.dismissError() },
+                            negativeAction = { model.dismissError() }
                         ) else null,
-                        uiError = if (value.error !is AuthenticationException) UiError(
-                            message = value.error.message ?: "",
-                            onPositive = { model.dismissError() },
-                            onNegative = { model.dismissError() }
+                        error = if (value.error !is AuthenticationException) UiError(
+                            errorMessage = value.error.message ?: "",
+                            positiveAction = { model.dismissError() },
+                            negativeAction = { model.dismissError() }
                         ) else null,
-                        showProgress = false,
-                        isUpdateClicked = false,
+                        isLoading = false,
+                        navigateToStore = false,
                     )
                 }
             }
             is ResponseResource.Success -> {
-                // isCancelClicked is the inverse of isUpdateFound, so "no update" behaves like a
+                // navigateToHome is the inverse of showUpdatePopup, so "no update" behaves like a
                 // cancel.
                 model._versionCheckState.update {
-                    // isForcedUpdate keeps its current value rather than the response's. The
-                    // response's forced flag only sets isCheckRequested, which becomes false for a
-                    // forced update.
+                    // The response's forced flag hides the cancel button.
                     it.copy(
-                        isForcedUpdate = model._versionCheckState.value.isForcedUpdate,
-                        isUpdateFound = value.data.isUpdateFound,
-                        isCancelClicked = !value.data.isUpdateFound,
-                        uiError = null,
-                        authError = null,
-                        showProgress = false,
-                        showValidationError = false,
-                        isUpdateClicked = false,
-                        isCheckRequested = !value.data.isForcedUpdate,
+                        showUpdatePopup = value.data.isUpdateFound,
+                        navigateToHome = !value.data.isUpdateFound,
+                        error = null,
+                        authException = null,
+                        isLoading = false,
+                        navigateToStore = false,
+                        showCancelButton = !value.data.isForcedUpdate,
                     )
                 }
             }

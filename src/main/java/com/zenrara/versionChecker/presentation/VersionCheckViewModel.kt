@@ -39,18 +39,18 @@ class VersionCheckViewModel : ViewModel() {
         // Progress is raised before the coroutine starts, so it shows while the request is built
         // and sent.
         _versionCheckState.update {
-            it.copy(showProgress = true)
+            it.copy(isLoading = true)
         }
         viewModelScope.launch {
             // Role 1 for customers, 2 for any other operator
             val request = VersionCheckRequest(
-                role = if (session.currentOperator == "customer") 1 else 2,
-                platform = Platform.OSType,
-                version = session.versionName ?: Platform.version
+                appType = if (session.currentOperator == "customer") 1 else 2,
+                osType = Platform.getOSType(),
+                version = session.versionName ?: Platform.getVersion()
             )
             // VersionCheckCollector maps each emission into view state and clears the progress
             // flag.
-            repository.checkVersion(versionCheckRequest = request)
+            repository.checkVersion(request = request)
                 .collect(VersionCheckCollector(this@VersionCheckViewModel))
 
         }
@@ -60,12 +60,12 @@ class VersionCheckViewModel : ViewModel() {
         // Reset to false, then set true 100 ms later. StateFlow skips a value equal to the current
         // one, so a repeated click would otherwise emit nothing new.
         _versionCheckState.update {
-            _versionCheckState.value.copy(isUpdateClicked = false, showProgress = true)
+            _versionCheckState.value.copy(navigateToStore = false, isLoading = true)
         }
         viewModelScope.launch {
             delay(100)
             _versionCheckState.update {
-                _versionCheckState.value.copy(isUpdateClicked = true, showProgress = false)
+                _versionCheckState.value.copy(navigateToStore = true, isLoading = false)
             }
         }
     }
@@ -73,12 +73,12 @@ class VersionCheckViewModel : ViewModel() {
     private fun onCancelClicked() {
         // Same false-then-true pulse as onUpdateClicked, for the cancel flag.
         _versionCheckState.update {
-            _versionCheckState.value.copy(isCancelClicked = false, showProgress = true)
+            _versionCheckState.value.copy(navigateToHome = false, isLoading = true)
         }
         viewModelScope.launch {
             delay(100)
             _versionCheckState.update {
-                _versionCheckState.value.copy(isCancelClicked = true, showProgress = false)
+                _versionCheckState.value.copy(navigateToHome = true, isLoading = false)
             }
         }
     }
@@ -90,8 +90,8 @@ class VersionCheckViewModel : ViewModel() {
     internal fun dismissError(){
         _versionCheckState.update {
             _versionCheckState.value.copy(
-                authError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
     }

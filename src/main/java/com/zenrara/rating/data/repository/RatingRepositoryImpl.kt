@@ -27,7 +27,7 @@ internal class RatingRepositoryImpl : RatingRepository {
      */
     override suspend fun shouldUserRate(): Flow<ResponseResource<ShouldUserRate>> = flow {
         // Nothing is emitted when no user is logged in
-        if (session.isLoggedIn().not()) return@flow
+        if (session.isLoggedIn.not()) return@flow
         // Only failures from the remote flow become error resources. An exception thrown while
         // mapping inside collect passes to the caller's collector instead.
         remote.shouldUserRate()
@@ -35,12 +35,12 @@ internal class RatingRepositoryImpl : RatingRepository {
             .collect { response -> emit(ResponseResource.success(shouldUserRateMapper.mapToDomain(response))) }
     }
 
-    override suspend fun submitRating(rating: SubmitRating): Flow<ResponseResource<SubmitRatingResponse>> = flow {
+    override suspend fun submitRating(submitRating: SubmitRating): Flow<ResponseResource<SubmitRatingResponse>> = flow {
         // Built only when the first response arrives. It keeps the submitted rating value for
         // mapping that response.
-        val mapper by lazy { SubmitRatingMapper(submitRating = rating.rating) }
+        val mapper by lazy { SubmitRatingMapper(rating = submitRating.rating) }
 
-        remote.submitRating(rating.toRequestDto())
+        remote.submitRating(submitRating.toRequestDto())
             .catch { exception -> emit(ResponseResource.error(exception.userErrorMessage())) }
             .collect { response -> emit(ResponseResource.success(mapper.mapToDomain(response))) }
     }

@@ -34,7 +34,7 @@ fun RatingView(
 
             // The reported value is 1-based, so tapping the third star passes 3.
             LoadImage(
-                drawable = icon,
+                model = icon,
                 modifier = Modifier
                     .requiredSize(26.dp)
                     .bounceClick { onClick(index + 1) },
