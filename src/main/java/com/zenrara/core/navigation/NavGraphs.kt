@@ -1,65 +1,68 @@
 package com.zenrara.core.navigation
 
-import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
-import com.zenrara.core.navigation.destinations.BranchesScreenDestination
-import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
-import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
-import com.zenrara.core.navigation.destinations.CategoryScreenDestination
-import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
-import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
-import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
-import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
-import com.zenrara.core.navigation.destinations.DeleteAccountScreenDestination
-import com.zenrara.core.navigation.destinations.DeleteCardConfirmationScreenDestination
-import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
-import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
-import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
-import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
-import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
-import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
-import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
-import com.zenrara.core.navigation.destinations.GiftReceiverScreenDestination
+// import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
+// import com.zenrara.core.navigation.destinations.BranchesScreenDestination
+// import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
+// import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
+// import com.zenrara.core.navigation.destinations.CategoryScreenDestination
+// import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
+// import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
+// import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
+// import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
+// import com.zenrara.core.navigation.destinations.DeleteAccountScreenDestination
+// import com.zenrara.core.navigation.destinations.DeleteCardConfirmationScreenDestination
+// import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
+// import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
+// import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
+// import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
+// import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
+// import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
+// import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
+// import com.zenrara.core.navigation.destinations.GiftReceiverScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
-import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
-import com.zenrara.core.navigation.destinations.LoginScreenDestination
-import com.zenrara.core.navigation.destinations.LogoutDestination
+// import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
+// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+// import com.zenrara.core.navigation.destinations.LogoutDestination
 import com.zenrara.core.navigation.destinations.MainScreenDestination
-import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
-import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
-import com.zenrara.core.navigation.destinations.NearbyScreenDestination
-import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
-import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
-import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
-import com.zenrara.core.navigation.destinations.OrdersScreenDestination
-import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
-import com.zenrara.core.navigation.destinations.PaymentScreenDestination
-import com.zenrara.core.navigation.destinations.PdfScreenDestination
-import com.zenrara.core.navigation.destinations.PrimePopupDestination
-import com.zenrara.core.navigation.destinations.PrimeScreenDestination
-import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
-import com.zenrara.core.navigation.destinations.PrivacyPolicyScreenDestination
-import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
-import com.zenrara.core.navigation.destinations.ProductScreenDestination
-import com.zenrara.core.navigation.destinations.ProductsScreenDestination
+// import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
+// import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
+// import com.zenrara.core.navigation.destinations.NearbyScreenDestination
+// import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
+// import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
+// import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
+// import com.zenrara.core.navigation.destinations.OrdersScreenDestination
+// import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
+// import com.zenrara.core.navigation.destinations.PaymentScreenDestination
+// import com.zenrara.core.navigation.destinations.PdfScreenDestination
+// import com.zenrara.core.navigation.destinations.PrimePopupDestination
+// import com.zenrara.core.navigation.destinations.PrimeScreenDestination
+// import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
+// import com.zenrara.core.navigation.destinations.PrivacyPolicyScreenDestination
+// import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
+// import com.zenrara.core.navigation.destinations.ProductScreenDestination
+// import com.zenrara.core.navigation.destinations.ProductsScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
 import com.zenrara.core.navigation.destinations.RatingScreenDestination
-import com.zenrara.core.navigation.destinations.SearchScreenDestination
-import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
-import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
-import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
-import com.zenrara.core.navigation.destinations.SignOutScreenDestination
+// import com.zenrara.core.navigation.destinations.SearchScreenDestination
+// import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
+// import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
+// import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
+// import com.zenrara.core.navigation.destinations.SignOutScreenDestination
 import com.zenrara.core.navigation.destinations.StartScreenDestination
-import com.zenrara.core.navigation.destinations.StoreListScreenDestination
-import com.zenrara.core.navigation.destinations.StoreScreenDestination
-import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
-import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
-import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
-import com.zenrara.core.navigation.destinations.WalletScreenDestination
+// import com.zenrara.core.navigation.destinations.StoreListScreenDestination
+// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+// import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
+// import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
+// import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
+// import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
-import com.zenrara.core.navigation.destinations.WishListScreenDestination
+// import com.zenrara.core.navigation.destinations.WishListScreenDestination
 
 /**
  * Navigation graphs of the app. Nested graphs are declared before the graphs that contain them.
+ *
+ * The destinations whose screens are not in the build yet, and the checkout graph that starts at
+ * one of them, are commented out in place; each comes back by removing its "// ".
  */
 object NavGraphs {
 
@@ -68,14 +71,14 @@ object NavGraphs {
      * declaration would be captured as null, so keep nested graphs above their containers. The
      * start route is also listed in the destinations, so lookup by route can find it.
      */
-    val checkout: NavGraph = NavGraph(
-        route = "checkout",
-        startRoute = ConfirmOrderScreenDestination,
-        destinations = listOf(
-            ConfirmOrderScreenDestination,
-            OrderLocationScreenDestination,
-        ),
-    )
+    // val checkout: NavGraph = NavGraph(
+    //     route = "checkout",
+    //     startRoute = ConfirmOrderScreenDestination,
+    //     destinations = listOf(
+    //         ConfirmOrderScreenDestination,
+    //         OrderLocationScreenDestination,
+    //     ),
+    // )
 
     /**
      * Entered through the parent graph's nested list rather than through root directly.
@@ -86,18 +89,18 @@ object NavGraphs {
         route = "deep_linking",
         startRoute = HomeScreenDestination,
         destinations = listOf(
-            CategoriesScreenDestination,
-            ProductsScreenDestination,
-            SubCategoryScreenDestination,
-            DigitalCardsScreenDestination,
-            GiftReceiverScreenDestination,
+            // CategoriesScreenDestination,
+            // ProductsScreenDestination,
+            // SubCategoryScreenDestination,
+            // DigitalCardsScreenDestination,
+            // GiftReceiverScreenDestination,
             HomeScreenDestination,
-            ProductBottomSheetDestination,
-            ProductScreenDestination,
-            PrimeScreenDestination,
+            // ProductBottomSheetDestination,
+            // ProductScreenDestination,
+            // PrimeScreenDestination,
             ProfileScreenDestination,
-            StoreScreenDestination,
-            WishListScreenDestination,
+            // StoreScreenDestination,
+            // WishListScreenDestination,
         ),
     )
 
@@ -111,52 +114,52 @@ object NavGraphs {
         route = "pik-customer",
         startRoute = StartScreenDestination,
         destinations = listOf(
-            PdfScreenDestination,
+            // PdfScreenDestination,
             WebViewDestination,
-            EditOrAddAddressScreenDestination,
-            MyAddressesScreenDestination,
-            LoginScreenDestination,
-            LogoutDestination,
-            ShoppingCartScreenDestination,
-            OrderPlacedScreenDestination,
-            MyCouponsScreenDestination,
-            GiftReceiverResultScreenDestination,
-            BranchesScreenDestination,
-            LiveVideosScreenDestination,
-            NearbyScreenDestination,
-            PrimePopupDestination,
-            SetHomeLocationScreenDestination,
+            // EditOrAddAddressScreenDestination,
+            // MyAddressesScreenDestination,
+            // LoginScreenDestination,
+            // LogoutDestination,
+            // ShoppingCartScreenDestination,
+            // OrderPlacedScreenDestination,
+            // MyCouponsScreenDestination,
+            // GiftReceiverResultScreenDestination,
+            // BranchesScreenDestination,
+            // LiveVideosScreenDestination,
+            // NearbyScreenDestination,
+            // PrimePopupDestination,
+            // SetHomeLocationScreenDestination,
             MainScreenDestination,
             StartScreenDestination,
-            CancelOrderScreenDestination,
-            CvvSheetScreenDestination,
-            DigitalProductRedeemableCodeImageDestination,
-            DigitalProductRedemptionInstructionsDestination,
-            OrderDetailsScreenDestination,
-            OrdersScreenDestination,
-            DeleteCardConfirmationScreenDestination,
-            PaymentMethodScreenDestination,
-            PaymentScreenDestination,
-            ChangeLanguageScreenDestination,
-            EditProfileScreenDestination,
-            GenderSelectionScreenDestination,
-            SignOutScreenDestination,
+            // CancelOrderScreenDestination,
+            // CvvSheetScreenDestination,
+            // DigitalProductRedeemableCodeImageDestination,
+            // DigitalProductRedemptionInstructionsDestination,
+            // OrderDetailsScreenDestination,
+            // OrdersScreenDestination,
+            // DeleteCardConfirmationScreenDestination,
+            // PaymentMethodScreenDestination,
+            // PaymentScreenDestination,
+            // ChangeLanguageScreenDestination,
+            // EditProfileScreenDestination,
+            // GenderSelectionScreenDestination,
+            // SignOutScreenDestination,
             RatingScreenDestination,
-            CategoryScreenDestination,
-            SearchScreenDestination,
-            AboutUsScreenDestination,
-            ContactUsScreenDestination,
-            DeleteAccountScreenDestination,
-            PrivacyAndSecurityScreenDestination,
-            PrivacyPolicyScreenDestination,
-            TermsAndConditionsScreenDestination,
-            ShippingTypeScreenDestination,
-            StoreListScreenDestination,
-            TrackOrderScreenDestination,
-            WalletScreenDestination
+            // CategoryScreenDestination,
+            // SearchScreenDestination,
+            // AboutUsScreenDestination,
+            // ContactUsScreenDestination,
+            // DeleteAccountScreenDestination,
+            // PrivacyAndSecurityScreenDestination,
+            // PrivacyPolicyScreenDestination,
+            // TermsAndConditionsScreenDestination,
+            // ShippingTypeScreenDestination,
+            // StoreListScreenDestination,
+            // TrackOrderScreenDestination,
+            // WalletScreenDestination
         ),
         nestedNavGraphs = listOf(
-            checkout,
+            // checkout,
             deepLinking,
         ),
     )

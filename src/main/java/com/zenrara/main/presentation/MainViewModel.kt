@@ -24,7 +24,7 @@ class MainViewModel : ViewModel() {
      * Holds the in-app rating flag from the last successful submit until the success dialog is
      * gone. It stays false until a submit succeeds.
      */
-    private var showInAppRatingDialog = false
+    private var shouldShowInAppRatingDialog = false
     private val cartRepository: CartRepositoryImpl by lazy {
         CartRepositoryImpl()
     }
@@ -63,8 +63,8 @@ class MainViewModel : ViewModel() {
 
     private fun getCartCount() {
         viewModelScope.launch(context = Dispatchers.Main) {
-            // This keeps `cartCount` in step with every emission. collectLatest drops work for a value
-            // once a newer one arrives.
+            // This keeps `cartCount` in step with every emission. collectLatest drops work for a
+            // value once a newer one arrives.
             cartRepository.getCartCount().collectLatest { count ->
                 _viewState.update {
                     it.copy(
@@ -76,8 +76,8 @@ class MainViewModel : ViewModel() {
     }
 
     private fun refreshCartCount() {
-        // This is a one-shot read that overwrites `cartCount`. The stream in getCartCount may replace
-        // it on its next emission.
+        // This is a one-shot read that overwrites `cartCount`. The stream in getCartCount may
+        // replace it on its next emission.
         viewModelScope.launch(context = Dispatchers.Main) {
             _viewState.update {
                 it.copy(

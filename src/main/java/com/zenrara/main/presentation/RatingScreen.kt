@@ -30,13 +30,13 @@ fun RatingScreen(
     // This calls the rating module's RatingScreen, chosen by its parameter list, so it does not
     // recurse.
     RatingScreen(
-        viewState = state,
-        setRating = { rating -> viewModel.onEvent(MainEvents.SetRating(rating)) },
-        toggleSuggestion = { suggestion -> viewModel.onEvent(MainEvents.ToggleSuggestion(suggestion)) },
-        setRatingComment = { comment -> viewModel.onEvent(MainEvents.SetRatingComment(comment)) },
-        submitRating = { viewModel.onEvent(MainEvents.SubmitRating) },
+        state = state,
+        onRatingSelected = { rating -> viewModel.onEvent(MainEvents.SetRating(rating)) },
+        onSuggestionToggle = { suggestion -> viewModel.onEvent(MainEvents.ToggleSuggestion(suggestion)) },
+        onCommentChanged = { comment -> viewModel.onEvent(MainEvents.SetRatingComment(comment)) },
+        onSubmit = { viewModel.onEvent(MainEvents.SubmitRating) },
         suggestions = state.suggestions,
-        onDismissRatingSheet = { viewModel.onEvent(MainEvents.DismissPikRatingDialog) },
-        onDismissSuccessSheet = { viewModel.onEvent(MainEvents.DismissRatingSuccessDialog) }
+        onDismissRatingPrompt = { viewModel.onEvent(MainEvents.DismissPikRatingDialog) },
+        onRatingSuccessDismiss = { viewModel.onEvent(MainEvents.DismissRatingSuccessDialog) }
     )
 }

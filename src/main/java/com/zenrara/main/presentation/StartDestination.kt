@@ -109,10 +109,10 @@ internal fun StartScreen(
             onDismissRequest = { showUpdatePopup = false },
             sheetContent = {
                 UpdatePopup(
-                    onUpdateClick = {
+                    onClickUpdate = {
                         versionCheckViewModel.onEvent(VersionCheckEvents.OnUpdateClicked)
                     },
-                    onCancelClick = {
+                    onClickClose = {
                         versionCheckViewModel.onEvent(VersionCheckEvents.OnCancelClicked)
                         scope.launch { bottomSheet.hide() }.invokeOnCompletion {
                             // The completion handler also runs if hide() is cancelled. The flag is

@@ -8,12 +8,12 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import com.zenrara.core.navigation.appDestination
-import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
-import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
+// import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
+// import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
-import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
-import com.zenrara.core.navigation.destinations.StoreListScreenDestination
+// import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
+// import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import androidx.navigation.NavBackStackEntry
 
@@ -28,9 +28,9 @@ internal object PikScreenTransitions : DestinationStyle.Animated {
             // Entering any bottom-nav tab gets no slide; keep this list in step with
             // BottomNavDestinations.
             HomeScreenDestination,
-            StoreListScreenDestination,
-            CategoriesScreenDestination,
-            ShoppingCartScreenDestination,
+            // StoreListScreenDestination,
+            // CategoriesScreenDestination,
+            // ShoppingCartScreenDestination,
             ProfileScreenDestination -> null
             else -> slideInHorizontally(
                 animationSpec = tween(durationMillis = 500),
@@ -41,9 +41,9 @@ internal object PikScreenTransitions : DestinationStyle.Animated {
     override fun AnimatedContentTransitionScope<NavBackStackEntry>.exitTransition(): ExitTransition? =
         when (targetState.appDestination()) {
             HomeScreenDestination,
-            StoreListScreenDestination,
-            CategoriesScreenDestination,
-            ShoppingCartScreenDestination,
+            // StoreListScreenDestination,
+            // CategoriesScreenDestination,
+            // ShoppingCartScreenDestination,
             ProfileScreenDestination -> null
             else -> slideOutHorizontally(
                 animationSpec = tween(durationMillis = 500)
@@ -57,9 +57,9 @@ internal object PikScreenTransitions : DestinationStyle.Animated {
         when (initialState.appDestination()) {
             // Popping the address editor fades the screen back in with the default spec; every
             // other pop slides in from 1000 px to the left.
-            EditOrAddAddressScreenDestination -> fadeIn(
-                initialAlpha = 0f,
-            )
+            // EditOrAddAddressScreenDestination -> fadeIn(
+            //     initialAlpha = 0f,
+            // )
 
             else -> slideInHorizontally(
                 animationSpec = tween(durationMillis = 500),

@@ -52,13 +52,13 @@ object MainScreenDestination :
         val onNewAlertShown = container.require<() -> Unit>()
 
         MainScreen(
-            state = mainViewState,
+            mainViewState = mainViewState,
             ratingViewState = ratingViewState,
-            onUserFeedbackFlowStart = onUserFeedbackFlowStart,
-            onUserFeedbackFlowFinish = onUserFeedbackFlowFinish,
+            onDismissRatingSheet = onUserFeedbackFlowStart,
+            onDismissSuccessSheet = onUserFeedbackFlowFinish,
             intent = intent,
-            showTrafficMonitorSheet = showTrafficMonitorSheet,
-            onNewAlertShown = onNewAlertShown
+            showTrafficMonitor = showTrafficMonitorSheet,
+            onDismissTrafficMonitorSheet = onNewAlertShown
         )
     }
 
@@ -90,7 +90,7 @@ object MainScreenDestination :
             "?intent=${intentNavType.serializeValue(intent)}"
     )
 
-    operator fun invoke(navArgs: NavArgs): Direction {
+    override operator fun invoke(navArgs: NavArgs): Direction {
         return invoke(
             intent = navArgs.intent,
             showTrafficMonitorSheet = navArgs.showTrafficMonitorSheet

@@ -37,7 +37,8 @@ object WebViewDestination : TypedDestination<WebViewDestination.NavArgs> {
     )
 
     @Composable
-    override fun Content(scope: DestinationScope<NavArgs>) {
+    override fun DestinationScope<NavArgs>.Content() {
+        val scope = this
         // Unlike the other screens, this one takes the navigator straight from the scope and
         // builds no dependency container.
         val url = scope.navArgs.url

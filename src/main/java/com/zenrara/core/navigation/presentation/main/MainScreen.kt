@@ -1,5 +1,8 @@
 // The default file class name, MainScreenKt, is the name of the object in ComposableSingletons.kt.
 @file:JvmName("MainScreenComposables")
+// The material-navigation stand-in hands on to accompanist's navigator, whose API is marked
+// experimental.
+@file:OptIn(ExperimentalMaterialNavigationApi::class)
 
 package com.zenrara.core.navigation.presentation.main
 
@@ -31,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.plusAssign
 import com.zenrara.connectivitystatus.presentation.ConnectivityStatusViewModel
 import com.zenrara.connectivitystatus.presentation.data.ConnectivityStatusEvents
 import com.zenrara.connectivitystatus.presentation.data.ConnectivityStatusViewState
@@ -40,7 +44,7 @@ import com.zenrara.core.navigation.common.components.bottomNavigation.BottomNavD
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
 import com.zenrara.core.navigation.destinations.RatingScreenDestination
 import com.zenrara.core.navigation.destinations.StartScreenDestination
-import com.zenrara.core.navigation.destinations.StoreScreenDestination
+// import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.navigation.destinations.TypedDestination
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.core.ui.common.NoInternetConnection
@@ -48,6 +52,7 @@ import com.zenrara.main.presentation.MainViewState
 import com.zenrara.main.presentation.TrafficMonitor
 import com.zenrara.rating.presentation.RatingViewState
 import com.ramcosta.composedestinations.spec.DestinationStyleBottomSheet
+import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -169,7 +174,7 @@ fun MainScreen(
                 || currentDestination?.route == BottomNavDestinations.Carts.direction.route
                 || currentDestination?.route == BottomNavDestinations.Account.direction.route
                 || currentDestination?.route == ProfileScreenDestination.route
-                || currentDestination?.route == StoreScreenDestination.route
+                // || currentDestination?.route == StoreScreenDestination.route
     } else {
         showBottomNav
     }
