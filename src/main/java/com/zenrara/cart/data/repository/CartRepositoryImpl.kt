@@ -2,7 +2,6 @@ package com.zenrara.cart.data.repository
 
 import com.zenrara.cart.data.remote.dto.getProductsByIds.request.GetProductsByIdsRequestDto
 import com.zenrara.cart.data.remote.source.CartRemoteImpl
-import com.zenrara.cart.domain.mapper.toDomain
 import com.zenrara.cart.domain.mapper.toRequestDto
 import com.zenrara.cart.domain.model.AddToCartRequest
 import com.zenrara.cart.domain.model.BranchProduct
@@ -11,11 +10,7 @@ import com.zenrara.cart.domain.model.RemoveFromCartRequest
 import com.zenrara.cart.domain.repository.CartRepository
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.core.utilities.network.ResponseResource
-import com.zenrara.core.utilities.network.ResponseResource.Companion.asError
-import com.zenrara.core.utilities.network.ResponseResource.Companion.asLoading
-import com.zenrara.core.utilities.network.ResponseResource.Companion.asSuccess
 import com.zenrara.core.utilities.network.ResponseResource.Companion.asSuccessOrNull
-import com.zenrara.core.utilities.network.setErrorMessage
 import com.zenrara.core.utilities.view.PaginationResponse
 import com.zenrara.localstorage.DatastoreStorage
 import com.zenrara.localstorage.LocalStorage
@@ -42,94 +37,29 @@ class CartRepositoryImpl : CartRepository {
         val lastKLocation = locationRepository.getSavedLocation().firstOrNull()?.asSuccessOrNull()
         val location = lastKLocation?.location
         remote.getAllCarts(latitude = location?.latitude, longitude = location?.longitude, page)
-            .catch { exception ->
-                setErrorMessage(exception.message)
-                emit(asError(exception))
-            }.collect { response ->
-                when (response) {
-                    is ResponseResource.Loading<*> -> emit(asLoading())
-                    is ResponseResource.Error<*> -> {
-                        setErrorMessage(response.message)
-                        emit(asError(response.throwable, response.message))
-                    }
-
-                    is ResponseResource.Success -> {
-                        // The page wrapper is mapped, and the lambda maps each cart in it.
-                        emit(asSuccess(response.data.toDomain { it.toDomain() }))
-                    }
-                }
-            }
+            .catch { exception -> GetAllCartsErrorHandler(this@flow)(this, exception) }
+            .collect(GetAllCartsCollector(this@CartRepositoryImpl, this))
     }
 
     override suspend fun getCartDetails(cartId: Long): Flow<ResponseResource<Cart>> = flow {
         remote.getCartDetails(cartId)
-            .catch { exception ->
-                setErrorMessage(exception.message)
-                emit(asError(exception))
-            }.collect { resource ->
-                when (resource) {
-                    is ResponseResource.Error<*> -> {
-                        setErrorMessage(resource.throwable.message)
-                        emit(asError(resource.throwable, resource.message))
-                    }
-
-                    is ResponseResource.Loading<*> -> emit(asLoading())
-                    is ResponseResource.Success -> emit(
-                        asSuccess(
-                            data = resource.data?.toDomain()
-                        )
-                    )
-                }
-            }
+            .catch { exception -> CartDetailsErrorHandler(this@flow).handle(exception) }
+            .collect(CartDetailsCollector(this))
     }
 
     override suspend fun deleteCart(cartId: Long): Flow<ResponseResource<Unit>> = flow {
         remote.deleteCart(cartId)
-            .catch { exception ->
-                setErrorMessage(exception.message)
-                emit(asError(exception))
-            }.collect { resource ->
-                when (resource) {
-                    is ResponseResource.Error<*> -> {
-                        setErrorMessage(resource.throwable.message)
-                        emit(asError(resource.throwable, resource.message))
-                    }
-
-                    is ResponseResource.Loading<*> -> emit(asLoading())
-                    is ResponseResource.Success<*> -> {
-                        // The count is decremented only after the server reports success.
-                        decrementCartCount()
-                        emit(asSuccess(data = Unit))
-                    }
-                }
-            }
+            .catch { exception -> DeleteCartErrorHandler(this@flow)(this, exception) }
+            // The count is decremented only after the server reports success.
+            .collect(DeleteCartCollector(this@CartRepositoryImpl, this))
     }
 
     override suspend fun addToCart(addToCartRequest: AddToCartRequest): Flow<ResponseResource<Cart>> = flow {
         remote.addToCart(
             addToCartRequest.toRequestDto()
         )
-            .catch { exception ->
-                setErrorMessage(exception.message)
-                emit(asError(exception))
-            }.collect { resource ->
-                when (resource) {
-                    is ResponseResource.Error<*> -> {
-                        setErrorMessage(resource.throwable.message)
-                        emit(asError(resource.throwable, resource.message))
-                    }
-
-                    is ResponseResource.Loading<*> -> emit(asLoading())
-                    is ResponseResource.Success -> {
-                        // The stored cart count is replaced by the number of items in the returned
-                        // cart. It becomes 0 when the data or its items are null.
-                        updateCartCount(resource.data?.items?.size ?: 0)
-                        emit(
-                            asSuccess(data = resource.data?.toDomain())
-                        )
-                    }
-                }
-            }
+            .catch { exception -> AddToCartErrorHandler(this@flow)(this, exception) }
+            .collect(AddToCartCollector(this@CartRepositoryImpl, this))
     }
 
     override suspend fun removeFromCart(removeFromCartRequest: RemoveFromCartRequest): Flow<ResponseResource<Cart>> =
@@ -137,25 +67,8 @@ class CartRepositoryImpl : CartRepository {
             remote.removeFromCart(
                 cartId = removeFromCartRequest.cartId,
                 cartItemId = removeFromCartRequest.cartItemId
-            ).catch { exception ->
-                setErrorMessage(exception.message)
-                emit(asError(exception))
-            }.collect { resource ->
-                when (resource) {
-                    is ResponseResource.Error<*> -> {
-                        setErrorMessage(resource.throwable.message)
-                        emit(asError(resource.throwable, resource.message))
-                    }
-
-                    is ResponseResource.Loading<*> -> emit(asLoading())
-                    is ResponseResource.Success -> {
-                        updateCartCount(resource.data?.items?.size ?: 0)
-                        emit(
-                            asSuccess(data = resource.data?.toDomain())
-                        )
-                    }
-                }
-            }
+            ).catch { exception -> RemoveFromCartErrorHandler(this@flow)(exception) }
+                .collect(RemoveFromCartCollector(this@CartRepositoryImpl, this))
         }
 
     /**
@@ -173,41 +86,27 @@ class CartRepositoryImpl : CartRepository {
     override suspend fun getTotalNumberOfCarts(): Flow<ResponseResource<Int>> = flow {
         // When the user is not logged in, the flow completes without emitting anything and no
         // request is made.
-        if (!session.isLoggedIn()) return@flow
+        if (!session.isLoggedIn) return@flow
         val lastKLocation = locationRepository.getSavedLocation().firstOrNull()?.asSuccessOrNull()
         val location = lastKLocation?.location
         remote.getTotalNumberOfCarts(
             latitude = location?.latitude,
             longitude = location?.longitude
         )
-            .catch { exception ->
-                setErrorMessage(exception.message)
-                emit(asError(exception))
-            }.collect { resource ->
-                when (resource) {
-                    is ResponseResource.Error<*> -> {}
-                    is ResponseResource.Loading<*> -> Unit
-                    is ResponseResource.Success -> {
-                        // A null count is stored as 0.
-                        updateCartCount(resource.data ?: 0)
-                        emit(
-                            asSuccess(data = resource.data ?: 1)
-                        )
-                    }
-                }
-            }
+            .catch { exception -> TotalNumberOfCartsErrorHandler(this@flow).handle(exception) }
+            .collect(GetTotalNumberOfCartsCollector(this@CartRepositoryImpl, this))
     }
 
     /**
      * Both stores are written so that getCartCountInt, which reads LocalStorage, and the
      * getCartCount flow, which reads DatastoreStorage, report the same value.
      */
-    private suspend fun updateCartCount(cartCount: Int) {
+    internal suspend fun updateCartCount(cartCount: Int) {
         LocalStorage.putInt(CART_COUNT_ARG, cartCount)
         DatastoreStorage.putInt(CART_COUNT_ARG, cartCount)
     }
 
-    private suspend fun decrementCartCount() {
+    internal suspend fun decrementCartCount() {
         // Only a missing stored value yields 0. Any stored value is reduced by one with no lower
         // bound, so a stored 0 becomes -1. Each store is read and written separately.
         LocalStorage.putInt(CART_COUNT_ARG, LocalStorage.getInt(CART_COUNT_ARG)?.minus(1) ?: 0)
@@ -235,36 +134,12 @@ class CartRepositoryImpl : CartRepository {
         }
         // Refresh the stored products; fall back to the stored set when the request fails
         remote.getProductsByIds(
-            getProductsByIdsRequestDto = GetProductsByIdsRequestDto(recentlyViewedProducts.map { it.integrationId })
+            request = GetProductsByIdsRequestDto(recentlyViewedProducts.map { it.integrationId })
         )
-            .catch { exception ->
-                setErrorMessage(exception.message)
-                // A thrown failure still emits the stored products as a success, so the screen
-                // keeps the last known list.
-                emit(
-                    asSuccess(
-                        data = recentlyViewedProducts
-                    )
-                )
-            }
-            .collect { resource ->
-                when (resource) {
-                    is ResponseResource.Error<*> -> emit(
-                        asSuccess(
-                            data = recentlyViewedProducts
-                        )
-                    )
-
-                    is ResponseResource.Loading<*> -> emit(asLoading())
-                    is ResponseResource.Success -> {
-                        emit(
-                            asSuccess(
-                                data = resource.data?.map { it.toDomain() }?.toSet()
-                            )
-                        )
-                    }
-                }
-            }
+            // A thrown failure still emits the stored products as a success, so the screen keeps
+            // the last known list.
+            .catch { RecentlyViewedSuccessEmitter(this@flow, recentlyViewedProducts).emit() }
+            .collect(RecentlyViewedCollector(this@CartRepositoryImpl, this, recentlyViewedProducts))
     }
 
     override suspend fun addProductToRecentlyViewed(product: BranchProduct) {

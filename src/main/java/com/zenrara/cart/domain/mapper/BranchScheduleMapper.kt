@@ -11,13 +11,13 @@ class BranchScheduleMapper : ApiMapper<BranchScheduleEntryDto, Cart.Branch.DaySc
         // never null.
         return Cart.Branch.DaySchedule(
             day = apiDTO.day?: Int.MIN_VALUE,
-            dayName = apiDTO.dayString?: "-",
+            dayString = apiDTO.dayString?: "-",
             workingHours = apiDTO.openingHours?.map {
                 // A missing hour becomes "00:00" (midnight). LocalTime.parse throws on any
                 // malformed string, which fails the whole day mapping.
                 Cart.Branch.DaySchedule.WorkingHour(
-                    startHour = LocalTime.parse(it.startHour ?: "00:00"),
-                    endHour = LocalTime.parse(it.endHour ?: "00:00")
+                    startTime = LocalTime.parse(it.startHour ?: "00:00"),
+                    endTime = LocalTime.parse(it.endHour ?: "00:00")
                 )
             } ?: emptyList(),
             isClosed = apiDTO.isClosed ?: false,

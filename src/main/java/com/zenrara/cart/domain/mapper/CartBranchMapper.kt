@@ -15,31 +15,31 @@ class CartBranchMapper : ApiMapper<CartBranchDto, Cart.Branch>  {
     override fun mapToDomain(apiDTO: CartBranchDto): Cart.Branch {
         // The store id is validated before the branch id
         val storeId = apiDTO.store?.id ?: throw Exception("Store Id cannot be null")
-        // rating, ratingCount, isPet and storeGuid are fixed values and are not read from the
+        // rating, numberOfRatings, isFavorite and shareUrl are fixed values and are not read from the
         // response. Only the days of the first schedule entry are used, and any further entries
         // are ignored. Missing CoD amounts become Int.MIN_VALUE as a double (-2147483648.0).
         return Cart.Branch(
-            id = apiDTO.id ?: throw Exception("Branch Id cannot be null"),
-            name = apiDTO.name ?: "-",
+            branchId = apiDTO.id ?: throw Exception("Branch Id cannot be null"),
+            branchName = apiDTO.name ?: "-",
             storeId = storeId,
             storeName = apiDTO.store?.name ?: "-",
-            storeLogoUrl = ImageHelper().getImageUrl(apiDTO.store?.logoUrl, ImageHelper.ImageSize.STORE),
+            imageUrl = ImageHelper().getImageUrl(apiDTO.store?.logoUrl, ImageHelper.ImageSize.STORE),
             rating = 5.0,
-            ratingCount = 0,
+            numberOfRatings = 0,
             isOpen = apiDTO.isOpen ?: false,
             isExpress = apiDTO.isExpress ?: false,
-            isPet = false,
-            storeGuid = "",
-            storeDescription = apiDTO.store?.description ?: "-",
-            orderTypes = apiDTO.orderTypes?.map {
+            isFavorite = false,
+            shareUrl = "",
+            description = apiDTO.store?.description ?: "-",
+            options = apiDTO.orderTypes?.map {
                 Cart.Branch.OrderType(
-                    typeString = it?.typeString ?: "-",
+                    name = it?.typeString ?: "-",
                     type = when (it?.type) {
-                        1 -> Cart.Branch.OrderType.OrderType_2.NOW
-                        2 -> Cart.Branch.OrderType.OrderType_2.SCHEDULED
-                        3 -> Cart.Branch.OrderType.OrderType_2.GIFT
-                        4 -> Cart.Branch.OrderType.OrderType_2.PICKUP
-                        else -> Cart.Branch.OrderType.OrderType_2.UNKNOWN
+                        1 -> Cart.Branch.OrderType.OrderType.NOW
+                        2 -> Cart.Branch.OrderType.OrderType.SCHEDULED
+                        3 -> Cart.Branch.OrderType.OrderType.GIFT
+                        4 -> Cart.Branch.OrderType.OrderType.PICKUP
+                        else -> Cart.Branch.OrderType.OrderType.UNKNOWN
                     }
                 )
             } ?: emptyList(),

@@ -18,20 +18,20 @@ class CartDetailsMapper(
         // Only a missing id or branch throws. Other absent fields get defaults, and a null or
         // unknown cart type becomes Retail.
         return Cart(
-            id = apiDTO.id ?: throw Exception("Cart Id cannot be null"),
+            cartId = apiDTO.id ?: throw Exception("Cart Id cannot be null"),
             branch = cartBranchMapper.mapToDomain(apiDTO.branch?:throw Exception("Branch cannot be null"), ),
             totalPrice = apiDTO.totalPrice?:Int.MIN_VALUE.toDouble(),
             canCheckout = apiDTO.canCheckout?:false,
             checkoutErrorMessage = apiDTO.checkoutErrorMessage ?: "-",
-            items = apiDTO.cartItems?.map { cartProductDto ->
+            products = apiDTO.cartItems?.map { cartProductDto ->
                 cartProductMapper.mapToDomain(
                     cartProductDto,
                 )
             } ?: listOf(),
-            orderPin = "",
+            cartNote = "",
             isCouponAvailable = apiDTO.isCouponAvailable ?: true,
-            isPrime = apiDTO.isPrimeOrder ?: false,
-            minimumPrimeOrderAmount = apiDTO.primeMinimumOrderAmount ?: Double.MIN_VALUE,
+            isPrimeOrder = apiDTO.isPrimeOrder ?: false,
+            primeMinimumOrderAmount = apiDTO.primeMinimumOrderAmount ?: Double.MIN_VALUE,
             cartType = Cart.CartType.entries.find { it.identifier == apiDTO.cartType } ?: Cart.CartType.Retail
         )
     }

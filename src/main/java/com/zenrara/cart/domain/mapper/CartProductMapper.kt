@@ -20,23 +20,23 @@ class CartProductMapper(
         // double. Discount type 2 means percentage; any other value, or no discount, means fixed.
         return CartProduct(
             id = apiDTO.id ?: throw Exception("Cart Item Id cannot be null"),
-            productId = apiDTO.itemId ?: throw Exception("Cart Product Id cannot be null"),
+            integrationId = apiDTO.itemId ?: throw Exception("Cart Product Id cannot be null"),
             variantId = apiDTO.variantId,
             cartId = cartId,
             name = apiDTO.itemName ?: "-",
-            variantOptionValueNames = apiDTO.selectedVariantOptions?.map {
+            variantName = apiDTO.selectedVariantOptions?.map {
                 // Each selected option yields one name in the current language, with "-" for a
                 // missing translation.
                 LanguageHelper.getLocalizedValue(
-                    englishValue = it.varaintOptionValueEnglishName ?: "-",
-                    arabicValue = it.varaintOptionValueArabicName ?: "-"
+                    valueEn = it.varaintOptionValueEnglishName ?: "-",
+                    valueAr = it.varaintOptionValueArabicName ?: "-"
                 )
             } ?: listOf(),
-            unitPrice = apiDTO.unitPrice?:Int.MIN_VALUE.toDouble(),
+            productPrice = apiDTO.unitPrice?:Int.MIN_VALUE.toDouble(),
             totalPrice = apiDTO.totalPrice?:Int.MIN_VALUE.toDouble(),
-            itemQuantityInCart = apiDTO.quantity ?: 1,
-            availableQuantity = 10,
-            productImage = if (!apiDTO.defaultImage.isNullOrEmpty()) ImageHelper().getImageUrl(
+            quantity = apiDTO.quantity ?: 1,
+            maxQuantity = 10,
+            imageUrl = if (!apiDTO.defaultImage.isNullOrEmpty()) ImageHelper().getImageUrl(
                 apiDTO.defaultImage,
                 avilableImageSize
             ) else if (apiDTO.images?.firstOrNull()?.url?.isNotEmpty() == true) ImageHelper().getImageUrl(
@@ -45,20 +45,20 @@ class CartProductMapper(
             ) else "",
             branchId = branchId,
             discount = CartProduct.Discount(
-                isHaveDiscount = apiDTO.isHaveValidDiscount ?: false,
+                isDiscount = apiDTO.isHaveValidDiscount ?: false,
                 discountType = if (apiDTO.discount?.discountType == 2) CartProduct.Discount.DiscountType.PERCENTAGE else CartProduct.Discount.DiscountType.FIXED,
-                englishValue = discountFormatter(apiDTO.discount?.discountType == 2, apiDTO.discount?.discountValue, true),
-                arabicValue = discountFormatter(apiDTO.discount?.discountType == 2, apiDTO.discount?.discountValue, false),
-                englishName = apiDTO.discount?.englishName ?: "-",
-                arabicName = apiDTO.discount?.arabicName ?: "-",
+                discountLabelEnglish = discountFormatter(apiDTO.discount?.discountType == 2, apiDTO.discount?.discountValue, true),
+                discountLabelArabic = discountFormatter(apiDTO.discount?.discountType == 2, apiDTO.discount?.discountValue, false),
+                discountTextEnglish = apiDTO.discount?.englishName ?: "-",
+                discountTextArabic = apiDTO.discount?.arabicName ?: "-",
                 originalPrice = apiDTO.originalPrice ?: Double.MIN_VALUE,
                 totalOriginalPrice = apiDTO.totalOriginalPrice ?: Double.MIN_VALUE,
             ),
             cartItemStatus = CartProduct.CartItemStatus(
                 id = apiDTO.cartItemStatus?.id ?: Int.MIN_VALUE,
-                englishMessage = apiDTO.cartItemStatus?.englishName ?: "-",
-                arabicMessage = apiDTO.cartItemStatus?.arabicName ?: "-",
-                productStatus = when (apiDTO.cartItemStatus?.id) {
+                nameEnglish = apiDTO.cartItemStatus?.englishName ?: "-",
+                nameArabic = apiDTO.cartItemStatus?.arabicName ?: "-",
+                status = when (apiDTO.cartItemStatus?.id) {
                     // A null or unlisted status id maps to AVAILABLE, while the stored status id
                     // becomes Int.MIN_VALUE when the status is missing.
                     4 -> CartProduct.CartItemStatus.ProductStatus.HIDDEN

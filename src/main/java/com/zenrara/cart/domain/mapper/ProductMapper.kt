@@ -106,7 +106,7 @@ class ProductMapper(
             status,
             image,
             listOf(),
-            listOf(),
+            mutableListOf(),
             listOf(),
             listOf(),
             discount=discount,

@@ -19,7 +19,7 @@ interface CartRepository {
      * Cart counts come without a ResponseResource wrapper, so callers get no error state here;
      * getCartCountInt gives one value instead of a stream.
      */
-    suspend fun getCartCount(): Flow<Int>
+    suspend fun getCartCount(): Flow<Int?>
     suspend fun getCartCountInt(): Int
 
     // Recently viewed products

@@ -1,1 +1,0 @@
-package com.zenrara.cart.data.remote.dto.getCarts.response
