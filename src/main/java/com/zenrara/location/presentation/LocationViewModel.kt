@@ -54,13 +54,13 @@ class LocationViewModel : ViewModel() {
                                 exception = response.error,
                                 authException = if (response.error is AuthenticationException) AuthenticationException(
                                     message = response.error.message,
-                                    onPositiveAction = { dismissError() },
-                                    onNegativeAction = { dismissError() }
+                                    positiveAction = { dismissError() },
+                                    negativeAction = { dismissError() }
                                 ) else null,
                                 error = if (response.error !is AuthenticationException) UiError(
-                                    message = response.error.message ?: "",
-                                    retryFunction = { dismissError() },
-                                    errorFunction = { dismissError() }
+                                    errorMessage = response.error.message ?: "",
+                                    positiveAction = { dismissError() },
+                                    negativeAction = { dismissError() }
                                 ) else null
                             )
                         }
