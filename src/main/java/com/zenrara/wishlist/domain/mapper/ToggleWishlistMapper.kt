@@ -13,7 +13,7 @@ class ToggleWishlistMapper :
     override fun mapToDomain(apiDTO: List<ToggleWishlistResponseItemDto>): List<ToggleWishlistResponseItem> {
         return apiDTO.map { item ->
             ToggleWishlistResponseItem(
-                id = item.itemId ?: "-",
+                itemId = item.itemId ?: "-",
                 branchId = item.branchId ?: Int.MIN_VALUE.toLong()
             )
         }

@@ -21,27 +21,27 @@ class WishlistMapper : ApiMapper<GetWishlistResponseDto, WishlistItem> {
             typeString = apiDTO.typeString ?: "-",
 
 
-            englishProductName = apiDTO.product?.englishName ?: "-",
-            arabicProductName = apiDTO.product?.arabicName ?: "-",
-            englishBranchName = apiDTO.branch?.englishName ?: "-",
-            arabicBranchName = apiDTO.branch?.arabicName ?: "-",
-            englishStoreName = apiDTO.branch?.store?.englishName ?: "-",
-            arabicStoreName = apiDTO.branch?.store?.arabicName ?: "-",
-            englishStoreDesc = apiDTO.branch?.store?.englishDescription ?: "-",
-            arabicStoreDesc = apiDTO.branch?.store?.arabicDescription ?: "-",
-            englishStoreCategory = apiDTO.product?.industry?.englishName ?: "-",
-            arabicStoreCategory = apiDTO.product?.industry?.arabicName ?: "-",
+            productNameEnglish = apiDTO.product?.englishName ?: "-",
+            productNameArabic = apiDTO.product?.arabicName ?: "-",
+            branchNameEnglish = apiDTO.branch?.englishName ?: "-",
+            branchNameArabic = apiDTO.branch?.arabicName ?: "-",
+            storeNameEnglish = apiDTO.branch?.store?.englishName ?: "-",
+            storeNameArabic = apiDTO.branch?.store?.arabicName ?: "-",
+            storeDescriptionEnglish = apiDTO.branch?.store?.englishDescription ?: "-",
+            storeDescriptionArabic = apiDTO.branch?.store?.arabicDescription ?: "-",
+            productCategoryNameEnglish = apiDTO.product?.industry?.englishName ?: "-",
+            productCategoryNameArabic = apiDTO.product?.industry?.arabicName ?: "-",
 
-            price = apiDTO.product?.price ?: Int.MIN_VALUE.toDouble(),
-            rating = 5.0,
-            ratingCount = 0,
-            distance = apiDTO.branch?.distance ?: Int.MIN_VALUE.toDouble(),
+            productPrice = apiDTO.product?.price ?: Int.MIN_VALUE.toDouble(),
+            branchRating = 5.0,
+            branchNumberOfRatings = 0,
+            branchDistance = apiDTO.branch?.distance ?: Int.MIN_VALUE.toDouble(),
 
             imageUrl = if (apiDTO.type != 1) {
                 // Any type other than 1, including a null type, shows the store logo.
                 ImageHelper().getImageUrl(
-                    imageUrl = apiDTO.branch?.store?.logoUrl,
-                    size = ImageHelper.ImageSize.STORE
+                    imageName = apiDTO.branch?.store?.logoUrl,
+                    imageSize = ImageHelper.ImageSize.STORE
                 )
             } else {
                 // For type 1 the order is defaultImage, then the first product image, and an empty
@@ -50,17 +50,17 @@ class WishlistMapper : ApiMapper<GetWishlistResponseDto, WishlistItem> {
                     if (apiDTO.product?.images?.firstOrNull()?.url.isNullOrEmpty()) ""
                     else
                         ImageHelper().getImageUrl(
-                            imageUrl = apiDTO.product?.images?.firstOrNull()?.url,
-                            size = ImageHelper.ImageSize.PRODUCT_MEDIUM
+                            imageName = apiDTO.product?.images?.firstOrNull()?.url,
+                            imageSize = ImageHelper.ImageSize.PRODUCT_MEDIUM
                         )
                 }
                 else ImageHelper().getImageUrl(
-                    imageUrl = apiDTO.product?.defaultImage,
-                    size = ImageHelper.ImageSize.PRODUCT_MEDIUM
+                    imageName = apiDTO.product?.defaultImage,
+                    imageSize = ImageHelper.ImageSize.PRODUCT_MEDIUM
                 )
             },
             discount = WishlistItem.Discount(
-                isActiveDiscount = apiDTO.product?.isHaveValidDiscount ?: false,
+                isDiscount = apiDTO.product?.isHaveValidDiscount ?: false,
                 discountType = run {
                     // Discount type 2 means percentage; any other value, or a missing discount,
                     // counts as FIXED.
@@ -71,22 +71,22 @@ class WishlistMapper : ApiMapper<GetWishlistResponseDto, WishlistItem> {
                         WishlistItem.Discount.DiscountType.FIXED
                     }
                 },
-                discountPercentage = discountFormatter(
+                discountLabelEnglish = discountFormatter(
                     apiDTO.product?.discount?.discountType == 2 ,
                     apiDTO.product?.discount?.discountValue,
                     true
                 ),
-                discountPrice = discountFormatter(
+                discountLabelArabic = discountFormatter(
                     apiDTO.product?.discount?.discountType == 2 ,
                     apiDTO.product?.discount?.discountValue,
                     false
                 ),
-                englishDiscountDesc = apiDTO.product?.discount?.englishName ?: "-",
-                arabicDiscountDesc = apiDTO.product?.discount?.arabicName ?: "-",
+                discountTextEnglish = apiDTO.product?.discount?.englishName ?: "-",
+                discountTextArabic = apiDTO.product?.discount?.arabicName ?: "-",
                 originalPrice = apiDTO.product?.originalPrice ?: Double.MIN_VALUE,
             ),
-            isAvailable = apiDTO.product?.isSoldOut ?: false ,
-            isFavorite = apiDTO.branch?.isOpen ?: false
+            isSoldOut = apiDTO.product?.isSoldOut ?: false ,
+            isOpen = apiDTO.branch?.isOpen ?: false
         )
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * stays null. Property names are the JSON keys, so renaming one breaks decoding.
  */
 @Serializable
-internal data class WishlistProductResponseDto(
+data class WishlistProductResponseDto(
     val arabicName: String? = null,
     val englishName: String? = null,
     val arabicDescription: String? = null,
