@@ -49,7 +49,7 @@ class IndustriesRemoteImpl : IndustriesRemote {
             // changes are not sent by this instance.
             headers = mapOf(
                 "accept-language" to session.appLanguage,
-                "tenant" to session.getTenant().lowercase()
+                "tenant" to session.tenant.lowercase()
             )
             // Each timeout is 60,000 ms, i.e. 60 seconds.
             requestTimeoutMillis = 60_000
