@@ -128,16 +128,16 @@ class ProfileViewModel : ViewModel() {
             repository.getUserCoupons().collect{ response->
                 when (response) {
                     is ResponseResource.Error -> {
-                        // Exactly one of authenticationError and uiError is set, depending on the
+                        // Exactly one of authException and error is set, depending on the
                         // error type. A missing message becomes an empty string.
                         _couponsViewState.update {
                             it.copy(
-                                authenticationError =  if (response.error is AuthenticationException){AuthenticationException(
+                                authException =  if (response.error is AuthenticationException){AuthenticationException(
                                     response.error.message,
                                     { dismissError() },
                                     { dismissError() }
                                 )} else {null},
-                                uiError = if (response.error !is AuthenticationException) UiError(
+                                error = if (response.error !is AuthenticationException) UiError(
                                     response.error.message ?: "",
                                     { dismissError() },
                                     { dismissError() }
@@ -159,8 +159,8 @@ class ProfileViewModel : ViewModel() {
                         _couponsViewState.update {
                             it.copy(
                                 coupons = filterCouponListByCategory(it.selectedCouponCategory),
-                                authenticationError = null,
-                                uiError = null,
+                                authException = null,
+                                error = null,
                                 isEmpty = isCouponListEmpty(it.selectedCouponCategory),
                                 isLoading = false,
                                 )
@@ -189,7 +189,7 @@ class ProfileViewModel : ViewModel() {
         // Computing it inside the first copy would judge the request as it was before this change.
         _updateProfileState.update {
             _updateProfileState.value.copy(
-                isFormValid = isProfileValid()
+                saveButtonEnabled = isProfileValid()
             )
         }
         // This recomputes the error flags of every field, not just this one. Editing one field
@@ -203,13 +203,13 @@ class ProfileViewModel : ViewModel() {
         _updateProfileState.update {
             _updateProfileState.value.copy(
                 updateProfileRequest = it.updateProfileRequest.copy(fullName = fullName),
-                isFullNameInvalid = false,
+                fullNameErrorVisible = false,
                 fullNameError = null
             )
         }
         _updateProfileState.update {
             _updateProfileState.value.copy(
-                isFormValid = isProfileValid()
+                saveButtonEnabled = isProfileValid()
             )
         }
         validateFields()
@@ -219,13 +219,13 @@ class ProfileViewModel : ViewModel() {
         _updateProfileState.update {
             _updateProfileState.value.copy(
                 updateProfileRequest = it.updateProfileRequest.copy(email = email),
-                isEmailInvalid = false,
+                emailErrorVisible = false,
                 emailError = null
             )
         }
         _updateProfileState.update {
             _updateProfileState.value.copy(
-                isFormValid = isProfileValid()
+                saveButtonEnabled = isProfileValid()
             )
         }
         validateFields()
@@ -235,12 +235,12 @@ class ProfileViewModel : ViewModel() {
         _updateProfileState.update {
             _updateProfileState.value.copy(
                 updateProfileRequest = it.updateProfileRequest.copy(gender = gender),
-                isGenderMissing = false
+                genderErrorVisible = false
             )
         }
         _updateProfileState.update {
             _updateProfileState.value.copy(
-                isFormValid = isProfileValid()
+                saveButtonEnabled = isProfileValid()
             )
         }
         validateFields()
@@ -252,21 +252,21 @@ class ProfileViewModel : ViewModel() {
             _updateProfileState.update {
                 _updateProfileState.value.copy(
                     updateProfileRequest = it.updateProfileRequest.copy(
-                        dateOfBirthString = DateHelper(session.getAppLanguage()).getFormattedDate(
+                        dateOfBirthString = DateHelper(session.appLanguage).getFormattedDate(
                             LocalDate(year, month, day).toString(),
-                            DateHelper(session.getAppLanguage()).SERVER_DATE_FORMAT,
+                            DateHelper(session.appLanguage).SERVER_DATE_FORMAT,
                             "dd/MM/yyyy"
                         ) ,
                         dateOfBirthDay = day,
                         dateOfBirthMonth = month,
                         dateOfBirthYear = year
                     ),
-                    isDateOfBirthMissing = false
+                    dateOfBirthErrorVisible = false
                 )
             }
             _updateProfileState.update {
                 _updateProfileState.value.copy(
-                    isFormValid = isProfileValid()
+                    saveButtonEnabled = isProfileValid()
                 )
             }
         } else {
@@ -274,11 +274,11 @@ class ProfileViewModel : ViewModel() {
             // raises the flag.
             _updateProfileState.update {
                 _updateProfileState.value.copy(
-                    isDateOfBirthMissing = true
+                    dateOfBirthErrorVisible = true
                 )
             }
         }
-        // Here isDateOfBirthMissing is recomputed only from whether the stored parts are null, so
+        // Here dateOfBirthErrorVisible is recomputed only from whether the stored parts are null, so
         // it replaces the flag set just above.
         validateFields()
     }
@@ -295,12 +295,12 @@ class ProfileViewModel : ViewModel() {
                     is ResponseResource.Error -> {
                         _createProfileState.update {
                             CreateProfileState(
-                                authenticationError = if (response.error is AuthenticationException) AuthenticationException(
+                                authException = if (response.error is AuthenticationException) AuthenticationException(
                                     response.error.message,
                                     { dismissError() },
                                     { dismissError() }
                                 ) else null,
-                                uiError = if (response.error !is AuthenticationException) UiError(
+                                error = if (response.error !is AuthenticationException) UiError(
                                     response.error.message ?: "",
                                     { dismissError() },
                                     { dismissError() }
@@ -327,38 +327,38 @@ class ProfileViewModel : ViewModel() {
         // If the form is invalid, nothing is sent and the field errors are computed so they can be
         // shown.
         if (isProfileValid()) {
-            // isFormValid stays false while the request is in flight. Both outcomes set it back to
+            // saveButtonEnabled stays false while the request is in flight. Both outcomes set it back to
             // true.
             _updateProfileState.update {
                 _updateProfileState.value.copy(
-                    isFormValid = false,
-                    isDone = false,
-                    hasError = false,
-                    isUpdating = true
+                    saveButtonEnabled = false,
+                    navigateBack = false,
+                    showErrorView = false,
+                    isLoading = true
                 )
             }
             viewModelScope.launch {
                 // The request body is read from state when the coroutine starts.
-                repository.updateProfile(toRequestDto(_updateProfileState.value.updateProfileRequest))
+                repository.updateProfile(_updateProfileState.value.updateProfileRequest.toRequestDto())
                     .collect { response ->
                         when (response) {
                             is ResponseResource.Error -> {
                                 _updateProfileState.update {
                                     _updateProfileState.value.copy(
-                                        isSuccess = false,
-                                        isFormValid = true,
-                                        hasError = true,
-                                        authenticationError = if (response.error is AuthenticationException) AuthenticationException(
+                                        showSuccessView = false,
+                                        saveButtonEnabled = true,
+                                        showErrorView = true,
+                                        authException = if (response.error is AuthenticationException) AuthenticationException(
                                             response.error.message,
                                             { dismissError() },
                                             { dismissError() }
                                         ) else null,
-                                        uiError = if (response.error !is AuthenticationException) UiError(
+                                        error = if (response.error !is AuthenticationException) UiError(
                                             response.error.message ?: "",
                                             { dismissError() },
                                             { dismissError() }
                                         ) else null,
-                                        isUpdating = false
+                                        isLoading = false
                                     )
                                 }
                             }
@@ -366,12 +366,12 @@ class ProfileViewModel : ViewModel() {
                             is ResponseResource.Success -> {
                                 _updateProfileState.update {
                                     _updateProfileState.value.copy(
-                                        isSuccess = true,
-                                        isFormValid = true,
-                                        isDone = true,
-                                        authenticationError = null,
-                                        uiError = null,
-                                        isUpdating = false
+                                        showSuccessView = true,
+                                        saveButtonEnabled = true,
+                                        navigateBack = true,
+                                        authException = null,
+                                        error = null,
+                                        isLoading = false
                                     )
                                 }
                             }
@@ -393,13 +393,13 @@ class ProfileViewModel : ViewModel() {
     private fun navigateBackHandled() {
         _updateProfileState.update {
             _updateProfileState.value.copy(
-                isSuccess = false
+                showSuccessView = false
             )
         }
         _updateProfileState.update {
             _updateProfileState.value.copy(
-                isDone = false,
-                hasError = false
+                navigateBack = false,
+                showErrorView = false
             )
         }
     }
@@ -414,12 +414,12 @@ class ProfileViewModel : ViewModel() {
                     is ResponseResource.Error -> {
                         _userProfileState.update {
                             UserProfileState(
-                                authenticationError = if (response.error is AuthenticationException) AuthenticationException(
+                                authException = if (response.error is AuthenticationException) AuthenticationException(
                                     response.error.message,
                                     { dismissError() },
                                     { dismissError() }
                                 ) else null,
-                                uiError = if (response.error !is AuthenticationException) UiError(
+                                error = if (response.error !is AuthenticationException) UiError(
                                     response.error.message ?: "",
                                     { dismissError() },
                                     { dismissError() }
@@ -441,7 +441,7 @@ class ProfileViewModel : ViewModel() {
                         // On success the user id is pushed to the exposed flow, the session and
                         // Analytics.
                         _userProfileId.update { response.data.userId }
-                        session.setUserId(response.data.userId)
+                        session.userId = response.data.userId
                         Analytics.setUser(response.data.userId)
                         // The loaded profile is fed through SetProfile so the update form starts
                         // from the server values and is validated immediately.
@@ -476,12 +476,12 @@ class ProfileViewModel : ViewModel() {
     private fun validateFields() {
         _updateProfileState.update {
             _updateProfileState.value.copy(
-                isEmailInvalid = !isEmailValid(),
+                emailErrorVisible = !isEmailValid(),
                 emailError = getEmailError(),
-                isFullNameInvalid = !isFullNameValid(),
+                fullNameErrorVisible = !isFullNameValid(),
                 fullNameError = getFullNameError(),
-                isGenderMissing = _updateProfileState.value.updateProfileRequest.gender == null,
-                isDateOfBirthMissing = _updateProfileState.value.updateProfileRequest.dateOfBirthDay == null || _updateProfileState.value.updateProfileRequest.dateOfBirthMonth == null || _updateProfileState.value.updateProfileRequest.dateOfBirthYear == null
+                genderErrorVisible = _updateProfileState.value.updateProfileRequest.gender == null,
+                dateOfBirthErrorVisible = _updateProfileState.value.updateProfileRequest.dateOfBirthDay == null || _updateProfileState.value.updateProfileRequest.dateOfBirthMonth == null || _updateProfileState.value.updateProfileRequest.dateOfBirthYear == null
             )
         }
     }
@@ -540,26 +540,26 @@ class ProfileViewModel : ViewModel() {
     private fun dismissError() {
         _createProfileState.update {
             _createProfileState.value.copy(
-                authenticationError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
         _updateProfileState.update {
             _updateProfileState.value.copy(
-                authenticationError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
         _userProfileState.update {
             _userProfileState.value.copy(
-                authenticationError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
         _couponsViewState.update {
             it.copy(
-                authenticationError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
     }

@@ -35,40 +35,25 @@ import kotlinx.serialization.encodeToString
  * returns a cold flow, so no request starts until the flow is collected.
  */
 class ProfileRepositoryImpl : ProfileRepository {
-    private val session : SessionLocalImpl by lazy { SessionLocalImpl() }
+    internal val session : SessionLocalImpl by lazy { SessionLocalImpl() }
     private val remote : ProfileRemoteImpl by lazy { ProfileRemoteImpl() }
-    private val localStorage by lazy { LocalStorage }
-    private val createProfileMapper by lazy { CreateProfileMapper() }
-    private val getProfileMapper by lazy { ProfileDetailsMapper() }
-    private val merchantProfileMapper by lazy { MerchantProfileMapper() }
-    private val primeStatusMapper by lazy { PrimeStatusMapper() }
-    private val userCouponsMapper by lazy { UserCouponsMapper() }
-    private val sanedMarketPlaceConfigMapper by lazy { SanedMarketPlaceConfigMapper() }
-    private val ordersCountMapper by lazy { OrdersCountMapper() }
-    private val walletBalanceMapper by lazy { WalletBalanceMapper() }
+    internal val localStorage by lazy { LocalStorage }
+    internal val createProfileMapper by lazy { CreateProfileMapper() }
+    internal val getProfileMapper by lazy { ProfileDetailsMapper() }
+    internal val merchantProfileMapper by lazy { MerchantProfileMapper() }
+    internal val primeStatusMapper by lazy { PrimeStatusMapper() }
+    internal val userCouponsMapper by lazy { UserCouponsMapper() }
+    internal val sanedMarketPlaceConfigMapper by lazy { SanedMarketPlaceConfigMapper() }
+    internal val ordersCountMapper by lazy { OrdersCountMapper() }
+    internal val walletBalanceMapper by lazy { WalletBalanceMapper() }
     companion object {
         private const val PRIME_STATUS_KEY = "prime_status"
     }
     override suspend fun createProfile(request: CreateProfileRequest): Flow<ResponseResource<CreateProfileResponse>> =
         flow {
-            // The catch sits before collect, so it only handles failures from the remote flow. An
-            // exception thrown by the mapper inside collect is not caught here and reaches the
-            // caller.
             remote.createProfile(request.toRequestDto())
-                .catch {
-                    // A throwable with no message still yields an error result, using the fallback
-                    // text.
-                    emit(
-                        ResponseResource.error(
-                            it.message ?: "An unknown error occurred",
-                            it
-                        )
-                    )
-                }
-                .collect { response ->
-                    val mappedResponse = createProfileMapper.map(response)
-                    emit(mappedResponse)
-                }
+                .catch { CreateProfileErrorHandler(this@flow)(it) }
+                .collect(CreateProfileSuccessCollector(this, this@ProfileRepositoryImpl))
         }
 
     /**
@@ -77,71 +62,30 @@ class ProfileRepositoryImpl : ProfileRepository {
     override suspend fun updateProfile(request: UpdateProfileRequestDto): Flow<ResponseResource<Unit>> =
         flow {
             remote.updateProfile(request)
-                .catch {
-                    emit(
-                        ResponseResource.error(
-                            it.message ?: "An unknown error occurred",
-                            it
-                        )
-                    )
-                }
-                .collect { it: Unit ->
-                    emit(ResponseResource.successNoContent())
-                }
+                .catch { UpdateProfileErrorHandler(this@flow)(it) }
+                .collect(UpdateProfileCollector(this))
         }
 
     override suspend fun getUserProfile(clearCache : Boolean): Flow<ResponseResource<ProfileDetails>> =
         flow {
+            // An authentication failure signs the user out before the error is emitted.
             remote.getUserProfile(clearCache = clearCache)
-                .catch { throwable ->
-                    if (throwable is com.zenrara.core.utilities.exceptions.NotFoundException) {
-                        // A not-found profile means the account is gone, so the session is cleared
-                        // before the error is emitted. Callers that collect the error already see
-                        // a logged-out state.
-                        session.clearSession()
-                        emit(
-                            ResponseResource.error(
-                                throwable.message ?: "Account not found",
-                                throwable
-                            )
-                        )
-                    } else {
-                        emit(
-                            ResponseResource.error(
-                                throwable.message ?: "An unknown error occurred",
-                                throwable
-                            )
-                        )
-                    }
-                }
-                .collect { response ->
-                    val mappedResponse = getProfileMapper.map(response)
-                    emit(mappedResponse)
-                }
+                .catch { UserProfileErrorHandler(this@ProfileRepositoryImpl, this@flow).handle(it) }
+                .collect(UserProfileCollector(this, this@ProfileRepositoryImpl))
         }
 
     override suspend fun getMerchantProfile(): Flow<ResponseResource<MerchantProfileResponse>> =
         flow {
             remote.getMerchantProfile()
-                .catch {
-                    emit(
-                        ResponseResource.error(
-                            it.message ?: "An unknown error occurred",
-                            it
-                        )
-                    )
-                }
-                .collect { response ->
-                    val mappedResponse = merchantProfileMapper.map(response)
-                    emit(mappedResponse)
-                }
+                .catch { MerchantProfileErrorHandler(this@flow)(it) }
+                .collect(MerchantProfileSuccessCollector(this, this@ProfileRepositoryImpl))
         }
 
     override suspend fun getPrimeStatus(useCache: Boolean): Flow<ResponseResource<PrimeStatus>> =
         flow {
             // With no session the flow completes without emitting anything. Collectors must treat
             // an empty flow as "no data" rather than wait for a result or an error.
-            if (!session.isLoggedIn()) {
+            if (!session.isLoggedIn) {
                 return@flow
             }
 
@@ -167,152 +111,60 @@ class ProfileRepositoryImpl : ProfileRepository {
                 return@flow
             }
 
+            // The result is written to storage before it is emitted, so a later call with useCache
+            // set can read it.
             remote.getPrimeStatus()
-                .catch { throwable ->
-                    emit(
-                        ResponseResource.error(
-                            throwable.message ?: "An unknown error occurred",
-                            throwable
-                        )
-                    )
-                }
-                .collect { response ->
-                    val mappedResponse = primeStatusMapper.map(response)
-                    // The result is written to storage before it is emitted, so a later call with
-                    // useCache set can read it.
-                    val jsonData = json.encodeToString(mappedResponse)
-                    localStorage.set(PRIME_STATUS_KEY, jsonData)
-                    emit(mappedResponse)
-                }
+                .catch { PrimeStatusErrorHandler(this@flow)(it) }
+                .collect(PrimeStatusSuccessCollector(this@ProfileRepositoryImpl, this))
         }
 
     override suspend fun getUserCoupons(): Flow<ResponseResource<UserCouponsResponse>> =
         flow {
             remote.getUserCoupons()
-                .catch {
-                    emit(
-                        ResponseResource.error(
-                            it.message ?: "An unknown error occurred",
-                            it
-                        )
-                    )
-                }
-                .collect { response ->
-                    val mappedResponse = userCouponsMapper.map(response)
-                    emit(mappedResponse)
-                }
+                .catch { UserCouponsErrorHandler(this@flow).handle(it) }
+                .collect(UserCouponsCollector(this, this@ProfileRepositoryImpl))
         }
 
     override suspend fun getSanedMarketPlaceConfig(): Flow<ResponseResource<SanedMarketPlaceConfig>> =
         flow {
             remote.getSanedMarketPlaceConfig()
-                .catch {
-                    emit(
-                        ResponseResource.error(
-                            it.message ?: "An unknown error occurred",
-                            it
-                        )
-                    )
-                }
-                .collect { response ->
-                    val mappedResponse = sanedMarketPlaceConfigMapper.map(response)
-                    emit(mappedResponse)
-                }
+                .catch { SanedMarketPlaceConfigErrorHandler(this@flow).handle(it) }
+                .collect(SanedMarketPlaceConfigCollector(this, this@ProfileRepositoryImpl))
         }
 
     override suspend fun getSanedMarketPlaceShipmentsCount(): Flow<ResponseResource<Int>> =
         flow {
-            // Only the "shipments-ready" entry of the per-state counts is used.
             remote.getSanedMarketPlaceShipmentsCount()
-                .catch {
-                    emit(
-                        ResponseResource.error(
-                            it.message ?: "An unknown error occurred",
-                            it
-                        )
-                    )
-                }
-                .collect { response ->
-                    // Extract orders_count_by_state and get shipments-ready value
-                    val shipmentsCount = response.data.orders_count_by_state["shipments-ready"] ?: 0
-                    // A missing "shipments-ready" entry is reported as 0 rather than as an error.
-                    emit(ResponseResource.success(shipmentsCount))
-                }
+                .catch { SanedMarketPlaceShipmentsCountErrorHandler(this@flow).handle(it) }
+                .collect(SanedMarketPlaceShipmentsCountCollector(this))
         }
 
     override suspend fun getSanedMarketPlaceWebViewUrl(config: SanedMarketPlaceConfig): Flow<ResponseResource<String>> =
         flow {
             // The URL is built locally with no network call, so this flow always emits exactly one
             // success.
-            val url = buildString {
-                append("https://marketplace.example/store?clientId=")
-                // Credentials are passed as percent-encoded values
-                append(config.clientId.percentEncode())
-                // The clientSecret parameter is left out entirely when the token is null or empty,
-                // rather than sent blank.
-                config.userToken?.takeIf { it.isNotEmpty() }?.let { token ->
-                    append("&clientSecret=")
-                    append(token.percentEncode())
-                }
-                append("&lang=")
-                // Read language from pik-app-lang, default to "en"
-                val appLang = localStorage.getString("pik-app-lang") ?: "en"
-                // The language value is appended as stored, without the percent-encoding applied
-                // to the credentials.
-                append(appLang)
-            }
-            emit(ResponseResource.success(url))
+            SanedMarketPlaceWebViewUrlEmitter(config, this@ProfileRepositoryImpl).emit(this)
         }
 
     override suspend fun getMerchantStoreLogo(storeId: Long): Flow<ResponseResource<String>> =
         flow {
-            // The logo response is wrapped directly in a success, with no mapper in between.
             remote.getMerchantStoreLogo(storeId)
-                .catch {
-                    emit(
-                        ResponseResource.error(
-                            it.message ?: "An unknown error occurred",
-                            it
-                        )
-                    )
-                }
-                .collect { response ->
-                    emit(ResponseResource.success(response))
-                }
+                .catch { MerchantStoreLogoErrorHandler(this@flow)(it) }
+                .collect(MerchantStoreLogoSuccessCollector(this))
         }
 
     override suspend fun getOrdersCount(): Flow<ResponseResource<OrdersCount>> =
         flow {
             remote.getOrdersCount()
-                .catch {
-                    emit(
-                        ResponseResource.error(
-                            it.message ?: "An unknown error occurred",
-                            it
-                        )
-                    )
-                }
-                .collect { response ->
-                    val mappedResponse = ordersCountMapper.map(response)
-                    emit(mappedResponse)
-                }
+                .catch { OrdersCountErrorHandler(this@flow)(it) }
+                .collect(OrdersCountSuccessCollector(this, this@ProfileRepositoryImpl))
         }
 
     override suspend fun getWalletBalance(): Flow<ResponseResource<Double>> =
         flow {
             remote.getWalletBalance()
-                .catch {
-                    emit(
-                        ResponseResource.error(
-                            it.message ?: "An unknown error occurred",
-                            it
-                        )
-                    )
-                }
-                .collect { response ->
-                    val mappedResponse = walletBalanceMapper.map(response)
-                    emit(mappedResponse)
-                }
+                .catch { WalletBalanceErrorHandler(this@flow)(it) }
+                .collect(WalletBalanceCollector(this, this@ProfileRepositoryImpl))
         }
 
 }

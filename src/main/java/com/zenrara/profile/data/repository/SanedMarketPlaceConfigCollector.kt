@@ -5,7 +5,7 @@ import com.zenrara.profile.data.remote.dto.sanedMarketPlace.response.GetSanedMar
 import com.zenrara.profile.domain.model.SanedMarketPlaceConfig
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SanedMarketPlaceConfigCollector(
+class SanedMarketPlaceConfigCollector(
     private val collector: FlowCollector<ResponseResource<SanedMarketPlaceConfig>>,
     private val repository: ProfileRepositoryImpl
 ) : FlowCollector<GetSanedMarketPlaceConfigResponseDto> {

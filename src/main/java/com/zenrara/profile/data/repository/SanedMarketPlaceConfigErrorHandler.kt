@@ -5,7 +5,7 @@ import com.zenrara.core.utilities.network.userErrorMessage
 import com.zenrara.profile.domain.model.SanedMarketPlaceConfig
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SanedMarketPlaceConfigErrorHandler(
+class SanedMarketPlaceConfigErrorHandler(
     private val collector: FlowCollector<ResponseResource<SanedMarketPlaceConfig>>
 ) {
     suspend fun handle(throwable: Throwable) {

@@ -3,7 +3,7 @@ package com.zenrara.profile.data.repository
 import com.zenrara.core.utilities.network.ResponseResource
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SanedMarketPlaceShipmentsCountCollector(
+class SanedMarketPlaceShipmentsCountCollector(
     private val collector: FlowCollector<ResponseResource<Int>>
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {

@@ -4,7 +4,7 @@ import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.profile.domain.model.SanedMarketPlaceConfig
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SanedMarketPlaceWebViewUrlEmitter(
+class SanedMarketPlaceWebViewUrlEmitter(
     private val config: SanedMarketPlaceConfig,
     private val repository: ProfileRepositoryImpl
 ) {

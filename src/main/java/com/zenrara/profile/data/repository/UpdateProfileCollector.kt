@@ -3,7 +3,7 @@ package com.zenrara.profile.data.repository
 import com.zenrara.core.utilities.network.ResponseResource
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UpdateProfileCollector(
+class UpdateProfileCollector(
     private val flow: FlowCollector<ResponseResource<Unit>>,
 ) : FlowCollector<Unit> {
 

@@ -5,7 +5,7 @@ import com.zenrara.profile.data.remote.dto.getUserCoupons.GetUserCouponsResponse
 import com.zenrara.profile.domain.model.UserCouponsResponse
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UserCouponsCollector(
+class UserCouponsCollector(
     private val collector: FlowCollector<ResponseResource<UserCouponsResponse>>,
     private val repository: ProfileRepositoryImpl
 ) : FlowCollector<GetUserCouponsResponseDto> {

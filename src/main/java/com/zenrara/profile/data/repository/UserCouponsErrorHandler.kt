@@ -5,7 +5,7 @@ import com.zenrara.core.utilities.network.userErrorMessage
 import com.zenrara.profile.domain.model.UserCouponsResponse
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UserCouponsErrorHandler(
+class UserCouponsErrorHandler(
     private val collector: FlowCollector<ResponseResource<UserCouponsResponse>>
 ) {
     suspend fun handle(throwable: Throwable) {

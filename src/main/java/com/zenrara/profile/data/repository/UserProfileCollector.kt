@@ -5,7 +5,7 @@ import com.zenrara.profile.data.remote.dto.getProfile.GetProfileResponseDto
 import com.zenrara.profile.domain.model.ProfileDetails
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UserProfileCollector(
+class UserProfileCollector(
     private val collector: FlowCollector<ResponseResource<ProfileDetails>>,
     private val repository: ProfileRepositoryImpl
 ) : FlowCollector<GetProfileResponseDto> {

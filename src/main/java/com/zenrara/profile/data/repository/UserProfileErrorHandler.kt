@@ -6,7 +6,7 @@ import com.zenrara.core.utilities.network.userErrorMessage
 import com.zenrara.profile.domain.model.ProfileDetails
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UserProfileErrorHandler(
+class UserProfileErrorHandler(
     private val repository: ProfileRepositoryImpl,
     private val collector: FlowCollector<ResponseResource<ProfileDetails>>
 ) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Adapts the raw balance stream: each response is mapped through the repository's wallet mapper
  * and emitted as success.
  */
-private class WalletBalanceCollector(
+class WalletBalanceCollector(
     private val flow: FlowCollector<ResponseResource<Double>>,
     private val repository: ProfileRepositoryImpl,
 ) : FlowCollector<GetWalletBalanceResponseDto> {

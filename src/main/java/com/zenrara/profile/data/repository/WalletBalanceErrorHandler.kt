@@ -4,7 +4,7 @@ import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.core.utilities.network.userErrorMessage
 import kotlinx.coroutines.flow.FlowCollector
 
-private class WalletBalanceErrorHandler(
+class WalletBalanceErrorHandler(
     private val flow: FlowCollector<ResponseResource<Double>>,
 ) {
 

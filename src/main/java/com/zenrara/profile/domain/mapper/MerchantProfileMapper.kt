@@ -26,7 +26,7 @@ class MerchantProfileMapper : ApiMapper<MerchantProfileResponseDto, MerchantProf
             ownedBranches = ownerBranchesMapper.mapToDomain(
                 apiDTO.ownedBranches ?: MerchantProfileResponseDto.OwnedBranches()
             ),
-            username = apiDTO.userName ?: "-",
+            userName = apiDTO.userName ?: "-",
             profileImage = ImageHelper().getImageUrl(apiDTO.profileImage, ImageHelper.ImageSize.STORE),
         )
     }

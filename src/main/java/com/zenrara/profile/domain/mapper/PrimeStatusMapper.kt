@@ -9,8 +9,8 @@ class PrimeStatusMapper : ApiMapper<IsPrimeResponseDto, PrimeStatus> {
         // A missing flag counts as off, so an incomplete response never yields an enabled or
         // subscribed status.
         return PrimeStatus(
-            isPrimeEnabled = apiDTO.primeEnabled ?: false,
-            hasActiveSubscription = apiDTO.activeSubscription ?: false
+            primeEnabled = apiDTO.primeEnabled ?: false,
+            isPrime = apiDTO.activeSubscription ?: false
         )
     }
 }

@@ -13,7 +13,7 @@ class ProfileDetailsMapper : ApiMapper<GetProfileResponseDto, ProfileDetails> {
             userName = apiDTO.userName ?: "-",
             email = apiDTO.email ?: "-",
             fullName = apiDTO.fullName ?: "-",
-            name = apiDTO.userName
+            phoneNumber = apiDTO.userName
                 ?: "-", // TODO: Investigate how the userName works, currently its the same as username
             gender = when (apiDTO.gender) {
                 "male" -> Gender.MALE
@@ -22,7 +22,7 @@ class ProfileDetailsMapper : ApiMapper<GetProfileResponseDto, ProfileDetails> {
             },
             // An unparsable date of birth is treated as missing
             dateOfBirth = runCatching { apiDTO.dateOfBirth?.toLocalDate() }.getOrNull(),
-            wishListItemsCount = apiDTO.wishListItemsCount ?: 0
+            wishlistCount = apiDTO.wishListItemsCount ?: 0
         )
     }
 }

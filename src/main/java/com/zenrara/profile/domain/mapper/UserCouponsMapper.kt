@@ -45,7 +45,7 @@ class UserCouponsMapper : ApiMapper<GetUserCouponsResponseDto,UserCouponsRespons
             minimumOrderAmount = dto.minimumOrderAmount?:Double.MIN_VALUE,
             maximumDiscountAmount = dto.maximumDiscountAmount?:Double.MIN_VALUE,
             discount = dto.discount?: Double.MIN_VALUE,
-            rewardType = toCouponRewardType(dto.type, dto.subType)
+            couponRewardType = toCouponRewardType(dto.type, dto.subType)
         )
     }
     private fun parseToLocalDate(date: String?): LocalDateTime? {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Profile data access for this module only; every call returns a Flow of ResponseResource.
  */
-internal interface ProfileRepository {
+interface ProfileRepository {
     /**
      * clearCache defaults to false, so callers must opt in explicitly.
      */

@@ -22,21 +22,21 @@ internal class UiCouponsMapper : UiMapper<UserCoupon, UiCouponItem> {
     }
 
     override fun mapToUI(domain: UserCoupon): UiCouponItem {
-        // isHaveMaxDiscount treats both Double.MIN_VALUE and 0.0 as having no cap. The amount is
+        // hasMaximumDiscountAmount treats both Double.MIN_VALUE and 0.0 as having no cap. The amount is
         // still formatted either way.
         return UiCouponItem(
             code = domain.code,
-            isApplicable = domain.stores.size == 1,
-            endDate = formatExpiryDate(domain.endDate),
+            showStoreImage = domain.stores.size == 1,
+            expiryDate = formatExpiryDate(domain.endDate),
             discount = formatDiscount(domain.discount, domain.couponRewardType),
             couponRewardType = domain.couponRewardType,
-            logoUrl = if (domain.stores.size == 1) {
+            imageUrl = if (domain.stores.size == 1) {
                 domain.stores.first().logoUrl
             } else {
                 ""
             },
             maximumDiscountAmount = CurrencyHelper.formatPrice(domain.maximumDiscountAmount),
-            isHaveMaxDiscount = (domain.maximumDiscountAmount != Double.MIN_VALUE &&
+            hasMaximumDiscountAmount = (domain.maximumDiscountAmount != Double.MIN_VALUE &&
                     domain.maximumDiscountAmount != 0.0),
             storeName = if (domain.stores.size == 1) {
                 domain.stores.first().name

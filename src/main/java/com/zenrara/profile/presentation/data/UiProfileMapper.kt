@@ -31,11 +31,11 @@ internal class UiProfileMapper : UiMapper<ProfileDetails, UiProfileItem> {
                 DateHelper(
                     session.appLanguage
                 ).getFormattedDate(
-                    dateString = dateOfBirth.toString(),
-                    dateFormat = DateHelper(
+                    date = dateOfBirth.toString(),
+                    fromFormat = DateHelper(
                         session.appLanguage
                     ).SERVER_DATE_FORMAT,
-                    desiredFormat = "dd/MM/yyyy"
+                    toFormat = "dd/MM/yyyy"
                 )
             } else {
                 "-"

@@ -31,13 +31,6 @@ data class UpdateProfileState(
     override val authException: AuthenticationException? = null,
     override val error: UiError? = null,
 
-    private val isEmpty: Boolean = false,
-    private val isLoading: Boolean = false
-) : CustomViewState {
-    /**
-     * The backing vals are private so their generated getters don't clash with these same-named
-     * functions.
-     */
-    override fun isLoading(): Boolean = isLoading
-    override fun isEmpty(): Boolean = isEmpty
-}
+    override val isEmpty: Boolean = false,
+    override val isLoading: Boolean = false
+) : CustomViewState

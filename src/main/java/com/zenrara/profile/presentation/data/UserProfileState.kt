@@ -13,13 +13,6 @@ data class UserProfileState(
     override val authException: AuthenticationException? = null,
     override val error: UiError? = null,
 
-    private val isEmpty: Boolean = false,
-    private val isLoading: Boolean = false
-) : CustomViewState {
-
-    /**
-     * Private vals avoid a JVM getter clash with these same-named interface functions.
-     */
-    override fun isLoading(): Boolean = isLoading
-    override fun isEmpty(): Boolean = isEmpty
-}
+    override val isEmpty: Boolean = false,
+    override val isLoading: Boolean = false
+) : CustomViewState

@@ -96,7 +96,7 @@ internal class ProfileRemoteImpl : ProfileRemote {
             storeRefreshToken = { session.refreshToken = it }
             readAccessToken = { session.accessToken.orEmpty() }
             readRefreshToken = { session.refreshToken.orEmpty() }
-            oAuthConfig = JsonAuthObjectMapper().authObjectFromJson
+            oAuthConfig = JsonAuthObjectMapper().getAuthObjectFromJson()
         }
         enableHttpInterceptor = session.enableHttpInterceptor
     }.run {
@@ -142,7 +142,7 @@ internal class ProfileRemoteImpl : ProfileRemote {
             storeRefreshToken = { session.refreshToken = it }
             readAccessToken = { session.accessToken.orEmpty() }
             readRefreshToken = { session.refreshToken.orEmpty() }
-            oAuthConfig = JsonAuthObjectMapper().authObjectFromJson
+            oAuthConfig = JsonAuthObjectMapper().getAuthObjectFromJson()
         }
         enableHttpInterceptor = session.enableHttpInterceptor
     }.run {

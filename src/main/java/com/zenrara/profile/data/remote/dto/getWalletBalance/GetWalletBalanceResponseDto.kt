@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A missing or null balance decodes to null instead of failing, so callers must handle null.
  */
 @Serializable
-internal data class GetWalletBalanceResponseDto(
+data class GetWalletBalanceResponseDto(
     val balance: Double? = null
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Either flag may be absent and decode as null, which is distinct from false.
  */
 @Serializable
-internal data class IsPrimeResponseDto(
+data class IsPrimeResponseDto(
     val primeEnabled: Boolean? = null,
     val activeSubscription: Boolean? = null
 )

@@ -1,0 +1,14 @@
+package com.zenrara.profile.presentation.data
+
+import com.zenrara.core.utilities.error.UiError
+import com.zenrara.core.utilities.network.AuthenticationException
+import com.zenrara.core.utilities.view.CustomViewState
+
+data class MyCouponsViewState(
+    val coupons: List<UiCouponItem> = emptyList(),
+    val selectedCouponCategory: MyCouponCategory = MyCouponCategory.ALL,
+    override val authException: AuthenticationException? = null,
+    override val error: UiError? = null,
+    override val isEmpty: Boolean = false,
+    override val isLoading: Boolean = false
+) : CustomViewState
