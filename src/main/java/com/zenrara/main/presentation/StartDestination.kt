@@ -19,7 +19,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.net.toUri
-import com.appboy.enums.Month
+import com.braze.enums.Month
 import com.braze.Braze
 import com.zenrara.account.presentation.AccountViewModel
 import com.zenrara.account.presentation.data.AccountEvent
@@ -96,16 +96,16 @@ internal fun StartScreen(
         }
         Braze.getInstance(activity).currentUser?.setGender(
             if (it.gender == Gender.MALE) {
-                com.appboy.enums.Gender.MALE
+                com.braze.enums.Gender.MALE
             } else {
-                com.appboy.enums.Gender.FEMALE
+                com.braze.enums.Gender.FEMALE
             },
         )
     }
 
     if (showUpdatePopup) {
         PikModalBottomSheet(
-            sheetState = bottomSheet,
+            modalBottomSheetState = bottomSheet,
             onDismissRequest = { showUpdatePopup = false },
             sheetContent = {
                 UpdatePopup(
