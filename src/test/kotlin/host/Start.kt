@@ -1,0 +1,189 @@
+// The start command (the host's part): starts the stub backend, launches MainActivity under Robolectric
+// against it and prints what the screen shows, once started and after each step named on the command line.
+package host
+
+import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import com.zenrara.core.session.data.local.source.SessionLocalImpl
+import com.zenrara.pikapp.MainActivity
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlin.system.exitProcess
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.backend.StubBackend
+
+/**
+ * `host.Start [--data=FILE] [--token=TOKEN] STEP...`: the data file of the stub backend (default
+ * stubs/backend/data.json); the access token of a signed-in user (one of the data file's users);
+ * steps: `tap:TEXT`, `type:LABEL=VALUE` (a field named by its label or placeholder), `scroll:TEXT`,
+ * `back`, `wait:SECONDS`.
+ */
+object Start {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val options = args.filter { it.startsWith("--") }.associate { it.removePrefix("--").substringBefore('=') to it.substringAfter('=') }
+        val backend = StubBackend.fromFile(options["data"]?.let(::File) ?: StubBackend.defaultDataFile)
+        // The run happens in Robolectric's sandbox (other class loaders), so it gets its steps as system properties.
+        System.setProperty("start.steps", args.filterNot { it.startsWith("--") }.joinToString("\n"))
+        options["token"]?.let { System.setProperty("start.token", it) }
+        val result = JUnitCore().run(StartRun::class.java)
+        backend.close()
+        result.failures.forEach { System.err.println(it.trace) }
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class StartRun {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun run() {
+        System.getProperty("start.token")?.let { SessionLocalImpl().accessToken = it }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        show("started")
+        for (step in System.getProperty("start.steps").lines().filter { it.isNotBlank() }) {
+            val name = step.substringBefore(':')
+            val arg = step.substringAfter(':', "")
+            try {
+                when (name) {
+                    "tap" -> pick(hasText(arg, ignoreCase = true) or hasContentDescription(arg, ignoreCase = true),
+                        hasText(arg, substring = true, ignoreCase = true) or hasContentDescription(arg, substring = true, ignoreCase = true))
+                        .performClick()
+                    "type" -> pick(hasSetTextAction() and hasText(arg.substringBefore('='), substring = true, ignoreCase = true))
+                        .performTextInput(arg.substringAfter('='))
+                    "scroll" -> scrollTo(arg)
+                    "back" -> activity.onBackPressedDispatcher.onBackPressed()
+                    "wait" -> run(arg.toDouble())
+                    else -> println("unknown step: $step")
+                }
+            } catch (e: Throwable) {
+                println("step $step failed: ${e.message?.lineSequence()?.first()}")
+            }
+            settle()
+            show(step)
+        }
+    }
+
+    /** The first visible node that fits, a clickable one first, trying each matcher in turn. */
+    private fun pick(vararg matchers: SemanticsMatcher) = matchers.firstNotNullOfOrNull { matcher ->
+        val all = compose.onAllNodes(matcher)
+        val nodes = all.fetchSemanticsNodes()
+        nodes.indices.filter { visible(nodes[it]) }.sortedBy { !hasClickAction().matches(nodes[it]) }
+            .firstOrNull()?.let { all[it] }
+    } ?: throw AssertionError("nothing on screen fits")
+
+    private fun scrollTo(text: String) {
+        val target = hasText(text, substring = true, ignoreCase = true)
+        val found = compose.onAllNodes(target)
+        if (found.fetchSemanticsNodes().isNotEmpty()) {
+            found[0].performScrollTo()
+            return
+        }
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        for (i in lists.fetchSemanticsNodes().indices) {
+            if (runCatching { lists[i].performScrollToNode(target) }.isSuccess) return
+        }
+        throw AssertionError("no $text to scroll to")
+    }
+
+    /** Lets the app run for [seconds] of its time, as long in real time (the server answers meanwhile). */
+    private fun run(seconds: Double) {
+        repeat((seconds * 1000 / TICK).toInt()) { tick() }
+    }
+
+    private fun tick() {
+        Thread.sleep(TICK)
+        shadowOf(Looper.getMainLooper()).idleFor(TICK, TimeUnit.MILLISECONDS)
+        compose.mainClock.advanceTimeBy(TICK)
+    }
+
+    /** Runs the app until the screen has not changed for a second (at most 15 seconds). */
+    private fun settle() {
+        var last = screen()
+        var still = 0L
+        var waited = 0L
+        while (still < 1000 && waited < 15000) {
+            tick()
+            waited += TICK
+            val now = screen()
+            still = if (now == last) still + TICK else 0
+            last = now
+        }
+    }
+
+    private fun show(step: String) {
+        println("== $step")
+        screen().forEach(::println)
+    }
+
+    /** What each window shows, in screen order (top to bottom, then left to right). */
+    private fun screen(): List<String> = compose.onAllNodes(isRoot()).fetchSemanticsNodes(false).flatMapIndexed { i, root ->
+        val items = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            if (visible(node) && describe(node) != null) items += node
+            node.children.forEach(::walk)
+        }
+        walk(root)
+        // A node starting above the middle of a line's first node is on that line.
+        val lines = mutableListOf<MutableList<SemanticsNode>>()
+        for (node in items.sortedBy { it.boundsInRoot.top }) {
+            val line = lines.lastOrNull()
+            if (line != null && node.boundsInRoot.top < line[0].boundsInRoot.center.y) line += node else lines += mutableListOf(node)
+        }
+        (if (i > 0) listOf("-- window ${i + 1}") else emptyList()) +
+            lines.flatMap { line -> line.sortedBy { it.boundsInRoot.left } }.mapNotNull(::describe)
+    }
+
+    private fun visible(node: SemanticsNode) = node.boundsInRoot.width > 0 && node.boundsInRoot.height > 0
+
+    private fun describe(node: SemanticsNode): String? {
+        val c = node.config
+        val text = (c.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: c.getOrNull(SemanticsProperties.ContentDescription))
+            ?.joinToString(" ")?.takeIf { it.isNotBlank() }
+        val field = c.getOrNull(SemanticsProperties.EditableText)?.text
+        val toggle = c.getOrNull(SemanticsProperties.ToggleableState)
+        val role = c.getOrNull(SemanticsProperties.Role)
+        val off = if (c.contains(SemanticsProperties.Disabled)) " (disabled)" else ""
+        val selected = if (c.getOrNull(SemanticsProperties.Selected) == true) " (selected)" else ""
+        return when {
+            field != null -> "[field ${text.orEmpty()}: \"$field\"]$off"
+            toggle != null -> "[${if (role == Role.Checkbox) "checkbox" else "switch"} ${if (toggle == ToggleableState.On) "on" else "off"}${text?.let { " $it" }.orEmpty()}]$off"
+            role == Role.Tab -> "[tab ${text.orEmpty()}]$selected"
+            text != null && c.contains(SemanticsActions.OnClick) -> "[$text]$selected$off"
+            c.contains(SemanticsProperties.ProgressBarRangeInfo) -> "(progress)"
+            else -> text
+        }
+    }
+
+    private companion object {
+        const val TICK = 50L
+    }
+}
