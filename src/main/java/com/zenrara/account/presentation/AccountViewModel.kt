@@ -44,7 +44,7 @@ class AccountViewModel : ViewModel() {
         // The operator is compared to the exact string "customer".
         if (session.currentOperator == "customer") {
             checkSanedMarketPlace()
-            if (session.isLoggedIn()) {
+            if (session.isLoggedIn) {
                 viewModelScope.launch {
                     // On error nothing changes, so primeEnabled keeps its false default.
                     profileRepository.getPrimeStatus().collect { result ->
@@ -60,7 +60,7 @@ class AccountViewModel : ViewModel() {
                                 _accountViewState.update {
                                     it.copy(
                                         accountItem = it.accountItem.copy(
-                                            primeEnabled = primeEnabled
+                                            showPrimeButton = primeEnabled
                                         ),
                                         isPrime = result.data.primeEnabled && result.data.isPrime
                                     )
@@ -79,7 +79,7 @@ class AccountViewModel : ViewModel() {
         // Runs for every operator, after the customer-only fetches have been launched.
         _accountViewState.update {
             it.copy(
-                appLanguage = session.appLanguage
+                language = session.appLanguage
             )
         }
     }
@@ -127,19 +127,19 @@ class AccountViewModel : ViewModel() {
                 when (result) {
                     is ResponseResource.Error -> {
                         // Any user-state failure shows the guest item. Exactly one of
-                        // authenticationError or uiError is set, depending on whether the error is
+                        // authException or error is set, depending on whether the error is
                         // an AuthenticationException. Both dismiss callbacks clear both fields.
                         _accountViewState.update {
                             it.copy(
                                 accountItem = UiAccountItem.guest(),
-                                authenticationError = if (result.error is com.zenrara.core.utilities.network.AuthenticationException) {
+                                authException = if (result.error is com.zenrara.core.utilities.network.AuthenticationException) {
                                     AuthenticationException(
                                         result.error.message,
-                                        onConfirm = { dismissError() },
-                                        onDismissRequest = { dismissError() }
+                                        positiveAction = { dismissError() },
+                                        negativeAction = { dismissError() }
                                     )
                                 } else null,
-                                uiError = if (result.error !is com.zenrara.core.utilities.network.AuthenticationException) {
+                                error = if (result.error !is com.zenrara.core.utilities.network.AuthenticationException) {
                                     // A null message becomes an empty string.
                                     UiError(result.error.message ?: "", { dismissError() }, { dismissError() })
                                 } else null,
@@ -157,15 +157,15 @@ class AccountViewModel : ViewModel() {
                                     // and showSanedMarketPlaceButton are copied in. Without this,
                                     // a reload would drop values fetched in init.
                                     UiAccountItem.loggedIn().copy(
-                                        primeEnabled = primeEnabled,
+                                        showPrimeButton = primeEnabled,
                                         showSanedMarketPlaceButton = showSanedMarketPlaceButton
                                     )
                                 } else {
                                     UiAccountItem.guest()
                                 },
-                                appLanguage = session.appLanguage,
-                                authenticationError = null,
-                                uiError = null,
+                                language = session.appLanguage,
+                                authException = null,
+                                error = null,
                                 isLoading = false
                             )
                         }
@@ -184,7 +184,7 @@ class AccountViewModel : ViewModel() {
      * or without login it is hidden, and the stored config is cleared on error.
      */
     private fun checkSanedMarketPlace() {
-        if (session.isLoggedIn()) {
+        if (session.isLoggedIn) {
             viewModelScope.launch {
                 profileRepository.getSanedMarketPlaceConfig().collect { result ->
                     when (result) {
@@ -235,7 +235,7 @@ class AccountViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         _accountViewState.update {
                             it.copy(
-                                ordersCount = result.data.activeOrdersCount
+                                activeOrderCount = result.data.activeOrdersCount
                             )
                         }
                     }
@@ -255,7 +255,7 @@ class AccountViewModel : ViewModel() {
                         _accountViewState.update {
                             it.copy(
                                 walletBalance = CurrencyHelper.formatPrice(abs(result.data)),
-                                balanceType = if (result.data >= 0.0) BalanceType.CREDIT else BalanceType.DEBIT
+                                walletBalanceType = if (result.data >= 0.0) BalanceType.CREDIT else BalanceType.DEBIT
                             )
                         }
                     }
@@ -269,13 +269,13 @@ class AccountViewModel : ViewModel() {
 
     private fun changeLanguage(language: String) {
         session.appLanguage = language
-        // All cached data is dropped when the language changes. languageChanged is set here and
+        // All cached data is dropped when the language changes. restartApp is set here and
         // never reset in this class.
         localStorage.clearAllCachedData()
         _accountViewState.update {
             it.copy(
-                appLanguage = session.appLanguage,
-                languageChanged = true
+                language = session.appLanguage,
+                restartApp = true
             )
         }
         Analytics.logEvent("Change language Clicked")
@@ -285,11 +285,11 @@ class AccountViewModel : ViewModel() {
     private fun login() {
         // One-shot request; the UI must send LoginHandled so the flag drops back to false and the
         // login is not repeated.
-        _accountViewState.update { it.copy(loginRequested = true) }
+        _accountViewState.update { it.copy(navigateToLogin = true) }
     }
 
     private fun loginHandled() {
-        _accountViewState.update { it.copy(loginRequested = false) }
+        _accountViewState.update { it.copy(navigateToLogin = false) }
     }
 
     private fun initApp() {
@@ -313,7 +313,7 @@ class AccountViewModel : ViewModel() {
                         is ResponseResource.Success -> {
                             _accountViewState.update {
                                 it.copy(
-                                    sanedMarketPlaceUrl = result.data
+                                    navigateToSanedMarketPlace = result.data
                                 )
                             }
                         }
@@ -326,7 +326,7 @@ class AccountViewModel : ViewModel() {
         } ?: run {
             // If we don't have the config, get it first then get the URL
             viewModelScope.launch {
-                // Failures at either step are ignored, so sanedMarketPlaceUrl stays as it was and
+                // Failures at either step are ignored, so navigateToSanedMarketPlace stays as it was and
                 // no navigation happens.
                 profileRepository.getSanedMarketPlaceConfig().collect { result ->
                     when (result) {
@@ -338,7 +338,7 @@ class AccountViewModel : ViewModel() {
                                         is ResponseResource.Success -> {
                                             _accountViewState.update {
                                                 it.copy(
-                                                    sanedMarketPlaceUrl = urlResult.data
+                                                    navigateToSanedMarketPlace = urlResult.data
                                                 )
                                             }
                                         }
@@ -363,12 +363,12 @@ class AccountViewModel : ViewModel() {
     private fun navigateToSanedMarketPlaceHandled() {
         _accountViewState.update {
             it.copy(
-                sanedMarketPlaceUrl = null
+                navigateToSanedMarketPlace = null
             )
         }
     }
 
     private fun dismissError() {
-        _accountViewState.update { it.copy(authenticationError = null, uiError = null) }
+        _accountViewState.update { it.copy(authException = null, error = null) }
     }
 }

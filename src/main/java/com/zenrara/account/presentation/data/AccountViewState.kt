@@ -13,7 +13,7 @@ import com.zenrara.profile.domain.model.BalanceType
  */
 data class AccountViewState(
     val accountItem: UiAccountItem =
-        if (SessionLocalImpl().isLoggedIn()) UiAccountItem.loggedIn() else UiAccountItem.guest(),
+        if (SessionLocalImpl().isLoggedIn) UiAccountItem.loggedIn() else UiAccountItem.guest(),
     val isPrime: Boolean = false,
     val activeOrderCount: Int = 0,
     val walletBalance: String = "",
