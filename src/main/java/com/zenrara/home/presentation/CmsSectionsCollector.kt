@@ -10,17 +10,17 @@ import kotlinx.coroutines.flow.update
 internal class CmsSectionsCollector(private val viewModel: HomeViewModel) :
     FlowCollector<ResponseResource<List<SectionsResponseItem>>> {
     /**
-     * Both outcomes clear nearbyBranches and isRefreshing, so refreshing ends after either.
+     * Both outcomes clear nearByData and forceRefresh, so the cache is used again after either.
      */
     override suspend fun emit(value: ResponseResource<List<SectionsResponseItem>>) {
         when (value) {
             is ResponseResource.Error -> {
                 viewModel._homeViewState.update {
-                    // Authentication failures get no UiError; they are exposed through authError
+                    // Authentication failures get no UiError; they are exposed through authException
                     // instead. A null message becomes an empty string.
                     viewModel._homeViewState.value.copy(
-                        sections = null,
-                        uiError = if (value.error is AuthenticationException)
+                        cmsData = null,
+                        error = if (value.error is AuthenticationException)
                             null
                         else UiError(
                             value.error.message ?: "",
@@ -28,10 +28,10 @@ internal class CmsSectionsCollector(private val viewModel: HomeViewModel) :
                             // Both lambdas passed to UiError call dismissError.
                             viewModel.dismissError()
                         },
-                        isSectionsLoading = false,
-                        authError = value.error as? AuthenticationException,
-                        nearbyBranches = null,
-                        isRefreshing = false
+                        isLoading = false,
+                        authException = value.error as? AuthenticationException,
+                        nearByData = null,
+                        forceRefresh = false
                     )
                 }
             }
@@ -45,18 +45,18 @@ internal class CmsSectionsCollector(private val viewModel: HomeViewModel) :
                         && section.branches.isEmpty()
                         && section.products.isEmpty()
                 }
-                // isEmptySections is taken after filtering, e.g. three sections all without
+                // isEmpty is taken after filtering, e.g. three sections all without
                 // content give an empty list and true.
                 viewModel._homeViewState.update {
                     viewModel._homeViewState.value.copy(
-                        sections = list,
-                        sectionsError = null,
-                        uiError = null,
-                        isSectionsLoading = false,
-                        authError = null,
-                        nearbyBranches = null,
-                        isEmptySections = list.isEmpty(),
-                        isRefreshing = false
+                        cmsData = list,
+                        cmsError = null,
+                        error = null,
+                        isLoading = false,
+                        authException = null,
+                        nearByData = null,
+                        isEmpty = list.isEmpty(),
+                        forceRefresh = false
                     )
                 }
             }

@@ -20,12 +20,10 @@ internal class CurrentLocationCollector(
             is ResponseResource.Success -> {
                 viewModel._homeViewState.update {
                     viewModel._homeViewState.value.copy(
-                        address = null,
                         isLoading = false,
-                        isNearbyLoading = false,
-                        error = null,
-                        authenticationError = null,
-                        commonError = null
+                        exception = null,
+                        authException = null,
+                        error = null
                     )
                 }
                 // Runs after the state reset above, so the old address is already cleared when
@@ -40,28 +38,25 @@ internal class CurrentLocationCollector(
             is ResponseResource.Error -> {
                 viewModel._homeViewState.update {
                     viewModel._homeViewState.value.copy(
-                        address = null,
                         isLoading = false,
-                        isNearbyLoading = true,
-                        isLocationLoading = false,
-                        isFiltering = false,
-                        error = resource.error,
-                        authenticationError = if (resource.error is AuthenticationException) {
-                            // Exactly one of authenticationError and commonError is set, depending
+                        isAddressLoading = false,
+                        exception = resource.error,
+                        authException = if (resource.error is AuthenticationException) {
+                            // Exactly one of authException and error is set, depending
                             // on whether the error is an AuthenticationException. Every callback
                             // only dismisses the error.
                             AuthenticationException(
                                 resource.error.message,
-                                onDismiss = { viewModel.dismissError() },
-                                onUpdate = { viewModel.dismissError() },
+                                positiveAction = { viewModel.dismissError() },
+                                negativeAction = { viewModel.dismissError() },
                             )
                         } else null,
-                        commonError = if (resource.error !is AuthenticationException) {
+                        error = if (resource.error !is AuthenticationException) {
                             // A null message becomes an empty string here.
                             UiError(
                                 resource.error.message.orEmpty(),
-                                onRetry = { viewModel.dismissError() },
-                                onDismiss = { viewModel.dismissError() }
+                                positiveAction = { viewModel.dismissError() },
+                                negativeAction = { viewModel.dismissError() }
                             )
                         } else null)
                 }

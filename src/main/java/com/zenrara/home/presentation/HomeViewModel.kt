@@ -8,10 +8,8 @@ import com.zenrara.home.domain.model.SectionsRequest
 import com.zenrara.home.presentation.data.CmsSectionTypeEnums
 import com.zenrara.home.presentation.data.HomeEvents
 import com.zenrara.home.presentation.data.HomeViewState
-import com.zenrara.home.presentation.data.SanedMarketPlaceData
 import com.zenrara.home.presentation.data.UiBranchItem
 import com.zenrara.home.presentation.data.UiBranchMapper
-import com.zenrara.home.presentation.data.UiHomeLocationItem
 import com.zenrara.home.presentation.data.UiIndustriesMapper
 import com.zenrara.home.presentation.data.UiProductItem
 import com.zenrara.home.presentation.data.UiSectionsMapper
@@ -24,14 +22,11 @@ import com.zenrara.profile.domain.model.SanedMarketPlaceConfig
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
 import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
 import com.pridarex.kmmcommons.utils.CommonFlow
-import com.pridarex.kmmcommons.utils.ModelResult
 import com.pridarex.kmmcommons.utils.asCommonFlow
-import com.pridarex.kmmcommons.utils.asSuccess
 import com.pridarex.kmmcommons.viewmodel.ViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -42,23 +37,23 @@ class HomeViewModel : ViewModel() {
      * model.
      */
     private val repository by lazy { HomeRepositoryImpl() }
-    private val locationRepository by lazy { LocationRepositoryImpl() }
-    private val wishListRepository by lazy { WishlistRepositoryImpl() }
-    private val profileRepository by lazy { ProfileRepositoryImpl() }
+    internal val locationRepository by lazy { LocationRepositoryImpl() }
+    internal val wishListRepository by lazy { WishlistRepositoryImpl() }
+    internal val profileRepository by lazy { ProfileRepositoryImpl() }
     private val industriesRepository by lazy { IndustriesRepositoryImpl() }
     private val session by lazy { SessionLocalImpl() }
-    private val uiBranchMapper = UiBranchMapper()
+    internal val uiBranchMapper = UiBranchMapper()
     /**
      * This is written from coroutines. It is set only for eligible users in checkSanedMarketPlace,
      * or by the config fetch in navigateToSanedMarketPlace.
      */
-    private var sanedMarketPlaceConfig: SanedMarketPlaceConfig? = null
+    internal var sanedMarketPlaceConfig: SanedMarketPlaceConfig? = null
 
-    private val uiSectionsMapper: UiSectionsMapper by lazy {
+    internal val uiSectionsMapper: UiSectionsMapper by lazy {
         UiSectionsMapper()
     }
 
-    private val uiIndustriesMapper: UiIndustriesMapper by lazy {
+    internal val uiIndustriesMapper: UiIndustriesMapper by lazy {
         UiIndustriesMapper()
     }
 
@@ -66,7 +61,7 @@ class HomeViewModel : ViewModel() {
      * This is the single source of screen state. Every write goes through update, so concurrent
      * flows can merge their fields into it.
      */
-    private val _homeViewState = MutableStateFlow(HomeViewState())
+    internal val _homeViewState = MutableStateFlow(HomeViewState())
     val homeViewState: CommonFlow<HomeViewState> = _homeViewState.asCommonFlow()
 
 
@@ -75,47 +70,16 @@ class HomeViewModel : ViewModel() {
         // write goes through update on the current state so it does not overwrite fields owned by
         // another flow.
         viewModelScope.launch(Dispatchers.Default) {
-            initialize()
+            initRemoteConfig()
         }
         // The name is loaded only for a logged-in session. Otherwise userName keeps its initial
         // value.
         onEvent(HomeEvents.RefreshUserName)
 
         viewModelScope.launch(Dispatchers.Default) {
-            profileRepository.getPrimeStatus().collect { result ->
-                when (result) {
-                    is ModelResult.Error -> {
-                        println("HomeVM: Error fetching prime status: ${result.exception.message}")
-                        // Treat the user as non-prime when the status cannot be confirmed
-                        if (_homeViewState.value.isPrimeLoading) {
-                            _homeViewState.update {
-                                it.copy(
-                                    isPrimeLoading = false,
-                                    isPrime = false
-                                )
-                            }
-                        }
-                    }
-                    is ModelResult.Success -> {
-                        val primeResponse = result.data
-                        // A missing data block counts as non-prime, and a missing expiredAt is
-                        // stored as null.
-                        val isPrime = primeResponse.data?.isPrime ?: false
-                        val primeExpiryDate =
-                            primeResponse.data?.expiredAt // Extract date (null if field missing)
-
-                        println("HomeVM: Prime status fetched. Success: ${primeResponse.success}, IsPrime: $isPrime, Expiry: $primeExpiryDate")
-
-                        _homeViewState.update {
-                            it.copy(
-                                isPrime = isPrime,
-                                expiredPrimeData = primeExpiryDate,
-                                isPrimeLoading = false
-                            )
-                        }
-                    }
-                }
-            }
+            // Prime counts only when the feature is on and the user is prime; an error leaves the
+            // flags as they are.
+            profileRepository.getPrimeStatus().collect(PrimeStatusCollector(this@HomeViewModel))
         }
 
         checkSavedLocation(false)
@@ -133,25 +97,7 @@ class HomeViewModel : ViewModel() {
                     ?: Double.MIN_VALUE
                 repository.getLiveVideos(
                     location = Location(latitude, longitude)
-                ).collect { result ->
-                    when (result) {
-                        is ModelResult.Error -> {
-                            _homeViewState.update {
-                                it.copy(
-                                    liveVideosState = result
-                                )
-                            }
-                        }
-
-                        is ModelResult.Success -> {
-                            _homeViewState.update {
-                                it.copy(
-                                    liveVideosState = result.data.asSuccess()
-                                )
-                            }
-                        }
-                    }
-                }
+                ).collect(LiveVideosCollector(this@HomeViewModel))
             }
         }
     }
@@ -186,25 +132,16 @@ class HomeViewModel : ViewModel() {
     }
 
     private fun onPullToRefresh() {
-        // This is cleared in getCmsSections, after the saved location has been geocoded.
-        _homeViewState.update { it.copy(isRefreshing = true) }
+        // This is cleared when the CMS sections or nearby branches arrive, so only this load skips
+        // the cache.
+        _homeViewState.update { it.copy(forceRefresh = true) }
         checkSavedLocation(false)
     }
 
     private fun loadUserName() {
-        if (session.isLoggedIn())
+        if (session.isLoggedIn)
             viewModelScope.launch(Dispatchers.Default) {
-                profileRepository.getUserProfile().collect { result ->
-                    when (result) {
-                        is ModelResult.Error -> Unit
-                        is ModelResult.Success -> {
-                            // A profile without a username clears the shown name to "". A profile
-                            // error leaves the current name untouched.
-                            val userName = result.data.result?.username ?: ""
-                            _homeViewState.update { it.copy(userName = userName) }
-                        }
-                    }
-                }
+                profileRepository.getUserProfile().collect(UserNameCollector(this@HomeViewModel))
             }
     }
 
@@ -218,36 +155,9 @@ class HomeViewModel : ViewModel() {
 
     private fun checkSavedLocation(isNearby: Boolean) {
         viewModelScope.launch(Dispatchers.Default) {
-            locationRepository.getSavedLocation().collect { result ->
-                when (result) {
-                    is ModelResult.Error -> {
-                        // Nearby requests fall back to the device location when nothing is saved.
-                        if (isNearby)
-                            onEvent(HomeEvents.GetCurrentLocation(isNearby))
-                        else if (!_homeViewState.value.isForPullToRefresh) {
-                            _homeViewState.update {
-                                it.copy(
-                                    uiHomeLocationItem = null,
-                                    isLocationLoading = false,
-                                    cmsData = null
-                                )
-                            }
-                        }
-                    }
-
-                    is ModelResult.Success -> {
-                        val savedLocation = result.data.asSuccess()
-                        // isLoading is raised before geocoding and is lowered by whichever load
-                        // follows.
-                        _homeViewState.update { it.copy(isLoading = true) }
-                        reverseGeocodeAddress(
-                            savedLocation.data?.latitude ?: Double.MIN_VALUE,
-                            savedLocation.data?.longitude ?: Double.MIN_VALUE,
-                            isNearby = isNearby
-                        )
-                    }
-                }
-            }
+            // A saved location goes on to the nearby branches or the CMS sections.
+            locationRepository.getSavedLocation()
+                .collect(SavedLocationCollector(this@HomeViewModel, isNearby))
         }
         // This is logged on every call, including the one from init and each pull-to-refresh, not
         // only on tab clicks.
@@ -255,68 +165,21 @@ class HomeViewModel : ViewModel() {
     }
 
     private fun getCurrentLocation(isNearby: Boolean) {
-        _homeViewState.update { _homeViewState.value.copy(isLocationLoading = true) }
+        _homeViewState.update { _homeViewState.value.copy(isAddressLoading = true, askForPermissions = false) }
         // The device location is collected on the main dispatcher. The geocoding it triggers moves
         // to Dispatchers.Default.
         viewModelScope.launch(Dispatchers.Main) {
-            locationRepository.getCurrentLocation().collect { result ->
-                when (result) {
-                    is ModelResult.Error -> {
-                        // A failed device location clears the branch flow and sets cmsData to an
-                        // empty list.
-                        _homeViewState.update {
-                            it.copy(
-                                isLoading = false,
-                                uiHomePagingItems = emptyFlow(),
-                                cmsData = emptyList(),
-                                isLocationLoading = false
-                            )
-                        }
-                    }
-
-                    is ModelResult.Success -> {
-                        val location = result.data.asSuccess()
-                        reverseGeocodeAddress(
-                            location.data?.latitude ?: Double.MIN_VALUE,
-                            location.data?.longitude ?: Double.MIN_VALUE,
-                            isNearby = isNearby
-                        )
-                    }
-                }
-            }
+            locationRepository.getCurrentLocation()
+                .collect(CurrentLocationCollector(this@HomeViewModel, isNearby))
         }
     }
 
-    private fun reverseGeocodeAddress(latitude: Double, longitude: Double, isNearby: Boolean) {
-        _homeViewState.update { _homeViewState.value.copy(isLocationLoading = true) }
+    internal fun reverseGeocodeAddress(latitude: Double, longitude: Double, isNearby: Boolean) {
+        _homeViewState.update { _homeViewState.value.copy(isAddressLoading = true) }
         viewModelScope.launch(Dispatchers.Default) {
-            locationRepository.geocodeAddress(latitude, longitude).collect { result ->
-                val addressText = when (result) {
-                    is ModelResult.Error -> "$latitude,$longitude"
-                    is ModelResult.Success -> result.data.asSuccess().data
-                }
-                _homeViewState.update {
-                    it.copy(
-                        uiHomeLocationItem = it.uiHomeLocationItem?.copy(
-                            location = Location(latitude, longitude),
-                            isLocationServicesTurnedOff = false,
-                            city = mapAddressAsUILabel(addressText)
-                        ) ?: UiHomeLocationItem(
-                            location = Location(latitude, longitude),
-                            isLocationServicesTurnedOff = false,
-                            city = mapAddressAsUILabel(addressText)
-                        ),
-                        isUpdatingLocation = _homeViewState.value.isForPullToRefresh,
-                        isLocationLoading = false
-                    )
-                }
-                // This runs for every geocode emission. A flow that emits more than once triggers
-                // the follow-up load more than once.
-                if (isNearby)
-                    onEvent(HomeEvents.LoadNearbyBranches)
-                else
-                    onEvent(HomeEvents.GetCmsSections)
-            }
+            // The result is saved as the home location, then the branches or sections load.
+            locationRepository.geocodeAddress(latitude, longitude)
+                .collect(ReverseGeocodeCollector(this@HomeViewModel, latitude, longitude, isNearby))
         }
     }
 
@@ -326,41 +189,9 @@ class HomeViewModel : ViewModel() {
         _homeViewState.update { _homeViewState.value.copy(isLoading = true) }
         viewModelScope.launch(Dispatchers.Default) {
             repository.getNearbyBranches(
-                getNearbyBranchesRequest = getNearbyBranchesRequest,
+                request = getNearbyBranchesRequest,
                 forceRefresh = _homeViewState.value.forceRefresh
-            ).collect { result ->
-                when (result) {
-                    is ModelResult.Error -> {
-                        println("HomeViewModel:: ${result.exception}")
-                        _homeViewState.update {
-                            it.copy(
-                                isLoading = false,
-                                isFetchingCmsSections = false,
-                                uiHomePagingItems = emptyFlow(),
-                                cmsData = emptyList(),
-                                isUpdatingLocation = false,
-                                errorMessage = it.errorMessage ?: result.exception.message
-                            )
-                        }
-                    }
-
-                    is ModelResult.Success -> {
-                        println("HomeViewModel:: ${result.data.asSuccess()}")
-                        _homeViewState.update {
-                            it.copy(
-                                isLoading = false,
-                                isFetchingCmsSections = false,
-                                uiHomePagingItems = result.data.asSuccess().map { data ->
-                                    data.map { branch ->
-                                        uiBranchMapper.fromEntityToUi(branch)
-                                    }
-                                },
-                                isUpdatingLocation = false
-                            )
-                        }
-                    }
-                }
-            }
+            ).filterNotNull().collect(NearbyBranchesCollector(this@HomeViewModel))
         }
     }
 
@@ -390,36 +221,9 @@ class HomeViewModel : ViewModel() {
             ?: Double.MIN_VALUE
         viewModelScope.launch(Dispatchers.Default) {
             repository.getCmsSections(
-                sectionsRequest = SectionsRequest(latitude, longitude),
+                request = SectionsRequest(latitude, longitude),
                 forceRefresh = _homeViewState.value.forceRefresh
-            ).collect { result ->
-                when (result) {
-                    is ModelResult.Error -> {
-                        _homeViewState.update {
-                            it.copy(
-                                isLoading = false,
-                                isFetchingCmsSections = false,
-                                isRefreshing = false,
-                                errorMessage = it.errorMessage ?: result.exception.message
-                            )
-                        }
-                    }
-
-                    is ModelResult.Success -> {
-                        // The mapper is invoked as a function on the sections of the successful
-                        // result.
-                        val mappedCmsSections = uiSectionsMapper(result.data.asSuccess())
-                        _homeViewState.update {
-                            it.copy(
-                                isLoading = false,
-                                isFetchingCmsSections = false,
-                                cmsData = mappedCmsSections,
-                                isRefreshing = false
-                            )
-                        }
-                    }
-                }
-            }
+            ).filterNotNull().collect(CmsSectionsCollector(this@HomeViewModel))
         }
     }
 
@@ -430,10 +234,10 @@ class HomeViewModel : ViewModel() {
                     section.copy(
                         products = section.products.map { product ->
                             if (product.integrationId == integrationId)
-                                // The flag is set to true, not flipped, for every product with
-                                // this integrationId in every section, whatever its branch. It
-                                // stays set whatever the wishlist call returns.
-                                product.copy(isFavorite = true)
+                                // The flag is flipped for every product with this integrationId
+                                // in every section, whatever its branch, until the wishlist call
+                                // settles it.
+                                product.copy(isFavorite = !product.isFavorite, isWishlistLoading = true)
                             else
                                 product
                         }
@@ -443,13 +247,8 @@ class HomeViewModel : ViewModel() {
         }
         viewModelScope.launch(Dispatchers.Default) {
             wishListRepository.toggleWishlist(
-                toggleWishlistRequest = ToggleWishlistRequest(integrationId, branchId, 1)
-            ).collect { result ->
-                when (result) {
-                    is ModelResult.Error -> Unit
-                    is ModelResult.Success -> Unit
-                }
-            }
+                request = ToggleWishlistRequest(integrationId, branchId, 1)
+            ).collect(ToggleFavoriteCollector(this@HomeViewModel, integrationId, branchId))
         }
     }
 
@@ -478,7 +277,7 @@ class HomeViewModel : ViewModel() {
         if (isTrendingProduct) {
             Analytics.logEvent(
                 eventName = "Trending Product Clicked",
-                eventProperties = mapOf(
+                parameters = mapOf(
                     "Index" to index.toString(),
                     "Branch ID" to trendingProduct?.branchId?.toString(),
                     "Store Name" to trendingProduct?.storeName,
@@ -514,7 +313,7 @@ class HomeViewModel : ViewModel() {
         if (isTrendingBranch) {
             Analytics.logEvent(
                 eventName = "Trending Store Clicked",
-                eventProperties = mapOf(
+                parameters = mapOf(
                     "Index" to index.toString(),
                     "Branch ID" to trendingBranch?.id?.toString(),
                     "Branch Name" to trendingBranch?.name,
@@ -529,10 +328,11 @@ class HomeViewModel : ViewModel() {
         _homeViewState.update {
             // Turning location services off also clears any pending error.
             _homeViewState.value.copy(
-                isLocationServicesTurnedOff = true,
-                isUpdatingLocation = false,
-                errorMessage = null,
-                errorTitle = null,
+                locationServicesTurnedOff = true,
+                askForPermissions = false,
+                isAddressLoading = false,
+                error = null,
+                authException = null,
                 exception = null
             )
         }
@@ -549,12 +349,12 @@ class HomeViewModel : ViewModel() {
         locationRepository.clearSavedLocation()
     }
 
-    private fun dismissError() {
+    internal fun dismissError() {
         _homeViewState.update {
             _homeViewState.value.copy(
-                isUpdatingLocation = false,
-                errorMessage = null,
-                errorTitle = null,
+                isAddressLoading = false,
+                error = null,
+                authException = null,
                 exception = null
             )
         }
@@ -565,7 +365,7 @@ class HomeViewModel : ViewModel() {
      * to its first 9 characters plus "...", e.g. "Riyadh Province" gives "Riyadh Pr...". The
      * geocode fallback "24.7136,46.6753" gives "24.7136,4...".
      */
-    private fun mapAddressAsUILabel(address: String?) =
+    internal fun mapAddressAsUILabel(address: String?) =
         address?.let {
             var formattedAddress = address
             if (address.length > 9)
@@ -578,30 +378,9 @@ class HomeViewModel : ViewModel() {
      */
     private fun getIndustries() {
         viewModelScope.launch(Dispatchers.Default) {
+            // A failed request leaves the industries as they are.
             industriesRepository.getIndustries()
-                .collect { result ->
-                    when (result) {
-                        is ModelResult.Error -> {
-                            // A failed request shows no industries instead of a stale list, and
-                            // stops the industries loader.
-                            _homeViewState.update {
-                                it.copy(
-                                    isFetchingIndustries = false,
-                                    industries = emptyList()
-                                )
-                            }
-                        }
-
-                        is ModelResult.Success -> {
-                            _homeViewState.update {
-                                it.copy(
-                                    isFetchingIndustries = false,
-                                    industries = uiIndustriesMapper(result.data.asSuccess().data)
-                                )
-                            }
-                        }
-                    }
-                }
+                .collect(IndustriesCollector(this@HomeViewModel))
         }
     }
 
@@ -609,150 +388,11 @@ class HomeViewModel : ViewModel() {
      * Saned Marketplace.
      */
     private fun checkSanedMarketPlace() {
-        if (session.isLoggedIn()) {
+        if (session.isLoggedIn) {
             viewModelScope.launch {
-                profileRepository.getSanedMarketPlaceConfig().collect { result ->
-                    when (result) {
-                        is ModelResult.Error -> {
-                            // Handle error silently - don't show loader for network issues
-                            println("HomeVM: Error checking Saned marketplace: ${result.exception.message}")
-                            // Don't change loading states - just log the error
-                        }
-
-                        is ModelResult.Success -> {
-                            val sanedConfig = result.data
-                            val isEligible = sanedConfig.data?.isEligibleForMarketplaceView == true
-                            val isBiometricEnabled =
-                                sanedConfig.data?.isBiometricTurnedOn == true
-
-                            // Ineligible users also get isLoading and isFetchingCmsSections
-                            // cleared, which overrides loaders set by the location and CMS flows.
-                            if (!isEligible) {
-                                // Reset loading state for ineligible users
-                                _homeViewState.update {
-                                    it.copy(
-                                        isSanedSectionVisible = false,
-                                        isLoading = false,
-                                        isFetchingCmsSections = false
-                                    )
-                                }
-                                // This ends only the current emission. Ineligible users never get
-                                // sanedMarketPlaceConfig stored, so navigateToSanedMarketPlace
-                                // falls back to fetching the config itself.
-                                return@collect
-                            }
-                            // Store the config for later use
-                            this@HomeViewModel.sanedMarketPlaceConfig = sanedConfig
-                            // Show the button, as the user is eligible for marketplace view
-                            if (isBiometricEnabled) {
-                                // Biometric enabled - show button with Saned logo and loader, no title
-                                _homeViewState.update {
-                                    // With biometrics on, the button starts with no title and a
-                                    // loader. The title appears only when the URL request
-                                    // succeeds.
-                                    it.copy(
-                                        sanedMarketPlaceData = SanedMarketPlaceData(
-                                            buttonText = "", // No button text
-                                            isBiometricEnabled = true,
-                                            isEnabled = true,
-                                            showLoader = true // Show loader on button
-                                        ),
-                                        isSanedSectionVisible = true,
-                                        isSanedLoading = true
-                                    )
-                                }
-                                // Proceed with actual working flow
-                                val sanedMarketPlaceWebViewUrl =
-                                    profileRepository.getSanedMarketPlaceWebViewUrl(
-                                        sanedConfig
-                                    )
-                                // collect suspends the outer collect, so a later config emission
-                                // is handled only after this URL flow completes. The URL itself is
-                                // used only to settle the button state; navigateToSanedMarketPlace
-                                // fetches it again.
-                                sanedMarketPlaceWebViewUrl.collect { urlResult ->
-                                    when (urlResult) {
-                                        is ModelResult.Error -> {
-                                            // Handle error - show enabled button
-                                            _homeViewState.update { currentState ->
-                                                currentState.copy(
-                                                    sanedMarketPlaceData = currentState.sanedMarketPlaceData?.copy(
-                                                        isEnabled = true,
-                                                        showLoader = false // Hide loader
-                                                    ),
-                                                    isSanedLoading = false
-                                                )
-                                            }
-                                        }
-
-                                        is ModelResult.Success -> {
-                                            // Success - remove loader and show title
-                                            _homeViewState.update { currentState ->
-                                                currentState.copy(
-                                                    sanedMarketPlaceData = currentState.sanedMarketPlaceData?.copy(
-                                                        buttonText = "Saned Marketplace",
-                                                        isEnabled = true,
-                                                        showLoader = false // Hide loader
-                                                    ),
-                                                    isSanedLoading = false
-                                                )
-                                            }
-                                        }
-                                    }
-                                }
-                            } else {
-                                // Biometric not enabled - show button with Saned logo and title, no loader
-                                _homeViewState.update {
-                                    // With biometrics off, the button is complete at once. The URL
-                                    // request that follows only settles the loader flags again.
-                                    it.copy(
-                                        sanedMarketPlaceData = SanedMarketPlaceData(
-                                            buttonText = "Saned Marketplace",
-                                            isBiometricEnabled = false,
-                                            isEnabled = true,
-                                            showLoader = false // No loader
-                                        ),
-                                        isSanedSectionVisible = true,
-                                        isSanedLoading = false
-                                    )
-                                }
-                                // Proceed with actual working flow
-                                val sanedMarketPlaceWebViewUrl =
-                                    profileRepository.getSanedMarketPlaceWebViewUrl(sanedConfig)
-                                sanedMarketPlaceWebViewUrl.collect { urlResult ->
-                                    when (urlResult) {
-                                        is ModelResult.Error -> {
-                                            // Handle error - show enabled button
-                                            _homeViewState.update { currentState ->
-                                                currentState.copy(
-                                                    sanedMarketPlaceData = currentState.sanedMarketPlaceData?.copy(
-                                                        isEnabled = true,
-                                                        showLoader = false // Hide loader
-                                                    ),
-                                                    isSanedLoading = false
-                                                )
-                                            }
-                                        }
-
-                                        is ModelResult.Success -> {
-                                            // Success - remove loader and show title
-                                            _homeViewState.update { currentState ->
-                                                currentState.copy(
-                                                    sanedMarketPlaceData = currentState.sanedMarketPlaceData?.copy(
-                                                        buttonText = "Saned Marketplace",
-                                                        isEnabled = true,
-                                                        showLoader = false // Hide loader
-                                                    ),
-                                                    isSanedLoading = false
-                                                )
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                // An enabled config goes on to fetch the shipments count.
+                profileRepository.getSanedMarketPlaceConfig()
+                    .collect(SanedMarketPlaceConfigCollector(this@HomeViewModel))
             }
         } else {
             // User not logged in - hide the Saned section
@@ -760,8 +400,8 @@ class HomeViewModel : ViewModel() {
                 // A logged-out user never gets a config, so navigateToSanedMarketPlace always
                 // takes its config-fetching path for them.
                 _homeViewState.value.copy(
-                    sanedMarketPlaceState = 0,
-                    isSanedSectionVisible = false,
+                    sanedMarketPlaceShipmentsCount = 0,
+                    showSanedMarketPlaceButton = false,
                 )
             }
         }
@@ -770,39 +410,14 @@ class HomeViewModel : ViewModel() {
     private fun navigateToSanedMarketPlace() {
         sanedMarketPlaceConfig?.let { config ->
             viewModelScope.launch {
-                profileRepository.getSanedMarketPlaceWebViewUrl(config).collect { result ->
-                    when (result) {
-                        is ModelResult.Error -> {
-                            // Handle error - could show a toast or error message
-                            println("HomeVM: Error getting Saned WebView URL: ${result.exception.message}")
-                        }
-
-                        is ModelResult.Success -> {
-                            val webViewUrl = result.data
-
-                            _homeViewState.update {
-                                it.copy(
-                                    navigateToSanedMarketPlaceUrl = webViewUrl
-                                )
-                            }
-                        }
-                    }
-                }
+                profileRepository.getSanedMarketPlaceWebViewUrl(config)
+                    .collect(SanedMarketPlaceUrlCollector(this@HomeViewModel))
             }
         } ?: run {
-            // No config stored yet: fetch it first
+            // No config stored yet: fetch it first, then the URL
             viewModelScope.launch {
-                profileRepository.getSanedMarketPlaceConfig().collect { result ->
-                    when (result) {
-                        is ModelResult.Error -> {
-                            println("HomeVM: Error fetching Saned marketplace config: ${result.exception.message}")
-                        }
-
-                        is ModelResult.Success -> {
-                            sanedMarketPlaceConfig = result.data
-                        }
-                    }
-                }
+                profileRepository.getSanedMarketPlaceConfig()
+                    .collect(SanedMarketPlaceConfigUrlCollector(this@HomeViewModel))
             }
         }
     }
@@ -810,7 +425,7 @@ class HomeViewModel : ViewModel() {
     private fun navigateToSanedMarketPlaceHandled() {
         _homeViewState.update {
             _homeViewState.value.copy(
-                navigateToSanedMarketPlaceUrl = null
+                navigateToSanedMarketPlace = null
             )
         }
     }

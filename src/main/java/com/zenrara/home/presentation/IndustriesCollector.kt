@@ -14,11 +14,9 @@ internal class IndustriesCollector(
                 val industriesUI =
                     viewModel.uiIndustriesMapper.mapToUI(resource.data)
 
-                // pagingTitlesAndPartners is true only when at least one industry came back. An
-                // Error leaves the previous list and flag unchanged.
+                // An Error leaves the previous list unchanged.
                 state.copy(
-                    dynamicList = industriesUI,
-                    pagingTitlesAndPartners = !resource.data.none()
+                    industries = industriesUI,
                 )
             }
 

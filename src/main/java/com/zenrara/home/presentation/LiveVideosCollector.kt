@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 internal class LiveVideosCollector(private val viewModel: HomeViewModel) :
     FlowCollector<ResponseResource<List<LiveVideo>>> {
     /**
-     * Errors keep the previous list and never set isLiveVideosLoaded, so that flag only turns true
+     * Errors keep the previous list and never set showLiveVideos, so that flag only turns true
      * on success.
      */
     override suspend fun emit(value: ResponseResource<List<LiveVideo>>) {
@@ -19,7 +19,7 @@ internal class LiveVideosCollector(private val viewModel: HomeViewModel) :
 
             is ResponseResource.Success -> {
                 viewModel._homeViewState.update {
-                    viewModel._homeViewState.value.copy(isLiveVideosLoaded = true, liveVideos = value.data)
+                    viewModel._homeViewState.value.copy(showLiveVideos = true, liveVideo = value.data)
                 }
             }
         }

@@ -20,13 +20,13 @@ internal class PrimeStatusCollector(private val viewModel: HomeViewModel) :
             is ResponseResource.Success -> {
                 viewModel._homeViewState.update {
                     // Prime counts as enabled only when the feature is on and the user is prime.
-                    viewModel._homeViewState.value.copy(isPrimeEnabled = value.data.primeEnabled && value.data.isPrime)
+                    viewModel._homeViewState.value.copy(isPrime = value.data.primeEnabled && value.data.isPrime)
                 }
                 // The prime popup is only offered while the user has not dismissed it
                 if (LocalStorage.getBoolean("user_dismiss_prime_popup") != true) {
                     // A missing stored value counts as not dismissed, just like false.
                     viewModel._homeViewState.update {
-                        viewModel._homeViewState.value.copy(isPrimePopupEnabled = value.data.primeEnabled && value.data.isPrime)
+                        viewModel._homeViewState.value.copy(showPrimePopup = value.data.primeEnabled && value.data.isPrime)
                     }
                 }
             }

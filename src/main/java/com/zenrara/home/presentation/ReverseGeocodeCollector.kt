@@ -33,70 +33,65 @@ internal class ReverseGeocodeCollector(
                     viewModel._homeViewState.value.copy(
                         uiHomeLocationItem = UiHomeLocationItem(
                             location = Location(latitude, longitude),
-                            address = value.data.street ?: value.data.fullAddressText ?: "-",
+                            name = value.data.street ?: value.data.fullAddressText ?: "-",
                             city = value.data.city ?: value.data.province ?: "Riyadh"
                         ),
                         isLoading = false,
-                        isRefreshing = false,
-                        locationError = null,
-                        mapAddressAsUILabel = viewModel.mapAddressAsUILabel(
+                        addressLabel = viewModel.mapAddressAsUILabel(
                             value.data.street ?: value.data.fullAddressText
                         ),
                         isAddressLoading = false,
-                        networkException = null,
-                        mError = null,
+                        authException = null,
+                        error = null,
                     )
                 }
 
                 // collect() suspends until the save flow completes, so the event below is sent
                 // only after the location is stored.
                 viewModel.locationRepository.setSavedLocation(
-                    location = SavedLocation(
+                    savedLocation = SavedLocation(
                         location = Location(latitude, longitude),
-                        formattedAddress = value.data.street ?: value.data.fullAddressText
+                        name = value.data.street ?: value.data.fullAddressText
                         ?: "-",
                         street = value.data.street ?: "",
-                        buildingNo = value.data.building ?: "",
-                        postalCode = value.data.zipCode ?: "",
-                        neighborhood = value.data.area ?: "",
+                        details = value.data.building ?: "",
+                        zipCode = value.data.zipCode ?: "",
+                        province = value.data.area ?: "",
                         city = value.data.city ?: value.data.province ?: "Riyadh",
                         country = value.data.country ?: "",
-                        rawResponse = value.data.fullAddressText ?: "",
+                        fullAddressText = value.data.fullAddressText ?: "",
                     )
                 ).collect()
             }
 
             is ResponseResource.Error -> {
-                // Unlike Success, this also closes the location dialog. The coordinates are kept,
+                // Unlike Success, the coordinates are kept,
                 // with "-" and "Riyadh" as placeholder address and city.
                 viewModel._homeViewState.update {
                     viewModel._homeViewState.value.copy(
                         uiHomeLocationItem = UiHomeLocationItem(
                             location = Location(latitude, longitude),
-                            address = "-",
+                            name = "-",
                             city = "Riyadh",
                         ),
                         isLoading = false,
-                        isRefreshing = false,
-                        locationError = null,
                         isAddressLoading = false,
-                        showLocationDialog = false,
-                        networkException = null,
-                        mError = null,
+                        authException = null,
+                        error = null,
                     )
                 }
 
                 viewModel.locationRepository.setSavedLocation(
-                    location = SavedLocation(
+                    savedLocation = SavedLocation(
                         location = Location(latitude, longitude),
-                        formattedAddress = "-",
+                        name = "-",
                         street = "",
-                        buildingNo = "",
-                        postalCode = "",
-                        neighborhood = "",
+                        details = "",
+                        zipCode = "",
+                        province = "",
                         city = "Riyadh",
                         country = "",
-                        rawResponse = "",
+                        fullAddressText = "",
                     )
                 ).collect()
             }
@@ -109,9 +104,9 @@ internal class ReverseGeocodeCollector(
             viewModel.onEvent(
                 HomeEvents.GetNearbyBranches(
                     NearbyBranchesRequest(
-                        lng = viewModel._homeViewState.value.uiHomeLocationItem?.location?.longitude ?: Double.MIN_VALUE,
-                        lat = viewModel._homeViewState.value.uiHomeLocationItem?.location?.latitude ?: Double.MIN_VALUE,
-                        cityName = viewModel._homeViewState.value.uiHomeLocationItem?.city ?: "Riyadh"
+                        longitude = viewModel._homeViewState.value.uiHomeLocationItem?.location?.longitude ?: Double.MIN_VALUE,
+                        latitude = viewModel._homeViewState.value.uiHomeLocationItem?.location?.latitude ?: Double.MIN_VALUE,
+                        city = viewModel._homeViewState.value.uiHomeLocationItem?.city ?: "Riyadh"
                     )
                 )
             )

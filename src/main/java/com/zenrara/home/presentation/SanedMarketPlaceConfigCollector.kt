@@ -15,8 +15,8 @@ internal class SanedMarketPlaceConfigCollector(private val viewModel: HomeViewMo
                 viewModel.sanedMarketPlaceConfig = null
                 viewModel._homeViewState.update {
                     viewModel._homeViewState.value.copy(
-                        sanedShipmentsCount = 0,
-                        hasSanedShipments = false,
+                        sanedMarketPlaceShipmentsCount = 0,
+                        showSanedMarketPlaceButton = false,
                     )
                 }
             }
@@ -26,8 +26,8 @@ internal class SanedMarketPlaceConfigCollector(private val viewModel: HomeViewMo
                 if (!value.data.isEnabled) {
                     viewModel._homeViewState.update {
                         viewModel._homeViewState.value.copy(
-                            sanedShipmentsCount = 0,
-                            hasSanedShipments = false,
+                            sanedMarketPlaceShipmentsCount = 0,
+                            showSanedMarketPlaceButton = false,
                         )
                     }
                     // A disabled marketplace never requests the count.
@@ -41,6 +41,31 @@ internal class SanedMarketPlaceConfigCollector(private val viewModel: HomeViewMo
                         SanedMarketPlaceCountCollector(viewModel)
                     )
             }
+        }
+    }
+}
+
+/**
+ * The config fetched on a button click when none is stored yet: it is kept, then its web-view URL
+ * is fetched for navigation.
+ */
+internal class SanedMarketPlaceConfigUrlCollector(
+    private val viewModel: HomeViewModel
+) : FlowCollector<ResponseResource<SanedMarketPlaceConfig>> {
+    override suspend fun emit(resource: ResponseResource<SanedMarketPlaceConfig>) {
+        // collect suspends this emit until the URL flow completes. A config Error starts no URL
+        // request.
+        when (resource) {
+            is ResponseResource.Success -> {
+                viewModel.sanedMarketPlaceConfig = resource.data
+                viewModel
+                .profileRepository
+                .getSanedMarketPlaceWebViewUrl(resource.data).collect(
+                    SanedMarketPlaceFlowCollector(viewModel)
+                )
+            }
+
+            is ResponseResource.Error -> {}
         }
     }
 }

@@ -12,8 +12,8 @@ internal class SanedMarketPlaceCountCollector(private val viewModel: HomeViewMod
                 // Errors reset to zero so a count from an earlier response is not kept.
                 viewModel._homeViewState.update {
                     viewModel._homeViewState.value.copy(
-                        sanedShipmentsCount = 0,
-                        hasSanedShipments = false,
+                        sanedMarketPlaceShipmentsCount = 0,
+                        showSanedMarketPlaceButton = false,
                     )
                 }
             }
@@ -21,8 +21,8 @@ internal class SanedMarketPlaceCountCollector(private val viewModel: HomeViewMod
             is ResponseResource.Success -> {
                 viewModel._homeViewState.update {
                     viewModel._homeViewState.value.copy(
-                        sanedShipmentsCount = value.data,
-                        hasSanedShipments = value.data > 0,
+                        sanedMarketPlaceShipmentsCount = value.data,
+                        showSanedMarketPlaceButton = value.data > 0,
                     )
                 }
             }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
 /**
- * Collects the URL flow started by SanedMarketPlaceConfigCollector. Success stores webViewUrl, and
+ * Collects the URL flow started by SanedMarketPlaceConfigCollector. Success stores navigateToSanedMarketPlace, and
  * errors keep the earlier value.
  */
 internal class SanedMarketPlaceFlowCollector(
@@ -14,7 +14,7 @@ internal class SanedMarketPlaceFlowCollector(
     override suspend fun emit(resource: ResponseResource<String>) {
         when (resource) {
             is ResponseResource.Success -> viewModel._homeViewState.update {
-                viewModel._homeViewState.value.copy(webViewUrl = resource.data)
+                viewModel._homeViewState.value.copy(navigateToSanedMarketPlace = resource.data)
             }
 
             is ResponseResource.Error -> {}

@@ -10,8 +10,8 @@ internal class SanedMarketPlaceUrlCollector(
     override suspend fun emit(resource: ResponseResource<String>) {
         when (resource) {
             is ResponseResource.Success -> viewModel._homeViewState.update {
-                // Only success writes webViewUrl. An Error keeps the previously stored URL.
-                viewModel._homeViewState.value.copy(webViewUrl = resource.data)
+                // Only success writes navigateToSanedMarketPlace. An Error keeps the previously stored URL.
+                viewModel._homeViewState.value.copy(navigateToSanedMarketPlace = resource.data)
             }
 
             is ResponseResource.Error -> {}

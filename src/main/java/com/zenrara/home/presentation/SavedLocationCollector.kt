@@ -20,17 +20,15 @@ internal class SavedLocationCollector(
     override suspend fun emit(value: ResponseResource<SavedLocation>) {
         when (value) {
             is ResponseResource.Error -> {
-                // On error, the location and nearby branches are cleared and isLocationError is
-                // set while locationError stays null. No follow-up event is sent.
+                // On error, the location and nearby branches are cleared and the location
+                // permission prompt is shown. No follow-up event is sent.
                 viewModel._homeViewState.update {
                     viewModel._homeViewState.value.copy(
-                        currentLocation = null,
+                        uiHomeLocationItem = null,
                         isLoading = false,
-                        isLocationError = true,
-                        locationError = null,
-                        isSearching = false,
-                        authError = null,
-                        nearbyBranches = null,
+                        askForPermissions = true,
+                        authException = null,
+                        nearByData = null,
                     )
                 }
             }
@@ -40,25 +38,22 @@ internal class SavedLocationCollector(
                 // branches are reset to null until they load again.
                 viewModel._homeViewState.update {
                     viewModel._homeViewState.value.copy(
-                        currentLocation = UiHomeLocationItem(
+                        uiHomeLocationItem = UiHomeLocationItem(
                             location = value.data.location,
                             name = value.data.name
                         ),
                         isLoading = false,
-                        isLocationError = false,
-                        locationError = null,
-                        locationLabel = viewModel.mapAddressAsUILabel(value.data.name),
-                        isSearching = false,
-                        authError = null,
-                        nearbyBranches = null
+                        addressLabel = viewModel.mapAddressAsUILabel(value.data.name),
+                        authException = null,
+                        nearByData = null
                     )
                 }
                 if (isNearby)
                     viewModel.onEvent(
                         HomeEvents.GetNearbyBranches(
                             NearbyBranchesRequest(
-                                lng = value.data.location.longitude,
-                                lat = value.data.location.latitude,
+                                longitude = value.data.location.longitude,
+                                latitude = value.data.location.latitude,
                                 city = value.data.city,
                             )
                         )

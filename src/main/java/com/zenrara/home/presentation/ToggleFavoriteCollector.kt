@@ -30,7 +30,6 @@ internal class ToggleFavoriteCollector(
                                         isFavorite = viewModel.wishListRepository.isItemFavorite(
                                             integrationId, branchId
                                         ),
-                                        isFavoriteLoading = false,
                                     )
                                 } else {
                                     product
@@ -38,12 +37,12 @@ internal class ToggleFavoriteCollector(
                             }
                         )
                     }
-                    // An AuthenticationException goes to networkException and any other error goes
-                    // to mError, so exactly one is set and the other is cleared. A null message
+                    // An AuthenticationException goes to authException and any other error goes
+                    // to error, so exactly one is set and the other is cleared. A null message
                     // becomes "" in UiError.
                     viewModel._homeViewState.value.copy(
                         cmsData = cmsData,
-                        networkException = if (value.error is AuthenticationException) AuthenticationException(
+                        authException = if (value.error is AuthenticationException) AuthenticationException(
                             value.error.message, {
                                 // Both callbacks only dismiss the error.
                                 viewModel.dismissError()
@@ -51,12 +50,11 @@ internal class ToggleFavoriteCollector(
                                 viewModel.dismissError()
                             }
                         ) else null,
-                        mError = if (value.error !is AuthenticationException) UiError(
+                        error = if (value.error !is AuthenticationException) UiError(
                             value.error.message ?: "", { viewModel.dismissError() }, {
                                 viewModel.dismissError()
                             }
                         ) else null,
-                        isWishlistLoading = false,
                     )
                 }
             }
@@ -71,7 +69,6 @@ internal class ToggleFavoriteCollector(
                                         isFavorite = viewModel.wishListRepository.isItemFavorite(
                                             integrationId, branchId
                                         ),
-                                        isFavoriteLoading = false,
                                     )
                                 } else {
                                     product
@@ -80,10 +77,9 @@ internal class ToggleFavoriteCollector(
                         )
                     }
 
-                    // Success leaves networkException and mError as they were.
+                    // Success leaves authException and error as they were.
                     viewModel._homeViewState.value.copy(
                         cmsData = cmsData,
-                        isWishlistLoading = false,
                     )
                 }
             }

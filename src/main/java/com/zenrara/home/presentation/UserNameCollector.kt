@@ -14,7 +14,7 @@ internal class UserNameCollector(
                 // Shows the first word of fullName, so "A B" becomes "A". If that word is blank,
                 // as with a leading space, the whole fullName is shown.
                 viewModel._homeViewState.value.copy(
-                    userName = resource.data.fullName.substringBefore(" ").takeIf { it.isNotBlank() }
+                    username = resource.data.fullName.substringBefore(" ").takeIf { it.isNotBlank() }
                         ?: resource.data.fullName
                 )
             }

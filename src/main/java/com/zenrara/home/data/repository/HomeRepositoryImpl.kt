@@ -1,6 +1,7 @@
 package com.zenrara.home.data.repository
 
-import com.zenrara.branches.data.repository.BranchRepositoryImpl
+import com.zenrara.cart.data.repository.CartRepositoryImpl
+import com.zenrara.cart.domain.model.BranchProduct
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.core.utilities.LanguageHelper.Companion.getLocalizedValue
 import com.zenrara.core.utilities.network.ResponseResource
@@ -18,6 +19,7 @@ import com.zenrara.home.domain.repository.HomeRepository
 import com.zenrara.home.presentation.data.CmsSectionTypeEnums
 import com.zenrara.location.domain.model.Location
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
+import com.zenrara.wishlist.domain.model.WishlistItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
@@ -39,7 +41,7 @@ class HomeRepositoryImpl : HomeRepository {
      */
     private val remote by lazy { HomeRemoteImpl() }
     private val wishlistRepository by lazy { WishlistRepositoryImpl() }
-    private val branchesRepository by lazy { BranchRepositoryImpl() }
+    private val branchesRepository by lazy { CartRepositoryImpl() }
     private val nearbyBranchMapper by lazy { NearbyBranchMapper() }
     private val cmsMapper by lazy { DomainCmsMapper() }
     private val session by lazy { SessionLocalImpl() }
@@ -82,13 +84,13 @@ class HomeRepositoryImpl : HomeRepository {
             // inner flows finish. A later remote emission is not handled until then.
             combine(
                 branchesRepository.getRecentlyViewedProducts(),
-                if (session.isLoggedIn()) {
+                if (session.isLoggedIn) {
                     // Uses the request's coordinates and forceRefresh, so the wishlist follows the
                     // same refresh rule as the CMS call.
                     wishlistRepository.getWishlist(
                         latitude = request.latitude,
                         longitude = request.longitude,
-                        forceRefresh = forceRefresh
+                        clearCache = forceRefresh
                     )
                 } else {
                     flow {
@@ -106,50 +108,56 @@ class HomeRepositoryImpl : HomeRepository {
                         // them and before the wishlist section. If loading it fails, the section
                         // is left out and the rest is still emitted.
                         data += SectionsResponseItem(
+                            id = Int.MIN_VALUE,
                             sectionsType = CmsSectionTypeEnums.RECENTLY_VIEWED.value,
-                            sectionsNameEn = getLocalizedValue("Recently Viewed", "ما شاهدته مؤخراً"),
-                            sectionsNameAr = "",
-                            isActive = true,
-                            isPartnerOff = false,
-                            bannerItems = emptyList(),
-                            branchesItems = emptyList(),
-                            productItems = recentlyViewedProducts.data.map {
+                            name = getLocalizedValue("Recently Viewed", "ما شاهدته مؤخراً"),
+                            description = "",
+                            showingSectionTitle = true,
+                            showingSectionDescription = false,
+                            banners = emptyList(),
+                            branches = emptyList(),
+                            products = recentlyViewedProducts.data.map {
                                 // The like state is looked up for each product using its
                                 // integration id and branch id.
                                 Product(
-                                    productDescriptionEn = getLocalizedValue(
+                                    productDescription = getLocalizedValue(
                                         it.descriptionEnglish,
                                         it.descriptionArabic
                                     ),
-                                    productNameEn = getLocalizedValue(
+                                    productName = getLocalizedValue(
                                         it.nameEnglish,
                                         it.nameArabic
                                     ),
-                                    itemId = it.branch.branchId,
+                                    branchId = it.branch.branchId,
                                     integrationId = it.integrationId,
-                                    imageUrl = it.imageUrl,
-                                    productPrice = it.productPrice,
-                                    isFeatured = false,
-                                    isPopular = false,
-                                    isLiked = WishlistRepositoryImpl().isItemFavorite(
-                                        productId = it.integrationId,
-                                        branchId = it.branch.branchId
+                                    defaultImage = it.imageUrl,
+                                    price = it.productPrice,
+                                    isFavorite = WishlistRepositoryImpl().isItemFavorite(
+                                        it.integrationId,
+                                        it.branch.branchId
                                     ),
-                                    isNew = false,
                                     isSoldOut = it.soldOut,
-                                    storeNameEn = it.branch.storeName,
+                                    storeName = it.branch.storeName,
                                     quantity = it.quantity,
-                                    category = "-",
                                     discount = Product.Discount(
                                         isDiscount = it.discount.isDiscount,
-                                        discountType = if (it.discount.discountType == com.zenrara.core.models.enums.DiscountTypeEnums.Percentage) Product.Discount.DiscountType.PERCENTAGE else Product.Discount.DiscountType.FIXED,
-                                        discountLabelEn = it.discount.discountLabelEnglish,
-                                        discountLabelAr = it.discount.discountLabelArabic,
-                                        discountTextAr = it.discount.discountTextArabic,
-                                        discountTextEn = it.discount.discountTextEnglish,
-                                        discountValue = it.discount.originalPrice,
+                                        discountType = if (it.discount.discountType == BranchProduct.Discount.DiscountType.PERCENTAGE) Product.Discount.DiscountType.PERCENTAGE else Product.Discount.DiscountType.FIXED,
+                                        discountLabelEnglish = it.discount.discountLabelEnglish,
+                                        discountLabelArabic = it.discount.discountLabelArabic,
+                                        discountTextArabic = it.discount.discountTextArabic,
+                                        discountTextEnglish = it.discount.discountTextEnglish,
+                                        originalPrice = it.discount.originalPrice,
                                     ),
-                                    hasGtinCode = true,
+                                    commissionValue = Double.MIN_VALUE,
+                                    isHidden = false,
+                                    isProductLevelCommssion = false,
+                                    isProductLevelTax = false,
+                                    productType = Int.MIN_VALUE,
+                                    returnable = false,
+                                    sku = "-",
+                                    tax = Double.MIN_VALUE,
+                                    taxType = Int.MIN_VALUE,
+                                    showFavorite = true,
                                 )
                             }
                         )
@@ -164,50 +172,57 @@ class HomeRepositoryImpl : HomeRepository {
                         // Added last. An error result leaves this section out and does not fail
                         // the whole response.
                         data += SectionsResponseItem(
+                            id = Int.MIN_VALUE,
                             sectionsType = CmsSectionTypeEnums.WISHLIST.value,
-                            sectionsNameEn = getLocalizedValue("From your Wishlist", "من قائمة الأمنيات"),
-                            sectionsNameAr = "",
-                            isActive = true,
-                            isPartnerOff = false,
-                            bannerItems = emptyList(),
-                            branchesItems = emptyList(),
-                            productItems = wishlistProducts.data.filter { it.type == 1 }
+                            name = getLocalizedValue("From your Wishlist", "من قائمة الأمنيات"),
+                            description = "",
+                            showingSectionTitle = true,
+                            showingSectionDescription = false,
+                            banners = emptyList(),
+                            branches = emptyList(),
+                            products = wishlistProducts.data.filter { it.type == 1 }
                                 .map {
                                     // Every entry here comes from the wishlist, so isLiked is
                                     // always true.
                                     Product(
-                                        productDescriptionEn = getLocalizedValue(
+                                        productDescription = getLocalizedValue(
                                             "-",
                                             "-"
                                         ),
-                                        productNameEn = getLocalizedValue(
+                                        productName = getLocalizedValue(
                                             it.productNameEnglish,
                                             it.productNameArabic
                                         ),
-                                        itemId = it.branchId,
+                                        branchId = it.branchId,
                                         integrationId = it.itemId,
-                                        imageUrl = it.imageUrl,
-                                        productPrice = it.productPrice,
-                                        isFeatured = false,
-                                        isPopular = false,
-                                        isLiked = true,
-                                        isNew = false,
+                                        defaultImage = it.imageUrl,
+                                        price = it.productPrice,
+                                        isFavorite = true,
                                         isSoldOut = it.isSoldOut,
-                                        storeNameEn = getLocalizedValue(
+                                        storeName = getLocalizedValue(
                                             it.storeNameEnglish,
                                             it.storeNameArabic
                                         ),
-                                        category = "-",
                                         discount = Product.Discount(
                                             isDiscount = it.discount.isDiscount,
-                                            discountType = if (it.discount.discountType == com.zenrara.core.models.enums.DiscountTypeEnums.Percentage) Product.Discount.DiscountType.PERCENTAGE else Product.Discount.DiscountType.FIXED,
-                                            discountLabelEn = it.discount.discountLabelEnglish,
-                                            discountLabelAr = it.discount.discountLabelArabic,
-                                            discountTextAr = it.discount.discountTextArabic,
-                                            discountTextEn = it.discount.discountTextEnglish,
-                                            discountValue = it.discount.originalPrice,
+                                            discountType = if (it.discount.discountType == WishlistItem.Discount.DiscountType.PERCENTAGE) Product.Discount.DiscountType.PERCENTAGE else Product.Discount.DiscountType.FIXED,
+                                            discountLabelEnglish = it.discount.discountLabelEnglish,
+                                            discountLabelArabic = it.discount.discountLabelArabic,
+                                            discountTextArabic = it.discount.discountTextArabic,
+                                            discountTextEnglish = it.discount.discountTextEnglish,
+                                            originalPrice = it.discount.originalPrice,
                                         ),
-                                        hasGtinCode = true,
+                                        quantity = Int.MIN_VALUE,
+                                        commissionValue = Double.MIN_VALUE,
+                                        isHidden = false,
+                                        isProductLevelCommssion = false,
+                                        isProductLevelTax = false,
+                                        productType = Int.MIN_VALUE,
+                                        returnable = false,
+                                        sku = "-",
+                                        tax = Double.MIN_VALUE,
+                                        taxType = Int.MIN_VALUE,
+                                        showFavorite = true,
                                     )
                                 }
                         )
@@ -227,28 +242,28 @@ class HomeRepositoryImpl : HomeRepository {
                 ResponseResource.success(
                     listOf(
                         LiveVideo(
-                            branchId = "2eca011f8148",
-                            productName = "Video 1",
+                            videoId = "2eca011f8148",
+                            title = "Video 1",
                             dateTime = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()),
-                            productImage = ""
+                            imageUrl = ""
                         ),
                         LiveVideo(
-                            branchId = "2eca011f8148",
-                            productName = "Video 2",
+                            videoId = "2eca011f8148",
+                            title = "Video 2",
                             dateTime = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()),
-                            productImage = ""
+                            imageUrl = ""
                         ),
                         LiveVideo(
-                            branchId = "2eca011f8148",
-                            productName = "Video 3",
+                            videoId = "2eca011f8148",
+                            title = "Video 3",
                             dateTime = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()),
-                            productImage = ""
+                            imageUrl = ""
                         ),
                         LiveVideo(
-                            branchId = "2eca011f8148",
-                            productName = "Video 4",
+                            videoId = "2eca011f8148",
+                            title = "Video 4",
                             dateTime = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()),
-                            productImage = ""
+                            imageUrl = ""
                         ),
                     )
                 )

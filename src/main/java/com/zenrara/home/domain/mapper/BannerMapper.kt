@@ -13,7 +13,7 @@ import com.pridarex.kmmcommons.utils.ApiMapper
 /**
  * sectionType only chooses the image size. A null or unknown type gets carousel size.
  */
-class BannerMapper(private val sectionType: Int?) : ApiMapper<BannerItemResponseDto, BannerItem> {
+class BannerMapper(private val sectionType: Int?) : ApiMapper<BannerItemResponseDto?, BannerItem> {
     private val branchMapper = BranchMapper()
 
     /**
@@ -40,7 +40,7 @@ class BannerMapper(private val sectionType: Int?) : ApiMapper<BannerItemResponse
         // at the chosen size. For branchId, an explicit value wins, then the first branch's id,
         // and otherwise Long.MIN_VALUE as a string. With no branches, branches is an empty list.
         return BannerItem(
-            image = if (apiDTO?.mediaType == CmsMediaTypeEnums.GIF.value) {
+            imageUrl = if (apiDTO?.mediaType == CmsMediaTypeEnums.GIF.value) {
                 FileHelper().getFileUrl(image)
             } else {
                 ImageHelper().getImageUrl(
@@ -48,15 +48,15 @@ class BannerMapper(private val sectionType: Int?) : ApiMapper<BannerItemResponse
                     size
                 )
             },
-            video = FileHelper().getFileUrl(
+            videoUrl = FileHelper().getFileUrl(
                 LanguageHelper.getLocalizedValue(
                     apiDTO?.englishVideo ?: "-",
                     apiDTO?.arabicVideo ?: "-"
                 )
             ),
             mediaType = apiDTO?.mediaType ?: Int.MIN_VALUE,
-            iconResourceId = SlidingBannerIcon.LABEL_ICON,
-            imageDescription = LanguageHelper.getLocalizedValue(
+            icon = SlidingBannerIcon.LABEL_ICON,
+            text = LanguageHelper.getLocalizedValue(
                 apiDTO?.englishText ?: "-",
                 apiDTO?.arabicText ?: "-"
             ),

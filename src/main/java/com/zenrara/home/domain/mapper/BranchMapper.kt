@@ -17,19 +17,19 @@ class BranchMapper : ApiMapper<BranchItemResponseDto, Branch> {
         return Branch(
             id = apiDTO.id ?: Long.MIN_VALUE,
             name = apiDTO.name ?: "-",
-            nameEn = apiDTO.englishName ?: apiDTO.name ?: "-",
-            nameAr = apiDTO.arabicName ?: apiDTO.name ?: "-",
-            locationDistance = apiDTO.distance ?: Double.MIN_VALUE,
-            isBranchOpen = apiDTO.isOpen ?: false,
-            isExpressDelivery = apiDTO.isExpress ?: false,
-            storeLogo = ImageHelper().getImageUrl(
+            englishName = apiDTO.englishName ?: apiDTO.name ?: "-",
+            arabicName = apiDTO.arabicName ?: apiDTO.name ?: "-",
+            distance = apiDTO.distance ?: Double.MIN_VALUE,
+            isOpen = apiDTO.isOpen ?: false,
+            isExpress = apiDTO.isExpress ?: false,
+            logoURL = ImageHelper().getImageUrl(
                 apiDTO.store?.logoURL,
                 ImageHelper.ImageSize.STORE,
             ),
             storeId = apiDTO.store?.id ?: Long.MIN_VALUE,
             storeName = apiDTO.store?.name ?: "-",
-            storeNameEn = apiDTO.store?.englishName ?: apiDTO.store?.name ?: "-",
-            storeNameAr = apiDTO.store?.arabicName ?: apiDTO.store?.name ?: "-",
+            storeEnglishName = apiDTO.store?.englishName ?: apiDTO.store?.name ?: "-",
+            storeArabicName = apiDTO.store?.arabicName ?: apiDTO.store?.name ?: "-",
         )
     }
 }

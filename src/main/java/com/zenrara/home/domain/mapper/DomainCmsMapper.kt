@@ -40,7 +40,7 @@ internal class DomainCmsMapper :
             description = apiDTO.description ?: "-",
             showingSectionTitle = apiDTO.showingSectionTitle ?: false,
             showingSectionDescription = apiDTO.showingSectionDescription ?: false,
-            bannerList = when (apiDTO.sectionsType) {
+            banners = when (apiDTO.sectionsType) {
                 // This type's content is a single object, not a list. The result always holds one
                 // banner, built from null when content is absent or cannot be decoded.
                 CmsSectionTypeEnums.DIGITAL_CARDS.value -> {
@@ -67,7 +67,7 @@ internal class DomainCmsMapper :
 
                 else -> emptyList()
             },
-            branchList = when (apiDTO.sectionsType) {
+            branches = when (apiDTO.sectionsType) {
                 CmsSectionTypeEnums.PROMOTED_STORES.value,
                 CmsSectionTypeEnums.NEARBY_LIST.value,
                 CmsSectionTypeEnums.TRENDING_STORES.value -> {
@@ -78,7 +78,7 @@ internal class DomainCmsMapper :
 
                 else -> emptyList()
             },
-            productList = when (apiDTO.sectionsType) {
+            products = when (apiDTO.sectionsType) {
                 // PROMOTED_STORE (singular) is decoded as products, unlike PROMOTED_STORES above.
                 CmsSectionTypeEnums.PROMOTED_STORE.value,
                 CmsSectionTypeEnums.PROMOTED_PRODUCTS.value,

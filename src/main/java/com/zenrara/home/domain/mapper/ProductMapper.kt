@@ -34,7 +34,7 @@ class ProductMapper : ApiMapper<ProductItemResponseDto, Product> {
                 apiDTO.storeArabicName ?: apiDTO.storeName ?: "-"
             )
         // Discount type 2 maps to percentage, and any other type or no discount maps to fixed.
-        // isExpress is always true. The wishlist lookup uses "" and 0 for missing ids, not the "-"
+        // showFavorite is always true. The wishlist lookup uses "" and 0 for missing ids, not the "-"
         // and MIN_VALUE fallbacks above.
         return Product(
             description,
@@ -75,7 +75,7 @@ class ProductMapper : ApiMapper<ProductItemResponseDto, Product> {
                 apiDTO.discount?.arabicName ?: "-",
                 apiDTO.originalPrice ?: Double.MIN_VALUE
             ),
-            isExpress = true,
+            showFavorite = true,
             isFavorite = WishlistRepositoryImpl().isItemFavorite(
                 apiDTO.integrationId ?: "",
                 apiDTO.branchId ?: 0

@@ -17,14 +17,14 @@ class UiSectionsMapper:UiMapper<SectionsResponseItem,UiSectionItem> {
     override fun mapToUI(domain: SectionsResponseItem): UiSectionItem {
         return UiSectionItem(
             id = domain.id.toInt(),
-            sectionsType = domain.sectionsType.getSectionType(),
+            sectionsType = getSectionType(domain.sectionsType),
             name = domain.name,
             description = domain.description,
             showingSectionTitle = domain.showingSectionTitle,
             showingSectionDescription = domain.showingSectionDescription,
             banners = domain.banners.map { bannerMapper.mapToUI(it) },
             // Nearby sections only show the first three branches
-            branches = if (domain.sectionsType.getSectionType() == CmsSectionTypeEnums.NEARBY_LIST)
+            branches = if (getSectionType(domain.sectionsType) == CmsSectionTypeEnums.NEARBY_LIST)
                 domain.branches.take(3).map { branchMapper.mapToUI(it) }
             else
                 domain.branches.map { branchMapper.mapToUI(it) },

@@ -180,7 +180,7 @@ class HomeRemoteImpl : HomeRemote {
                 CallParam("IncludeDigitalCards", true)
             )
             // Only the CMS call sends the device id.
-            val headers = mapOf("deviceId" to Platform.deviceId)
+            val headers = mapOf("deviceId" to Platform.getDeviceId())
 
             // GET request; a non-success status is turned into a NetworkException carrying the body text
             val response = runCatching {
