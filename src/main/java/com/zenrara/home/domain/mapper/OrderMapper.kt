@@ -114,7 +114,7 @@ class OrderMapper : ApiMapper<GetOrdersItemDto, OrderDetails> {
         val orderStatusObj = OrderStatus(
             id = orderStatusId,
             name = "",
-            state = orderStatus
+            orderState = orderStatus
         )
 
         // The nested order type wins over the flat id. If both are absent the id is 1 and the name
@@ -154,24 +154,24 @@ class OrderMapper : ApiMapper<GetOrdersItemDto, OrderDetails> {
         // Missing rejection names become "-", so the text is never empty, even for orders that
         // were not rejected.
         val rejectionName = LanguageHelper.getLocalizedValue(
-            englishName = apiDTO.orderRejection?.rejectionNameEnglish ?: "-",
-            arabicName = apiDTO.orderRejection?.rejectionNameArabic ?: "-"
+            valueEn = apiDTO.orderRejection?.rejectionNameEnglish ?: "-",
+            valueAr = apiDTO.orderRejection?.rejectionNameArabic ?: "-"
         )
 
         return OrderDetails(
-            id = orderId,
+            orderId = orderId,
             storeId = storeId,
             storeName = storeName,
             branchId = branchId,
             branchLocation = branchLocation,
             branchName = branchName,
-            imageUrl = imageUrl,
+            storeLogoUrl = imageUrl,
             createdOn = createdOnDate,
             updatedOn = updatedOnDate,
-            userMobile = userMobile,
+            phoneNumber = userMobile,
             orderScheduledOn = orderScheduledOnDate,
             isGiftOrder = isGiftOrder,
-            giftWrapPrice = giftWrapPrice,
+            giftWrappingFee = giftWrapPrice,
             canCancelOrder = canCancelOrder,
             canTrackOrder = canTrackOrder,
             canReturnOrder = canReturnOrder,
@@ -179,10 +179,10 @@ class OrderMapper : ApiMapper<GetOrdersItemDto, OrderDetails> {
             canReorder = canReorder,
             canChangePaymentMethod = canChangePaymentMethod,
             showPaymentButton = showPaymentButton,
-            timeoutInterval = timeoutInterval,
+            timeoutIntervalInMinutes = timeoutInterval,
             orderStatus = orderStatusObj,
             orderType = orderTypeObj,
-            orderReferenceId = userMobile,
+            mobilNo = userMobile,
             invoiceUrl = invoiceFileUrl,
             totalPrice = totalPrice,
             totalPriceVat = totalPriceVat,
@@ -199,11 +199,11 @@ class OrderMapper : ApiMapper<GetOrdersItemDto, OrderDetails> {
             walletDiscountPrice = walletDiscountPrice,
             tin = tin,
             notes = notes,
-            acceptBuyNowPayLater = acceptBuyNowPayLater,
+            acceptsBuyNowPayLater = acceptBuyNowPayLater,
             canCheckoutWithBuyNowPayLater = canCheckoutWithBuyNowPayLater,
             buyNowPayLaterMessage = buyNowPayLaterMessage,
             isPrimeOrder = isPrimeOrder,
-            rejectionReasonText = rejectionName
+            rejectionName = rejectionName
         )
     }
 }

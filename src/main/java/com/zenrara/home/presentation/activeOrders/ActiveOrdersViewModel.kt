@@ -61,7 +61,7 @@ class ActiveOrdersViewModel : ViewModel() {
 
     private fun getOrders() {
         // Check if user is logged in
-        if (!session.isLoggedIn()) {
+        if (!session.isLoggedIn) {
                 // User is not logged in, return immediately without making any API calls
                 return
         }
@@ -75,8 +75,8 @@ class ActiveOrdersViewModel : ViewModel() {
                     when (it) {
                         is ResponseResource.Error -> _activeOrdersViewState.update { viewState ->
                             _activeOrdersViewState.value.copy(
-                                authenticationError = if (it.error is AuthenticationException) {
-                                    // Exactly one of authenticationError and uiError is non-null
+                                authException = if (it.error is AuthenticationException) {
+                                    // Exactly one of authException and error is non-null
                                     // after an error. Both callbacks clear both fields.
                                     AuthenticationException(
                                         it.error.message,
@@ -84,7 +84,7 @@ class ActiveOrdersViewModel : ViewModel() {
                                         { dismissError() }
                                     )
                                 } else null,
-                                uiError = if (it.error !is AuthenticationException) {
+                                error = if (it.error !is AuthenticationException) {
                                     // A null error message becomes an empty string.
                                     UiError(
                                         it.error.message ?: "",
@@ -161,21 +161,21 @@ class ActiveOrdersViewModel : ViewModel() {
                                 .sortedBy { order -> order.updatedOn }
 
 
-                            // Pending orders come before completed ones. Each group is sorted by
-                            // updatedOn with the oldest first, so a completed order never appears
-                            // above a pending one.
-                            val orders = pendingOrders + completedOrders
+                            // Pending orders come before completed ones, then rejected ones. Each
+                            // group is sorted by updatedOn with the oldest first, so a completed
+                            // order never appears above a pending one.
+                            val orders = pendingOrders + completedOrders + rejectedOrders
 
-                            // A successful load clears any earlier error. hasOrders follows
+                            // A successful load clears any earlier error. showActiveOrdersLayout follows
                             // whether the combined list is empty.
                             _activeOrdersViewState.update { viewState ->
                                 _activeOrdersViewState.value.copy(
-                                    hasOrders = orders.isNotEmpty(),
+                                    showActiveOrdersLayout = orders.isNotEmpty(),
                                     data = orders.map { order ->
                                         uiActiveOrderMapper.mapToUI(order)
                                     },
-                                    authenticationError = null,
-                                    uiError = null,
+                                    authException = null,
+                                    error = null,
                                     isLoading = false
                                 )
                             }
@@ -222,20 +222,20 @@ class ActiveOrdersViewModel : ViewModel() {
     }
 
     private fun navigateToOrderDetails(uiOrderItem: UiActiveOrderItem) {
-        // selectedOrderId stays set until OnOrderClickHandled clears it. The UI should send that
+        // navigateToOrderDetails stays set until OnOrderClickHandled clears it. The UI should send that
         // event once it has navigated.
-        _activeOrdersViewState.update { _activeOrdersViewState.value.copy(selectedOrderId = uiOrderItem.orderId) }
+        _activeOrdersViewState.update { _activeOrdersViewState.value.copy(navigateToOrderDetails = uiOrderItem.orderId) }
         Analytics.logEvent("Active Order tab Clicked", mapOf("Order ID" to uiOrderItem.orderId.toString()))
     }
 
     private fun navigateToOrderDetailsHandled() {
-        _activeOrdersViewState.update { _activeOrdersViewState.value.copy(selectedOrderId = null) }
+        _activeOrdersViewState.update { _activeOrdersViewState.value.copy(navigateToOrderDetails = null) }
     }
 
     /**
      * Used as both callbacks of either error type. It clears both errors together.
      */
     private fun dismissError() {
-        _activeOrdersViewState.update { _activeOrdersViewState.value.copy(authenticationError = null, uiError = null) }
+        _activeOrdersViewState.update { _activeOrdersViewState.value.copy(authException = null, error = null) }
     }
 }

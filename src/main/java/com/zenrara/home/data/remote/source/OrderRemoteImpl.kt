@@ -33,13 +33,13 @@ class OrderRemoteImpl : OrdersRemote {
      */
     private val httpClient: AppHttpClient = AppHttpClient(
         HttpConfig().apply {
-            httpLogLevel = if (session.isDebug()) HttpLogLevel.ALL else HttpLogLevel.NONE
+            httpLogLevel = if (session.isDebug) HttpLogLevel.ALL else HttpLogLevel.NONE
             loggerLevel = LoggerLevel.DEBUG
-            baseUrl = session.getBaseUrl()
+            baseUrl = session.baseUrl
             // The tenant header is always sent in lower case.
             headers = mapOf(
-                "accept-language" to session.getAppLanguage(),
-                "tenant" to session.getTenant().lowercase()
+                "accept-language" to session.appLanguage,
+                "tenant" to session.tenant.lowercase()
             )
             // 60000 ms is 60 seconds, and the same limit applies to connect and socket.
             requestTimeoutMillis = 60000L
@@ -47,14 +47,14 @@ class OrderRemoteImpl : OrdersRemote {
             socketTimeoutMillis = 60000L
             // Tokens are persisted in and read back from the local session
             authConfig = AuthConfig().apply {
-                storeAccessToken = { session.setAccessToken(it) }
-                storeRefreshToken = { session.setRefreshToken(it) }
+                storeAccessToken = { session.accessToken = it }
+                storeRefreshToken = { session.refreshToken = it }
                 // A missing token is passed on as an empty string rather than null.
-                readAccessToken = { session.getAccessToken() ?: "" }
-                readRefreshToken = { session.getRefreshToken() ?: "" }
+                readAccessToken = { session.accessToken ?: "" }
+                readRefreshToken = { session.refreshToken ?: "" }
                 oAuthConfig = JsonAuthObjectMapper().getAuthObjectFromJson()
             }
-            enableHttpInterceptor = session.getEnableHttpInterceptor()
+            enableHttpInterceptor = session.enableHttpInterceptor
         }
     )
 

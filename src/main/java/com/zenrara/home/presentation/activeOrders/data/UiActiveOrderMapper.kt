@@ -25,15 +25,15 @@ class UiActiveOrderMapper: UiMapper<OrderDetails, UiActiveOrderItem> {
             storeName = domain.storeName,
             storeLogoUrl = domain.storeLogoUrl,
             createdOn =
-            DateHelper(session.getAppLanguage()).getFormattedDateTime(
+            DateHelper(session.appLanguage).getFormattedDateTime(
                 domain.createdOn.toString(),
-                DateHelper(session.getAppLanguage()).SERVER_DATE_TIME_FORMAT,
+                DateHelper(session.appLanguage).SERVER_DATE_TIME_FORMAT,
                 "dd MMM, hh:mm a"
             ),
             orderScheduledOn = if (domain.orderScheduledOn !== null)
-                DateHelper(session.getAppLanguage()).getFormattedDateTime(
+                DateHelper(session.appLanguage).getFormattedDateTime(
                     domain.orderScheduledOn.toString(),
-                    DateHelper(session.getAppLanguage()).SERVER_SCHEDULED_ORDER_DATE_TIME_FORMAT,
+                    DateHelper(session.appLanguage).SERVER_SCHEDULED_ORDER_DATE_TIME_FORMAT,
                     "yyyy-MM-dd hh:mm a"
                 )
             else ""
