@@ -1,0 +1,181 @@
+package com.zenrara.pikapp
+
+import android.content.Context
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.zenrara.core.session.data.local.source.SessionLocalImpl
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowSensorManager
+import stub.backend.StubBackend
+
+/**
+ * The app as a user starts it: MainActivity, against the stub backend on the port of the app's
+ * server setting, with its default data file (version 1.0.0 released, user 1 with two carts and not
+ * yet asked for a rating).
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var backend: StubBackend
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startBackend() {
+        backend = StubBackend.fromFile()
+    }
+
+    @After
+    fun stopBackend() = backend.close()
+
+    private fun launch(intent: Intent = Intent(context, MainActivity::class.java)) =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+
+    /** The session a finished login leaves for user 1 of the data file. */
+    private fun signIn() = SessionLocalImpl().run {
+        isLoggedIn = true
+        accessToken = "token-1"
+    }
+
+    private fun waitForText(text: String, timeoutMillis: Long = 10_000) =
+        compose.waitUntil(timeoutMillis) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun launchPassesTheVersionGateToHomeWithItsFiveTabs() {
+        launch()
+
+        waitForText("Home")
+        listOf("Home", "Stores", "Categories", "Cart", "Account").forEach {
+            compose.onNodeWithText(it).assertExists()
+        }
+    }
+
+    @Test
+    fun theCartTabShowsTheSignedInUsersCartCount() {
+        signIn()
+        launch()
+
+        waitForText("2")
+    }
+
+    @Test
+    fun losingTheNetworkShowsTheNoInternetScreenUntilItIsBack() {
+        launch()
+        waitForText("Home")
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        val network = connectivity.activeNetwork
+
+        connectivity.networkCallbacks.forEach { it.onLost(network) }
+        waitForText("No internet connection. Tap to retry.")
+        compose.onNodeWithText("No internet connection. Tap to retry.").performClick()
+        waitForText("No internet connection")
+        connectivity.networkCallbacks.forEach { it.onAvailable(network) }
+
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasText("No internet connection", substring = true)).fetchSemanticsNodes().isEmpty()
+        }
+        compose.onNodeWithText("Home").assertExists()
+    }
+
+    @Test
+    fun theRatingSheetOpensAfterItsDelayAndSubmitsTheRating() {
+        signIn()
+        launch()
+
+        waitForText("How was your experience?")
+        compose.onAllNodesWithContentDescription("Star")[2].performClick()
+        compose.onNodeWithText("Submit").performClick()
+
+        waitForText("Thank you for your rating!")
+    }
+
+    @Test
+    fun anUncaughtExceptionOpensTheCrashScreen() {
+        launch()
+        val crash = RuntimeException("crash")
+
+        withExitBlocked {
+            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+        }
+        val started = shadowOf(ApplicationProvider.getApplicationContext<MyApp>()).nextStartedActivity
+        assertEquals(CrashActivity::class.java.name, started.component?.className)
+        Robolectric.buildActivity(CrashActivity::class.java, started).setup()
+
+        waitForText("An unexpected error occurred")
+        compose.onNodeWithText("Report and continue").assertExists()
+        compose.onNodeWithText("Restart app").assertExists()
+    }
+
+    @Test
+    fun aShakeOpensTheTrafficMonitorWhoseSwitchRestartsWithTheInterceptorOn() {
+        // A start before this one left the environment of the dev flavor in the session.
+        SessionLocalImpl().environment = "DEVELOPMENT"
+        val sensors = context.getSystemService(SensorManager::class.java)
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        launch()
+        waitForText("Home")
+
+        repeat(4) { i ->
+            val event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER)
+            event.values[0] = 20f
+            event.timestamp = i * 100_000_000L
+            shadowOf(sensors).sendSensorEventToListeners(event)
+        }
+        waitForText("Do you want to enable traffic monitoring?")
+        compose.onNodeWithText("Enable & restart app").performClick()
+
+        assertTrue(SessionLocalImpl().enableHttpInterceptor)
+        withExitBlocked { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+        val restart = shadowOf(ApplicationProvider.getApplicationContext<MyApp>()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, restart.component?.className)
+    }
+
+    @Test
+    fun aDeepLinkOpensItsDestination() {
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("pik-customer://account?autoLogin=false")))
+
+        waitForText("Account")
+        // TODO destination content
+    }
+
+    /** Runs [block], which ends the process as the app does, with the exit turned into an exception. */
+    @Suppress("DEPRECATION")
+    private fun withExitBlocked(block: () -> Unit) {
+        val previous = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkExit(status: Int) = throw ExitBlocked()
+            override fun checkPermission(perm: java.security.Permission?) = Unit
+        })
+        try {
+            block()
+        } catch (_: ExitBlocked) {
+        } finally {
+            System.setSecurityManager(previous)
+        }
+    }
+
+    private class ExitBlocked : SecurityException()
+}
