@@ -2,7 +2,18 @@
 // against it and prints what the screen shows, once started and after each step named on the command line.
 package host
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -24,6 +35,7 @@ import androidx.compose.ui.test.performTextInput
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.pikapp.MainActivity
 import java.io.File
+import java.security.Permission
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 import org.junit.Rule
@@ -32,15 +44,21 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stub.backend.StubBackend
 
 /**
- * `host.Start [--data=FILE] [--token=TOKEN] STEP...`: the data file of the stub backend (default
+ * `host.Start [--data=FILE] [--token=TOKEN] [--link=URL] STEP...`: the data file of the stub backend (default
  * stubs/backend/data.json); the access token of a signed-in user (one of the data file's users);
- * steps: `tap:TEXT`, `type:LABEL=VALUE` (a field named by its label or placeholder), `scroll:TEXT`,
- * `back`, `wait:SECONDS`.
+ * `--link=URL`: start from a link (a deep link) instead of the launcher. Steps: `tap:TEXT`,
+ * `type:LABEL=VALUE` (a field named by its label or placeholder), `scroll:TEXT`, `back`, `wait:SECONDS`;
+ * and what happens to the phone: `offline`, `online`, `shake`, `crash` (an exception the app does not catch).
  */
 object Start {
     @JvmStatic
@@ -50,9 +68,22 @@ object Start {
         // The run happens in Robolectric's sandbox (other class loaders), so it gets its steps as system properties.
         System.setProperty("start.steps", args.filterNot { it.startsWith("--") }.joinToString("\n"))
         options["token"]?.let { System.setProperty("start.token", it) }
+        options["link"]?.let { System.setProperty("start.link", it) }
+        // The app ends its process to restart (and on a crash): the run notes it and goes on, as the phone would.
+        var done = false
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) = Unit
+            override fun checkPermission(perm: Permission, context: Any?) = Unit
+            override fun checkExit(status: Int) {
+                if (done) return
+                System.setProperty("start.exit", status.toString())
+                throw SecurityException("exit $status")
+            }
+        })
         val result = JUnitCore().run(StartRun::class.java)
         backend.close()
         result.failures.forEach { System.err.println(it.trace) }
+        done = true
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
 }
@@ -63,10 +94,27 @@ class StartRun {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val connectivity get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val sensors get() = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
+    /** What happened besides the screen, shown after the step's name. */
+    private val notes = mutableListOf<String>()
+
+    /** The app's activities, the one on top last. */
+    private val activities = mutableListOf<ActivityController<out Activity>>()
+
     @Test
     fun run() {
+        // The phone: an accelerometer, and a network with internet access.
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        network = connectivity.activeNetwork!!
+        networkInfo = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setNetworkCapabilities(network, internet)
         System.getProperty("start.token")?.let { SessionLocalImpl().accessToken = it }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launch(Intent(app, MainActivity::class.java).apply {
+            System.getProperty("start.link")?.let { action = Intent.ACTION_VIEW; data = Uri.parse(it) }
+        })
         settle()
         show("started")
         for (step in System.getProperty("start.steps").lines().filter { it.isNotBlank() }) {
@@ -80,16 +128,100 @@ class StartRun {
                     "type" -> pick(hasSetTextAction() and hasText(arg.substringBefore('='), substring = true, ignoreCase = true))
                         .performTextInput(arg.substringAfter('='))
                     "scroll" -> scrollTo(arg)
-                    "back" -> activity.onBackPressedDispatcher.onBackPressed()
+                    "back" -> activities.lastOrNull()?.get()?.onBackPressed()
                     "wait" -> run(arg.toDouble())
-                    else -> println("unknown step: $step")
+                    "offline" -> network(false)
+                    "online" -> network(true)
+                    "shake" -> shake()
+                    "crash" -> throw RuntimeException("A crash caused by the start command")
+                    else -> notes += "unknown step: $step"
                 }
+            } catch (e: AssertionError) {
+                notes += "step $step failed: ${e.message?.lineSequence()?.first()}"
             } catch (e: Throwable) {
-                println("step $step failed: ${e.message?.lineSequence()?.first()}")
+                crashed(e)
             }
             settle()
             show(step)
         }
+    }
+
+    private fun launch(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        activities += Robolectric.buildActivity(type, intent)
+        try {
+            activities.last().setup()
+        } catch (e: Throwable) {
+            crashed(e)
+        }
+    }
+
+    /** What the platform does with an exception the app does not catch: hands it to the default handler. */
+    private fun crashed(e: Throwable) {
+        if (System.getProperty("start.exit") != null) return
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        if (handler == null) notes += "(the app crashed: $e)"
+        try {
+            handler?.uncaughtException(Thread.currentThread(), e)
+        } catch (ended: SecurityException) {
+            // the handler ended the process (see Start)
+        } catch (again: Throwable) {
+            notes += "(the app crashed: $e, and its handler: $again)"
+        }
+    }
+
+    /** Follows the app: an ended process, activities started or finished, links opened outside. */
+    private fun follow() {
+        System.getProperty("start.exit")?.let {
+            System.clearProperty("start.exit")
+            notes += "(the app's process ended, status $it)"
+            while (activities.isNotEmpty()) close(activities.removeLast())
+        }
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            val component = intent.component ?: intent.resolveActivity(app.packageManager)
+            if (component?.packageName != app.packageName) {
+                notes += "(opens ${intent.dataString ?: intent.action})"
+                continue
+            }
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) while (activities.isNotEmpty()) close(activities.removeLast())
+            activities.lastOrNull()?.let { runCatching { it.pause().stop() } }
+            launch(intent.setComponent(component))
+        }
+        while (activities.isNotEmpty() && activities.last().get().isFinishing) {
+            close(activities.removeLast())
+            activities.lastOrNull()?.let { runCatching { it.restart().resume() } }
+        }
+    }
+
+    private fun close(activity: ActivityController<out Activity>) {
+        runCatching { activity.pause().stop() }
+        runCatching { activity.destroy() }
+    }
+
+    private fun network(on: Boolean) {
+        val shadow = shadowOf(connectivity)
+        shadow.setActiveNetworkInfo(if (on) networkInfo else null)
+        shadow.networkCallbacks.forEach {
+            if (on) it.onAvailable(network) else it.onLost(network)
+            if (on) it.onCapabilitiesChanged(network, internet)
+        }
+    }
+
+    private fun shake() {
+        val sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        repeat(6) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensor!!).setValues(floatArrayOf(if (it % 2 == 0) 20f else -20f, 0f, 9.8f))
+                .setTimestamp(SystemClock.elapsedRealtimeNanos() + it * 50_000_000L).build())
+        }
+    }
+
+    private lateinit var network: Network
+    private var networkInfo: NetworkInfo? = null
+    private val internet by lazy {
+        ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
     }
 
     /** The first visible node that fits, a clickable one first, trying each matcher in turn. */
@@ -121,8 +253,13 @@ class StartRun {
 
     private fun tick() {
         Thread.sleep(TICK)
-        shadowOf(Looper.getMainLooper()).idleFor(TICK, TimeUnit.MILLISECONDS)
-        compose.mainClock.advanceTimeBy(TICK)
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(TICK, TimeUnit.MILLISECONDS)
+            compose.mainClock.advanceTimeBy(TICK)
+        } catch (e: Throwable) {
+            crashed(e)
+        }
+        follow()
     }
 
     /** Runs the app until the screen has not changed for a second (at most 15 seconds). */
@@ -141,6 +278,8 @@ class StartRun {
 
     private fun show(step: String) {
         println("== $step")
+        notes.forEach(::println)
+        notes.clear()
         screen().forEach(::println)
     }
 
