@@ -191,7 +191,7 @@ class StartRun {
         }
         while (activities.isNotEmpty() && activities.last().get().isFinishing) {
             close(activities.removeLast())
-            activities.lastOrNull()?.let { runCatching { it.restart().resume() } }
+            activities.lastOrNull()?.let { runCatching { it.restart().resume() } } ?: notes.add("(the app has no activity left)")
         }
     }
 
