@@ -33,16 +33,16 @@ fun BranchesScreen(
 
     Column(modifier = Modifier.fillMaxSize()) {
         PikAppBar(
-            title = title,
-            hasBack = true,
-            backActionListener = { navigator.navigateBack() },
+            title = title.orEmpty(),
+            showNavigationBarIcon = true,
+            onNavigationIconClick = { navigator.navigateBack() },
         )
         Column {
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
                 state = listState,
                 contentPadding = safeNavigationBarPaddingValues(
-                    startPadding = 20.dp
+                    start = 20.dp
                 )
             ) {
                 itemsIndexed(
@@ -50,12 +50,11 @@ fun BranchesScreen(
                 ) { index, item ->
                     Store(
                         modifier = Modifier.padding(horizontal = MaterialTheme.spacing.contentSpacing),
-                        storeName = item.storeName,
+                        name = item.storeName,
                         logo = item.logoURL,
                         distance = item.distance,
                         isOpen = item.isOpen,
-                        isExpress = item.isExpress,
-                        onClickAction = {
+                        onClick = {
                             navigator.navigateToStore(item.id)
                         }
                     )

@@ -56,30 +56,30 @@ class HomeScreenBoxContent {
                 // permission prompts win over any loaded data, and a resolvable location exception
                 // wins over everything.
                 if (uiState.exception != null && uiState.exception is ResolvableApiException) {
-                    item { ResolvableApiExceptionItem(uiState,handleEvent) }
+                    item { HomeScreenLocationPrompt(uiState, handleEvent)(this) }
                 }  else if (uiState.locationServicesTurnedOff) {
-                    item { LocationServicesItem(onLocationClick,isAskForPermissions) }
+                    item { HomeScreenNoLocation(onLocationClick, isAskForPermissions)(this) }
                 } else if (uiState.askForPermissions) {
-                    item { PermissionsItem(handleEvent) }
+                    item { HomeScreenPermissionGrant(handleEvent)(this) }
                 } else if (uiState.authException != null) {
-                    item { AuthExceptionItem(onAuthException,boxScope) }
+                    item { HomeScreenAuthException(onAuthException, boxScope)(this) }
                 } else if (uiState.cmsError != null) {
                     // This state adds no item, so the list stays empty. It sends the
                     // nearby-branches load each time this content is built.
                     handleEvent(HomeEvents.LoadNearbyBranches)
                 } else if (uiState.error != null) {
-                    item { ErrorItem(uiState) }
+                    item { HomeScreenErrorMessage(uiState)(this) }
                 } else if (uiState.isEmpty) {
                     item { HomeScreenEmptyScreen() }
                 } else if (uiState.nearByData != null) {
-                    item { NearByItem(uiState,onStoreClick) }
+                    item { HomeScreenNearBy(uiState, onStoreClick)(this) }
                 }else if (uiState.cmsData != null) {
                     item {
-                        CmsItem(
+                        HomeScreenCmsSections(
                             uiState,onBannerItemClick,onProductClick,
                             onViewAllProductsClick,onViewAllWishlistProductsClick,
                             onStoreClick,onViewAllNearByStoresClick,onViewAllStores,onFavoriteToggle
-                        )
+                        )(this)
                     }
                 }
             }

@@ -11,7 +11,7 @@ internal class HomeScreenCmsSections(
     private val uiState: HomeViewState,
     private val onBannerItemClick: (integrationId: String, banner: UiBannerItem) -> Unit,
     private val onProductClick: (productId: Long, title: String) -> Unit,
-    private val onViewAllProductsClick: (tabId: Long?) -> Unit,
+    private val onViewAllProductsClick: (tabId: Long) -> Unit,
     private val onViewAllWishlistProductsClick: () -> Unit,
     private val onStoreClick: (Long) -> Unit,
     private val onViewAllNearByStoresClick: (type: String) -> Unit,
@@ -20,9 +20,9 @@ internal class HomeScreenCmsSections(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        // Promo banner clicks reuse onBannerItemClick with an empty integrationId, so that handler
+        // Digital card clicks reuse onBannerItemClick with an empty integrationId, so that handler
         // must accept it. The favorite wrapper passes the section's integrationId as the key and
         // the id unchanged.
-        RenderCmsSections(cmsData = uiState.cmsData, onBannerItemClick = onBannerItemClick, onProductClick = onProductClick, onViewAllProductsClick = onViewAllProductsClick, onViewAllWishlistProductsClick = onViewAllWishlistProductsClick, onStoreClick = onStoreClick, onViewAllNearByStoresClick = onViewAllNearByStoresClick, onViewAllStores = onViewAllStores, onFavoriteToggle = { integrationId, id -> onFavoriteToggle(integrationId, id) }, onPromoBannerClick = { onBannerItemClick("", it) })
+        RenderCmsSections(sections = uiState.cmsData.orEmpty(), onBannerItemClick = onBannerItemClick, onProductClick = onProductClick, onViewAllProductsClick = onViewAllProductsClick, onViewAllWishlistProductsClick = onViewAllWishlistProductsClick, onStoreClick = onStoreClick, onViewAllNearByStoresClick = onViewAllNearByStoresClick, onViewAllStores = onViewAllStores, onFavoriteToggle = { integrationId, id -> onFavoriteToggle(integrationId, id) }, onDigitalCardClick = { onBannerItemClick("", it) })
     }
 }

@@ -12,6 +12,6 @@ internal class HomeScreenErrorMessage(
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         // When uiState.error is null, the message and both actions reach ShowError as null.
-        ShowError(message = uiState.error?.errorMessage, onPositiveClick = uiState.error?.positiveAction, onNegativeClick = uiState.error?.negativeAction)
+        ShowError(errorMessage = uiState.error?.errorMessage, positiveAction = uiState.error?.positiveAction, negativeAction = uiState.error?.negativeAction)
     }
 }

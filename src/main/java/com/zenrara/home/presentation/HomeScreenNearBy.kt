@@ -14,6 +14,6 @@ internal class HomeScreenNearBy(
     operator fun invoke(itemScope: LazyItemScope) {
         // The !! throws NullPointerException if nearByData is null, so this item must only be
         // emitted when it is set.
-        RenderHomeNearBy(nearByData = uiState.nearByData!!, onStoreClick = onStoreClick)
+        RenderHomeNearBy(nearByData = uiState.nearByData!!, onNearByItemClick = onStoreClick)
     }
 }

@@ -14,6 +14,6 @@ internal class HomeScreenNoLocation(
     operator fun invoke(itemScope: LazyItemScope) {
         // Retry only sets the shared flag to true and never resets it. Whoever reads
         // isAskForPermissions has to act on it and clear it.
-        NoLocationContent(onLocationClick = onLocationClick, onRetry = { isAskForPermissions.value = true })
+        NoLocationContent(onSetLocation = onLocationClick, onAskForLocationPermission = { isAskForPermissions.value = true })
     }
 }

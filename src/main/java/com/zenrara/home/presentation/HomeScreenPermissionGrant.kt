@@ -11,8 +11,8 @@ internal class HomeScreenPermissionGrant(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        // Granting sends GetCurrentLocation with addResolves = false. Dismissing sends
+        // Granting sends GetCurrentLocation with isNearby = false. Dismissing sends
         // UserDeniedLocationPermissions rather than a resolvable-exception dismissal.
-        GrantLocationPermission(onClick = { handleEvent(HomeEvents.GetCurrentLocation(addResolves = false)) }, onDismiss = { handleEvent(HomeEvents.UserDeniedLocationPermissions) })
+        GrantLocationPermission(onGranted = { handleEvent(HomeEvents.GetCurrentLocation(isNearby = false)) }, onDenied = { handleEvent(HomeEvents.UserDeniedLocationPermissions) })
     }
 }

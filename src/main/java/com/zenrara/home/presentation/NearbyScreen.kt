@@ -64,9 +64,9 @@ fun NearbyScreen(
 
     Column(modifier = Modifier.fillMaxSize()) {
         PikAppBar(
-            isBackButtonVisible = true,
+            showNavigationBarIcon = true,
             title = title,
-            onBackPressed = { navigator.navigateBack() }
+            onNavigationIconClick = { navigator.navigateBack() }
         )
 
         // Branches are checked in order and only the first match renders, so loading hides every
@@ -83,23 +83,23 @@ fun NearbyScreen(
             // The permission action only sets a local flag. The dialog itself is shown by the
             // block at the end of this function.
             viewState.locationServicesTurnedOff -> NoLocationContent(
-                openEnableLocationDialog = { navigator.navigateToSetLocation() },
-                openLocationPermissionsDialog = { askForPermissions.value = true }
+                onSetLocation = { navigator.navigateToSetLocation() },
+                onAskForLocationPermission = { askForPermissions.value = true }
             )
             viewState.askForPermissions -> GrantLocationPermission(
                 onGranted = { viewModel.onEvent(HomeEvents.GetCurrentLocation(true)) },
                 onDenied = { viewModel.onEvent(HomeEvents.UserDeniedLocationPermissions) }
             )
             viewState.exception != null && viewState.exception is ResolvableApiException -> ShowLocationServicesPrompt(
-                resolvableApiException = viewState.exception as ResolvableApiException,
-                onEnabled = { viewModel.onEvent(HomeEvents.GetCurrentLocation(true)) },
-                onDenied = { viewModel.onEvent(HomeEvents.UserDismissResolvableException) })
+                exception = viewState.exception as ResolvableApiException,
+                onLocationServicesEnabled = { viewModel.onEvent(HomeEvents.GetCurrentLocation(true)) },
+                onLocationServicesDisabled = { viewModel.onEvent(HomeEvents.UserDismissResolvableException) })
             viewState.authException != null -> navigator.navigateToLogin(viewState.authException)
             viewState.error != null -> ShowError(viewState.error?.errorMessage, viewState.error?.positiveAction,
                 viewState.error?.negativeAction)
-            viewState.isEmpty() -> PikEmptyView(
+            viewState.isEmpty -> PikEmptyView(
                 modifier = Modifier.fillMaxSize(),
-                text = stringResource(id = R.string.no_branches)
+                title = stringResource(id = R.string.no_branches)
             )
             viewState.nearByData != null -> {
                 Column {
@@ -111,11 +111,10 @@ fun NearbyScreen(
                             // only satisfies the nullable type.
                             itemsIndexed(it ?: listOf()) { index, item ->
                                 Store(modifier = Modifier.padding(horizontal = MaterialTheme.spacing.contentSpacing),
-                                    storeName = item.storeName,
-                                    logoUrl = item.logoURL,
+                                    name = item.storeName,
+                                    logo = item.logoURL,
                                     distance = item.distance,
                                     isOpen = item.isOpen,
-                                    isExpress = item.isExpress,
                                     onClick = { navigator.navigateToStore(item.id) })
                                 // Dividers go only between items. For example, 3 stores give 2
                                 // dividers and a single store gives none.

@@ -128,7 +128,7 @@ fun ShowSingleOrder(
             // Clipping comes before the background so the fill follows the 6dp rounded corners.
             // The border uses the same shape so its outline matches.
             LoadImage(
-                imageUrl = uiActiveOrderItem.storeLogoUrl,
+                model = uiActiveOrderItem.storeLogoUrl,
                 modifier = Modifier
                     .clip(RoundedCornerShape(6.dp))
                     .background(MaterialTheme.colorScheme.background)
@@ -216,7 +216,7 @@ fun ShowMultipleOrders(
                     ) {
 
                         LoadImage(
-                            imageUrl = order.storeLogoUrl,
+                            model = order.storeLogoUrl,
                             modifier = Modifier
                                 .clip(RoundedCornerShape(6.dp))
                                 .background(

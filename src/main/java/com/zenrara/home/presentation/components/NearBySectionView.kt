@@ -35,11 +35,10 @@ fun RenderHomeNearBy(nearByData: List<UiBranchItem>, onNearByItemClick: (storeId
             nearByData.forEachIndexed { index, item ->
                 Store(
                     modifier = Modifier.padding(MaterialTheme.spacing.contentSpacing),
-                    title = item.storeName,
+                    name = item.storeName,
                     logo = item.logoURL,
                     distance = item.distance,
                     isOpen = item.isOpen,
-                    isPikExpres = item.isExpress,
                     onClick = {
                         onNearByItemClick.invoke(item.id)
                     })

@@ -89,7 +89,7 @@ fun PikHomeHeader(
                     )
                     Spacer(Modifier.width(8.dp))
                     LoadImage(
-                        drawableRes = DesignSystemR.drawable.ic_fendevik,
+                        model = DesignSystemR.drawable.ic_fendevik,
                         modifier = Modifier
                             .align(Alignment.CenterVertically)
                             .height(25.dp)
@@ -113,14 +113,14 @@ fun PikHomeHeader(
                     // default size.
                     if (isPrime) {
                         LoadImage(
-                            drawableRes = DesignSystemR.drawable.ic_prime,
+                            model = DesignSystemR.drawable.ic_prime,
                             modifier = Modifier
                                 .align(Alignment.CenterVertically)
                                 .size(20.dp),
                         )
                     } else {
                         LoadImage(
-                            drawableRes = DesignSystemR.drawable.ic_star,
+                            model = DesignSystemR.drawable.ic_star,
                             modifier = Modifier.align(Alignment.CenterVertically),
                         )
                     }
@@ -195,14 +195,14 @@ fun PikHomeHeader(
         // Tapping or searching in the bar only reports onSearchClick. The placeholder cycles
         // through industries when animateSearchBar is true.
         PikSearchBar(
-            placeholder = {
+            content = {
                 AnimatedSearchbarPlaceholder(
-                    animateSearchBar = animateSearchBar,
-                    placeholderText = stringResource(R.string.lbl_store_list_search_place_holder),
-                    industries = industries,
+                    animated = animateSearchBar,
+                    defaultPlaceholder = stringResource(R.string.lbl_store_list_search_place_holder),
+                    placeholderItems = industries,
                 )
             },
-            isPlaceHolderEnabled = false,
+            showPlaceholder = true,
             onSearch = { onSearchClick() },
         )
         Spacer(Modifier.height(12.dp))
@@ -247,7 +247,7 @@ fun PikHomeHeader(
                     modifier = Modifier.width(75.dp),
                     containerColor = MaterialTheme.colorScheme.background,
                     contentColor = MaterialTheme.colorScheme.onBackground,
-                    textStringResource = stringResource(R.string.lbl_view_shipments),
+                    text = stringResource(R.string.lbl_view_shipments),
                     contentPadding = PaddingValues(4.dp),
                     onClick = { onSanedMarketPlaceButtonClick() },
                 )

@@ -58,12 +58,11 @@ internal fun HomeMostPopularStores(
         stores.forEachIndexed { index, store ->
             Store(
                 modifier = Modifier.padding(horizontal = MaterialTheme.spacing.contentSpacing),
-                storeName = store.storeName,
-                storeLogoURL = store.logoURL,
-                storeDistance = store.distance,
+                name = store.storeName,
+                logo = store.logoURL,
+                distance = store.distance,
                 isOpen = store.isOpen,
-                isExpress = store.isExpress,
-                onStoreClick = { onStoreClick(store.id) },
+                onClick = { onStoreClick(store.id) },
             )
 
             // Divider between stores, none after the last one

@@ -52,7 +52,7 @@ fun HomeNearByStores(
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.titleSmall
             )
-            ViewAllButton(text = stringResource(R.string.shop_all)) {
+            ViewAllButton(label = stringResource(R.string.shop_all)) {
                 // The view-all callback is given the section name, not an id, as the only thing
                 // identifying this section.
                 onViewAllNearByStores(sectionContent.name)
@@ -63,11 +63,10 @@ fun HomeNearByStores(
         nearByStores.forEachIndexed { index, store ->
             Store(
                 modifier = Modifier.padding(horizontal = MaterialTheme.spacing.contentSpacing),
-                storeName = store.storeName,
-                logoUrl = store.logoURL,
-                distanceLabel = store.distance,
+                name = store.storeName,
+                logo = store.logoURL,
+                distance = store.distance,
                 isOpen = store.isOpen,
-                isExpress = store.isExpress,
                 onClick = { onStoreClick(store.id) }
             )
             // Dividers go only between rows, so three stores give two dividers and a single store

@@ -45,7 +45,7 @@ fun HomeOneImageSection(
             val isClickable = imageItem.destination != CmsDestinationEnums.NO_DESTINATION
                     && imageItem.destination != CmsDestinationEnums.CATEGORY
             LoadImage(
-                imageUrl = imageItem.imageUrl,
+                model = imageItem.imageUrl,
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = 100.dp, max = 211.dp)

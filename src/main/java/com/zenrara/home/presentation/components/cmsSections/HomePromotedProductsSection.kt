@@ -41,8 +41,8 @@ fun HomePromotedProducts(
     // Every card gets this same fixed width, so later cards scroll into view instead of squeezing
     // in.
     val itemWidth = configuration.toAdaptiveSize(
-        itemsPerScreen = productCardMinWidth,
-        paddings = horizontalPadding
+        columns = productCardMinWidth,
+        totalHorizontalPadding = horizontalPadding
     )
     // When the products list is empty, the header row still shows above an empty LazyRow.
     val items = sectionContent.products
@@ -81,19 +81,19 @@ fun HomePromotedProducts(
                 Product(
                     productName = item.name,
                     price = item.price,
-                    image = item.defaultImage,
+                    imageUrl = item.defaultImage,
                     isFavorite = item.isFavorite,
                     showFavorite = item.showFavorite,
-                    isDiscount = item.isDiscount,
-                    discountPercentage = item.discountLabel,
+                    hasDiscount = item.isDiscount,
+                    discountLabel = item.discountLabel,
                     originalPrice = item.originalPrice,
                     isSoldOut = item.isSoldOut,
-                    isWishlistLoading = item.isWishlistLoading,
+                    isLoading = item.isWishlistLoading,
                     modifier = Modifier.width(itemWidth),
-                    storeName = item.storeName,
+                    subtitle = item.storeName,
                     aspectRatio = 1f,
                     onProductClick = { onProductClick(item.branchId, item.integrationId) },
-                    onFavoriteToggle = { onFavoriteToggle(item.integrationId, item.branchId) }
+                    onFavoriteClick = { onFavoriteToggle(item.integrationId, item.branchId) }
                 )
             }
         }

@@ -71,7 +71,7 @@ internal fun HomePromotedStore(
             // The store id is taken from the first product, so this section expects at least one
             // product; with an empty list, first() throws when the button is clicked.
             ViewAllButton(
-                text = stringResource(R.string.visit_store),
+                label = stringResource(R.string.visit_store),
                 onClick = { onViewAllProductsClick(products.first().branchId) },
             )
         }
@@ -87,19 +87,19 @@ internal fun HomePromotedStore(
             // integrationId first; keep each order matching its callback's parameters.
             items(products) { product ->
                 Product(
-                    name = product.name,
+                    productName = product.name,
                     price = product.price,
-                    defaultImage = product.defaultImage,
+                    imageUrl = product.defaultImage,
                     isFavorite = product.isFavorite,
                     showFavorite = product.showFavorite,
-                    isDiscount = product.isDiscount,
+                    hasDiscount = product.isDiscount,
                     discountLabel = product.discountLabel,
                     originalPrice = product.originalPrice,
                     isSoldOut = product.isSoldOut,
-                    isWishlistLoading = product.isWishlistLoading,
+                    isLoading = product.isWishlistLoading,
                     modifier = Modifier.width(productWidth),
                     aspectRatio = 1f,
-                    onClick = { onProductClick(product.branchId, product.integrationId) },
+                    onProductClick = { onProductClick(product.branchId, product.integrationId) },
                     onFavoriteClick = {
                         onFavoriteToggle(product.integrationId, product.branchId)
                     },

@@ -39,8 +39,8 @@ fun HomeRecentlyViewedProductsSection(
 
     // حساب عرض الكارد التكيفي
     val cardAdaptSize = configuration.toAdaptiveSize(
-        widthCount = 2,
-        storePaddings = MaterialTheme.spacing.contentSpacing * 2 + MaterialTheme.spacing.itemSpacing
+        columns = 2,
+        totalHorizontalPadding = MaterialTheme.spacing.contentSpacing * 2 + MaterialTheme.spacing.itemSpacing
     )
 
     // The contentSpacing gap separates the title from the card strip.
@@ -80,20 +80,20 @@ fun HomeRecentlyViewedProductsSection(
             // adaptive width and a square aspect ratio. A click passes branchId as the store id.
             items(sectionContent.products) { product ->
                 Product(
-                    name = product.name,
+                    productName = product.name,
                     price = product.price,
-                    image = product.defaultImage,
+                    imageUrl = product.defaultImage,
                     isFavorite = product.isFavorite,
                     showFavorite = product.showFavorite,
-                    isDiscount = product.isDiscount,
+                    hasDiscount = product.isDiscount,
                     discountLabel = product.discountLabel,
                     originalPrice = product.originalPrice,
                     isSoldOut = product.isSoldOut,
-                    isWishlistLoading = product.isWishlistLoading,
-                    storeName = product.storeName,
+                    isLoading = product.isWishlistLoading,
+                    subtitle = product.storeName,
                     modifier = Modifier.width(cardAdaptSize),
                     aspectRatio = 1f,
-                    onClick = {
+                    onProductClick = {
                         onProductClick(
                             product.branchId,
                             product.integrationId

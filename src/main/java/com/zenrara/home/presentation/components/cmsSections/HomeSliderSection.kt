@@ -70,7 +70,7 @@ fun HomeSlider(
                 // Banners without a destination or pointing to a category are not clickable
                 val isClickable = item.destination != CmsDestinationEnums.NO_DESTINATION &&
                     item.destination != CmsDestinationEnums.CATEGORY
-                LoadImage( imageUrl = item.imageUrl,
+                LoadImage( model = item.imageUrl,
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(211.dp)
@@ -90,7 +90,7 @@ fun HomeSlider(
         ) {
             PikSliderIndicator(
                 pagerState = pagerState,
-                pageCount = reversedBanners.size
+                count = reversedBanners.size
             )
         }
     }

@@ -25,7 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.zenrara.core.designSystem.R
-import com.zenrara.core.designSystem.theme.purpleToYellowGradient
+import com.zenrara.core.designSystem.theme.PurpleToYellowGradient
 import com.zenrara.home.domain.model.SlidingBannerIcon
 import com.zenrara.home.presentation.data.CmsDestinationEnums
 import com.zenrara.home.presentation.data.UiBannerItem
@@ -60,7 +60,7 @@ fun HomeSlidingBannersSection(
     Column(
         Modifier
             .fillMaxWidth()
-            .background(purpleToYellowGradient),
+            .background(PurpleToYellowGradient),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {

@@ -53,7 +53,7 @@ fun HomeThreeImagesSection(
             // only the title visible.
             items(items) {
                 LoadImage(
-                    url = it.imageUrl,
+                    model = it.imageUrl,
                     modifier = Modifier
                         .size(100.dp)
                         .clip(RoundedCornerShape(8.dp))

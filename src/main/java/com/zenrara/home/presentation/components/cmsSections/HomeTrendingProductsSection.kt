@@ -44,8 +44,8 @@ fun HomeTrendingProductsSection(
     val horizontalPadding = (MaterialTheme.spacing.contentSpacing * 2 + MaterialTheme.spacing.itemSpacing)
     val productCardTargetColumnCount = 2
     val productCardTargetWidth = configuration.toAdaptiveSize(
-        columnCount = productCardTargetColumnCount,
-        horizontalPadding  = horizontalPadding
+        columns = productCardTargetColumnCount,
+        totalHorizontalPadding = horizontalPadding
     )
 
     val products = sectionContent.products
@@ -93,21 +93,21 @@ fun HomeTrendingProductsSection(
                     modifier = Modifier
                         .width(productCardTargetWidth),
                     productName = item.name,
-                    productPrice = item.price,
-                    productImageUrl = item.defaultImage,
-                    isProductWishlisted = item.isFavorite,
-                    showWishlistButton = item.showFavorite,
-                    isDiscounted = item.isDiscount,
-                    discountedPercentage = item.discountLabel,
+                    price = item.price,
+                    imageUrl = item.defaultImage,
+                    isFavorite = item.isFavorite,
+                    showFavorite = item.showFavorite,
+                    hasDiscount = item.isDiscount,
+                    discountLabel = item.discountLabel,
                     originalPrice = item.originalPrice,
                     isSoldOut = item.isSoldOut,
                     isLoading = item.isWishlistLoading,
-                    productStoreName = item.storeName,
-                    productCardAspectRatio = 1f,
+                    subtitle = item.storeName,
+                    aspectRatio = 1f,
                     onFavoriteClick = {
                         onFavoriteToggle(item.integrationId, item.branchId)
                     },
-                    onItemClick = {
+                    onProductClick = {
                        onProductClick(item.branchId, item.integrationId)
                     },
                 )

@@ -87,7 +87,7 @@ fun HomeTwoImagesSection(
                 // clip comes before clickable, so the press ripple stays inside the rounded
                 // corners.
                 LoadImage(
-                    url = banner.imageUrl,
+                    model = banner.imageUrl,
                     modifier = Modifier
                         .height(heightDp)
                         .fillMaxWidth()

@@ -70,8 +70,8 @@ internal fun HomeWishlistProductsSection(
                 style = MaterialTheme.typography.titleSmall
             )
             ViewAllButton(
-                viewAllText = stringResource(R.string.view_all),
-                onViewAllClick = { onViewAllWishlistProductsClick() }
+                label = stringResource(R.string.view_all),
+                onClick = { onViewAllWishlistProductsClick() }
             )
         }
 
@@ -89,20 +89,20 @@ internal fun HomeWishlistProductsSection(
             items(products) { product ->
                 Product(
                     modifier = Modifier.width(itemWidth),
-                    title = product.name,
+                    productName = product.name,
                     price = product.price,
-                    storeName = product.storeName,
-                    defaultImage = product.defaultImage,
+                    subtitle = product.storeName,
+                    imageUrl = product.defaultImage,
                     isFavorite = product.isFavorite,
                     showFavorite = product.showFavorite,
-                    discountRatio = product.discountLabel,
+                    discountLabel = product.discountLabel,
                     originalPrice = product.originalPrice,
                     isSoldOut = product.isSoldOut,
-                    isShowDiscount = product.isDiscount,
-                    loadingWishlist = product.isWishlistLoading,
+                    hasDiscount = product.isDiscount,
+                    isLoading = product.isWishlistLoading,
                     aspectRatio = 1f,
                     onProductClick = { onProductClick.invoke(product.branchId, product.integrationId) },
-                    onWishListClick = { onFavoriteToggle.invoke(product.integrationId, product.branchId) },
+                    onFavoriteClick = { onFavoriteToggle.invoke(product.integrationId, product.branchId) },
                 )
             }
         }
