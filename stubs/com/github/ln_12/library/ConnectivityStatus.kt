@@ -14,7 +14,8 @@ class ConnectivityStatus(context: Context) {
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private var registered = false
 
-    val isNetworkConnected = MutableStateFlow(hasInternet(connectivityManager.activeNetwork))
+    /** True while the system has a default network. */
+    val isNetworkConnected = MutableStateFlow(connectivityManager.activeNetwork != null)
 
     private val callback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
@@ -33,7 +34,7 @@ class ConnectivityStatus(context: Context) {
 
     fun start() {
         if (registered) return
-        isNetworkConnected.value = hasInternet(connectivityManager.activeNetwork)
+        isNetworkConnected.value = connectivityManager.activeNetwork != null
         connectivityManager.registerDefaultNetworkCallback(callback)
         registered = true
     }
@@ -43,8 +44,4 @@ class ConnectivityStatus(context: Context) {
         connectivityManager.unregisterNetworkCallback(callback)
         registered = false
     }
-
-    private fun hasInternet(network: Network?): Boolean = network != null &&
-        connectivityManager.getNetworkCapabilities(network)
-            ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
 }
