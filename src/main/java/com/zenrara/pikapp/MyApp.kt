@@ -11,7 +11,8 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 
-class MyApp : Application() {
+// Open for the Robolectric host's TestMyApp, which creates the manifest's content providers first.
+open class MyApp : Application() {
     override fun onCreate() {
         super.onCreate()
         // Runs before the Braze and Koin setup, so it is in place if either of them throws.

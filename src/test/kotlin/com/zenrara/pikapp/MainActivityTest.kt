@@ -1,5 +1,6 @@
 package com.zenrara.pikapp
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import java.time.Duration
@@ -25,16 +27,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSensor
-import org.robolectric.shadows.ShadowSensorManager
+import org.robolectric.shadows.SensorEventBuilder
 import stub.backend.StubBackend
 
 /**
  * The app as a user starts it: MainActivity, against the stub backend on the port of the app's
  * server setting, with its default data file (version 1.0.0 released, user 1 with two carts and not
- * yet asked for a rating).
+ * yet asked for a rating), on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MainActivityTest {
 
     @get:Rule
@@ -48,11 +53,16 @@ class MainActivityTest {
         backend = StubBackend.fromFile()
     }
 
+    private val activities = mutableListOf<ActivityController<out Activity>>()
+
     @After
-    fun stopBackend() = backend.close()
+    fun closeApp() {
+        activities.forEach { it.pause().stop().destroy() }
+        backend.close()
+    }
 
     private fun launch(intent: Intent = Intent(context, MainActivity::class.java)) =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { activities += it }
 
     /** The session a finished login leaves for user 1 of the data file. */
     private fun signIn() = SessionLocalImpl().run {
@@ -60,8 +70,23 @@ class MainActivityTest {
         accessToken = "token-1"
     }
 
-    private fun waitForText(text: String, timeoutMillis: Long = 10_000) =
-        compose.waitUntil(timeoutMillis) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    /**
+     * Lets the app's time pass in steps of 100 ms (each also giving the app's background work some
+     * real time) until [text] shows, for at most [timeoutMillis] of app time.
+     */
+    private fun waitForText(text: String, timeoutMillis: Long = 10_000) {
+        var waited = 0L
+        while (compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()) {
+            if (waited > timeoutMillis) {
+                println("DEBUG " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(100))
+                throw AssertionError("\"$text\" did not show")
+            }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.mainClock.advanceTimeBy(100)
+            waited += 100
+        }
+    }
 
     @Test
     fun launchPassesTheVersionGateToHomeWithItsFiveTabs() {
@@ -85,8 +110,9 @@ class MainActivityTest {
     fun losingTheNetworkShowsTheNoInternetScreenUntilItIsBack() {
         launch()
         waitForText("Home")
-        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
-        val network = connectivity.activeNetwork
+        val manager = context.getSystemService(ConnectivityManager::class.java)!!
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetwork!!
 
         connectivity.networkCallbacks.forEach { it.onLost(network) }
         waitForText("No internet connection. Tap to retry.")
@@ -122,7 +148,7 @@ class MainActivityTest {
         }
         val started = shadowOf(ApplicationProvider.getApplicationContext<MyApp>()).nextStartedActivity
         assertEquals(CrashActivity::class.java.name, started.component?.className)
-        Robolectric.buildActivity(CrashActivity::class.java, started).setup()
+        activities += Robolectric.buildActivity(CrashActivity::class.java, started).setup()
 
         waitForText("An unexpected error occurred")
         compose.onNodeWithText("Report and continue").assertExists()
@@ -133,16 +159,17 @@ class MainActivityTest {
     fun aShakeOpensTheTrafficMonitorWhoseSwitchRestartsWithTheInterceptorOn() {
         // A start before this one left the environment of the dev flavor in the session.
         SessionLocalImpl().environment = "DEVELOPMENT"
-        val sensors = context.getSystemService(SensorManager::class.java)
+        val sensors = context.getSystemService(SensorManager::class.java)!!
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         launch()
         waitForText("Home")
 
+        val accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)!!
         repeat(4) { i ->
-            val event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER)
-            event.values[0] = 20f
-            event.timestamp = i * 100_000_000L
-            shadowOf(sensors).sendSensorEventToListeners(event)
+            shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(floatArrayOf(20f, 0f, 0f))
+                    .setTimestamp(i * 100_000_000L).build()
+            )
         }
         waitForText("Do you want to enable traffic monitoring?")
         compose.onNodeWithText("Enable & restart app").performClick()

@@ -59,7 +59,7 @@ object ProfileScreenDestination : TypedDestination<ProfileScreenDestination.NavA
         val (autoLogin) = navArgs
         ProfileScreen(
             dependenciesContainer.require<ProfileNavigator>(),
-            autoLogin = autoLogin,
+            flag = autoLogin,
         )
     }
 

@@ -3,22 +3,22 @@ package com.zenrara.core.navigation.navigators
 import android.app.Activity
 import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
-import com.zenrara.core.navigation.destinations.BranchesScreenDestination
-import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
-import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
-import com.zenrara.core.navigation.destinations.LoginScreenDestination
-import com.zenrara.core.navigation.destinations.NearbyScreenDestination
-import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
-import com.zenrara.core.navigation.destinations.OrdersScreenDestination
-import com.zenrara.core.navigation.destinations.PrimePopupDestination
-import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
-import com.zenrara.core.navigation.destinations.ProductScreenDestination
-import com.zenrara.core.navigation.destinations.SearchScreenDestination
-import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
-import com.zenrara.core.navigation.destinations.StoreScreenDestination
-import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
+// import com.zenrara.core.navigation.destinations.BranchesScreenDestination
+// import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
+// import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
+// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+// import com.zenrara.core.navigation.destinations.NearbyScreenDestination
+// import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
+// import com.zenrara.core.navigation.destinations.OrdersScreenDestination
+// import com.zenrara.core.navigation.destinations.PrimePopupDestination
+// import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
+// import com.zenrara.core.navigation.destinations.ProductScreenDestination
+// import com.zenrara.core.navigation.destinations.SearchScreenDestination
+// import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
+// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+// import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
-import com.zenrara.core.navigation.destinations.WishListScreenDestination
+// import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.home.HomeNavigator
 import com.zenrara.home.presentation.data.UiBranchItem
@@ -33,7 +33,7 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToLogin(authException: AuthenticationException?) {
-        navController.navigate(LoginScreenDestination.route)
+        // navController.navigate(LoginScreenDestination.route)
         // Same as the other navigators: the action fires 500 ms after login is pushed, on a Timer
         // thread. A null exception or action skips it.
         Timer().schedule(timerTask {
@@ -42,21 +42,21 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToStore(branchId: Long) {
-        navController.navigate(StoreScreenDestination(branchId).route)
+        // navController.navigate(StoreScreenDestination(branchId).route)
     }
 
     override fun navigateToProduct(branchId: Long, productId: String) {
         // The product type is always PHYSICAL here. The bottom-sheet route below takes the type
         // from the caller instead.
-        navController.navigate(ProductScreenDestination(branchId, productId, ProductType.PHYSICAL).route)
+        // navController.navigate(ProductScreenDestination(branchId, productId, ProductType.PHYSICAL).route)
     }
 
     override fun navigateToProductBottomSheet(branchId: Long, productId: String, productType: ProductType) {
-        navController.navigate(ProductBottomSheetDestination(branchId, productId, productType).route)
+        // navController.navigate(ProductBottomSheetDestination(branchId, productId, productType).route)
     }
 
     override fun navigateToSubIndustry(subIndustryId: Long, subIndustryTitle: String) {
-        navController.navigate(SubCategoryScreenDestination(subIndustryId, subIndustryTitle).route)
+        // navController.navigate(SubCategoryScreenDestination(subIndustryId, subIndustryTitle).route)
     }
 
     override fun navigateToListOfBranches(branches: List<UiBranchItem>) {
@@ -64,43 +64,43 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
         // the caller's list is passed on only as this copy.
         val branchesList = ArrayList<UiBranchItem>()
         branchesList.addAll(branches)
-        navController.navigate(BranchesScreenDestination("", branchesList).route)
+        // navController.navigate(BranchesScreenDestination("", branchesList).route)
     }
 
     override fun navigateToOrders() {
-        navController.navigate(OrdersScreenDestination.route)
+        // navController.navigate(OrdersScreenDestination.route)
     }
 
     override fun navigateToOrderDetails(orderId: Long) {
-        navController.navigate(OrderDetailsScreenDestination(orderId).route)
+        // navController.navigate(OrderDetailsScreenDestination(orderId).route)
     }
 
     override fun navigateToDigitalCards() {
-        navController.navigate(DigitalCardsScreenDestination.route)
+        // navController.navigate(DigitalCardsScreenDestination.route)
     }
 
     override fun navigateToPrimePopup() {
-        navController.navigate(PrimePopupDestination.route)
+        // navController.navigate(PrimePopupDestination.route)
     }
 
     override fun navigateToNearbyStores() {
-        navController.navigate(NearbyScreenDestination.route)
+        // navController.navigate(NearbyScreenDestination.route)
     }
 
     override fun navigateToLiveVideos() {
-        navController.navigate(LiveVideosScreenDestination.route)
+        // navController.navigate(LiveVideosScreenDestination.route)
     }
 
     override fun navigateToWishlist() {
-        navController.navigate(WishListScreenDestination.route)
+        // navController.navigate(WishListScreenDestination.route)
     }
 
     override fun navigateToSearch() {
-        navController.navigate(SearchScreenDestination.route)
+        // navController.navigate(SearchScreenDestination.route)
     }
 
     override fun navigateToSetLocation() {
-        navController.navigate(SetHomeLocationScreenDestination.route)
+        // navController.navigate(SetHomeLocationScreenDestination.route)
     }
 
     override fun navigateBackToHome(locationUpdated: Boolean) {

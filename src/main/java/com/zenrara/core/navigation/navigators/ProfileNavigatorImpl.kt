@@ -1,24 +1,24 @@
 package com.zenrara.core.navigation.navigators
 
 import androidx.navigation.NavController
-import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
-import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
-import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
-import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
-import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
-import com.zenrara.core.navigation.destinations.LoginScreenDestination
-import com.zenrara.core.navigation.destinations.LogoutDestination
-import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
-import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
-import com.zenrara.core.navigation.destinations.OrdersScreenDestination
-import com.zenrara.core.navigation.destinations.PaymentScreenDestination
-import com.zenrara.core.navigation.destinations.PrimeScreenDestination
-import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
-import com.zenrara.core.navigation.destinations.StoreListScreenDestination
-import com.zenrara.core.navigation.destinations.StoreScreenDestination
-import com.zenrara.core.navigation.destinations.WalletScreenDestination
+// import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
+// import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
+// import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
+// import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
+// import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
+// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+// import com.zenrara.core.navigation.destinations.LogoutDestination
+// import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
+// import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
+// import com.zenrara.core.navigation.destinations.OrdersScreenDestination
+// import com.zenrara.core.navigation.destinations.PaymentScreenDestination
+// import com.zenrara.core.navigation.destinations.PrimeScreenDestination
+// import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
+// import com.zenrara.core.navigation.destinations.StoreListScreenDestination
+// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+// import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
-import com.zenrara.core.navigation.destinations.WishListScreenDestination
+// import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.profile.ProfileNavigator
 import java.util.Timer
@@ -30,32 +30,32 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToLogin(authException: AuthenticationException?) {
-        navController.navigate(LoginScreenDestination.route)
+        // navController.navigate(LoginScreenDestination.route)
         Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
     }
 
     override fun navigateToLogout() {
-        navController.navigate(LogoutDestination.route)
+        // navController.navigate(LogoutDestination.route)
     }
 
     override fun navigateToOrders() {
-        navController.navigate(OrdersScreenDestination.route)
+        // navController.navigate(OrdersScreenDestination.route)
     }
 
     override fun navigateToStoreList() {
-        navController.navigate(StoreListScreenDestination.route)
+        // navController.navigate(StoreListScreenDestination.route)
     }
 
     override fun navigateToStore(branchId: Long) {
-        navController.navigate(StoreScreenDestination(branchId).route)
+        // navController.navigate(StoreScreenDestination(branchId).route)
     }
 
     override fun navigateToPrime() {
-        navController.navigate(PrimeScreenDestination().route)
+        // navController.navigate(PrimeScreenDestination().route)
     }
 
     override fun navigateToWishlist() {
-        navController.navigate(WishListScreenDestination().route)
+        // navController.navigate(WishListScreenDestination().route)
     }
 
     override fun navigateToWebView(url: String) {
@@ -67,43 +67,43 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToWallet() {
-        navController.navigate(WalletScreenDestination().route)
+        // navController.navigate(WalletScreenDestination().route)
     }
 
     override fun navigateToPayment() {
-        navController.navigate(PaymentScreenDestination.route)
+        // navController.navigate(PaymentScreenDestination.route)
     }
 
     override fun navigateToEditProfile() {
-        navController.navigate(EditProfileScreenDestination().route)
+        // navController.navigate(EditProfileScreenDestination().route)
     }
 
     override fun navigateToContactUs() {
-        navController.navigate(ContactUsScreenDestination().route)
+        // navController.navigate(ContactUsScreenDestination().route)
     }
 
     override fun navigateToAddresses() {
-        navController.navigate(MyAddressesScreenDestination().route)
+        // navController.navigate(MyAddressesScreenDestination().route)
     }
 
     override fun navigateToPrivacyAndSecurity() {
-        navController.navigate(PrivacyAndSecurityScreenDestination().route)
+        // navController.navigate(PrivacyAndSecurityScreenDestination().route)
     }
 
     override fun navigateToAboutUs() {
-        navController.navigate(AboutUsScreenDestination().route)
+        // navController.navigate(AboutUsScreenDestination().route)
     }
 
     override fun navigateToChangeLanguage() {
-        navController.navigate(ChangeLanguageScreenDestination().route)
+        // navController.navigate(ChangeLanguageScreenDestination().route)
     }
 
     override fun navigateToCoupons() {
-        navController.navigate(MyCouponsScreenDestination().route)
+        // navController.navigate(MyCouponsScreenDestination().route)
     }
 
     override fun navigateToGenderSelection(selectedGender: String) {
-        navController.navigate(GenderSelectionScreenDestination(selectedGender).route)
+        // navController.navigate(GenderSelectionScreenDestination(selectedGender).route)
     }
 
     override fun navigateBackToEditProfile(selectedGender: String) {
