@@ -23,6 +23,8 @@ val routes: Map<String, Handler> = listOf(
     appRoutes,
     cartRoutes,
     ratingRoutes,
+    accountRoutes,
+    homeRoutes,
 ).flatten().toMap()
 
 typealias Handler = Call.() -> Reply

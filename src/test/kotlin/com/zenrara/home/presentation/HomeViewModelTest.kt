@@ -1,0 +1,96 @@
+package com.zenrara.home.presentation
+
+import android.os.Looper
+import android.content.Context
+import androidx.startup.AppInitializer
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
+import com.zenrara.core.session.data.local.source.SessionLocalImpl
+import com.zenrara.localstorage.LocalStorageInitializer
+import com.zenrara.home.presentation.data.HomeViewState
+import com.zenrara.location.data.repository.LocationRepositoryImpl
+import com.zenrara.location.domain.model.Location
+import com.zenrara.location.domain.model.SavedLocation
+import java.io.Closeable
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.backend.StubBackend
+
+/**
+ * The Home tab's view model against the stub backend's default data file: a signed-in user whose
+ * home location is saved in central Riyadh.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeViewModelTest {
+
+    private lateinit var backend: StubBackend
+
+    @Before
+    fun startBackend() {
+        backend = StubBackend(StubBackend.defaultDataFile.readText(), port = 0)
+        // The app's startup initializers and Firebase, as its manifest lists them.
+        val context: Context = ApplicationProvider.getApplicationContext()
+        AppInitializer.getInstance(context).initializeComponent(LocalStorageInitializer::class.java)
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
+        SessionLocalImpl().apply {
+            baseUrl = backend.baseUrl
+            isLoggedIn = true
+            accessToken = "token-1"
+        }
+        runBlocking {
+            LocationRepositoryImpl().setSavedLocation(
+                SavedLocation(
+                    location = Location(24.7136, 46.6753),
+                    name = "Olaya Street",
+                    street = "Olaya Street",
+                    details = "",
+                    zipCode = "12211",
+                    province = "Olaya",
+                    city = "Riyadh",
+                    country = "Saudi Arabia",
+                    fullAddressText = "Olaya Street, Riyadh",
+                )
+            ).first()
+        }
+    }
+
+    @After
+    fun stopBackend() {
+        backend.close()
+        stopKoin()
+    }
+
+    @Test
+    fun theHomeLoadsTheSectionsOfTheSavedLocation() {
+        val viewModel = HomeViewModel()
+        var state = HomeViewState()
+        val watching: Closeable = viewModel.homeViewState.watch { state = it }
+
+        val deadline = System.currentTimeMillis() + 15_000
+        while ((state.cmsData == null || state.username.isEmpty()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        watching.close()
+
+        val sections = state.cmsData
+        assertEquals(
+            "sections of $state",
+            listOf("Stores near you", "Picked for you", "Ramadan offers", "From your Wishlist"),
+            sections?.map { it.name },
+        )
+        // The Jeddah branch lies beyond the 30 km of the nearby section.
+        assertEquals(listOf("Fresh Basket Olaya", "Oud House Malqa"), sections!![0].branches.map { it.name })
+        assertEquals(listOf("Arabic Coffee 500 g"), sections[3].products.map { it.name })
+        assertEquals("Sara", state.username)
+        assertEquals("Olaya Str...", state.addressLabel)
+    }
+}
