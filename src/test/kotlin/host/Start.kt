@@ -54,9 +54,10 @@ import org.robolectric.annotation.Config
 import stub.backend.StubBackend
 
 /**
- * `host.Start [--data=FILE] [--token=TOKEN] [--link=URL] STEP...`: the data file of the stub backend (default
+ * `host.Start [--data=FILE] [--token=TOKEN] [--link=URL] [--log] STEP...`: the data file of the stub backend (default
  * stubs/backend/data.json); the access token of a signed-in user (one of the data file's users);
- * `--link=URL`: start from a link (a deep link) instead of the launcher. Steps: `tap:TEXT`,
+ * `--link=URL`: start from a link (a deep link) instead of the launcher; `--log`: print each request the
+ * backend answers. Steps: `tap:TEXT`,
  * `type:LABEL=VALUE` (a field named by its label or placeholder), `scroll:TEXT`, `back`, `wait:SECONDS`;
  * and what happens to the phone: `offline`, `online`, `shake`, `crash` (an exception the app does not catch).
  */
@@ -69,6 +70,7 @@ object Start {
         System.setProperty("start.steps", args.filterNot { it.startsWith("--") }.joinToString("\n"))
         options["token"]?.let { System.setProperty("start.token", it) }
         options["link"]?.let { System.setProperty("start.link", it) }
+        if ("log" in options) System.setProperty("stub.backend.log", "on")
         // The app ends its process to restart (and on a crash): the run notes it and goes on, as the phone would.
         var done = false
         System.setSecurityManager(object : SecurityManager() {
