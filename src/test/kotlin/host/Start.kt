@@ -54,12 +54,13 @@ import org.robolectric.annotation.Config
 import stub.backend.StubBackend
 
 /**
- * `host.Start [--data=FILE] [--token=TOKEN] [--link=URL] [--log] STEP...`: the data file of the stub backend (default
- * stubs/backend/data.json); the access token of a signed-in user (one of the data file's users);
- * `--link=URL`: start from a link (a deep link) instead of the launcher; `--log`: print each request the
- * backend answers. Steps: `tap:TEXT`,
- * `type:LABEL=VALUE` (a field named by its label or placeholder), `scroll:TEXT`, `back`, `wait:SECONDS`;
- * and what happens to the phone: `offline`, `online`, `shake`, `crash` (an exception the app does not catch).
+ * `host.Start [--data=FILE] [--token=TOKEN] [--link=URL] [--log] STEP...`
+ *
+ * `--data`: the stub backend's data file (default stubs/backend/data.json); `--token`: start signed in
+ * with this access token (one of the data file's users); `--link`: start from a link instead of the
+ * launcher; `--log`: print each request the backend answers. Steps: `tap:TEXT`, `type:LABEL=VALUE` (a
+ * field named by its label or placeholder), `scroll:TEXT`, `back`, `wait:SECONDS`; and what happens to
+ * the phone: `offline`, `online`, `shake`, `crash` (an exception the app does not catch).
  */
 object Start {
     @JvmStatic
