@@ -114,7 +114,8 @@ class StartRun {
         network = connectivity.activeNetwork!!
         networkInfo = connectivity.activeNetworkInfo
         shadowOf(connectivity).setNetworkCapabilities(network, internet)
-        System.getProperty("start.token")?.let { SessionLocalImpl().accessToken = it }
+        // Signed in as the app's sign-in leaves the session.
+        System.getProperty("start.token")?.let { SessionLocalImpl().apply { isLoggedIn = true; accessToken = it } }
         launch(Intent(app, MainActivity::class.java).apply {
             System.getProperty("start.link")?.let { action = Intent.ACTION_VIEW; data = Uri.parse(it) }
         })
