@@ -1,17 +1,13 @@
 package com.zenrara.home.presentation
 
-import android.os.Looper
 import android.content.Context
-import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
-import com.zenrara.core.session.data.local.source.SessionLocalImpl
-import com.zenrara.localstorage.LocalStorageInitializer
-import com.zenrara.home.presentation.data.HomeViewState
 import com.zenrara.location.data.repository.LocationRepositoryImpl
 import com.zenrara.location.domain.model.Location
 import com.zenrara.location.domain.model.SavedLocation
-import java.io.Closeable
+import com.zenrara.testing.awaitState
+import com.zenrara.testing.startSession
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -21,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
 /**
@@ -36,15 +31,10 @@ class HomeViewModelTest {
     @Before
     fun startBackend() {
         backend = StubBackend(StubBackend.defaultDataFile.readText(), port = 0)
-        // The app's startup initializers and Firebase, as its manifest lists them.
+        startSession(backend, token = "token-1")
+        // Firebase, as its provider in the manifest starts it: home sends the installation id.
         val context: Context = ApplicationProvider.getApplicationContext()
-        AppInitializer.getInstance(context).initializeComponent(LocalStorageInitializer::class.java)
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
-        SessionLocalImpl().apply {
-            baseUrl = backend.baseUrl
-            isLoggedIn = true
-            accessToken = "token-1"
-        }
         runBlocking {
             LocationRepositoryImpl().setSavedLocation(
                 SavedLocation(
@@ -71,15 +61,10 @@ class HomeViewModelTest {
     @Test
     fun theHomeLoadsTheSectionsOfTheSavedLocation() {
         val viewModel = HomeViewModel()
-        var state = HomeViewState()
-        val watching: Closeable = viewModel.homeViewState.watch { state = it }
 
-        val deadline = System.currentTimeMillis() + 15_000
-        while ((state.cmsData == null || state.username.isEmpty()) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+        val state = viewModel.homeViewState.awaitState(15_000) {
+            it.cmsData != null && it.username.isNotEmpty() || it.error != null
         }
-        watching.close()
 
         val sections = state.cmsData
         assertEquals(

@@ -1,23 +1,17 @@
 package com.zenrara.profile.presentation
 
-import android.os.Looper
-import androidx.startup.AppInitializer
-import androidx.test.core.app.ApplicationProvider
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
-import com.zenrara.localstorage.LocalStorageInitializer
 import com.zenrara.profile.domain.model.Gender
 import com.zenrara.profile.presentation.data.ProfileEvent
-import com.zenrara.profile.presentation.data.UserProfileState
-import java.io.Closeable
+import com.zenrara.testing.awaitState
+import com.zenrara.testing.startSession
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stub.backend.StubBackend
 
 /**
@@ -31,14 +25,7 @@ class ProfileViewModelTest {
     @Before
     fun startBackend() {
         backend = StubBackend(StubBackend.defaultDataFile.readText(), port = 0)
-        // The app's startup initializers, as its manifest lists them for the startup provider.
-        AppInitializer.getInstance(ApplicationProvider.getApplicationContext())
-            .initializeComponent(LocalStorageInitializer::class.java)
-        SessionLocalImpl().apply {
-            baseUrl = backend.baseUrl
-            isLoggedIn = true
-            accessToken = "token-1"
-        }
+        startSession(backend, token = "token-1")
     }
 
     @After
@@ -50,23 +37,14 @@ class ProfileViewModelTest {
     @Test
     fun getProfileLoadsTheSignedInUsersProfile() {
         val viewModel = ProfileViewModel()
-        var state = UserProfileState()
-        val watching: Closeable = viewModel.userProfileState.watch { state = it }
 
         viewModel.onEvent(ProfileEvent.GetProfile)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (state.data == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        watching.close()
+        val profile = viewModel.userProfileState.awaitState { it.data != null || it.error != null }.data
 
-        val profile = state.data
-        assertTrue("no profile loaded: $state", profile != null)
-        assertEquals("Sara Alqahtani", profile!!.fullName)
-        assertEquals(Gender.FEMALE, profile.gender)
-        assertEquals("18/03/1994", profile.dateOfBirthString)
-        assertEquals(1, profile.wishlistCount)
+        assertEquals("Sara Alqahtani", profile?.fullName)
+        assertEquals(Gender.FEMALE, profile?.gender)
+        assertEquals("18/03/1994", profile?.dateOfBirthString)
+        assertEquals(1, profile?.wishlistCount)
         assertEquals("1", SessionLocalImpl().userId)
     }
 }
