@@ -22,7 +22,7 @@ interface ProfileNavigator {
     /**
      * Receives the failed authentication so the login destination can react to it.
      */
-    fun navigateToLogin(authException: AuthenticationException)
+    fun navigateToLogin(authException: AuthenticationException?)
     fun navigateToGenderSelection(selectedGender: String)
     fun navigateToWishlist()
     /**

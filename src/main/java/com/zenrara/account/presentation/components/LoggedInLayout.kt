@@ -80,10 +80,10 @@ fun LoggedInLayout(
         mutableStateOf(true)
     }
     // The loader is shown only until the first load has finished; later reloads keep the content visible.
-    LaunchedEffect(viewState.isLoading()) {
+    LaunchedEffect(viewState.isLoading) {
         // The effect also runs on first composition; if the state is already not loading, the
         // loader is still drawn for that first frame before the flag clears.
-        if (viewState.isLoading().not()) {
+        if (viewState.isLoading.not()) {
             isLoading = false
         }
     }
@@ -102,8 +102,8 @@ fun LoggedInLayout(
                 if (viewState.error != null) {
                     ShowError(
                         errorMessage = viewState.error?.errorMessage,
-                        onPositiveButtonClick = viewState.error?.positiveAction,
-                        onNegativeButtonClick = viewState.error?.negativeAction
+                        positiveAction = viewState.error?.positiveAction,
+                        negativeAction = viewState.error?.negativeAction
                     )
                 } else if (viewState.authException != null) {
                     // onAuthException is a composable, so it is composed as content here on every
@@ -141,14 +141,14 @@ fun LoggedInLayout(
                             // gives it by default.
                             if (isPrime) {
                                 LoadImage(
-                                    imageResId = DesignSystemR.drawable.ic_prime,
+                                    model = DesignSystemR.drawable.ic_prime,
                                     modifier = Modifier
                                         .align(Alignment.CenterVertically)
                                         .size(20.dp)
                                 )
                             } else {
                                 LoadImage(
-                                    imageResId = DesignSystemR.drawable.ic_star,
+                                    model = DesignSystemR.drawable.ic_star,
                                     modifier = Modifier.align(Alignment.CenterVertically),
                                 )
                             }
@@ -164,9 +164,9 @@ fun LoggedInLayout(
                             modifier = Modifier.height(16.dp)
                         )
                         OrdersAndWishlistLayout(
-                            orderCount = activeOrderCount,
+                            activeOrdersCount = activeOrderCount,
                             onOrdersClick = onOrdersClick,
-                            onWishListClick = onWishListClick,
+                            onWishlistClick = onWishListClick,
                             onCouponsClick = onCouponsClick
                         )
 
@@ -192,25 +192,25 @@ fun LoggedInLayout(
                             // always has at least one item.
                             ProfileListItem(
                                 onClick = onEditProfileClick,
-                                itemTitle = stringResource(id = ProfileR.string.lbl_edit_profile),
-                                iconRes = DesignSystemR.drawable.ic_person_outlined
+                                title = stringResource(id = ProfileR.string.lbl_edit_profile),
+                                icon = DesignSystemR.drawable.ic_person_outlined
                             )
 
                             if (accountItem.showSanedMarketPlaceButton) {
-                                // Only this row passes showAppIcon = true.
+                                // Only this row passes isNew = true.
                                 ProfileListItem(
                                     onClick = onSanedMarketPlaceButtonClick,
-                                    itemTitle = stringResource(id = ProfileR.string.lbl_shipments),
-                                    iconRes = DesignSystemR.drawable.ic_shipments,
-                                    showAppIcon = true
+                                    title = stringResource(id = ProfileR.string.lbl_shipments),
+                                    icon = DesignSystemR.drawable.ic_shipments,
+                                    isNew = true
                                 )
                             }
 
                             if (accountItem.showMyAddressesButton) {
                                 ProfileListItem(
                                     onClick = onAddressesClick,
-                                    itemTitle = stringResource(id = ProfileR.string.lbl_my_addresses),
-                                    iconRes = DesignSystemR.drawable.ic_cursor_outlined
+                                    title = stringResource(id = ProfileR.string.lbl_my_addresses),
+                                    icon = DesignSystemR.drawable.ic_cursor_outlined
                                 )
                             }
 
@@ -219,16 +219,16 @@ fun LoggedInLayout(
                                 // use ProfileListItem's default tint.
                                 ProfileListItem(
                                     onClick = onPrimeClick,
-                                    itemTitle = stringResource(id = ProfileR.string.lbl_prime),
-                                    iconRes = DesignSystemR.drawable.ic_prime,
-                                    iconTint = Color.Unspecified
+                                    title = stringResource(id = ProfileR.string.lbl_prime),
+                                    icon = DesignSystemR.drawable.ic_prime,
+                                    color = Color.Unspecified
                                 )
                             }
                             if (accountItem.showPaymentButton) {
                                 ProfileListItem(
                                     onClick = onPaymentClick,
-                                    itemTitle = stringResource(id = ProfileR.string.lbl_payments),
-                                    iconRes = DesignSystemR.drawable.ic_payment_outlined
+                                    title = stringResource(id = ProfileR.string.lbl_payments),
+                                    icon = DesignSystemR.drawable.ic_payment_outlined
                                 )
                             }
                         }
@@ -250,15 +250,15 @@ fun LoggedInLayout(
                             if (accountItem.showAccountSettingsButton) {
                                 ProfileListItem(
                                     onClick = onPrivacyAndSecurityClick,
-                                    itemTitle = stringResource(id = ProfileR.string.lbl_privacy_security),
-                                    iconRes = DesignSystemR.drawable.ic_lock_outlined
+                                    title = stringResource(id = ProfileR.string.lbl_privacy_security),
+                                    icon = DesignSystemR.drawable.ic_lock_outlined
                                 )
                             }
                             if (accountItem.showChangeLanguageButton) {
                                 ProfileListItem(
                                     onClick = onChangeLanguageClick,
-                                    itemTitle = stringResource(id = ProfileR.string.lbl_change_language),
-                                    iconRes = DesignSystemR.drawable.ic_globe_outlined
+                                    title = stringResource(id = ProfileR.string.lbl_change_language),
+                                    icon = DesignSystemR.drawable.ic_globe_outlined
                                 )
                             }
                         }
@@ -280,15 +280,15 @@ fun LoggedInLayout(
 
                                 ProfileListItem(
                                     onClick = onContactUsClick,
-                                    itemTitle = stringResource(id = ProfileR.string.lbl_contact_us),
-                                    iconRes = DesignSystemR.drawable.ic_call_outlined
+                                    title = stringResource(id = ProfileR.string.lbl_contact_us),
+                                    icon = DesignSystemR.drawable.ic_call_outlined
                                 )
                             }
                             if (accountItem.showAboutUsButton) {
                                 ProfileListItem(
                                     onClick = onAboutUsClick,
-                                    itemTitle = stringResource(id = ProfileR.string.lbl_about_us),
-                                    iconRes = DesignSystemR.drawable.ic_about_outlined,
+                                    title = stringResource(id = ProfileR.string.lbl_about_us),
+                                    icon = DesignSystemR.drawable.ic_about_outlined,
                                 )
                             }
                         }
@@ -339,7 +339,7 @@ fun LoggedInLayout(
                             )
 
                             // A new SessionLocalImpl is created each time this block composes.
-                            val appVersion = SessionLocalImpl().getVersionName()
+                            val appVersion = SessionLocalImpl().versionName
                             // A null version name is passed as an empty string, so the label still
                             // renders with an empty version.
                             Text(

@@ -142,7 +142,7 @@ fun LoginLayout(
             Text(
                 text = stringResource(
                     R.string.lbl_version,
-                    SessionLocalImpl().getVersionName() ?: ""
+                    SessionLocalImpl().versionName ?: ""
                 ),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 color = MaterialTheme.colorScheme.outlineVariant,
