@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stub.backend.StubBackend
 
@@ -31,10 +30,7 @@ class AccountViewModelTest {
     }
 
     @After
-    fun stopBackend() {
-        backend.close()
-        stopKoin()
-    }
+    fun stopBackend() = backend.close()
 
     @Test
     fun aSignedInCustomerGetsPrimeOrdersWalletAndTheMarketplaceButton() {

@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stub.backend.StubBackend
 
@@ -53,10 +52,7 @@ class HomeViewModelTest {
     }
 
     @After
-    fun stopBackend() {
-        backend.close()
-        stopKoin()
-    }
+    fun stopBackend() = backend.close()
 
     @Test
     fun theHomeLoadsTheSectionsOfTheSavedLocation() {

@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stub.backend.StubBackend
 
@@ -29,10 +28,7 @@ class ProfileViewModelTest {
     }
 
     @After
-    fun stopBackend() {
-        backend.close()
-        stopKoin()
-    }
+    fun stopBackend() = backend.close()
 
     @Test
     fun getProfileLoadsTheSignedInUsersProfile() {
