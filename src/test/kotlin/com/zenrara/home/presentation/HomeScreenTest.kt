@@ -1,0 +1,84 @@
+package com.zenrara.home.presentation
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
+import com.zenrara.home.HomeNavigator
+import com.zenrara.home.presentation.activeOrders.ActiveOrdersViewModel
+import com.zenrara.location.data.repository.LocationRepositoryImpl
+import com.zenrara.location.domain.model.Location
+import com.zenrara.location.domain.model.SavedLocation
+import com.zenrara.testing.startSession
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stub.backend.StubBackend
+
+/**
+ * The Home tab as drawn, for the stub backend's user 1 whose home location is saved in central
+ * Riyadh: greeting, shipments banner, the active order, then the sections.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var backend: StubBackend
+
+    @Before
+    fun startBackend() {
+        backend = StubBackend(StubBackend.defaultDataFile.readText(), port = 0)
+        startSession(backend, token = "token-1")
+        // Firebase, as its provider in the manifest starts it: home sends the installation id.
+        val context: Context = ApplicationProvider.getApplicationContext()
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
+        runBlocking {
+            LocationRepositoryImpl().setSavedLocation(
+                SavedLocation(
+                    Location(24.7136, 46.6753), "Olaya Street", "Olaya Street", "", "12211", "Olaya",
+                    "Riyadh", "Saudi Arabia", "Olaya Street, Riyadh",
+                )
+            ).first()
+        }
+    }
+
+    @After
+    fun stopBackend() = backend.close()
+
+    /** A navigator that goes nowhere; the screen only needs one to be drawn. */
+    private val navigator = Proxy.newProxyInstance(
+        HomeNavigator::class.java.classLoader, arrayOf(HomeNavigator::class.java)
+    ) { proxy, method, args ->
+        when (method.name) {
+            "equals" -> proxy === args?.get(0)
+            "hashCode" -> System.identityHashCode(proxy)
+            "toString" -> "HomeNavigator"
+            else -> null
+        }
+    } as HomeNavigator
+
+    @Test
+    fun theHomeTabShowsTheUserTheirOrderAndTheSectionsNearby() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            HomeScreen(navigator, HomeViewModel(), ActiveOrdersViewModel()) {}
+        }
+
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("From your Wishlist")).fetchSemanticsNodes().isNotEmpty() }
+        listOf("Hello, Sara", "Olaya Str...", "1 new shipment", "Accepted", "Stores near you", "1.9 km",
+            "Picked for you", "Cambodi Oud 12 ml").forEach { compose.onNodeWithText(it).assertExists() }
+    }
+}
