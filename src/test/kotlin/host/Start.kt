@@ -54,11 +54,13 @@ import org.robolectric.annotation.Config
 import stub.backend.StubBackend
 
 /**
- * `host.Start [--data=FILE] [--token=TOKEN] [--link=URL] STEP...`: the data file of the stub backend (default
- * stubs/backend/data.json); the access token of a signed-in user (one of the data file's users);
- * `--link=URL`: start from a link (a deep link) instead of the launcher. Steps: `tap:TEXT`,
- * `type:LABEL=VALUE` (a field named by its label or placeholder), `scroll:TEXT`, `back`, `wait:SECONDS`;
- * and what happens to the phone: `offline`, `online`, `shake`, `crash` (an exception the app does not catch).
+ * `host.Start [--data=FILE] [--token=TOKEN] [--link=URL] [--log] STEP...`
+ *
+ * `--data`: the stub backend's data file (default stubs/backend/data.json); `--token`: start signed in
+ * with this access token (one of the data file's users); `--link`: start from a link instead of the
+ * launcher; `--log`: print each request the backend answers. Steps: `tap:TEXT`, `type:LABEL=VALUE` (a
+ * field named by its label or placeholder), `scroll:TEXT`, `back`, `wait:SECONDS`; and what happens to
+ * the phone: `offline`, `online`, `shake`, `crash` (an exception the app does not catch).
  */
 object Start {
     @JvmStatic
@@ -69,6 +71,7 @@ object Start {
         System.setProperty("start.steps", args.filterNot { it.startsWith("--") }.joinToString("\n"))
         options["token"]?.let { System.setProperty("start.token", it) }
         options["link"]?.let { System.setProperty("start.link", it) }
+        if ("log" in options) System.setProperty("stub.backend.log", "on")
         // The app ends its process to restart (and on a crash): the run notes it and goes on, as the phone would.
         var done = false
         System.setSecurityManager(object : SecurityManager() {
@@ -111,7 +114,8 @@ class StartRun {
         network = connectivity.activeNetwork!!
         networkInfo = connectivity.activeNetworkInfo
         shadowOf(connectivity).setNetworkCapabilities(network, internet)
-        System.getProperty("start.token")?.let { SessionLocalImpl().accessToken = it }
+        // Signed in as the app's sign-in leaves the session.
+        System.getProperty("start.token")?.let { SessionLocalImpl().apply { isLoggedIn = true; accessToken = it } }
         launch(Intent(app, MainActivity::class.java).apply {
             System.getProperty("start.link")?.let { action = Intent.ACTION_VIEW; data = Uri.parse(it) }
         })
