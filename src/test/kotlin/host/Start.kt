@@ -5,6 +5,7 @@ package host
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.net.ConnectivityManager
@@ -60,7 +61,8 @@ import stub.backend.StubBackend
  * with this access token (one of the data file's users); `--link`: start from a link instead of the
  * launcher; `--log`: print each request the backend answers. Steps: `tap:TEXT`, `type:LABEL=VALUE` (a
  * field named by its label or placeholder), `scroll:TEXT`, `back`, `wait:SECONDS`; and what happens to
- * the phone: `offline`, `online`, `shake`, `crash` (an exception the app does not catch).
+ * the phone: `allow`, `deny` (the permission dialog), `offline`, `online`, `shake`, `crash` (an exception the
+ * app does not catch).
  */
 object Start {
     @JvmStatic
@@ -137,6 +139,7 @@ class StartRun {
                     "offline" -> network(false)
                     "online" -> network(true)
                     "shake" -> shake()
+                    "allow", "deny" -> answerPermissions(name == "allow")
                     "crash" -> throw RuntimeException("A crash caused by the start command")
                     else -> notes += "unknown step: $step"
                 }
@@ -184,6 +187,11 @@ class StartRun {
         }
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: break
+            if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+                val asked = shadowOf(activities.last().get()).lastRequestedPermission.requestedPermissions
+                notes += "(asks for ${asked.joinToString { it.substringAfterLast('.') }}: answer with allow or deny)"
+                continue
+            }
             val component = intent.component ?: intent.resolveActivity(app.packageManager)
             if (component?.packageName != app.packageName) {
                 notes += "(opens ${intent.dataString ?: intent.action})"
@@ -211,6 +219,16 @@ class StartRun {
             if (on) it.onAvailable(network) else it.onLost(network)
             if (on) it.onCapabilitiesChanged(network, internet)
         }
+    }
+
+    /** The phone's permission dialog: answers the app's last request. */
+    private fun answerPermissions(allow: Boolean) {
+        val activity = activities.last().get()
+        val request = shadowOf(activity).lastRequestedPermission ?: throw AssertionError("no permission asked")
+        val asked = request.requestedPermissions
+        if (allow) shadowOf(app).grantPermissions(*asked)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, asked, IntArray(asked.size) { result })
     }
 
     private fun shake() {
@@ -260,6 +278,8 @@ class StartRun {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(TICK, TimeUnit.MILLISECONDS)
             compose.mainClock.advanceTimeBy(TICK)
+            // Throws what the app's coroutines threw meanwhile (the compose rule keeps it till then).
+            compose.waitForIdle()
         } catch (e: Throwable) {
             crashed(e)
         }
@@ -288,7 +308,15 @@ class StartRun {
     }
 
     /** What each window shows, in screen order (top to bottom, then left to right). */
-    private fun screen(): List<String> = compose.onAllNodes(isRoot()).fetchSemanticsNodes(false).flatMapIndexed { i, root ->
+    private fun screen(): List<String> = try {
+        windows()
+    } catch (e: Throwable) {
+        crashed(e)
+        follow()
+        windows()
+    }
+
+    private fun windows(): List<String> = compose.onAllNodes(isRoot()).fetchSemanticsNodes(false).flatMapIndexed { i, root ->
         val items = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             if (visible(node) && describe(node) != null) items += node
