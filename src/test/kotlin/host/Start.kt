@@ -59,10 +59,10 @@ import stub.backend.StubBackend
  *
  * `--data`: the stub backend's data file (default stubs/backend/data.json); `--token`: start signed in
  * with this access token (one of the data file's users); `--link`: start from a link instead of the
- * launcher; `--log`: print each request the backend answers. Steps: `tap:TEXT`, `type:LABEL=VALUE` (a
- * field named by its label or placeholder), `scroll:TEXT`, `back`, `wait:SECONDS`; and what happens to
- * the phone: `allow`, `deny` (the permission dialog), `offline`, `online`, `shake`, `crash` (an exception the
- * app does not catch).
+ * launcher; `--log`: print each request the backend answers. Steps: `tap:TEXT` (`tap:TEXT#N`: the Nth
+ * one), `type:LABEL=VALUE` (a field named by its label or placeholder), `scroll:TEXT`, `back`,
+ * `wait:SECONDS`; and what happens to the phone: `allow`, `deny` (the permission dialog), `offline`,
+ * `online`, `shake`, `crash` (an exception the app does not catch).
  */
 object Start {
     @JvmStatic
@@ -128,10 +128,14 @@ class StartRun {
             val arg = step.substringAfter(':', "")
             try {
                 when (name) {
-                    "tap" -> pick(hasText(arg, ignoreCase = true) or hasContentDescription(arg, ignoreCase = true),
-                        hasText(arg, substring = true, ignoreCase = true) or hasContentDescription(arg, substring = true, ignoreCase = true))
-                        .performClick()
-                    "type" -> pick(hasSetTextAction() and hasText(arg.substringBefore('='), substring = true, ignoreCase = true))
+                    "tap" -> {
+                        val text = arg.substringBeforeLast('#')
+                        val nth = arg.substringAfterLast('#', "").toIntOrNull() ?: 1
+                        pick(nth, hasText(text, ignoreCase = true) or hasContentDescription(text, ignoreCase = true),
+                            hasText(text, substring = true, ignoreCase = true) or hasContentDescription(text, substring = true, ignoreCase = true))
+                            .performClick()
+                    }
+                    "type" -> pick(1, hasSetTextAction() and hasText(arg.substringBefore('='), substring = true, ignoreCase = true))
                         .performTextInput(arg.substringAfter('='))
                     "scroll" -> scrollTo(arg)
                     "back" -> activities.lastOrNull()?.get()?.onBackPressed()
@@ -246,12 +250,12 @@ class StartRun {
         ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
     }
 
-    /** The first visible node that fits, a clickable one first, trying each matcher in turn. */
-    private fun pick(vararg matchers: SemanticsMatcher) = matchers.firstNotNullOfOrNull { matcher ->
+    /** The [nth] visible node that fits, clickable ones first, trying each matcher in turn. */
+    private fun pick(nth: Int, vararg matchers: SemanticsMatcher) = matchers.firstNotNullOfOrNull { matcher ->
         val all = compose.onAllNodes(matcher)
         val nodes = all.fetchSemanticsNodes()
         nodes.indices.filter { visible(nodes[it]) }.sortedBy { !hasClickAction().matches(nodes[it]) }
-            .firstOrNull()?.let { all[it] }
+            .getOrNull(nth - 1)?.let { all[it] }
     } ?: throw AssertionError("nothing on screen fits")
 
     private fun scrollTo(text: String) {
