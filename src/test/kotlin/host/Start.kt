@@ -15,43 +15,38 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.AnnotatedString
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.pikapp.MainActivity
 import java.io.File
 import java.security.Permission
+import java.time.Duration
 import java.util.concurrent.TimeUnit
+import java.util.function.IntConsumer
 import kotlin.system.exitProcess
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSensor
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stub.backend.StubBackend
 
 /**
@@ -62,7 +57,8 @@ import stub.backend.StubBackend
  * launcher; `--log`: print each request the backend answers. Steps: `tap:TEXT` (`tap:TEXT#N`: the Nth
  * one), `type:LABEL=VALUE` (a field named by its label or placeholder), `scroll:TEXT`, `back`,
  * `wait:SECONDS`; and what happens to the phone: `allow`, `deny` (the permission dialog), `offline`,
- * `online`, `shake`, `crash` (an exception the app does not catch).
+ * `online`, `shake`, `crash` (an exception the app does not catch), `restart` (the app closed and started
+ * again from the launcher; what it stored stays).
  */
 object Start {
     @JvmStatic
@@ -81,7 +77,7 @@ object Start {
             override fun checkPermission(perm: Permission, context: Any?) = Unit
             override fun checkExit(status: Int) {
                 if (done) return
-                System.setProperty("start.exit", status.toString())
+                (System.getProperties()["start.exit"] as IntConsumer).accept(status)
                 throw SecurityException("exit $status")
             }
         })
@@ -93,12 +89,13 @@ object Start {
     }
 }
 
+/**
+ * The phone: the app runs as it would on a device (its own recomposers and dispatchers, touches
+ * delivered to its windows), its windows read through their semantics.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class StartRun {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
     private val app get() = RuntimeEnvironment.getApplication()
     private val connectivity get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val sensors get() = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -109,8 +106,26 @@ class StartRun {
     /** The app's activities, the one on top last. */
     private val activities = mutableListOf<ActivityController<out Activity>>()
 
+    /** The status the app's process ended with (see Start), until the run has followed it. */
+    @Volatile
+    private var ended: Int? = null
+    private val startedBeforeEnd = mutableListOf<Intent>()
+
+    /** Every Compose window the app made, in order. */
+    private val roots = mutableListOf<ViewRootForTest>()
+
     @Test
     fun run() {
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+        System.getProperties()["start.exit"] = IntConsumer { status ->
+            if (ended == null) {
+                ended = status
+                while (true) startedBeforeEnd += shadowOf(app).nextStartedActivity ?: break
+            }
+        }
+        // Display frames come as the clock passes them (every 16 ms), so an endless animation can't hold up the looper.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         // The phone: an accelerometer, and a network with internet access.
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         network = connectivity.activeNetwork!!
@@ -128,27 +143,24 @@ class StartRun {
             val arg = step.substringAfter(':', "")
             try {
                 when (name) {
-                    "tap" -> {
-                        val text = arg.substringBeforeLast('#')
-                        val nth = arg.substringAfterLast('#', "").toIntOrNull() ?: 1
-                        pick(nth, hasText(text, ignoreCase = true) or hasContentDescription(text, ignoreCase = true),
-                            hasText(text, substring = true, ignoreCase = true) or hasContentDescription(text, substring = true, ignoreCase = true))
-                            .performClick()
-                    }
-                    "type" -> pick(1, hasSetTextAction() and hasText(arg.substringBefore('='), substring = true, ignoreCase = true))
-                        .performTextInput(arg.substringAfter('='))
+                    "tap" -> tap(arg.substringBeforeLast('#'), arg.substringAfterLast('#', "").toIntOrNull() ?: 1)
+                    "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
                     "scroll" -> scrollTo(arg)
-                    "back" -> activities.lastOrNull()?.get()?.onBackPressed()
+                    "back" -> back()
                     "wait" -> run(arg.toDouble())
                     "offline" -> network(false)
                     "online" -> network(true)
                     "shake" -> shake()
                     "allow", "deny" -> answerPermissions(name == "allow")
+                    "restart" -> {
+                        while (activities.isNotEmpty()) close(activities.removeLast())
+                        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+                    }
                     "crash" -> throw RuntimeException("A crash caused by the start command")
                     else -> notes += "unknown step: $step"
                 }
-            } catch (e: AssertionError) {
-                notes += "step $step failed: ${e.message?.lineSequence()?.first()}"
+            } catch (e: NoSuchElementException) {
+                notes += "step $step failed: ${e.message}"
             } catch (e: Throwable) {
                 crashed(e)
             }
@@ -170,7 +182,7 @@ class StartRun {
 
     /** What the platform does with an exception the app does not catch: hands it to the default handler. */
     private fun crashed(e: Throwable) {
-        if (System.getProperty("start.exit") != null) return
+        if (ended != null) return
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         if (handler == null) notes += "(the app crashed: $e)"
         try {
@@ -184,36 +196,118 @@ class StartRun {
 
     /** Follows the app: an ended process, activities started or finished, links opened outside. */
     private fun follow() {
-        System.getProperty("start.exit")?.let {
-            System.clearProperty("start.exit")
-            notes += "(the app's process ended, status $it)"
+        ended?.let { status ->
+            notes += "(the app's process ended, status $status)"
             while (activities.isNotEmpty()) close(activities.removeLast())
+            // What the process did after its end never happened.
+            while (shadowOf(app).nextStartedActivity != null) continue
+            ended = null
+            startedBeforeEnd.forEach(::start)
+            startedBeforeEnd.clear()
         }
-        while (true) {
-            val intent = shadowOf(app).nextStartedActivity ?: break
-            if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
-                val asked = shadowOf(activities.last().get()).lastRequestedPermission.requestedPermissions
-                notes += "(asks for ${asked.joinToString { it.substringAfterLast('.') }}: answer with allow or deny)"
-                continue
-            }
-            val component = intent.component ?: intent.resolveActivity(app.packageManager)
-            if (component?.packageName != app.packageName) {
-                notes += "(opens ${intent.dataString ?: intent.action})"
-                continue
-            }
-            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) while (activities.isNotEmpty()) close(activities.removeLast())
-            activities.lastOrNull()?.let { runCatching { it.pause().stop() } }
-            launch(intent.setComponent(component))
-        }
+        while (true) start(shadowOf(app).nextStartedActivity ?: break)
         while (activities.isNotEmpty() && activities.last().get().isFinishing) {
             close(activities.removeLast())
             activities.lastOrNull()?.let { runCatching { it.restart().resume() } } ?: notes.add("(the app has no activity left)")
         }
     }
 
+    /** An activity the app started: the permission dialog, another app, or one of its own. */
+    private fun start(intent: Intent) {
+        if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+            val asked = shadowOf(activities.last().get()).lastRequestedPermission.requestedPermissions
+            notes += "(asks for ${asked.joinToString { it.substringAfterLast('.') }}: answer with allow or deny)"
+            return
+        }
+        val component = intent.component ?: intent.resolveActivity(app.packageManager)
+        if (component?.packageName != app.packageName) {
+            notes += "(opens ${intent.dataString ?: intent.action})"
+            return
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) while (activities.isNotEmpty()) close(activities.removeLast())
+        activities.lastOrNull()?.let { runCatching { it.pause().stop() } }
+        launch(intent.setComponent(component))
+    }
+
     private fun close(activity: ActivityController<out Activity>) {
         runCatching { activity.pause().stop() }
         runCatching { activity.destroy() }
+    }
+
+    /** Lays out the app's windows, as the display's next frame would (Robolectric draws none). */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun layout() = roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
+
+    /** The visible nodes of the windows on screen, with their window, the window opened last last. */
+    private fun nodes(): List<Pair<ViewRootForTest, SemanticsNode>> =
+        roots.filter { it.view.isAttachedToWindow && it.view.isShown }.flatMap { root ->
+            fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::walk)
+            walk(root.semanticsOwner.rootSemanticsNode).filter { it.boundsInRoot.width > 0 && it.boundsInRoot.height > 0 }.map { root to it }
+        }
+
+    private fun words(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** The [nth] node showing [text] (exactly, else in part), clickable ones first. */
+    private fun find(text: String, nth: Int = 1, extra: (SemanticsNode) -> Boolean = { true }): Pair<ViewRootForTest, SemanticsNode> {
+        val fits = nodes().filter { extra(it.second) }
+        val exact = fits.filter { (_, node) -> words(node).any { it.equals(text, ignoreCase = true) } }
+        val part = fits.filter { (_, node) -> words(node).any { it.contains(text, ignoreCase = true) } }
+        return exact.ifEmpty { part }.sortedBy { !it.second.config.contains(SemanticsActions.OnClick) }.getOrNull(nth - 1)
+            ?: throw NoSuchElementException("nothing on screen shows $text")
+    }
+
+    /** A finger's tap at the middle of what shows [text]. */
+    private fun tap(text: String, nth: Int) {
+        val (root, node) = find(text, nth)
+        val center = node.boundsInRoot.center
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val pointer = MotionEvent.PointerProperties().apply { id = 0; toolType = MotionEvent.TOOL_TYPE_FINGER }
+            val coords = MotionEvent.PointerCoords().apply { x = center.x; y = center.y; pressure = 1f; size = 1f }
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1, arrayOf(pointer), arrayOf(coords),
+                0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0)
+            root.view.dispatchTouchEvent(event)
+            event.recycle()
+            if (action == MotionEvent.ACTION_DOWN) tick()
+        }
+    }
+
+    /** The back key, to the window on top (a dialog or sheet, else the activity). */
+    private fun back() {
+        val window = roots.lastOrNull { it.view.isAttachedToWindow && it.view.isShown }?.view?.rootView
+            ?: activities.lastOrNull()?.get()?.window?.decorView ?: return
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+    }
+
+    /** Types [value] after what the field whose label or placeholder shows [label] holds. */
+    private fun type(label: String, value: String) {
+        val (_, field) = find(label) { it.config.contains(SemanticsActions.SetText) }
+        field.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
+        val now = field.config.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
+        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(now + value))
+    }
+
+    /** Scrolls what scrolls, down (or across) and then back up, until [text] shows. */
+    private fun scrollTo(text: String) {
+        for (direction in listOf(0.8f, -0.8f)) {
+            var last = screen()
+            repeat(30) {
+                if (runCatching { find(text) }.isSuccess) return
+                nodes().filter { it.second.config.contains(SemanticsActions.ScrollBy) }.forEach { (_, list) ->
+                    val across = list.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) == null
+                    val bounds = list.boundsInRoot
+                    list.config[SemanticsActions.ScrollBy].action?.invoke(
+                        if (across) bounds.width * direction else 0f, if (across) 0f else bounds.height * direction)
+                }
+                run(0.5)
+                val now = screen()
+                if (now == last) return@repeat
+                last = now
+            }
+        }
+        find(text)
     }
 
     private fun network(on: Boolean) {
@@ -228,7 +322,7 @@ class StartRun {
     /** The phone's permission dialog: answers the app's last request. */
     private fun answerPermissions(allow: Boolean) {
         val activity = activities.last().get()
-        val request = shadowOf(activity).lastRequestedPermission ?: throw AssertionError("no permission asked")
+        val request = shadowOf(activity).lastRequestedPermission ?: throw NoSuchElementException("no permission asked")
         val asked = request.requestedPermissions
         if (allow) shadowOf(app).grantPermissions(*asked)
         val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
@@ -250,28 +344,6 @@ class StartRun {
         ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
     }
 
-    /** The [nth] visible node that fits, clickable ones first, trying each matcher in turn. */
-    private fun pick(nth: Int, vararg matchers: SemanticsMatcher) = matchers.firstNotNullOfOrNull { matcher ->
-        val all = compose.onAllNodes(matcher)
-        val nodes = all.fetchSemanticsNodes()
-        nodes.indices.filter { visible(nodes[it]) }.sortedBy { !hasClickAction().matches(nodes[it]) }
-            .getOrNull(nth - 1)?.let { all[it] }
-    } ?: throw AssertionError("nothing on screen fits")
-
-    private fun scrollTo(text: String) {
-        val target = hasText(text, substring = true, ignoreCase = true)
-        val found = compose.onAllNodes(target)
-        if (found.fetchSemanticsNodes().isNotEmpty()) {
-            found[0].performScrollTo()
-            return
-        }
-        val lists = compose.onAllNodes(hasScrollToNodeAction())
-        for (i in lists.fetchSemanticsNodes().indices) {
-            if (runCatching { lists[i].performScrollToNode(target) }.isSuccess) return
-        }
-        throw AssertionError("no $text to scroll to")
-    }
-
     /** Lets the app run for [seconds] of its time, as long in real time (the server answers meanwhile). */
     private fun run(seconds: Double) {
         repeat((seconds * 1000 / TICK).toInt()) { tick() }
@@ -281,9 +353,7 @@ class StartRun {
         Thread.sleep(TICK)
         try {
             shadowOf(Looper.getMainLooper()).idleFor(TICK, TimeUnit.MILLISECONDS)
-            compose.mainClock.advanceTimeBy(TICK)
-            // Throws what the app's coroutines threw meanwhile (the compose rule keeps it till then).
-            compose.waitForIdle()
+            layout()
         } catch (e: Throwable) {
             crashed(e)
         }
@@ -312,32 +382,16 @@ class StartRun {
     }
 
     /** What each window shows, in screen order (top to bottom, then left to right). */
-    private fun screen(): List<String> = try {
-        windows()
-    } catch (e: Throwable) {
-        crashed(e)
-        follow()
-        windows()
-    }
-
-    private fun windows(): List<String> = compose.onAllNodes(isRoot()).fetchSemanticsNodes(false).flatMapIndexed { i, root ->
-        val items = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) {
-            if (visible(node) && describe(node) != null) items += node
-            node.children.forEach(::walk)
-        }
-        walk(root)
+    private fun screen(): List<String> = nodes().groupBy({ it.first }, { it.second }).values.flatMapIndexed { i, items ->
         // A node starting above the middle of a line's first node is on that line.
         val lines = mutableListOf<MutableList<SemanticsNode>>()
-        for (node in items.sortedBy { it.boundsInRoot.top }) {
+        for (node in items.filter { describe(it) != null }.sortedBy { it.boundsInRoot.top }) {
             val line = lines.lastOrNull()
             if (line != null && node.boundsInRoot.top < line[0].boundsInRoot.center.y) line += node else lines += mutableListOf(node)
         }
         (if (i > 0) listOf("-- window ${i + 1}") else emptyList()) +
             lines.flatMap { line -> line.sortedBy { it.boundsInRoot.left } }.mapNotNull(::describe)
     }
-
-    private fun visible(node: SemanticsNode) = node.boundsInRoot.width > 0 && node.boundsInRoot.height > 0
 
     private fun describe(node: SemanticsNode): String? {
         val c = node.config
