@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -72,14 +73,13 @@ class MainActivityTest {
 
     /**
      * Lets the app's time pass in steps of 100 ms (each also giving the app's background work some
-     * real time) until [text] shows, for at most [timeoutMillis] of app time.
+     * real time) until [done], for at most [timeoutMillis] of app time.
      */
-    private fun waitForText(text: String, timeoutMillis: Long = 10_000) {
+    private fun waitUntil(what: String, timeoutMillis: Long = 10_000, done: () -> Boolean) {
         var waited = 0L
-        while (compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()) {
+        while (!done()) {
             if (waited > timeoutMillis) {
-                println("DEBUG " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(100))
-                throw AssertionError("\"$text\" did not show")
+                throw AssertionError("$what; the screen:\n" + compose.onAllNodes(isRoot()).printToString())
             }
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -88,11 +88,16 @@ class MainActivityTest {
         }
     }
 
+    private fun shows(text: String, substring: Boolean = false) =
+        compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitForText(text: String) = waitUntil("\"$text\" did not show") { shows(text) }
+
     @Test
     fun launchPassesTheVersionGateToHomeWithItsFiveTabs() {
         launch()
 
-        waitForText("Home")
+        waitForText("Search stores")
         listOf("Home", "Stores", "Categories", "Cart", "Account").forEach {
             compose.onNodeWithText(it).assertExists()
         }
@@ -120,10 +125,8 @@ class MainActivityTest {
         waitForText("No internet connection")
         connectivity.networkCallbacks.forEach { it.onAvailable(network) }
 
-        compose.waitUntil(10_000) {
-            compose.onAllNodes(hasText("No internet connection", substring = true)).fetchSemanticsNodes().isEmpty()
-        }
-        compose.onNodeWithText("Home").assertExists()
+        waitUntil("The no-internet screen stayed") { !shows("No internet connection", substring = true) }
+        compose.onNodeWithText("Search stores").assertExists()
     }
 
     @Test
@@ -184,8 +187,8 @@ class MainActivityTest {
     fun aDeepLinkOpensItsDestination() {
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("pik-customer://account?autoLogin=false")))
 
-        waitForText("Account")
-        // TODO destination content
+        // The Account tab's screen, here a guest's.
+        waitForText("Change language")
     }
 
     /** Runs [block], which ends the process as the app does, with the exit turned into an exception. */
