@@ -1,7 +1,7 @@
 package com.zenrara.core.navigation
 
 // import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
-// import com.zenrara.core.navigation.destinations.BranchesScreenDestination
+import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 // import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
 // import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
 // import com.zenrara.core.navigation.destinations.CategoryScreenDestination
@@ -26,7 +26,7 @@ import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.MainScreenDestination
 // import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
 // import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
-// import com.zenrara.core.navigation.destinations.NearbyScreenDestination
+import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
@@ -124,9 +124,9 @@ object NavGraphs {
             // OrderPlacedScreenDestination,
             // MyCouponsScreenDestination,
             // GiftReceiverResultScreenDestination,
-            // BranchesScreenDestination,
+            BranchesScreenDestination,
             // LiveVideosScreenDestination,
-            // NearbyScreenDestination,
+            NearbyScreenDestination,
             // PrimePopupDestination,
             // SetHomeLocationScreenDestination,
             MainScreenDestination,

@@ -3,11 +3,11 @@ package com.zenrara.core.navigation.navigators
 import android.app.Activity
 import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
-// import com.zenrara.core.navigation.destinations.BranchesScreenDestination
+import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 // import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 // import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
 // import com.zenrara.core.navigation.destinations.LoginScreenDestination
-// import com.zenrara.core.navigation.destinations.NearbyScreenDestination
+import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 // import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 // import com.zenrara.core.navigation.destinations.PrimePopupDestination
@@ -64,7 +64,7 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
         // the caller's list is passed on only as this copy.
         val branchesList = ArrayList<UiBranchItem>()
         branchesList.addAll(branches)
-        // navController.navigate(BranchesScreenDestination("", branchesList).route)
+        navController.navigate(BranchesScreenDestination("", branchesList).route)
     }
 
     override fun navigateToOrders() {
@@ -84,7 +84,7 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToNearbyStores() {
-        // navController.navigate(NearbyScreenDestination.route)
+        navController.navigate(NearbyScreenDestination.route)
     }
 
     override fun navigateToLiveVideos() {

@@ -11,13 +11,13 @@ import java.util.ArrayList
 fun BranchesScreen(
     homeNavigator: HomeNavigator,
     screenTitle: String,
-    desList: ArrayList<UiBranchItem> = arrayListOf()
+    desList: ArrayList<UiBranchItem>? = arrayListOf()
 ) {
     // Forwards to the feature screen. desList defaults to empty, so the destination opens without
     // a list.
     com.zenrara.home.presentation.BranchesScreen(
         navigator = homeNavigator,
-        screenTitle = screenTitle,
-        desList = desList
+        title = screenTitle,
+        branches = desList
     )
 }
