@@ -7,7 +7,6 @@ import com.zenrara.core.navigation.common.components.bottomNavigation.BottomNavD
 import com.zenrara.core.navigation.common.components.bottomNavigation.BottomNavigation
 import com.zenrara.core.navigation.destinations.TypedDestination
 import com.zenrara.main.presentation.MainViewState
-import com.ramcosta.composedestinations.navigation.navigate
 import com.ramcosta.composedestinations.utils.anyDestination
 
 /**
@@ -31,7 +30,7 @@ fun MainBottomBar(
         onItemClick = { item ->
             // A tab whose screens are not in the build yet has no destination in the graph.
             if (NavGraphs.root.anyDestination { it.baseRoute == item.baseRoute }) {
-                navController.navigate(item.direction) {
+                navController.navigate(item.direction.route) {
                     // One entry per tab: the tabs replace each other above Home, keeping their
                     // state for when they are selected again.
                     popUpTo(BottomNavDestinations.Home.baseRoute) { saveState = true }
