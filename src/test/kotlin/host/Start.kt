@@ -5,6 +5,7 @@ package host
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.net.ConnectivityManager
@@ -58,9 +59,10 @@ import stub.backend.StubBackend
  *
  * `--data`: the stub backend's data file (default stubs/backend/data.json); `--token`: start signed in
  * with this access token (one of the data file's users); `--link`: start from a link instead of the
- * launcher; `--log`: print each request the backend answers. Steps: `tap:TEXT`, `type:LABEL=VALUE` (a
- * field named by its label or placeholder), `scroll:TEXT`, `back`, `wait:SECONDS`; and what happens to
- * the phone: `offline`, `online`, `shake`, `crash` (an exception the app does not catch).
+ * launcher; `--log`: print each request the backend answers. Steps: `tap:TEXT` (`tap:TEXT#N`: the Nth
+ * one), `type:LABEL=VALUE` (a field named by its label or placeholder), `scroll:TEXT`, `back`,
+ * `wait:SECONDS`; and what happens to the phone: `allow`, `deny` (the permission dialog), `offline`,
+ * `online`, `shake`, `crash` (an exception the app does not catch).
  */
 object Start {
     @JvmStatic
@@ -126,10 +128,14 @@ class StartRun {
             val arg = step.substringAfter(':', "")
             try {
                 when (name) {
-                    "tap" -> pick(hasText(arg, ignoreCase = true) or hasContentDescription(arg, ignoreCase = true),
-                        hasText(arg, substring = true, ignoreCase = true) or hasContentDescription(arg, substring = true, ignoreCase = true))
-                        .performClick()
-                    "type" -> pick(hasSetTextAction() and hasText(arg.substringBefore('='), substring = true, ignoreCase = true))
+                    "tap" -> {
+                        val text = arg.substringBeforeLast('#')
+                        val nth = arg.substringAfterLast('#', "").toIntOrNull() ?: 1
+                        pick(nth, hasText(text, ignoreCase = true) or hasContentDescription(text, ignoreCase = true),
+                            hasText(text, substring = true, ignoreCase = true) or hasContentDescription(text, substring = true, ignoreCase = true))
+                            .performClick()
+                    }
+                    "type" -> pick(1, hasSetTextAction() and hasText(arg.substringBefore('='), substring = true, ignoreCase = true))
                         .performTextInput(arg.substringAfter('='))
                     "scroll" -> scrollTo(arg)
                     "back" -> activities.lastOrNull()?.get()?.onBackPressed()
@@ -137,6 +143,7 @@ class StartRun {
                     "offline" -> network(false)
                     "online" -> network(true)
                     "shake" -> shake()
+                    "allow", "deny" -> answerPermissions(name == "allow")
                     "crash" -> throw RuntimeException("A crash caused by the start command")
                     else -> notes += "unknown step: $step"
                 }
@@ -184,6 +191,11 @@ class StartRun {
         }
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: break
+            if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+                val asked = shadowOf(activities.last().get()).lastRequestedPermission.requestedPermissions
+                notes += "(asks for ${asked.joinToString { it.substringAfterLast('.') }}: answer with allow or deny)"
+                continue
+            }
             val component = intent.component ?: intent.resolveActivity(app.packageManager)
             if (component?.packageName != app.packageName) {
                 notes += "(opens ${intent.dataString ?: intent.action})"
@@ -213,6 +225,16 @@ class StartRun {
         }
     }
 
+    /** The phone's permission dialog: answers the app's last request. */
+    private fun answerPermissions(allow: Boolean) {
+        val activity = activities.last().get()
+        val request = shadowOf(activity).lastRequestedPermission ?: throw AssertionError("no permission asked")
+        val asked = request.requestedPermissions
+        if (allow) shadowOf(app).grantPermissions(*asked)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, asked, IntArray(asked.size) { result })
+    }
+
     private fun shake() {
         val sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
         repeat(6) {
@@ -228,12 +250,12 @@ class StartRun {
         ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
     }
 
-    /** The first visible node that fits, a clickable one first, trying each matcher in turn. */
-    private fun pick(vararg matchers: SemanticsMatcher) = matchers.firstNotNullOfOrNull { matcher ->
+    /** The [nth] visible node that fits, clickable ones first, trying each matcher in turn. */
+    private fun pick(nth: Int, vararg matchers: SemanticsMatcher) = matchers.firstNotNullOfOrNull { matcher ->
         val all = compose.onAllNodes(matcher)
         val nodes = all.fetchSemanticsNodes()
         nodes.indices.filter { visible(nodes[it]) }.sortedBy { !hasClickAction().matches(nodes[it]) }
-            .firstOrNull()?.let { all[it] }
+            .getOrNull(nth - 1)?.let { all[it] }
     } ?: throw AssertionError("nothing on screen fits")
 
     private fun scrollTo(text: String) {
@@ -260,6 +282,8 @@ class StartRun {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(TICK, TimeUnit.MILLISECONDS)
             compose.mainClock.advanceTimeBy(TICK)
+            // Throws what the app's coroutines threw meanwhile (the compose rule keeps it till then).
+            compose.waitForIdle()
         } catch (e: Throwable) {
             crashed(e)
         }
@@ -288,7 +312,15 @@ class StartRun {
     }
 
     /** What each window shows, in screen order (top to bottom, then left to right). */
-    private fun screen(): List<String> = compose.onAllNodes(isRoot()).fetchSemanticsNodes(false).flatMapIndexed { i, root ->
+    private fun screen(): List<String> = try {
+        windows()
+    } catch (e: Throwable) {
+        crashed(e)
+        follow()
+        windows()
+    }
+
+    private fun windows(): List<String> = compose.onAllNodes(isRoot()).fetchSemanticsNodes(false).flatMapIndexed { i, root ->
         val items = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             if (visible(node) && describe(node) != null) items += node
