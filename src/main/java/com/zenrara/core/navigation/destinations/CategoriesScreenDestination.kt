@@ -6,7 +6,7 @@ import androidx.navigation.navDeepLink
 import com.zenrara.core.navigation.common.PikScreenTransitions
 import com.zenrara.core.navigation.presentation.categories.CategoriesScreen
 import com.zenrara.industries.CategoriesNavigator
-import com.ramcosta.composedestinations.navigation.DestinationDependenciesContainerImpl
+import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.Direction
@@ -49,20 +49,16 @@ object CategoriesScreenDestination : DirectionDestination {
 
 
     @Composable
-    override fun Content(
-        scope:DestinationScope<Unit>,
-    ) {
+    override fun DestinationScope<Unit>.Content() {
+        val scope = this
         val dependenciesContainerBuilder = scope.buildDependencies()
-       // The cast throws ClassCastException if buildDependencies returns any other container type.
        // The navigator is looked up by its class.
        val dependencyContainer1 =
-        dependenciesContainerBuilder as DestinationDependenciesContainerImpl
+        dependenciesContainerBuilder
 
             CategoriesScreen(
             navigator =
-            dependencyContainer1.require(
-				CategoriesNavigator::class, false
-            )
+            dependencyContainer1.require<CategoriesNavigator>()
           )
     }
 }

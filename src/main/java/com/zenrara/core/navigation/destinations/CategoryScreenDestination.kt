@@ -10,7 +10,7 @@ import com.zenrara.core.navigation.presentation.search.CategoryScreen
 import com.zenrara.search.SearchNavigator
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsLongNavType
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
-import com.ramcosta.composedestinations.navigation.DestinationDependenciesContainerImpl
+import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.Direction
@@ -35,19 +35,16 @@ object CategoryScreenDestination : TypedDestination<CategoryScreenDestination.Na
     override operator fun invoke(navArgs: NavArgs): Direction = this(industryId = navArgs.industryId, industryName = navArgs.industryName)
 
     @Composable
-    override fun Content(
-        scope:DestinationScope<NavArgs>,
-    ) {
+    override fun DestinationScope<NavArgs>.Content() {
+        val scope = this
         val dependenciesContainerBuilder = scope.buildDependencies()
        val dependencyContainer1 =
-        dependenciesContainerBuilder as DestinationDependenciesContainerImpl
+        dependenciesContainerBuilder
        
             CategoryScreen(
             navController = scope.navController,
             navigator =
-            dependencyContainer1.require(
-				SearchNavigator::class, false
-            ),
+            dependencyContainer1.require<SearchNavigator>(),
                    
                     industryId = scope.navArgs.industryId,
             

@@ -3,7 +3,7 @@ package com.zenrara.core.navigation.destinations
 import androidx.compose.runtime.Composable
 import com.zenrara.core.navigation.presentation.profile.ChangeLanguageScreen
 import com.zenrara.profile.ProfileNavigator
-import com.ramcosta.composedestinations.navigation.DestinationDependenciesContainerImpl
+import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.DestinationStyleBottomSheet
@@ -23,20 +23,16 @@ object ChangeLanguageScreenDestination : DirectionDestination {
     operator fun invoke():Direction = this
 
     @Composable
-    override fun Content(
-        scope:DestinationScope<Unit>,
-    ) {
+    override fun DestinationScope<Unit>.Content() {
+        val scope = this
         val dependenciesContainerBuilder = scope.buildDependencies()
-       // The cast throws ClassCastException for any other container type. ProfileNavigator is
-       // looked up by its class.
+       // ProfileNavigator is looked up by its class.
        val dependencyContainer1 =
-        dependenciesContainerBuilder as DestinationDependenciesContainerImpl
+        dependenciesContainerBuilder
 
             ChangeLanguageScreen(
             navigator =
-            dependencyContainer1.require(
-				ProfileNavigator::class, false
-            )
+            dependencyContainer1.require<ProfileNavigator>()
           )
     }
 }

@@ -8,7 +8,7 @@ import androidx.navigation.navArgument
 import com.zenrara.core.navigation.presentation.profile.GenderSelectionScreen
 import com.zenrara.profile.ProfileNavigator
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
-import com.ramcosta.composedestinations.navigation.DestinationDependenciesContainerImpl
+import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.DestinationStyleBottomSheet
@@ -34,8 +34,7 @@ object GenderSelectionScreenDestination : TypedDestination<GenderSelectionScreen
         val dependencies = buildDependencies()
         // Destructuring follows NavArgs property order.
         val (selectedGender) = navArgs
-        // The cast throws ClassCastException if buildDependencies returns another container type.
-        GenderSelectionScreen(navigator = (dependencies as DestinationDependenciesContainerImpl<*>).require(ProfileNavigator::class, false), selectedGender = selectedGender)
+        GenderSelectionScreen(navigator = dependencies.require<ProfileNavigator>(), selectedGender = selectedGender)
     }
 
     override fun invoke(navArgs: NavArgs): Direction = invoke(navArgs.selectedGender)

@@ -9,7 +9,7 @@ import com.zenrara.core.navigation.presentation.gift.GiftReceiverResultScreen
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsBooleanNavType
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
-import com.ramcosta.composedestinations.navigation.DestinationDependenciesContainerImpl
+import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.DestinationStyleBottomSheet
@@ -36,8 +36,7 @@ object GiftReceiverResultScreenDestination : TypedDestination<GiftReceiverResult
         // Destructuring follows NavArgs property order, so reordering its fields changes which
         // value lands in which name.
         val (accepted, deliveryDate) = navArgs
-        // The cast throws ClassCastException if buildDependencies returns another container type.
-        GiftReceiverResultScreen(navigator = (dependencies as DestinationDependenciesContainerImpl<*>).require(OrderNavigator::class, false), accepted = accepted, deliveryDate = deliveryDate)
+        GiftReceiverResultScreen(navigator = dependencies.require<OrderNavigator>(), accepted = accepted, deliveryDate = deliveryDate)
     }
 
     override fun invoke(navArgs: NavArgs): Direction = invoke(navArgs.accepted, navArgs.deliveryDate)

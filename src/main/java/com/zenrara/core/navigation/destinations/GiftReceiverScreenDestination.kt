@@ -11,7 +11,7 @@ import com.zenrara.core.navigation.common.PikScreenTransitions
 import com.zenrara.core.navigation.presentation.gift.GiftReceiverScreen
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
-import com.ramcosta.composedestinations.navigation.DestinationDependenciesContainerImpl
+import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.Direction
@@ -49,7 +49,7 @@ object GiftReceiverScreenDestination : TypedDestination<GiftReceiverScreenDestin
     override fun DestinationScope<NavArgs>.Content() {
         val dependencies = buildDependencies()
         val (token) = navArgs
-        GiftReceiverScreen(navController = navController, navigator = (dependencies as DestinationDependenciesContainerImpl<*>).require(OrderNavigator::class, false), token = token)
+        GiftReceiverScreen(navController = navController, navigator = dependencies.require<OrderNavigator>(), token = token)
     }
 
     override fun invoke(navArgs: NavArgs): Direction = invoke(navArgs.token)

@@ -14,7 +14,7 @@ import com.zenrara.core.navigation.navtype.productTypeEnumNavType
 import com.zenrara.core.navigation.presentation.product.ProductScreen
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsLongNavType
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
-import com.ramcosta.composedestinations.navigation.DestinationDependenciesContainerImpl
+import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.Direction
@@ -31,8 +31,7 @@ object ProductScreenDestination : TypedDestination<ProductScreenDestination.NavA
     override fun DestinationScope<NavArgs>.Content() {
         val dependenciesContainer = buildDependencies()
         ProductScreen(
-            branchesNavigator = (dependenciesContainer as DestinationDependenciesContainerImpl<*>)
-                .require(BranchesNavigator::class, false),
+            branchesNavigator = dependenciesContainer.require<BranchesNavigator>(),
             branchId = navArgs.branchId,
             productId = navArgs.productId,
             productType = navArgs.productType

@@ -12,7 +12,7 @@ import com.zenrara.core.navigation.presentation.categories.ProductsScreen
 import com.zenrara.industries.CategoriesNavigator
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsLongNavType
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
-import com.ramcosta.composedestinations.navigation.DestinationDependenciesContainerImpl
+import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.Direction
@@ -32,8 +32,7 @@ object ProductsScreenDestination : TypedDestination<ProductsScreenDestination.Na
     override fun DestinationScope<NavArgs>.Content() {
         val dependenciesContainer = buildDependencies()
         ProductsScreen(
-            categoriesNavigator = (dependenciesContainer as DestinationDependenciesContainerImpl<*>)
-                .require(CategoriesNavigator::class, false),
+            categoriesNavigator = dependenciesContainer.require<CategoriesNavigator>(),
             subIndustryId = navArgs.subIndustryId,
             subIndustryName = navArgs.subIndustryName,
         )

@@ -41,7 +41,8 @@ object TrackOrderScreenDestination : TypedDestination<TrackOrderScreenDestinatio
     )
 
     @Composable
-    override fun Content(scope: DestinationScope<NavArgs>) {
+    override fun DestinationScope<NavArgs>.Content() {
+        val scope = this
         val container = scope.buildDependencies()
         val _orderId = scope.navArgs.orderId
         TrackOrderScreen(navigator = container.require(), orderId = _orderId)

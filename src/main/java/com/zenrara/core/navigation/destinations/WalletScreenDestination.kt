@@ -20,7 +20,8 @@ object WalletScreenDestination : DirectionDestination {
     operator fun invoke(): Direction = this
 
     @Composable
-    override fun Content(scope: DestinationScope<Unit>) {
+    override fun DestinationScope<Unit>.Content() {
+        val scope = this
         val container = scope.buildDependencies()
         WalletScreen(navigator = container.require())
     }

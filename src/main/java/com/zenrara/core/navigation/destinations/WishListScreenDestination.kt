@@ -38,7 +38,8 @@ object WishListScreenDestination : DirectionDestination {
         )
 
     @Composable
-    override fun Content(scope: DestinationScope<Unit>) {
+    override fun DestinationScope<Unit>.Content() {
+        val scope = this
         val container = scope.buildDependencies()
         WishListScreen(navigator = container.require())
     }
