@@ -16,9 +16,7 @@ internal class CancelOrderErrorHandler(
      */
     suspend operator fun invoke(e: Throwable) {
         collector.emit(
-            ResponseResource.error(
-                message = userErrorMessage(e)
-            )
+            ResponseResource.error(e.userErrorMessage())
         )
     }
 }

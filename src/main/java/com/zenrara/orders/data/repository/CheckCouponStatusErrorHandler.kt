@@ -17,9 +17,7 @@ internal class CheckCouponStatusErrorHandler(
      */
     suspend operator fun invoke(e: Throwable) {
         collector.emit(
-            ResponseResource.error(
-                message = userErrorMessage(e)
-            )
+            ResponseResource.error(e.userErrorMessage())
         )
     }
 }

@@ -17,9 +17,7 @@ internal class CheckoutErrorHandler(
      */
     suspend operator fun invoke(e: Throwable) {
         collector.emit(
-            ResponseResource.error(
-                message = userErrorMessage(e)
-            )
+            ResponseResource.error(e.userErrorMessage())
         )
     }
 }

@@ -6,7 +6,7 @@ import com.zenrara.payment.domain.model.PaymentMethodType
 
 fun ChangePaymentMethodRequest.toRequestDto(): ChangePaymentMethodRequestDto {
     return ChangePaymentMethodRequestDto(
-        paymentMethodId = when (paymentMethodType) {
+        paymentType = when (paymentMethodType) {
             PaymentMethodType.CASH -> 1
             PaymentMethodType.CREDIT_CARD -> 2
             PaymentMethodType.APPLE_PAY -> 3

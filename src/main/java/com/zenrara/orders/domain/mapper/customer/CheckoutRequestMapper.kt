@@ -27,21 +27,21 @@ fun CheckoutV2Request.toRequestDto(): CheckoutRequestDto {
         // sent only when it is non-blank and a prefix exists. The prefix is joined to the number
         // with no separator.
         CheckoutRequestDto.GiftRecipientDto(
-            isGiftSendingToSpecificInfo = giftInfo?.isRecipientLocationKnown,
-            isNotAnonymousGift = giftInfo?.isAnonymousGift?.not(),
+            isRecipientLocationKnown = giftInfo?.isRecipientLocationKnown,
+            isSenderNameDisplayed = giftInfo?.isAnonymousGift?.not(),
             senderName = giftInfo?.senderName ?: "",
-            shouldWrapGift = giftInfo?.isGiftWrapped,
-            giftRecipientsPhoneNumber = if (giftInfo?.recipientPhone.isNullOrBlank())
+            isGiftWrapped = giftInfo?.isGiftWrapped,
+            mobileNo = if (giftInfo?.recipientPhone.isNullOrBlank())
                 null else giftInfo?.recipientPhonePrefix?.let { it + giftInfo?.recipientPhone },
-            giftRecipientsName = giftInfo?.recipientName ?: "",
-            giftRecipientsMessage = giftInfo?.message ?: ""
+            name = giftInfo?.recipientName ?: "",
+            message = giftInfo?.message ?: ""
         )
     } else null
 
     return CheckoutRequestDto(
         couponCode = couponCode ?: "",
         isGiftOrder = isGiftOrder,
-        giftRecipientDetails = mappedGiftRecipient,
+        giftRecipientInfo = mappedGiftRecipient,
         orderAddress = CheckoutRequestDto.OrderAddress(
             addressId = orderAddress.addressId ?: 0,
             city = orderAddress.city ?: "",
@@ -52,13 +52,13 @@ fun CheckoutV2Request.toRequestDto(): CheckoutRequestDto {
             name = orderAddress.name ?: "",
             province = orderAddress.province ?: "",
             street = orderAddress.street ?: "",
-            typeId = orderAddress.typeId,
+            type = orderAddress.typeId,
             typeArabicName = orderAddress.typeArabicName ?: "",
             typeEnglishName = orderAddress.typeEnglishName ?: "",
             zipCode = orderAddress.zipCode ?: ""
         ),
-        scheduleDate = mappedScheduleDate,
-        paymentMethodId = when (payment.paymentMethodType) {
+        orderScheduledOn = mappedScheduleDate,
+        paymentType = when (payment.paymentMethodType) {
             // These ids must match the ones used when changing the payment method.
             PaymentMethodType.CASH -> 1
             PaymentMethodType.CREDIT_CARD -> 2
@@ -68,6 +68,6 @@ fun CheckoutV2Request.toRequestDto(): CheckoutRequestDto {
             else -> 2 // Unknown or missing methods fall back to credit card
         },
         savedCardId = payment.savedCardId,
-        isWalletUsed = isWalletBalanceUsed
+        useWalletBalance = isWalletBalanceUsed
     )
 }

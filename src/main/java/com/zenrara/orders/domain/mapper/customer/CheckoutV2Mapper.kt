@@ -21,19 +21,19 @@ class CheckoutV2Mapper : ApiMapper<CheckoutV2ResponseDto, CheckoutDetailsV2> {
         // Without a store, this gives -2147483648 (Int.MIN_VALUE widened). The branch id and
         // ownerId below fall back to Long.MIN_VALUE instead, so the two ids differ.
         val storeId = store?.id ?: Int.MIN_VALUE.toLong()
-        val productMapper = ProductMapper(storeId = storeId)
+        val productMapper = ProductMapper(branchId = storeId)
 
         return CheckoutDetailsV2(
             branch =
                 CheckoutDetailsV2.Branch(
-                    id = store?.id ?: Long.MIN_VALUE,
-                    displayName = store?.name ?: "-",
-                    ownerId = store?.id ?: Long.MIN_VALUE,
-                    name = store?.name ?: "-",
-                    logoUrl =
+                    branchId = store?.id ?: Long.MIN_VALUE,
+                    branchName = store?.name ?: "-",
+                    storeId = store?.id ?: Long.MIN_VALUE,
+                    storeName = store?.name ?: "-",
+                    imageUrl =
                         ImageHelper().getImageUrl(store?.logoUrl, ImageHelper.ImageSize.STORE),
                     isOpen = store?.isOpen ?: false,
-                    availableSchedulingTimes =
+                    availableSlots =
                         store
                             ?.availableSchedulingTimes
                             ?.map {
@@ -75,11 +75,11 @@ class CheckoutV2Mapper : ApiMapper<CheckoutV2ResponseDto, CheckoutDetailsV2> {
                                 // other.
                                 date to (time ?: listOf())
                             }?.toMap() ?: mapOf(),
-                    allowsBuyNowPayLater = store?.acceptsBuyNowPayLater ?: false,
-                    acceptedOrderTypes =
+                    acceptsBuyNowPayLater = store?.acceptsBuyNowPayLater ?: false,
+                    options =
                         store?.orderTypes?.map {
                             CheckoutDetailsV2.Branch.OrderType(
-                                label = "-",
+                                name = "-",
                                 type =
                                     when (it) {
                                         // Numeric order-type codes 1 to 5 are known. Any other
@@ -131,13 +131,13 @@ class CheckoutV2Mapper : ApiMapper<CheckoutV2ResponseDto, CheckoutDetailsV2> {
                                     },
                             )
                         } ?: listOf(),
-                    cartItems =
+                    products =
                         apiDTO.cart?.cartItems?.map {
                             // Every cart item is mapped with the storeId resolved above, including
                             // its fallback when the store is absent.
                             productMapper.mapToDomain(it)
                         } ?: listOf(),
-                    storeId = "",
+                    cartNote = "",
                     isPrimeOrder = apiDTO.cart?.isPrimeOrder ?: false,
                     primeMinimumOrderAmount =
                         apiDTO.cart?.primeMinimumOrderAmount
@@ -149,20 +149,20 @@ class CheckoutV2Mapper : ApiMapper<CheckoutV2ResponseDto, CheckoutDetailsV2> {
                     couponMessage = apiDTO.cart?.couponMessage ?: "",
                     amounts =
                         CheckoutDetailsV2.CartDetails.Amounts(
-                            price = apiDTO.cart?.amounts?.totalPrice
+                            totalPrice = apiDTO.cart?.amounts?.totalPrice
                                 ?: Double.MIN_VALUE,
-                            priceVat = apiDTO.cart?.amounts?.totalPriceVat ?: Int.MIN_VALUE.toDouble(),
-                            totalBeforeVat = apiDTO.cart?.amounts?.totalPriceWithoutVat ?: Int.MIN_VALUE.toDouble(),
-                            deliveryFee = apiDTO.cart?.amounts?.deliveryChargePrice ?: Int.MIN_VALUE.toDouble(),
-                            deliveryVat = apiDTO.cart?.amounts?.deliveryChargePriceVat ?: Int.MIN_VALUE.toDouble(),
-                            deliveryBeforeVat = apiDTO.cart?.amounts?.deliveryChargePriceWithoutVat ?: Int.MIN_VALUE.toDouble(),
-                            originalDeliveryFee = apiDTO.cart?.amounts?.originalDeliveryChargePrice ?: Int.MIN_VALUE.toDouble(),
+                            totalPriceVat = apiDTO.cart?.amounts?.totalPriceVat ?: Int.MIN_VALUE.toDouble(),
+                            totalPriceWithoutVat = apiDTO.cart?.amounts?.totalPriceWithoutVat ?: Int.MIN_VALUE.toDouble(),
+                            deliveryChargePrice = apiDTO.cart?.amounts?.deliveryChargePrice ?: Int.MIN_VALUE.toDouble(),
+                            deliveryChargePriceVat = apiDTO.cart?.amounts?.deliveryChargePriceVat ?: Int.MIN_VALUE.toDouble(),
+                            deliveryChargePriceWithoutVat = apiDTO.cart?.amounts?.deliveryChargePriceWithoutVat ?: Int.MIN_VALUE.toDouble(),
+                            originalDeliveryChargePrice = apiDTO.cart?.amounts?.originalDeliveryChargePrice ?: Int.MIN_VALUE.toDouble(),
                             totalVat = apiDTO.cart?.amounts?.totalVat ?: Int.MIN_VALUE.toDouble(),
-                            total = apiDTO.cart?.amounts?.totalAmount ?: Int.MIN_VALUE.toDouble(),
-                            couponDiscount = apiDTO.cart?.amounts?.couponDiscountPrice ?: Int.MIN_VALUE.toDouble(),
-                            deliveryDiscount = apiDTO.cart?.amounts?.deliveryDiscountPrice ?: Int.MIN_VALUE.toDouble(),
+                            totalAmount = apiDTO.cart?.amounts?.totalAmount ?: Int.MIN_VALUE.toDouble(),
+                            couponDiscountPrice = apiDTO.cart?.amounts?.couponDiscountPrice ?: Int.MIN_VALUE.toDouble(),
+                            deliveryDiscountPrice = apiDTO.cart?.amounts?.deliveryDiscountPrice ?: Int.MIN_VALUE.toDouble(),
                             cashback = apiDTO.cart?.amounts?.cashback ?: Int.MIN_VALUE.toDouble(),
-                            walletDiscount = apiDTO.cart?.amounts?.walletDiscountPrice ?: Int.MIN_VALUE.toDouble(),
+                            walletDiscountPrice = apiDTO.cart?.amounts?.walletDiscountPrice ?: Int.MIN_VALUE.toDouble(),
                             tin = apiDTO.store?.tin ?: "-",
                             previousDebt =
                                 apiDTO.cart
@@ -173,7 +173,7 @@ class CheckoutV2Mapper : ApiMapper<CheckoutV2ResponseDto, CheckoutDetailsV2> {
                                 apiDTO.cart?.primeMinimumOrderAmount
                                     ?: Double.MIN_VALUE,
                         ),
-                    type =
+                    cartType =
                         CheckoutDetailsV2.CartType.entries.firstOrNull { it.identifier == apiDTO.cart?.cartType }
                             ?: CheckoutDetailsV2.CartType.Retail,
                 ),

@@ -29,15 +29,15 @@ class CouponMapper :
             deliveryDiscountPrice = apiDTO.checkOutResponseDto?.deliveryDiscountPrice ?: Int.MIN_VALUE.toDouble(),
             cashback = apiDTO.checkOutResponseDto?.cashback ?: Int.MIN_VALUE.toDouble(),
             walletDiscountPrice = apiDTO.checkOutResponseDto?.walletDiscountPrice ?: Int.MIN_VALUE.toDouble(),
-            totalPikCommission = apiDTO.checkOutResponseDto?.totalPikCommision ?: Int.MIN_VALUE.toDouble(),
-            totalPikCommissionVat = apiDTO.checkOutResponseDto?.totalPikCommisionVat ?: Int.MIN_VALUE.toDouble(),
-            totalPikCommissionWithoutVat = apiDTO.checkOutResponseDto?.totalPikCommisionWithoutVat ?: Int.MIN_VALUE.toDouble(),
+            totalPikCommision = apiDTO.checkOutResponseDto?.totalPikCommision ?: Int.MIN_VALUE.toDouble(),
+            totalPikCommisionVat = apiDTO.checkOutResponseDto?.totalPikCommisionVat ?: Int.MIN_VALUE.toDouble(),
+            totalPikCommisionWithoutVat = apiDTO.checkOutResponseDto?.totalPikCommisionWithoutVat ?: Int.MIN_VALUE.toDouble(),
             tin = apiDTO.checkOutResponseDto?.tin ?: "-",
             previousDebt = apiDTO.checkOutResponseDto?.previousDebt?.takeIf { it > 0.0 } ?: Double.MIN_VALUE,
             canCheckoutWithBuyNowPayLater = apiDTO.checkOutResponseDto?.canCheckoutWithBuyNowPayLater ?: false,
             buyNowPayLaterMessage = apiDTO.checkOutResponseDto?.buyNowPayLaterMessage ?: "",
             isPrimeOrder = apiDTO.checkOutResponseDto?.isPrimeOrder ?: false,
-            mimimumOrderAmount = apiDTO.checkOutResponseDto?.primeMinimumOrderAmount ?: Double.MIN_VALUE
+            primeMinimumOrderAmount = apiDTO.checkOutResponseDto?.primeMinimumOrderAmount ?: Double.MIN_VALUE
         )
         // A missing message becomes "-", and a missing validity flag counts as an invalid coupon,
         // so the details are still returned even when the coupon is rejected.

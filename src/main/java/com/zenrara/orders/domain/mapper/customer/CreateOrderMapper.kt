@@ -33,10 +33,9 @@ internal fun CreateOrderRequest.toRequestDto(): CreateOrderRequestDto {
     // become empty strings.
     val giftReceiverDto = if (orderType == UiOrderType.GIFT) {
         CreateOrderRequestDto.GiftReceiver(
-            senderName = "",
-            recipientMessage = giftInfo.message.orEmpty(),
-            recipientPhone = giftInfo.recipientPhone.orEmpty(),
-            recipientName = giftInfo.recipientName.orEmpty(),
+            message = giftInfo.message.orEmpty(),
+            mobileNo = giftInfo.recipientPhone.orEmpty(),
+            name = giftInfo.recipientName.orEmpty(),
         )
     } else {
         null
@@ -50,7 +49,7 @@ internal fun CreateOrderRequest.toRequestDto(): CreateOrderRequestDto {
         orderType == UiOrderType.GIFT -> {
             if (giftInfo.isRecipientLocationKnown) {
                 CreateOrderRequestDto.OrderAddress(
-                    id = null,
+                    addressId = null,
                     city = orderAddress.city.orEmpty(),
                     country = orderAddress.country.orEmpty(),
                     details = orderAddress.details.orEmpty(),
@@ -72,7 +71,7 @@ internal fun CreateOrderRequest.toRequestDto(): CreateOrderRequestDto {
         else -> {
             // A delivery without a saved address id is sent with id 0 rather than null.
             CreateOrderRequestDto.OrderAddress(
-                id = orderAddress.addressId ?: 0L,
+                addressId = orderAddress.addressId ?: 0L,
                 city = orderAddress.city.orEmpty(),
                 country = orderAddress.country.orEmpty(),
                 details = orderAddress.details.orEmpty(),
@@ -93,16 +92,14 @@ internal fun CreateOrderRequest.toRequestDto(): CreateOrderRequestDto {
     return CreateOrderRequestDto(
         cartId = cartId,
         couponCode = couponCode.orEmpty(),
-        giftReceiver = giftReceiverDto,
-        isGift = orderType == UiOrderType.GIFT,
+        giftReciever = giftReceiverDto,
+        isGiftOrder = orderType == UiOrderType.GIFT,
         orderAddress = orderAddressDto,
-        orderSchedule = orderSchedule,
+        orderScheduledOn = orderSchedule,
         orderType = orderTypeValue,
         payment = paymentDto,
-        isUsedWalletBalance = isWalletBalanceUsed,
+        useWalletBalance = isWalletBalanceUsed,
         notes = notes,
-        isAccountHolderRecipient = true,
-        saveRecipientLocation = true,
     )
 }
 
@@ -112,7 +109,7 @@ internal fun CreateOrderRequest.toRequestDto(): CreateOrderRequestDto {
  */
 internal fun CreateOrderRequest.Payment.toRequestDto(): CreateOrderRequestDto.Payment {
     return CreateOrderRequestDto.Payment(
-        paymentMethod = when (paymentMethodType) {
+        paymentType = when (paymentMethodType) {
             PaymentMethodType.CASH -> 1
             PaymentMethodType.CREDIT_CARD -> 2
             PaymentMethodType.APPLE_PAY -> 3
@@ -130,7 +127,7 @@ internal fun CreateOrderRequest.Payment.toRequestDto(): CreateOrderRequestDto.Pa
  */
 internal fun CreateOrderRequest.Payment.toRequestDto2(): CheckCouponRequestDto.Payment {
     return CheckCouponRequestDto.Payment(
-        paymentMethod = when (paymentMethodType) {
+        paymentType = when (paymentMethodType) {
             PaymentMethodType.CASH -> 1
             PaymentMethodType.CREDIT_CARD -> 2
             PaymentMethodType.APPLE_PAY -> 3
@@ -166,10 +163,9 @@ internal fun CreateOrderRequest.toCouponRequestDto(): CheckCouponRequestDto {
 
     val giftReceiverDto = if (orderType == UiOrderType.GIFT) {
         CheckCouponRequestDto.GiftReceiver(
-            senderName = "",
-            recipientMessage = giftInfo.message.orEmpty(),
-            recipientPhone = giftInfo.recipientPhone.orEmpty(),
-            recipientName = giftInfo.recipientName.orEmpty(),
+            message = giftInfo.message.orEmpty(),
+            mobileNo = giftInfo.recipientPhone.orEmpty(),
+            name = giftInfo.recipientName.orEmpty(),
         )
     } else {
         null
@@ -181,7 +177,7 @@ internal fun CreateOrderRequest.toCouponRequestDto(): CheckCouponRequestDto {
         orderType == UiOrderType.GIFT -> {
             if (giftInfo.isRecipientLocationKnown) {
                 CheckCouponRequestDto.OrderAddress(
-                    id = null,
+                    addressId = null,
                     city = orderAddress.city.orEmpty(),
                     country = orderAddress.country.orEmpty(),
                     details = orderAddress.details.orEmpty(),
@@ -202,7 +198,7 @@ internal fun CreateOrderRequest.toCouponRequestDto(): CheckCouponRequestDto {
         orderType == UiOrderType.PICKUP -> null
         else -> {
             CheckCouponRequestDto.OrderAddress(
-                id = orderAddress.addressId ?: 0L,
+                addressId = orderAddress.addressId ?: 0L,
                 city = orderAddress.city.orEmpty(),
                 country = orderAddress.country.orEmpty(),
                 details = orderAddress.details.orEmpty(),
@@ -220,14 +216,12 @@ internal fun CreateOrderRequest.toCouponRequestDto(): CheckCouponRequestDto {
 
     return CheckCouponRequestDto(
         couponCode = couponCode.orEmpty(),
-        giftReceiver = giftReceiverDto,
-        isGift = orderType == UiOrderType.GIFT,
+        giftReciever = giftReceiverDto,
+        isGiftOrder = orderType == UiOrderType.GIFT,
         orderAddress = orderAddressDto,
-        orderSchedule = orderSchedule,
+        orderScheduledOn = orderSchedule,
         orderType = orderTypeValue,
         payment = paymentDto,
-        isUsedWalletBalance = isWalletBalanceUsed,
-        isAccountHolderRecipient = true,
-        saveRecipientLocation = true,
+        useWalletBalance = isWalletBalanceUsed,
     )
 }

@@ -28,17 +28,17 @@ internal fun CreateOrderV2Request.toRequestDto(): CreateOrderV2RequestDto {
     // missing or the number is blank. isSenderVisible is the inverse of isAnonymousGift.
     val giftRecipientDto = if (isGiftOrder) {
         CreateOrderV2RequestDto.GiftRecipientDto(
-            hasLocationInfo = giftInfo?.isRecipientLocationKnown,
-            isSenderVisible = giftInfo?.let { !it.isAnonymousGift },
-            name = giftInfo?.senderName ?: "",
-            isWrapped = giftInfo?.isGiftWrapped,
-            receiverPhoneValue = giftInfo?.recipientPhone?.let { phone ->
+            isRecipientLocationKnown = giftInfo?.isRecipientLocationKnown,
+            isSenderNameDisplayed = giftInfo?.let { !it.isAnonymousGift },
+            senderName = giftInfo?.senderName ?: "",
+            isGiftWrapped = giftInfo?.isGiftWrapped,
+            mobileNo = giftInfo?.recipientPhone?.let { phone ->
                 giftInfo?.recipientPhonePrefix?.let { prefix ->
                     if (phone.isNotBlank()) "$prefix$phone" else null
                 }
             },
-            receiverValue = giftInfo?.recipientName ?: "",
-            textGreeting = giftInfo?.message ?: "",
+            name = giftInfo?.recipientName ?: "",
+            message = giftInfo?.message ?: "",
         )
     } else {
         null
@@ -47,7 +47,7 @@ internal fun CreateOrderV2Request.toRequestDto(): CreateOrderV2RequestDto {
     // An address is always sent, whatever the order type. A missing address id becomes 0 and
     // missing text fields become empty strings.
     val orderAddressDto = CreateOrderV2RequestDto.OrderAddress(
-        id = orderAddress.addressId ?: 0L,
+        addressId = orderAddress.addressId ?: 0L,
         city = orderAddress.city ?: "",
         country = orderAddress.country ?: "",
         details = orderAddress.details ?: "",
@@ -56,9 +56,9 @@ internal fun CreateOrderV2Request.toRequestDto(): CreateOrderV2RequestDto {
         name = orderAddress.name ?: "",
         province = orderAddress.province ?: "",
         street = orderAddress.street ?: "",
-        typeId = orderAddress.typeId,
-        typeNameArabic = orderAddress.typeArabicName ?: "",
-        typeNameEnglish = orderAddress.typeEnglishName ?: "",
+        type = orderAddress.typeId,
+        typeArabicName = orderAddress.typeArabicName ?: "",
+        typeEnglishName = orderAddress.typeEnglishName ?: "",
         zipCode = orderAddress.zipCode ?: "",
     )
 
@@ -68,9 +68,9 @@ internal fun CreateOrderV2Request.toRequestDto(): CreateOrderV2RequestDto {
         appVersion = metadata.appVersion,
         osType = metadata.osType,
         osVersion = metadata.osVersion,
-        manufacturer = metadata.deviceManufacturer,
-        model = metadata.deviceModel,
-        location = CreateOrderV2RequestDto.OrderMetadataDto.LocationDto(
+        deviceManufacturer = metadata.deviceManufacturer,
+        deviceModel = metadata.deviceModel,
+        actualLocation = CreateOrderV2RequestDto.OrderMetadataDto.LocationDto(
             latitude = metadata.actualLocation?.latitude,
             longitude = metadata.actualLocation?.longitude,
         ),
@@ -91,12 +91,12 @@ internal fun CreateOrderV2Request.toRequestDto(): CreateOrderV2RequestDto {
         cartId = cartId,
         couponCode = couponCode ?: "",
         isGiftOrder = isGiftOrder,
-        giftRecipient = giftRecipientDto,
+        giftRecipientInfo = giftRecipientDto,
         orderAddress = orderAddressDto,
-        orderSchedule = orderSchedule,
-        paymentMethod = methodInt,
+        orderScheduledOn = orderSchedule,
+        paymentType = methodInt,
         savedCardId = payment.savedCardId,
-        isUsedWalletBalance = isWalletBalanceUsed,
+        useWalletBalance = isWalletBalanceUsed,
         notes = notes,
         totalAmount = totalAmount,
         metadata = metadataDto,

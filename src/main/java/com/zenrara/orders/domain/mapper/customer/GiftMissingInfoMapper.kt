@@ -15,19 +15,19 @@ class GiftMissingInfoMapper : ApiMapper<GetGiftMissingInfoResponseDto, GiftMissi
         // Long.MIN_VALUE marks a missing branch.
         val giftInfo = GiftMissingInfo.GiftInfo(
             senderName = apiDTO.orderGift?.senderName ?: "",
-            status = when (apiDTO.orderGift?.giftAcceptanceStatus) {
+            giftAcceptanceStatus = when (apiDTO.orderGift?.giftAcceptanceStatus) {
                 // Status 1 means accepted and 2 rejected. A null or any other code becomes NEW.
                 1 -> GiftStatus.ACCEPTED
                 2 -> GiftStatus.REJECTED
                 else -> GiftStatus.NEW
             },
-            mobileNoProvided = !apiDTO.orderGift?.mobileNo.isNullOrBlank(),
-            recipientNameProvided = !apiDTO.orderGift?.recipientName.isNullOrBlank(),
-            addressProvided = apiDTO.orderGift?.isAddressProvided ?: false,
-            scheduledOnProvided = apiDTO.orderGift?.isScheduledOnProvided ?: false,
+            isPhoneNumberProvided = !apiDTO.orderGift?.mobileNo.isNullOrBlank(),
+            isRecipientNameProvided = !apiDTO.orderGift?.recipientName.isNullOrBlank(),
+            isAddressProvided = apiDTO.orderGift?.isAddressProvided ?: false,
+            isScheduledOnProvided = apiDTO.orderGift?.isScheduledOnProvided ?: false,
             branchId = apiDTO.orderGift?.branchId ?: Long.MIN_VALUE
             ,
-            mobileNo = apiDTO.orderGift?.mobileNo,
+            recipientPhoneNumber = apiDTO.orderGift?.mobileNo,
             recipientName = apiDTO.orderGift?.recipientName,
             message = apiDTO.orderGift?.message
         )
@@ -47,8 +47,8 @@ class GiftMissingInfoMapper : ApiMapper<GetGiftMissingInfoResponseDto, GiftMissi
         }?: emptyList()).toMap()
 
         return GiftMissingInfo(
-            currentInfo = giftInfo,
-            availableTimes = availableTimes
+            giftInfo = giftInfo,
+            availableSlots = availableTimes
         )
     }
 }

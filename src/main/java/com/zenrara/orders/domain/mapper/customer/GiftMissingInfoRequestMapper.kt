@@ -35,9 +35,9 @@ fun GiftMissingInfoRequest.toRequestDto(): GiftMissingInfoRequestDto {
 
     return GiftMissingInfoRequestDto(
         giftAcceptanceStatus = status,
-        mobileNo = phoneNumber,
+        phoneNumber = phoneNumber,
         recipientName = recipientName,
-        scheduleOn = orderCanSchedValue,
+        orderScheduledOn = orderCanSchedValue,
         orderAddress = orderAddressValue
 
     )

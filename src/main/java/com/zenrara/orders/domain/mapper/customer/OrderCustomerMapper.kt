@@ -47,25 +47,25 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
         // Mapping throws when id is null. It also throws a NullPointerException when the branch
         // object, its latitude or its longitude is missing, because of the !! accesses below.
         return OrderCustomerDetails(
-            id = apiDTO.id ?: throw Exception("Order Id cannot be null"),
+            orderId = apiDTO.id ?: throw Exception("Order Id cannot be null"),
             storeId = apiDTO.orderCustomerBranchResponseDto?.orderCustomerStoreResponseDto?.id ?: apiDTO.storeId
                 ?: Long.MIN_VALUE,
             branchId = apiDTO.orderCustomerBranchResponseDto?.id ?: apiDTO.branchId ?: Long.MIN_VALUE,
             storeName = LanguageHelper.getLocalizedValue(
-                english = apiDTO.orderCustomerBranchResponseDto?.orderCustomerStoreResponseDto?.englishName
+                valueEn = apiDTO.orderCustomerBranchResponseDto?.orderCustomerStoreResponseDto?.englishName
                     ?: "-",
-                arabic = apiDTO.orderCustomerBranchResponseDto?.orderCustomerStoreResponseDto?.arabicName
+                valueAr = apiDTO.orderCustomerBranchResponseDto?.orderCustomerStoreResponseDto?.arabicName
                     ?: "-"
             ),
             branchName = LanguageHelper.getLocalizedValue(
-                english = apiDTO.orderCustomerBranchResponseDto?.englishName ?: "-",
-                arabic = apiDTO.orderCustomerBranchResponseDto?.arabicName ?: "-"
+                valueEn = apiDTO.orderCustomerBranchResponseDto?.englishName ?: "-",
+                valueAr = apiDTO.orderCustomerBranchResponseDto?.arabicName ?: "-"
             ),
             branchLocation = Location(
                 latitude = apiDTO.orderCustomerBranchResponseDto!!.latitude!!,
                 longitude = apiDTO.orderCustomerBranchResponseDto!!.longitude!!
             ),
-            logoUrl = ImageHelper().getImageUrl(apiDTO.orderCustomerBranchResponseDto!!.orderCustomerStoreResponseDto?.logoUrl, ImageHelper.ImageSize.STORE),
+            storeLogoUrl = ImageHelper().getImageUrl(apiDTO.orderCustomerBranchResponseDto!!.orderCustomerStoreResponseDto?.logoUrl, ImageHelper.ImageSize.STORE),
             createdOn = apiDTO.createdOn?.runCatching {
                 // Removing every "Z" turns an ISO instant such as "...T10:30:00Z" into a local
                 // date-time string that toLocalDateTime() can parse. A missing or unparseable
@@ -75,22 +75,22 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
             updatedOn = apiDTO.updatedOn?.runCatching {
                 replace("Z", "").toLocalDateTime()
             }?.getOrNull() ?: Clock.System.now().toLocalDateTime(timeZone = TimeZone.UTC),
-            mobileNumber = apiDTO.mobileNo ?: "-",
-            orderItems = apiDTO.orderCustomerProductItemDtos?.map(orderItemMapper::mapToDomain) ?: listOf(),
-            orderType = OrderCustomerType(
+            phoneNumber = apiDTO.mobileNo ?: "-",
+            orderCustomerProductItems = apiDTO.orderCustomerProductItemDtos?.map(orderItemMapper::mapToDomain) ?: listOf(),
+            orderCustomerType = OrderCustomerType(
                 id = apiDTO.orderType?.id ?: apiDTO.orderTypeId ?: 1,
-                value = apiDTO.orderType?.name
+                name = apiDTO.orderType?.name
                     ?: ""
             ),
-            scheduledOn = apiDTO.orderScheduledOn?.runCatching {
+            orderScheduledOn = apiDTO.orderScheduledOn?.runCatching {
                 // Unlike createdOn, a missing or unparseable schedule stays null instead of
                 // defaulting to the current time.
                 replace("Z", "").toLocalDateTime()
             }?.getOrNull(),
-            address = apiDTO.orderCustomerAddressDto?.let {
+            orderAddress = apiDTO.orderCustomerAddressDto?.let {
                 // The address is null when the order carries no address object.
                 OrderCustomerDetails.OrderAddress(
-                    id = it.addressId ?: 0,
+                    addressId = it.addressId ?: 0,
                     name = it.name ?: "-",
                     details = it.details ?: "-",
                     type = when (it.type) {
@@ -101,9 +101,9 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
                         3 -> OrderDetailsAddressType.OTHER
                         else -> OrderDetailsAddressType.MAP
                     },
-                    typeValue = LanguageHelper.getLocalizedValue(
-                        english = it.typeEnglishName ?: "",
-                        arabic = it.typeArabicName ?: ""
+                    typeStr = LanguageHelper.getLocalizedValue(
+                        valueEn = it.typeEnglishName ?: "",
+                        valueAr = it.typeArabicName ?: ""
                     ),
                     street = it.street ?: "-",
                     zipCode = it.zipCode ?: "-",
@@ -123,49 +123,49 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
                 // isGiftOrder false and no gift info, even if recipient data is present.
                 GiftInfo(
                     recipientName = apiDTO.giftRecipientInfo?.name ?: "-",
-                    recipientMobileNumber = apiDTO.giftRecipientInfo?.mobileNo ?: "-",
+                    recipientPhone = apiDTO.giftRecipientInfo?.mobileNo ?: "-",
                     message = apiDTO.giftRecipientInfo?.message ?: "-",
                     senderName = apiDTO.giftRecipientInfo?.senderName ?: "-",
                     isRecipientLocationKnown = apiDTO.giftRecipientInfo?.isRecipientLocationKnown ?: false,
                     isGiftWrapped = apiDTO.giftRecipientInfo?.isGiftWrapped ?: false,
-                    giftStatus = when (apiDTO.giftRecipientInfo?.giftAcceptanceStatus) {
+                    status = when (apiDTO.giftRecipientInfo?.giftAcceptanceStatus) {
                         // A null or unrecognised acceptance status is treated the same as 0 (NEW).
                         0 -> GiftStatus.NEW
                         1 -> GiftStatus.ACCEPTED
                         2 -> GiftStatus.REJECTED
                         else -> GiftStatus.NEW
                     },
-                    shareUrl = apiDTO.giftRecipientInfo?.shareUrl ?: "-"
+                    giftAcceptanceUrl = apiDTO.giftRecipientInfo?.shareUrl ?: "-"
                 )
             } else null,
-            giftFee = apiDTO.orderCustomerBranchResponseDto?.giftWrappingFee ?: 0.0,
-            promotion = apiDTO.couponCode ?: apiDTO.coupon?.couponCode ?: "-",
-            promotionMessage = apiDTO.coupon?.couponMessage ?: "-",
+            giftWrappingFee = apiDTO.orderCustomerBranchResponseDto?.giftWrappingFee ?: 0.0,
+            couponCode = apiDTO.couponCode ?: apiDTO.coupon?.couponCode ?: "-",
+            couponSuccessMsg = apiDTO.coupon?.couponMessage ?: "-",
             canCancelOrder = apiDTO.canCancelOrder ?: false,
             canTrackOrder = apiDTO.canTrackOrder ?: false,
             canReturnOrder = apiDTO.canReturnOrder ?: false,
             canReviewOrder = apiDTO.canReviewOrder ?: false,
             canReorder = apiDTO.canReorder ?: false,
-            supportNumber = apiDTO.mobileNo ?: "-",
-            driverInfo = apiDTO.driverInfo?.let { deliveryBoyMapper.mapToDomain(it) },
-            downloadInvoiceUrl = FileHelper().getFileUrl(apiDTO.invoiceUrl),
+            mobilNo = apiDTO.mobileNo ?: "-",
+            dispatchDriverDetails = apiDTO.driverInfo?.let { deliveryBoyMapper.mapToDomain(it) },
+            invoiceUrl = FileHelper().getFileUrl(apiDTO.invoiceUrl),
             rejectionReason = apiDTO.orderRejection?.let {
                 // rejectionReason is never null. When there is no rejection, it holds
                 // Int.MIN_VALUE for type and minutes, no items and "-" as the reason name.
                 OrderCustomerDetails.OrderRejectionReason(
-                    type = it.rejectionType ?: Int.MIN_VALUE,
-                    minutes = it.busyForMinutes ?: Int.MIN_VALUE,
-                    outOfStockItems = getOutOfStockItems(apiDTO, orderItemMapper),
-                    reasonName = LanguageHelper.getLocalizedValue(
-                        english = it.rejectionNameEnglish ?: "-",
-                        arabic = it.rejectionNameArabic ?: "-"
+                    rejectionType = it.rejectionType ?: Int.MIN_VALUE,
+                    busyForMinutes = it.busyForMinutes ?: Int.MIN_VALUE,
+                    outOfStockOrderItems = getOutOfStockItems(apiDTO, orderItemMapper),
+                    rejectionName = LanguageHelper.getLocalizedValue(
+                        valueEn = it.rejectionNameEnglish ?: "-",
+                        valueAr = it.rejectionNameArabic ?: "-"
                     )
                 )
             } ?: OrderCustomerDetails.OrderRejectionReason(
-                type = Int.MIN_VALUE,
-                minutes = Int.MIN_VALUE,
-                outOfStockItems = listOf(),
-                reasonName = "-"
+                rejectionType = Int.MIN_VALUE,
+                busyForMinutes = Int.MIN_VALUE,
+                outOfStockOrderItems = listOf(),
+                rejectionName = "-"
             ),
             totalPrice = apiDTO.totalPrice ?: Int.MIN_VALUE.toDouble(),
             totalPriceVat = apiDTO.totalPriceVat ?: Int.MIN_VALUE.toDouble(),
@@ -178,21 +178,21 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
             totalAmount = apiDTO.totalAmount ?: Int.MIN_VALUE.toDouble(),
             couponDiscountPrice = apiDTO.couponDiscountPrice ?: Int.MIN_VALUE.toDouble(),
             deliveryDiscountPrice = apiDTO.deliveryDiscountPrice ?: Int.MIN_VALUE.toDouble(),
-            cashbackAmount = apiDTO.cashback ?: Int.MIN_VALUE.toDouble(),
-            walletAmount = apiDTO.walletDiscountPrice ?: Int.MIN_VALUE.toDouble(),
-            vatNumber = apiDTO.tin ?: "-",
+            cashback = apiDTO.cashback ?: Int.MIN_VALUE.toDouble(),
+            walletDiscountPrice = apiDTO.walletDiscountPrice ?: Int.MIN_VALUE.toDouble(),
+            tin = apiDTO.tin ?: "-",
             notes = apiDTO.notes ?: "-",
-            outstandingBalance = apiDTO.previousDebt?.takeIf { it > 0 } ?: Double.MIN_VALUE,
+            previousDebt = apiDTO.previousDebt?.takeIf { it > 0 } ?: Double.MIN_VALUE,
             acceptsBuyNowPayLater = apiDTO.orderCustomerBranchResponseDto?.acceptsBuyNowPayLater ?: false,
             canCheckoutWithBuyNowPayLater = apiDTO.canCheckoutWithBuyNowPayLater ?: false,
             buyNowPayLaterMessage = apiDTO.buyNowPayLaterMessage ?: "",
             isPrimeOrder = apiDTO.isPrimeOrder ?: false,
-            externalCarrierName = apiDTO.externalShipping?.externalCarrierName ?: "-",
-            externalShippingNumber = apiDTO.externalShipping?.externalShippingNumber ?: "-",
-            status = OrderCustomerStatus(
+            courierName = apiDTO.externalShipping?.externalCarrierName ?: "-",
+            trackingNumber = apiDTO.externalShipping?.externalShippingNumber ?: "-",
+            orderCustomerStatus = OrderCustomerStatus(
                 id = apiDTO.orderStatusId ?: Int.MIN_VALUE,
-                value = "",
-                type = when(apiDTO.orderStatusId) {
+                name = "",
+                orderState = when(apiDTO.orderStatusId) {
                     // Status ids outside 1 to 11, or a null id, map to UNKNOWN. The status text is
                     // always left empty here.
                     1 -> OrderState.NEW
@@ -210,7 +210,7 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
                 }
             ),
             payment = OrderCustomerDetails.Payment(
-                method = when(apiDTO.paymentTypeId) {
+                paymentMethodType = when(apiDTO.paymentTypeId) {
                     // An unknown or null payment type id maps to OTHER.
                     1 -> PaymentMethodType.CASH
                     2 -> PaymentMethodType.CREDIT_CARD
@@ -219,8 +219,8 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
                     5 -> PaymentMethodType.SAMSUNG_PAY
                     else -> PaymentMethodType.OTHER
                 },
-                cardId = apiDTO.paymentCard?.id,
-                status = when(apiDTO.paymentStatusId) {
+                savedCardId = apiDTO.paymentCard?.id,
+                paymentStatus = when(apiDTO.paymentStatusId) {
                     // Only codes 1 to 3 map to an unpaid state. Any other code, and a null status,
                     // count as PAID.
                     1 -> OrderPaymentStatus.PENDING
@@ -229,14 +229,14 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
                     else -> OrderPaymentStatus.PAID
                 }
             ),
-            cardDetails = apiDTO.paymentCard?.let {
+            paymentCard = apiDTO.paymentCard?.let {
                 // Card details exist only when the order has a payment card. The number is masked,
                 // so last4 "1234" shows as "**** **** **** 1234", and an empty last4 shows as "-".
                 OrderCustomerDetails.CardDetails(
-                    cardId = it.id ?: "",
-                    name = "-",
-                    number = if (it.last4.isNullOrEmpty()) "-" else "**** **** **** ${it.last4}",
-                    expirationDate = it.runCatching {
+                    id = it.id ?: "",
+                    cardHolderName = "-",
+                    cardNumber = if (it.last4.isNullOrEmpty()) "-" else "**** **** **** ${it.last4}",
+                    expiryDate = it.runCatching {
                         LocalDate(year = expiryYear ?: Int.MIN_VALUE, monthNumber = expiryMonth ?: Int.MIN_VALUE, 1)
                     }.getOrNull() ?: Clock.System.now().toLocalDateTime(timeZone = TimeZone.UTC).date,
                     scheme = when(it.scheme) {
@@ -251,7 +251,7 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
             },
             canChangePaymentMethod = apiDTO.canChangePaymentMethod ?: true,
             showPaymentButton = apiDTO.showPaymentButton ?: true,
-            timeOutInterval = apiDTO.orderCustomerBranchResponseDto!!.timeoutInterval ?: 0
+            timeoutIntervalInMinutes = apiDTO.orderCustomerBranchResponseDto!!.timeoutInterval ?: 0
         )
     }
 

@@ -22,17 +22,17 @@ class OrderCustomerProductItemsMapper(private val branchId: Long) :
     override fun mapToDomain(apiDTO: GetCustomerOrdersItemDto.OrderCustomerProductItemDto): OrderCustomerProductItems {
         return OrderCustomerProductItems(
             id = apiDTO.id ?: throw Exception("Order Id cannot be null"),
-            itemId = apiDTO.itemId ?: throw Exception("Item Id cannot be null"),
-            namePrimaryLang = apiDTO.orderProduct?.englishName ?: "-",
-            nameSecondaryLang = apiDTO.orderProduct?.arabicName ?: "-",
-            variants = apiDTO.orderProduct?.selectedVariantOptions?.map { variantOption ->
+            integrationId = apiDTO.itemId ?: throw Exception("Item Id cannot be null"),
+            nameEnglish = apiDTO.orderProduct?.englishName ?: "-",
+            nameArabic = apiDTO.orderProduct?.arabicName ?: "-",
+            variantName = apiDTO.orderProduct?.selectedVariantOptions?.map { variantOption ->
                 LanguageHelper.getLocalizedValue(
-                    en = variantOption.varaintOptionValueEnglishName ?: "-",
-                    ar = variantOption.varaintOptionValueArabicName ?: "-"
+                    valueEn = variantOption.varaintOptionValueEnglishName ?: "-",
+                    valueAr = variantOption.varaintOptionValueArabicName ?: "-"
                 )
             } ?: listOf(),
             quantity = apiDTO.quantity ?: Int.MIN_VALUE,
-            image = if(!apiDTO.orderProduct?.defaultImage.isNullOrEmpty()) {
+            imageUrl = if(!apiDTO.orderProduct?.defaultImage.isNullOrEmpty()) {
                 // A non-empty defaultImage wins over the images list.
                 ImageHelper().getImageUrl(apiDTO.orderProduct?.defaultImage, ImageHelper.ImageSize.PRODUCT_MEDIUM)
             }
@@ -43,19 +43,19 @@ class OrderCustomerProductItemsMapper(private val branchId: Long) :
                 if (productImage.isNullOrEmpty()) ""
                 else ImageHelper().getImageUrl(productImage, ImageHelper.ImageSize.PRODUCT_MEDIUM)
             },
-            unitPrice = apiDTO.unitPrice ?: Int.MIN_VALUE.toDouble(),
+            productPrice = apiDTO.unitPrice ?: Int.MIN_VALUE.toDouble(),
             totalPrice = apiDTO.totalPrice ?: Int.MIN_VALUE.toDouble(),
             branchId = branchId,
-            namePrimaryLangPrimaryLang = apiDTO.orderProduct?.englishDescription ?: "-",
-            namePrimaryLangSecondaryLang = apiDTO.orderProduct?.arabicDescription ?: "-",
+            descriptionEnglish = apiDTO.orderProduct?.englishDescription ?: "-",
+            descriptionArabic = apiDTO.orderProduct?.arabicDescription ?: "-",
             discount = OrderCustomerProductItems.Discount(
-                hasDiscount = apiDTO.orderProduct?.isHaveValidDiscount ?: false,
+                isDiscount = apiDTO.orderProduct?.isHaveValidDiscount ?: false,
                 discountType = if(apiDTO.orderProduct?.discount?.discountType == 2) OrderCustomerProductItems.Discount.DiscountType.PERCENTAGE
                 else OrderCustomerProductItems.Discount.DiscountType.FIXED,
-                englishDiscountValueText = discountFormatter(isPercentage =  apiDTO.orderProduct?.discount?.discountType == 2, apiDTO.orderProduct?.discount?.discountValue, isPrimaryLanguage = true),
-                arabicDiscountValueText = discountFormatter(isPercentage =  apiDTO.orderProduct?.discount?.discountType == 2, apiDTO.orderProduct?.discount?.discountValue,  isPrimaryLanguage = false),
-                discountValuePrimaryLangPrimaryLang = apiDTO.orderProduct?.discount?.englishName ?: "-",
-                discountValueSecondaryLangSecondaryLang = apiDTO.orderProduct?.discount?.arabicName ?: "-",
+                discountTextEnglish = discountFormatter(isPercentageDiscount = apiDTO.orderProduct?.discount?.discountType == 2, apiDTO.orderProduct?.discount?.discountValue, isEnglish = true),
+                discountTextArabic = discountFormatter(isPercentageDiscount = apiDTO.orderProduct?.discount?.discountType == 2, apiDTO.orderProduct?.discount?.discountValue,  isEnglish = false),
+                discountLabelEnglish = apiDTO.orderProduct?.discount?.englishName ?: "-",
+                discountLabelArabic = apiDTO.orderProduct?.discount?.arabicName ?: "-",
                 originalPrice = apiDTO.orderProduct?.originalPrice ?: Double.MIN_VALUE
             ),
             redeemableCode = apiDTO.redeemableCode ?: "-",

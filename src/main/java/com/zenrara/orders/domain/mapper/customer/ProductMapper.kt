@@ -21,13 +21,13 @@ class ProductMapper(
     override fun mapToDomain(apiDTO: CartResponseDto.CartItemDto): Product {
         return Product(
             id = apiDTO.id ?: throw (Exception("Cart Item Id cannot be null")),
-            productId = apiDTO.itemId ?: throw (Exception("Cart Product Id cannot be null")),
+            integrationId = apiDTO.itemId ?: throw (Exception("Cart Product Id cannot be null")),
             variantId = apiDTO.variantId,
-            productName = LanguageHelper.getLocalizedValue(
+            name = LanguageHelper.getLocalizedValue(
                 apiDTO.product?.englishName ?: "",
                 apiDTO.product?.arabicName ?: ""
             ),
-            selectedVariantOptions = apiDTO.product?.selectedVariantOptions?.map {
+            variantName = apiDTO.product?.selectedVariantOptions?.map {
                 // A missing option name becomes "-", so the list keeps one entry per selected
                 // option.
                 LanguageHelper.getLocalizedValue(
@@ -35,17 +35,17 @@ class ProductMapper(
                     it.varaintOptionValueArabicName ?: "-"
                 )
             }?: emptyList(),
-            unitPrice = apiDTO.unitPrice ?: Int.MIN_VALUE.toDouble(),
+            productPrice = apiDTO.unitPrice ?: Int.MIN_VALUE.toDouble(),
             totalPrice= apiDTO.totalPrice ?: Int.MIN_VALUE.toDouble(),
             quantity = apiDTO.quantity ?: 1,
-            sequanceNumber = 10,
-            imgUrl = if (apiDTO.product?.defaultImage.isNullOrEmpty()) "" else ImageHelper().getImageUrl(
-                imageUrl = apiDTO.product?.defaultImage,
+            maxQuantity = 10,
+            imageUrl = if (apiDTO.product?.defaultImage.isNullOrEmpty()) "" else ImageHelper().getImageUrl(
+                imageName = apiDTO.product?.defaultImage,
                 imageSize = PRODUCT_MEDIUM
             ),
             branchId = branchId,
-            productDiscount = Discount(
-                    isHaveValidDiscount = apiDTO.product?.isHaveValidDiscount ?: false,
+            discount = Discount(
+                    isDiscount = apiDTO.product?.isHaveValidDiscount ?: false,
                     discountType = when (apiDTO.product?.discount?.discountType == 2) {
                         // Only discount type 2 is a percentage. Any other value, including a
                         // missing discount, is FIXED, and the same test sets isPercentage for both
@@ -53,26 +53,26 @@ class ProductMapper(
                         true -> Discount.DiscountType.PERCENTAGE
                         else -> Discount.DiscountType.FIXED
                     },
-                    discountValue = discountFormatter(
-                        isPercentage = if (apiDTO.product?.discount?.discountType == 2) true else false,
-                        discountValue =  apiDTO.product?.discount?.discountValue,
-                        format = true
+                    discountTextEnglish = discountFormatter(
+                        isPercentageDiscount = if (apiDTO.product?.discount?.discountType == 2) true else false,
+                        discount = apiDTO.product?.discount?.discountValue,
+                        isEnglish = true
                     ),
-                    discountRate = discountFormatter(
-                        isPercentage = if (apiDTO.product?.discount?.discountType == 2) true else false,
-                        discountValue = apiDTO.product?.discount?.discountValue,
-                        format = false
+                    discountTextArabic = discountFormatter(
+                        isPercentageDiscount = if (apiDTO.product?.discount?.discountType == 2) true else false,
+                        discount = apiDTO.product?.discount?.discountValue,
+                        isEnglish = false
                     ),
-                    discountEnglishName = apiDTO.product?.discount?.englishName ?: "-",
-                    discountArabicName = apiDTO.product?.discount?.arabicName ?: "-",
+                    discountLabelEnglish = apiDTO.product?.discount?.englishName ?: "-",
+                    discountLabelArabic = apiDTO.product?.discount?.arabicName ?: "-",
                     originalPrice = apiDTO.product?.originalPrice ?: Double.MIN_VALUE,
                     totalOriginalPrice = apiDTO.product?.totalOriginalPrice ?: Double.MIN_VALUE
                 ),
-            productStatus = Product.CartItemStatus(
-                code = (apiDTO.status ?: Int.MIN_VALUE),
-                nameAr = "-",
-                nameEn = "-",
-                productState = when (apiDTO.status) {
+            cartItemStatus = Product.CartItemStatus(
+                id = (apiDTO.status ?: Int.MIN_VALUE),
+                nameArabic = "-",
+                nameEnglish = "-",
+                status = when (apiDTO.status) {
                     // A null or unknown status maps to AVAILABLE, while code keeps Int.MIN_VALUE
                     // (-2147483648) when status is null.
                     1 -> Product.CartItemStatus.ProductStatus.AVAILABLE

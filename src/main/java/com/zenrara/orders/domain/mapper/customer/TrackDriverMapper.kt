@@ -12,8 +12,8 @@ class TrackDriverMapper : ApiMapper<TrackDriverResponseDto, Location> {
         // Only the first data entry is read. A null or empty list gives Double.MIN_VALUE (about
         // 4.9e-324) for both coordinates.
         return Location(
-            lat = (apiDTO.data?.firstOrNull()?.latitude ?: Double.MIN_VALUE),
-            lng = (apiDTO.data?.firstOrNull()?.longitude ?: Double.MIN_VALUE)
+            latitude = (apiDTO.data?.firstOrNull()?.latitude ?: Double.MIN_VALUE),
+            longitude = (apiDTO.data?.firstOrNull()?.longitude ?: Double.MIN_VALUE)
         )
     }
 }

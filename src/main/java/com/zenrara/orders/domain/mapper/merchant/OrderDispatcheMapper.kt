@@ -32,7 +32,7 @@ class OrderDispatcheMapper :
             driverId = driverId,
             driverMobile = driverMobile,
             driverName = driverName,
-            estimatedTimeOfArrivalInSecond = estimatedTimeOfArrivalInSecond,
+            estimatedTimeOfArrivalInSeconds = estimatedTimeOfArrivalInSecond,
             id = id,
             innerStatus = innerStatus,
             sanedDispatchId = sanedDispatchId,

@@ -31,7 +31,7 @@ class OrderItemMapper :
         return OrderMerchantItems(
             id = id,
             itemId = itemId,
-            items = items,
+            product = items,
             quantity = quantity,
             totalPrice = totalPrice,
             totalPriceVat = totalPriceVat,

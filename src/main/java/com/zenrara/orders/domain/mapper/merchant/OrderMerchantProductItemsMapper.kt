@@ -23,8 +23,8 @@ class OrderMerchantProductItemsMapper :
         // yields one entry. This list matches selectedVariantOptionsDto in length and order.
         val localizedSelectedVariantOptionsName = apiDTO.selectedVariantOptionsDto?.map {
             LanguageHelper.getLocalizedValue(
-                english = it?.varaintOptionValueEnglishName ?: "-",
-                arabic = it?.varaintOptionValueArabicName ?: "-",
+                valueEn = it?.varaintOptionValueEnglishName ?: "-",
+                valueAr = it?.varaintOptionValueArabicName ?: "-",
             )
         } ?: emptyList()
         // A null isHidden counts as not hidden.
@@ -46,10 +46,10 @@ class OrderMerchantProductItemsMapper :
         // Both formatted forms are always built from the same value, whichever type applies, and a
         // missing discount passes a null value to discountFormatter.
         val formattedPercentage = discountFormatter(
-            apiDTO.discount?.discountType == 2, apiDTO.discount?.discountValue, isPercentage = true
+            apiDTO.discount?.discountType == 2, apiDTO.discount?.discountValue, isEnglish = true
         )
         val formattedFixed = discountFormatter(
-            apiDTO.discount?.discountType == 2, apiDTO.discount?.discountValue, isPercentage = false
+            apiDTO.discount?.discountType == 2, apiDTO.discount?.discountValue, isEnglish = false
         )
         val englishDiscountName = apiDTO.discount?.englishName ?: "-"
         val arabicDiscountName = apiDTO.discount?.arabicName ?: "-"
@@ -59,23 +59,23 @@ class OrderMerchantProductItemsMapper :
 
         // Base mappers.
         val discount = Discount(
-            isApplied = haveValidDiscount,
+            isDiscount = haveValidDiscount,
             discountType = type,
-            formattedPercentage = formattedPercentage,
-            formattedFixed = formattedFixed,
-            englishDiscountName = englishDiscountName,
-            arabicDiscountName = arabicDiscountName,
+            discountTextEnglish = formattedPercentage,
+            discountTextArabic = formattedFixed,
+            discountLabelEnglish = englishDiscountName,
+            discountLabelArabic = arabicDiscountName,
             originalPrice = originalPrice,
         )
 
         // Base properties declaration.
         val imageSmall = ImageHelper().getImageUrl(
-            imagePath = apiDTO.defaultImage,
+            imageName = apiDTO.defaultImage,
             imageSize = ImageHelper.ImageSize.PRODUCT_SMALL
         )
         // Both sizes come from the same defaultImage, which is passed on even when null.
         val imageLarge = ImageHelper().getImageUrl(
-            imagePath = apiDTO.defaultImage,
+            imageName = apiDTO.defaultImage,
             imageSize = ImageHelper.ImageSize.PRODUCT_LARGE
         )
         val sku = apiDTO.sku ?: "-"
@@ -102,14 +102,14 @@ class OrderMerchantProductItemsMapper :
         return OrderMerchantProductItems(
             arabicDescription = arabicDescription,
             arabicName = arabicName,
-            imageSmall = imageSmall,
-            imageLarge = imageLarge,
+            defaultImage = imageSmall,
+            defaultImageLarge = imageLarge,
             discount = discount,
             englishDescription = englishDescription,
             englishName = englishName,
-            localizedSelectedVariantOptionsName = localizedSelectedVariantOptionsName,
+            variantName = localizedSelectedVariantOptionsName,
             industry = industry,
-            haveValidDiscount = haveValidDiscount,
+            isHaveValidDiscount = haveValidDiscount,
             isHidden = hidden,
             isSoldOut = soldOut,
             price = price,

@@ -1,7 +1,6 @@
 package com.zenrara.orders.domain.model.customer
 
 import java.util.TimerTask
-import kotlin.concurrent.timer
 
 class Timer(
     val name: String? = null,
@@ -19,7 +18,7 @@ class Timer(
     fun start() {
         if (!isRunning()) {
             // Non-daemon thread: keeps the JVM alive until cancel().
-            timer = timer(name = name, daemon = false).apply {
+            timer = java.util.Timer(name, false).apply {
                 scheduleAtFixedRate(object : TimerTask() {
                     override fun run() {
                         action()

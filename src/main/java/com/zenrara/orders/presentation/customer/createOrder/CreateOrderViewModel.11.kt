@@ -126,7 +126,7 @@ class CreateOrderViewModel : ViewModel() {
                     default = "Payment Failed\nWe couldn’t process your payment with card ending in ${
                     _createOrderState.value.selectedPaymentMethod?.cardNo?.takeLast(4)
                     }.\nPlease check your card details or try a different payment method. If the issue persists, contact your card issuer or customer support.",
-                    ar = "فشل الدفع\nلم نتمكن من معالجة الدفع باستخدام البطاقة التي تنتهي بالأرقام ${
+                    valueAr = "فشل الدفع\nلم نتمكن من معالجة الدفع باستخدام البطاقة التي تنتهي بالأرقام ${
                     _createOrderState.value.selectedPaymentMethod?.cardNo?.takeLast(4)
                     }.\nيرجى التحقق من تفاصيل البطاقة أو تجربة طريقة دفع أخرى. إذا استمرت المشكلة، يرجى الاتصال بمُصدر البطاقة أو خدمة العملاء."
 
@@ -134,7 +134,7 @@ class CreateOrderViewModel : ViewModel() {
                 } // Default generic failure
                     ?: LanguageHelper.getLocalizedValue(
                     default = "Payment Failed\nWe couldn’t process your payment.\nPlease check your card details or try a different payment method. If the issue persists, contact your card issuer or customer support.",
-                    ar = "فشل الدفع\nلم نتمكن من معالجة الدفع.\nيرجى التحقق من تفاصيل البطاقة أو تجربة طريقة دفع أخرى. إذا استمرت المشكلة، يرجى الاتصال بمُصدر البطاقة أو خدمة العملاء."
+                    valueAr = "فشل الدفع\nلم نتمكن من معالجة الدفع.\nيرجى التحقق من تفاصيل البطاقة أو تجربة طريقة دفع أخرى. إذا استمرت المشكلة، يرجى الاتصال بمُصدر البطاقة أو خدمة العملاء."
                 )
                 )
             }

@@ -24,7 +24,7 @@ data class UiUpdateStatus(
             newOrderStatusId = this.newOrderStatusId,
             orderRejection = UpdateOrderStatusRequestDto.OrderRejection(
                 busyForMintues = this.orderRejection.busyForMintues,
-                outOfStockOrderProductIds = this.orderRejection.outOfStockOrderItems?.map { it.id },
+                outOfStockOrderItemsIds = this.orderRejection.outOfStockOrderItems?.map { it.id },
                 rejectionType = this.orderRejection.rejectionType
             )
         )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * savedCardId is serialized under the key "CardId". Both fields default to null.
  */
 @Serializable
-internal data class ChangePaymentMethodRequestDto(
+data class ChangePaymentMethodRequestDto(
     @SerialName("PaymentType") val paymentType: Int? = null,
     @SerialName("CardId") val savedCardId: String? = null,
 )
