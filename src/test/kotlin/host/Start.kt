@@ -106,6 +106,9 @@ class StartRun {
     /** The app's activities, the one on top last. */
     private val activities = mutableListOf<ActivityController<out Activity>>()
 
+    /** The intent that started each of them (to hand its result back to the one below). */
+    private val startedBy = HashMap<ActivityController<out Activity>, Intent>()
+
     /** The status the app's process ended with (see Start), until the run has followed it. */
     @Volatile
     private var ended: Int? = null
@@ -131,6 +134,7 @@ class StartRun {
         network = connectivity.activeNetwork!!
         networkInfo = connectivity.activeNetworkInfo
         shadowOf(connectivity).setNetworkCapabilities(network, internet)
+        Browser.install(app)
         // Signed in as the app's sign-in leaves the session.
         System.getProperty("start.token")?.let { SessionLocalImpl().apply { isLoggedIn = true; accessToken = it } }
         launch(Intent(app, MainActivity::class.java).apply {
@@ -172,7 +176,7 @@ class StartRun {
     private fun launch(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        activities += Robolectric.buildActivity(type, intent)
+        activities += Robolectric.buildActivity(type, Intent(intent)).also { startedBy[it] = intent }
         try {
             activities.last().setup()
         } catch (e: Throwable) {
@@ -207,7 +211,13 @@ class StartRun {
         }
         while (true) start(shadowOf(app).nextStartedActivity ?: break)
         while (activities.isNotEmpty() && activities.last().get().isFinishing) {
-            close(activities.removeLast())
+            val finished = activities.removeLast()
+            close(finished)
+            // Its result goes to the activity below if that one started it for a result.
+            activities.lastOrNull()?.let { below ->
+                val result = shadowOf(finished.get())
+                runCatching { shadowOf(below.get()).receiveResult(startedBy[finished], result.resultCode, result.resultIntent) }
+            }
             activities.lastOrNull()?.let { runCatching { it.restart().resume() } } ?: notes.add("(the app has no activity left)")
         }
     }
@@ -220,11 +230,23 @@ class StartRun {
             return
         }
         val component = intent.component ?: intent.resolveActivity(app.packageManager)
+        if (component?.packageName == Browser.PACKAGE) {
+            notes += "(the browser opens ${intent.dataString})"
+            Browser.open(intent.dataString.orEmpty())?.let(::start)
+            return
+        }
         if (component?.packageName != app.packageName) {
             notes += "(opens ${intent.dataString ?: intent.action})"
             return
         }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) while (activities.isNotEmpty()) close(activities.removeLast())
+        // An activity already running takes the intent, those above it closed.
+        val running = activities.indexOfLast { it.get().componentName == component }
+        if (running >= 0 && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            while (activities.size > running + 1) close(activities.removeLast())
+            runCatching { activities.last().newIntent(intent).restart().resume() }.onFailure(::crashed)
+            return
+        }
         activities.lastOrNull()?.let { runCatching { it.pause().stop() } }
         launch(intent.setComponent(component))
     }

@@ -25,13 +25,14 @@ val routes: Map<String, Handler> = listOf(
     ratingRoutes,
     accountRoutes,
     homeRoutes,
+    signInRoutes,
 ).flatten().toMap()
 
 typealias Handler = Call.() -> Reply
 
 val json = Json { ignoreUnknownKeys = true; encodeDefaults = true; explicitNulls = false }
 
-class Reply(val status: Int, val body: String)
+class Reply(val status: Int, val body: String, val headers: Map<String, String> = emptyMap())
 
 /** One request as a handler sees it, with the backend's state. */
 class Call(
@@ -43,10 +44,10 @@ class Call(
     val headers: Map<String, String>,
     val body: String,
 ) {
-    /** The user whose bearer token the request carries, if the data knows it. */
+    /** The user whose bearer token the request carries (theirs in the data, or one the sign-in issued), if any. */
     val user: User? get() {
         val token = headers["authorization"]?.removePrefix("Bearer ")?.trim()
-        return state.section<List<User>>("users").firstOrNull { it.token == token }
+        return state.section<List<User>>("users").firstOrNull { it.token == token } ?: state.signedInUser(token)
     }
 
     inline fun <reified T> body(): T = json.decodeFromString(body)
@@ -62,9 +63,12 @@ class Call(
     inline fun signedIn(answer: (User) -> Reply): Reply = user?.let(answer) ?: fail(401, "Sign in first")
 }
 
-/** A user of the data file; the bearer token the app sends identifies them. */
+/**
+ * A user of the data file; the bearer token the app sends identifies them. The phone number and
+ * name are what the sign-in server knows of a user without a profile.
+ */
 @kotlinx.serialization.Serializable
-data class User(val id: Long, val token: String)
+data class User(val id: Long, val token: String, val phone: String? = null, val fullName: String? = null)
 
 /**
  * The backend's state: the data file's top-level sections, each decoded on first use into the type
@@ -115,6 +119,7 @@ class StubBackend(dataJson: String, port: Int = defaultPort) : AutoCloseable {
         if (System.getProperty("stub.backend.log") != null) println("backend: ${exchange.requestMethod} ${exchange.requestURI} -> ${reply.status}")
         val bytes = reply.body.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
+        reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }

@@ -18,6 +18,10 @@ interface ProfileNavigator {
     fun navigateToAboutUs()
     fun navigateToContactUs()
     fun navigateToLogout()
+    /**
+     * Opens the sign-out confirmation sheet, whose confirmation leads on to navigateToLogout.
+     */
+    fun navigateToSignOut()
     fun navigateBack()
     /**
      * Receives the failed authentication so the login destination can react to it.

@@ -82,7 +82,7 @@ fun ProfileScreen(
                 onPrivacyAndSecurityClick = { navigator.navigateToPrivacyAndSecurity() },
                 onContactUsClick = { navigator.navigateToContactUs() },
                 onEditProfileClick = { navigator.navigateToEditProfile() },
-                onSignOutClick = { navigator.navigateToLogout() },
+                onSignOutClick = { navigator.navigateToSignOut() },
                 onChangeLanguageClick = { navigator.navigateToChangeLanguage() },
                 onCouponsClick = { navigator.navigateToCoupons() },
                 onSanedMarketPlaceButtonClick = {

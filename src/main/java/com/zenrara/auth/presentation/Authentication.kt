@@ -50,10 +50,10 @@ fun Login(
         PikAlertDialog(
             title = stringResource(R.string.login_required_title),
             message = stringResource(R.string.login_required_message),
-            positiveButtonText = stringResource(R.string.login_required_action),
-            negativeButtonText = stringResource(R.string.lbl_cancel),
-            onPositiveClick = remember(viewModel){{ viewModel.onEvent(AuthenticationEvents.StartIAMAuthentication) }},
-            onNegativeClick = remember(exception){{ exception?.negativeAction?.invoke() }}
+            positiveActionText = stringResource(R.string.login_required_action),
+            negativeActionText = stringResource(R.string.lbl_cancel),
+            positiveAction = remember(viewModel){{ viewModel.onEvent(AuthenticationEvents.StartIAMAuthentication) }},
+            negativeAction = remember(exception){{ exception?.negativeAction?.invoke() }}
         )
     }else{
         // Automatically start authentication when the screen becomes visible
@@ -189,16 +189,16 @@ fun AuthenticationHandle(navigator: AuthenticationNavigator, viewModel: Authenti
     } else if (value.authException != null){
         // Show authentication error dialog
         ShowError(
-            message = value.authException.message,
-            onPositiveClick = remember(navigator){{  navigator.navigateBack() }},
-            onNegativeClick = remember(navigator){{ navigator.navigateBack() }}
+            errorMessage = value.authException.message,
+            positiveAction = remember(navigator){{  navigator.navigateBack() }},
+            negativeAction = remember(navigator){{ navigator.navigateBack() }}
         )
     } else if (value.error != null) {
         // Show general error dialog
         ShowError(
-            message = value.error?.errorMessage,
-            onPositiveClick = remember(navigator){{ navigator.navigateBack() }},
-            onNegativeClick = remember(navigator){{ navigator.navigateBack() }}
+            errorMessage = value.error?.errorMessage,
+            positiveAction = remember(navigator){{ navigator.navigateBack() }},
+            negativeAction = remember(navigator){{ navigator.navigateBack() }}
         )
     } else if (value.navigateToHome) {
         // Navigate to home screen on successful authentication
@@ -277,9 +277,9 @@ fun RefreshTokenHandle(
     } else if (value.error != null) {
         // Show general error dialog with custom actions
         ShowError(
-            message = value.error?.errorMessage,
-            onPositiveClick = value.error?.positiveAction,
-            onNegativeClick = value.error?.negativeAction
+            errorMessage = value.error?.errorMessage,
+            positiveAction = value.error?.positiveAction,
+            negativeAction = value.error?.negativeAction
         )
     } else if (value.navigateToHome) {
         // Navigate to home screen on successful token refresh
@@ -346,9 +346,9 @@ fun LogoutHandle(
     } else if (value.error != null) {
         // Show general error dialog with custom actions
         ShowError(
-            message = value.error?.errorMessage,
-            onPositiveClick = value.error?.positiveAction,
-            onNegativeClick = value.error?.negativeAction
+            errorMessage = value.error?.errorMessage,
+            positiveAction = value.error?.positiveAction,
+            negativeAction = value.error?.negativeAction
         )
     }else if (value.restartApp) {
         // Restart the application after successful logout

@@ -90,23 +90,23 @@ class AuthenticationViewModel: ViewModel() {
 
                         is ResponseResource.Error -> {
                             // Exactly one error field is set. AuthenticationException goes to
-                            // authenticationError and any other error goes to uiError. Both retry
+                            // authException and any other error goes to error. Both retry
                             // and dismiss only clear the errors and do not restart login.
                             _authenticationViewState.update {
                                 AuthenticationViewState(
-                                    userSession = null,
-                                    isAuthenticated = false,
-                                    authenticationError =
+                                    data = null,
+                                    navigateToHome = false,
+                                    authException =
                                         if (result.error is AuthenticationException)
                                             AuthenticationException(result.error.message,
-                                                onRetry = { dismissError() },
-                                                onDismiss = { dismissError() })
+                                                { dismissError() },
+                                                { dismissError() })
                                         else null,
-                                    uiError =
+                                    error =
                                         if (result.error !is AuthenticationException)
                                             UiError(result.error.message ?: "",
-                                                onRetry = { dismissError() },
-                                                onDismiss = { dismissError() })
+                                                { dismissError() },
+                                                { dismissError() })
                                         else null,
                                     isLoading = false
                                 )
@@ -118,10 +118,10 @@ class AuthenticationViewModel: ViewModel() {
         } else {
             _authenticationViewState.update {
                 AuthenticationViewState(
-                    showIamLogin = true,
-                    userSession = null,
-                    authenticationError = null,
-                    uiError = null,
+                    startAuthentication = true,
+                    data = null,
+                    authException = null,
+                    error = null,
                     isLoading = false
                 )
             }
@@ -132,12 +132,12 @@ class AuthenticationViewModel: ViewModel() {
     private fun finishIAMAuthentication(
         accessToken: String,
         refreshToken: String,
-        fullName: String,
-        phoneNumber: String,
-        image: String
+        fullName: String?,
+        phoneNumber: String?,
+        image: String?
     ) {
         // The session is written before the state is published, so anything reacting to
-        // isAuthenticated can already read the new tokens from session.
+        // navigateToHome can already read the new tokens from session.
         session.isLoggedIn = true
         session.accessToken = accessToken
         session.refreshToken = refreshToken
@@ -147,12 +147,12 @@ class AuthenticationViewModel: ViewModel() {
 
         _authenticationViewState.update {
             AuthenticationViewState(
-                showIamLogin = false,
-                isAuthenticated = true, userSession = UserSession(
+                startAuthentication = false,
+                navigateToHome = true, data = UserSession(
                     accessToken, refreshToken, fullName, phoneNumber, image
                 ),
-                authenticationError = null,
-                uiError = null,
+                authException = null,
+                error = null,
                 isLoading = false
             )
         }
@@ -166,11 +166,11 @@ class AuthenticationViewModel: ViewModel() {
         _refreshTokenViewState.update { RefreshTokenViewState(isLoading = true) }
         _refreshTokenViewState.update {
             RefreshTokenViewState(
-                isRefreshing = true,
-                userSession = null,
-                isAuthenticated = false,
-                authenticationError = null,
-                uiError = null,
+                startRefreshToken = true,
+                data = null,
+                navigateToHome = false,
+                authException = null,
+                error = null,
                 isLoading = false
             )
         }
@@ -183,9 +183,9 @@ class AuthenticationViewModel: ViewModel() {
     private fun finishRefreshToken(
         accessToken: String,
         refreshToken: String,
-        fullName: String,
-        phoneNumber: String,
-        image: String
+        fullName: String?,
+        phoneNumber: String?,
+        image: String?
     ) {
         session.isLoggedIn = true
         session.accessToken = accessToken
@@ -196,17 +196,17 @@ class AuthenticationViewModel: ViewModel() {
 
         _refreshTokenViewState.update {
             RefreshTokenViewState(
-                isAuthenticated = true,
-                isRefreshing = false,
-                userSession = UserSession(
+                navigateToHome = true,
+                startRefreshToken = false,
+                data = UserSession(
                     accessToken = accessToken,
                     refreshToken = refreshToken,
                     fullName = fullName,
                     phoneNumber = phoneNumber,
                     image = image
                 ),
-                authenticationError = null,
-                uiError = null,
+                authException = null,
+                error = null,
                 isLoading = false
             )
         }
@@ -218,11 +218,11 @@ class AuthenticationViewModel: ViewModel() {
         _logoutViewState.update { LogoutViewState(isLoading = true) }
         _logoutViewState.update {
             LogoutViewState(
-                isLoggingOut = true,
-                showDefaultLogout = false,
-                showFendevikLogout = false,
-                authenticationError = null,
-                uiError = null,
+                startLogout = true,
+                restartApp = false,
+                exitApp = false,
+                authException = null,
+                error = null,
                 isLoading = false
             )
         }
@@ -266,21 +266,21 @@ class AuthenticationViewModel: ViewModel() {
             if (session.tenant.equals("FENDEVIK", ignoreCase = true)) {
                 _logoutViewState.update {
                     LogoutViewState(
-                        showFendevikLogout = true,
+                        exitApp = true,
                         isLoading = false,
-                        isLoggingOut = false,
-                        authenticationError = null,
-                        uiError = null
+                        startLogout = false,
+                        authException = null,
+                        error = null
                     )
                 }
             } else {
                 _logoutViewState.update {
                     LogoutViewState(
-                        showDefaultLogout = true,
+                        restartApp = true,
                         isLoading = false,
-                        isLoggingOut = false,
-                        authenticationError = null,
-                        uiError = null
+                        startLogout = false,
+                        authException = null,
+                        error = null
                     )
                 }
             }
@@ -290,9 +290,9 @@ class AuthenticationViewModel: ViewModel() {
 
     private fun dismissError() {
         _authenticationViewState.update {
-            // Uses copy so isAuthenticated, userSession and showIamLogin survive, and only the two
+            // Uses copy so navigateToHome, data and startAuthentication survive, and only the two
             // error fields are cleared.
-            _authenticationViewState.value.copy(authenticationError = null, uiError = null)
+            _authenticationViewState.value.copy(authException = null, error = null)
         }
     }
 }

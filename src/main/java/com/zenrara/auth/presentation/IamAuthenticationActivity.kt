@@ -39,7 +39,8 @@ import net.openid.appauth.TokenResponse
 import net.openid.appauth.browser.AnyBrowserMatcher
 import net.openid.appauth.browser.BrowserMatcher
 
-import okio.Okio
+import okio.buffer
+import okio.source
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -165,13 +166,13 @@ class IamAuthenticationActivity : AppCompatActivity() {
     }
 
     private fun displayLoading(loadingMessage: String?) {
-        findViewById<View>(R.id.loading_container).visibility = View.VISIBLE
+        findViewById<View>(R.id.loading_container)?.visibility = View.VISIBLE
         (findViewById<View>(R.id.loading_description) as TextView).text = loadingMessage
     }
 
     private fun displayError(error: String?) {
-        findViewById<View>(R.id.error_container).visibility = View.VISIBLE
-        findViewById<View>(R.id.loading_container).visibility = View.GONE
+        findViewById<View>(R.id.error_container)?.visibility = View.VISIBLE
+        findViewById<View>(R.id.loading_container)?.visibility = View.GONE
         (findViewById<View>(R.id.error_description) as TextView).text = error
     }
 
@@ -634,7 +635,7 @@ class IamAuthenticationActivity : AppCompatActivity() {
                 conn.setRequestProperty("Authorization", "Bearer $accessToken")
                 // Redirects are not followed, so the bearer token is sent only to this endpoint.
                 conn.instanceFollowRedirects = false
-                val response = Okio.buffer(Okio.source(conn.inputStream))
+                val response = conn.inputStream.source().buffer()
                     .readString(Charset.forName("UTF-8"))
                 mUserInfoJson.set(JSONObject(response))
                 // Only a successfully parsed userinfo body leads to setData, which returns the

@@ -21,8 +21,8 @@ import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 // import com.zenrara.core.navigation.destinations.GiftReceiverScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 // import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
-// import com.zenrara.core.navigation.destinations.LoginScreenDestination
-// import com.zenrara.core.navigation.destinations.LogoutDestination
+import com.zenrara.core.navigation.destinations.LoginScreenDestination
+import com.zenrara.core.navigation.destinations.LogoutDestination
 import com.zenrara.core.navigation.destinations.MainScreenDestination
 // import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
 // import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
@@ -47,7 +47,7 @@ import com.zenrara.core.navigation.destinations.RatingScreenDestination
 // import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
 // import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
-// import com.zenrara.core.navigation.destinations.SignOutScreenDestination
+import com.zenrara.core.navigation.destinations.SignOutScreenDestination
 import com.zenrara.core.navigation.destinations.StartScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
@@ -118,8 +118,8 @@ object NavGraphs {
             WebViewDestination,
             // EditOrAddAddressScreenDestination,
             // MyAddressesScreenDestination,
-            // LoginScreenDestination,
-            // LogoutDestination,
+            LoginScreenDestination,
+            LogoutDestination,
             // ShoppingCartScreenDestination,
             // OrderPlacedScreenDestination,
             // MyCouponsScreenDestination,
@@ -143,7 +143,7 @@ object NavGraphs {
             // ChangeLanguageScreenDestination,
             // EditProfileScreenDestination,
             // GenderSelectionScreenDestination,
-            // SignOutScreenDestination,
+            SignOutScreenDestination,
             RatingScreenDestination,
             // CategoryScreenDestination,
             // SearchScreenDestination,

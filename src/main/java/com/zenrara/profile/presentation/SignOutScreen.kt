@@ -118,15 +118,15 @@ fun SignOutScreen(
                 modifier = Modifier
                     .fillMaxWidth(),
                 text = stringResource(Res.string.lbl_signout),
-                buttonColor = MaterialTheme.colorScheme.negativeContainer,
-                textColor = MaterialTheme.colorScheme.negativeContent,
+                containerColor = MaterialTheme.colorScheme.negativeContainer,
+                contentColor = MaterialTheme.colorScheme.negativeContent,
                 onClick = onSignOut
             )
             // Cancel and the close icon both call onDismissSheet, so they always behave the same.
             PikTextButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(Res.string.lbl_cancel),
-                textColor = MaterialTheme.colorScheme.outlineVariant,
+                contentColor = MaterialTheme.colorScheme.outlineVariant,
                 textStyle = MaterialTheme.typography.bodyLarge,
                 onClick = onDismissSheet
             )

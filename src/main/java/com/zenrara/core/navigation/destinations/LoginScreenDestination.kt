@@ -50,7 +50,7 @@ object LoginScreenDestination : TypedDestination<LoginScreenDestination.NavArgs>
         val (showPrompt) = navArgs
         LoginScreen(
             dependenciesContainer.require<AuthenticationNavigator>(),
-            showPrompt = showPrompt
+            flag = showPrompt
         )
     }
 

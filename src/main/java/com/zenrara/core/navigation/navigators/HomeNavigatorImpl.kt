@@ -6,7 +6,7 @@ import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 // import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 // import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
-// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 // import com.zenrara.core.navigation.destinations.OrdersScreenDestination
@@ -33,7 +33,7 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToLogin(authException: AuthenticationException?) {
-        // navController.navigate(LoginScreenDestination.route)
+        navController.navigate(LoginScreenDestination.route)
         // Same as the other navigators: the action fires 500 ms after login is pushed, on a Timer
         // thread. A null exception or action skips it.
         Timer().schedule(timerTask {

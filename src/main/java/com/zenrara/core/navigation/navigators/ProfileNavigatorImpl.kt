@@ -6,14 +6,15 @@ import androidx.navigation.NavController
 // import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
 // import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
 // import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
-// import com.zenrara.core.navigation.destinations.LoginScreenDestination
-// import com.zenrara.core.navigation.destinations.LogoutDestination
+import com.zenrara.core.navigation.destinations.LoginScreenDestination
+import com.zenrara.core.navigation.destinations.LogoutDestination
 // import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
 // import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
 // import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 // import com.zenrara.core.navigation.destinations.PaymentScreenDestination
 // import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 // import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
+import com.zenrara.core.navigation.destinations.SignOutScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
 // import com.zenrara.core.navigation.destinations.WalletScreenDestination
@@ -30,12 +31,16 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToLogin(authException: AuthenticationException?) {
-        // navController.navigate(LoginScreenDestination.route)
+        navController.navigate(LoginScreenDestination.route)
         Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
     }
 
     override fun navigateToLogout() {
-        // navController.navigate(LogoutDestination.route)
+        navController.navigate(LogoutDestination.route)
+    }
+
+    override fun navigateToSignOut() {
+        navController.navigate(SignOutScreenDestination.route)
     }
 
     override fun navigateToOrders() {

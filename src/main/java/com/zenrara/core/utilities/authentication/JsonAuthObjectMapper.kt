@@ -2,6 +2,7 @@ package com.zenrara.core.utilities.authentication
 
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.pridarex.kmmcommons.network.OAuthConfig
+import com.zenrara.pikapp.BuildConfig
 
 /**
  * Builds the OAuth settings from constants held in this class; no JSON is read or parsed here. The
@@ -62,11 +63,12 @@ class JsonAuthObjectMapper {
                         redirectUri = "com.zenrara.auth://oauth2redirect",
                         endSessionRedirectUri = "com.zenrara.auth://oauth2redirect",
                         authorizationScope = "openid profile",
-                        authorizationEndpointUri = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/auth",
-                        tokenEndpointUri = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/token",
-                        registrationEndpointUri = "https://sso.dev.svc.auth.example/auth/realms/customers/clients-registrations/openid-connect",
-                        userInfoEndpointUri = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/userinfo",
-                        endSessionEndpointUri = "https://sso.dev.svc.auth.example/auth/realms/customers/protocol/openid-connect/logout"
+                        authorizationEndpointUri = "${BuildConfig.SSO_URL}/auth/realms/customers/protocol/openid-connect/auth",
+                        tokenEndpointUri = "${BuildConfig.SSO_URL}/auth/realms/customers/protocol/openid-connect/token",
+                        registrationEndpointUri = "${BuildConfig.SSO_URL}/auth/realms/customers/clients-registrations/openid-connect",
+                        userInfoEndpointUri = "${BuildConfig.SSO_URL}/auth/realms/customers/protocol/openid-connect/userinfo",
+                        endSessionEndpointUri = "${BuildConfig.SSO_URL}/auth/realms/customers/protocol/openid-connect/logout",
+                        httpsRequired = BuildConfig.SSO_URL.startsWith("https:")
                     )
 
                     // Unknown environments fall back to production

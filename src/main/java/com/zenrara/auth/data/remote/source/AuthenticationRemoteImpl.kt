@@ -38,11 +38,11 @@ class AuthenticationRemoteImpl: AuthenticationRemote {
      */
     private val httpClient = AppHttpClient(
         HttpConfig().apply {
-            enableHttpInterceptor = session.getEnableHttpInterceptor()
-            httpLogLevel = if (session.isDebug()) HttpLogLevel.ALL else HttpLogLevel.NONE
+            enableHttpInterceptor = session.enableHttpInterceptor
+            httpLogLevel = if (session.isDebug) HttpLogLevel.ALL else HttpLogLevel.NONE
             loggerLevel = LoggerLevel.DEBUG
-            baseUrl = session.getBaseUrl()
-            headers = mapOf("tenant" to session.getTenant().lowercase())
+            baseUrl = session.baseUrl
+            headers = mapOf("tenant" to session.tenant.lowercase())
             // 60000 ms is 60 seconds, used for request, connect and socket timeouts alike.
             requestTimeoutMillis = 60000L
             connectTimeoutMillis = 60000L
@@ -52,8 +52,8 @@ class AuthenticationRemoteImpl: AuthenticationRemote {
                 oAuthConfig = JsonAuthObjectMapper().getAuthObjectFromJson()
                 // Access and refresh reads both return the session token, and the store callbacks
                 // ignore what they receive, so this client never keeps a token of its own.
-                readAccessToken = { session.getFendevikToken() }
-                readRefreshToken = { session.getFendevikToken() }
+                readAccessToken = { session.fendevikToken }
+                readRefreshToken = { session.fendevikToken }
                 storeAccessToken = { }
                 storeRefreshToken = { }
             }

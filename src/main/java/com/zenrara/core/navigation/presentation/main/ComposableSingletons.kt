@@ -2,7 +2,7 @@ package com.zenrara.core.navigation.presentation.main
 
 import androidx.compose.runtime.Composable
 // import com.zenrara.core.navigation.dependencyProviders.AddressDependencyProvider
-// import com.zenrara.core.navigation.dependencyProviders.AuthenticationDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.AuthenticationDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.BranchesDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.CartDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.CategoriesDependencyProvider
@@ -24,7 +24,7 @@ object MainScreenKt {
     @JvmField
     internal val lambda1: @Composable DependenciesContainerBuilder<*>.() -> Unit = {
         // AddressDependencyProvider()
-        // AuthenticationDependencyProvider()
+        AuthenticationDependencyProvider()
         // BranchesDependencyProvider()
         // CategoriesDependencyProvider()
         // CartDependencyProvider()

@@ -1,0 +1,6 @@
+package com.zenrara.auth.domain.model
+
+data class FendevikTokenLoginResponse(
+    val accessToken: String,
+    val refreshToken: String
+)
