@@ -158,7 +158,7 @@ class OrderRemoteImpl(
                     method = HttpMethod.Get
                     parameter("orderFilterType", orderType)
                     parameter("OrderStatusId", orderStatusId)
-                    parameter("page",1)
+                    parameter("page", page)
                     parameter("pageCount",3000)
                 }
 
@@ -203,7 +203,7 @@ class OrderRemoteImpl(
                 val requestBuilder = HttpRequestBuilder().apply {
                     url(httpClient.baseUrl + "/mobile/merchant/v2/orders")
                     method = HttpMethod.Get
-                    parameter("page", 1)
+                    parameter("page", page)
                     parameter("pageCount",3000)
                 }
 
