@@ -6,7 +6,7 @@ import com.braze.BrazeActivityLifecycleCallbackListener
 import com.braze.configuration.BrazeConfig
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.core.utilities.GlobalExceptionHandler
-// import net.fendevik.core.paymentSdk.common.di.paymentSdkModule
+import net.fendevik.core.paymentSdk.common.di.paymentSdkModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
@@ -38,8 +38,7 @@ open class MyApp : Application() {
         startKoin {
             androidLogger()
             androidContext(this@MyApp)
-            // The payment SDK is not in the build yet.
-            // modules(paymentSdkModule)
+            modules(paymentSdkModule)
         }
     }
 }

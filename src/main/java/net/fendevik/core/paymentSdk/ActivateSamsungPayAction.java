@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Zero-argument callback that calls activateSamsungPay on the held instance on every invoke.
  */
-public final class ActivateSamsungPayAction implements Function0 {
+public final class ActivateSamsungPayAction implements Function0<Unit> {
 
     public final SamsungPay samsungPay;
 
@@ -17,7 +17,7 @@ public final class ActivateSamsungPayAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         samsungPay.activateSamsungPay();
         return Unit.INSTANCE;
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Zero-argument callback that calls goToUpdatePage on the held instance on every invoke.
  */
-public final class GoToUpdatePageAction implements Function0 {
+public final class GoToUpdatePageAction implements Function0<Unit> {
 
     public final SamsungPay samsungPay;
 
@@ -17,7 +17,7 @@ public final class GoToUpdatePageAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         samsungPay.goToUpdatePage();
         return Unit.INSTANCE;
     }

@@ -10,11 +10,9 @@ import com.samsung.android.sdk.samsungpay.v2.payment.CustomSheetPaymentInfo
 import com.samsung.android.sdk.samsungpay.v2.payment.PaymentManager as SamsungPaymentManager
 import com.samsung.android.sdk.samsungpay.v2.payment.sheet.AmountBoxControl
 import com.samsung.android.sdk.samsungpay.v2.payment.sheet.CustomSheet
-import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -58,8 +56,7 @@ class PaymentManagerImpl(private val repository: PaymentRepository2) : PaymentMa
 
                         // Samsung Pay is not ready yet; the bundle tells why
                         1 -> {
-                            if (bundle != null) {
-                                when (bundle.getInt("errorReason")) {
+                                when (bundle?.getInt("errorReason")) {
                                     // the Samsung Pay app has to be updated
                                     -357 ->
                                         continuation.resume(
@@ -78,11 +75,17 @@ class PaymentManagerImpl(private val repository: PaymentRepository2) : PaymentMa
                                         )
                                     )
                                 }
-                            }
                         }
 
                         // Samsung Pay is ready
                         2 -> continuation.resume(SamsungPayCheckResult.Available)
+
+                        // Any other status answers too, so the check never waits forever.
+                        else -> continuation.resume(
+                            SamsungPayCheckResult.Unavailable(
+                                repository.context.getString(R.string.spay_not_ready)
+                            )
+                        )
                     }
                 }
 
@@ -116,7 +119,7 @@ class PaymentManagerImpl(private val repository: PaymentRepository2) : PaymentMa
         merchantName: String,
         merchantCountryCode: String,
     ): Flow<SamsungPayResult> {
-        return SamsungPayResultFlow(callbackFlow<PaymentRequest> {
+        return WrappedFlow(callbackFlow<PaymentRequest> {
 
             // Only Visa, Mastercard and mada cards can be chosen on the sheet.
             val allowedCardBrand: MutableList<SpaySdk.Brand> = ArrayList()
@@ -180,9 +183,9 @@ class PaymentManagerImpl(private val repository: PaymentRepository2) : PaymentMa
                             )
 
                         val cause = Throwable(errorString)
-                        // The cause's text becomes the cancellation message and the cause itself
-                        // is attached, so collectors can read the SDK error from either.
-                        cancel(CancellationException(cause.toString()).apply { initCause(cause) })
+                        // The flow fails with the cause, so the collector's catch reads the SDK
+                        // error's text (a cancellation would end it silently inside flatMapMerge).
+                        close(cause)
                     }
 
                     override fun onSuccess(
@@ -198,31 +201,35 @@ class PaymentManagerImpl(private val repository: PaymentRepository2) : PaymentMa
 
                         // A missing billingAddress leaves every billing field null rather than
                         // failing.
+                        // PaymentDetails' fields, in order: country, city, street, zip code, state
+                        // (read back in toSamsungPayResult).
                         val paymentDetails = PaymentDetails(
-                            country = samsungPayloadResponse.billingAddress?.country,
-                            city = samsungPayloadResponse.billingAddress?.city,
-                            stateProvince = samsungPayloadResponse.billingAddress?.stateProvince,
-                            street = samsungPayloadResponse.billingAddress?.street,
-                            zipPostalCode = samsungPayloadResponse.billingAddress?.zipPostalCode,
+                            samsungPayloadResponse.billingAddress?.country,
+                            samsungPayloadResponse.billingAddress?.city,
+                            samsungPayloadResponse.billingAddress?.street,
+                            samsungPayloadResponse.billingAddress?.zipPostalCode,
+                            samsungPayloadResponse.billingAddress?.stateProvince,
                         )
 
                         // The 3-D Secure fields map like this: data becomes cryptogram, type
                         // becomes eci and version becomes protocolType. All three are null when
                         // threeDs is absent.
                         val data = MerchantInfo(
-                            cryptogram = samsungPayloadResponse.threeDs?.data,
-                            eci = samsungPayloadResponse.threeDs?.type,
-                            protocolType = samsungPayloadResponse.threeDs?.version
+                            samsungPayloadResponse.threeDs?.data,
+                            samsungPayloadResponse.threeDs?.type,
+                            samsungPayloadResponse.threeDs?.version
                         )
 
                         // trySend is used because this listener cannot suspend.
                         trySend(
+                            // PaymentRequest's fields, in order: details, token (merchant ref),
+                            // partner, currency (card's last 4 digits), reference (method).
                             PaymentRequest(
-                                billingInfo = paymentDetails,
-                                cardLast4DigitsFromSDK = samsungPayloadResponse.cardLast4digits,
-                                merchantInfo = data,
-                                referenceID = samsungPayloadResponse.merchantRef,
-                                tokenReference = samsungPayloadResponse.method,
+                                paymentDetails,
+                                samsungPayloadResponse.merchantRef,
+                                data,
+                                samsungPayloadResponse.cardLast4digits,
+                                samsungPayloadResponse.method,
                             )
                         )
                     }

@@ -1,7 +1,8 @@
 package net.fendevik.core.paymentSdk;
 
 /**
- * Marker interface with no members; it only groups implementing types under one type.
+ * Turns a Samsung Pay SDK error into the text shown to the user.
  */
 public interface PaymentOptions {
+    String resolveErrorMessage(int errorCode, Integer extraErrorReason);
 }

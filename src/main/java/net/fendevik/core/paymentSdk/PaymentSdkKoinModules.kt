@@ -6,6 +6,7 @@ import net.fendevik.core.common.di.commonModule
 import net.fendevik.core.paymentSdk.domain.manager.PaymentManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
+import org.koin.core.module.dsl.viewModel
 import org.koin.core.module.dsl.factoryOf
 import org.koin.core.qualifier.qualifier
 import org.koin.dsl.module
@@ -26,6 +27,7 @@ object PaymentSdkKoinModules {
             } +
             module {
                 defineDataSource()
+                defineViewModel()
             } +
             module {
                 defineInitializerFactory()
@@ -42,6 +44,7 @@ object PaymentSdkKoinModules {
     }
 
     private fun Module.defineDataSource() {
+        single<SamsungPaySource> { SamsungPaySourceImpl(androidContext(), get()) }
         single {
             PaymentRepository2(
                 get(),
@@ -50,6 +53,11 @@ object PaymentSdkKoinModules {
                 get<CoroutineDispatcher>(DispatcherQualifier.IO.qualifier)
             )
         }
+    }
+
+    // PayWithSamsungButton asks for it with koinViewModel.
+    private fun Module.defineViewModel() {
+        viewModel(definition = SamsungPayViewModelFactory())
     }
 
     private fun Module.defineErrorMessageProvider() {

@@ -10,6 +10,6 @@ import net.fendevik.core.paymentSdk.presentation.model.samsungPay.SamsungPayResu
 class SamsungPayCollector(val collector: FlowCollector<SamsungPayResult>) : FlowCollector<PaymentRequest> {
 
     override suspend fun emit(value: PaymentRequest) {
-        collector.emit(SamsungPayMapper.toSamsungPayResult(value))
+        collector.emit(value.toSamsungPayResult())
     }
 }

@@ -17,7 +17,7 @@ class SamsungPayFlowStarter(
      * state instead of being thrown.
      */
     suspend fun start() {
-        viewModel.paymentRepository.checkServiceAvailability(data.serviceId)
+        viewModel.paymentRepository.checkSamsungPayAvailability(data.serviceId)
             .flatMapMerge { result ->
                 when (result) {
                     // Payment starts only on Available. Every other result throws a typed error
@@ -25,9 +25,9 @@ class SamsungPayFlowStarter(
                     SamsungPayCheckResult.Available -> {
                         // flatMapMerge starts a payment flow for each Available emission, and
                         // these may run concurrently.
-                        viewModel.paymentRepository.startPayment(
-                            totalAmount = data.amount,
-                            currencyCode = data.currency,
+                        viewModel.paymentRepository.pay(
+                            amount = data.amount,
+                            currency = data.currency,
                             orderNumber = data.orderNumber,
                             merchantId = data.merchantId,
                             merchantName = data.merchantName,
@@ -44,8 +44,8 @@ class SamsungPayFlowStarter(
             .catch { error ->
                 Timber.e(error)
                 // Errors that are not SamsungPayError are wrapped as General with their message,
-                // which may be null.
-                val err = error as? SamsungPayError ?: SamsungPayError.General(error.message)
+                // empty when they have none.
+                val err = error as? SamsungPayError ?: SamsungPayError.General(error.message.orEmpty())
 
 
                 // Clearing result ensures the UI never shows a stale success next to the error.
@@ -58,7 +58,8 @@ class SamsungPayFlowStarter(
                 }
             }
             .collect(
-                collector = SamsungPayResultCollector2(SamsungPayResultCollector(viewModel)),
+                // pay already maps each PaymentRequest to a SamsungPayResult.
+                collector = SamsungPayResultCollector(viewModel),
             )
     }
 }

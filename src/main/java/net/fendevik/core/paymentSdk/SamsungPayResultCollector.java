@@ -12,7 +12,7 @@ import net.fendevik.core.paymentSdk.presentation.model.samsungPay.SamsungPayResu
  * Pushes each emitted result into the view model's state. A value that is not a SamsungPayResult
  * fails the cast with ClassCastException.
  */
-public final class SamsungPayResultCollector implements FlowCollector {
+public final class SamsungPayResultCollector implements FlowCollector<SamsungPayResult> {
 
     public final SamsungPayViewModel stateHolder;
 
@@ -21,7 +21,7 @@ public final class SamsungPayResultCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object o, Continuation continuation) {
+    public final Object emit(SamsungPayResult o, Continuation continuation) {
 
         SamsungPayResult result = (SamsungPayResult) o;
         MutableStateFlow state = stateHolder.state;

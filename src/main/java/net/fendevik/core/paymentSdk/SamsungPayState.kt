@@ -6,7 +6,7 @@ import net.fendevik.core.paymentSdk.presentation.model.samsungPay.SamsungPayResu
 /**
  * Both fields default to null, so an empty state has neither an error nor a result.
  */
-internal data class SamsungPayState(
+data class SamsungPayState(
     val error: SamsungPayError? = null,
-    val success: SamsungPayResult? = null,
+    val result: SamsungPayResult? = null,
 )

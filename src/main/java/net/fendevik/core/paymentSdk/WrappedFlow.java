@@ -7,7 +7,9 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class WrappedFlow implements Flow {
+import net.fendevik.core.paymentSdk.presentation.model.samsungPay.SamsungPayResult;
+
+public final class WrappedFlow implements Flow<SamsungPayResult> {
 
     public final Flow source;
 

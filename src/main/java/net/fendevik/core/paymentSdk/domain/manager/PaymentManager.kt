@@ -8,7 +8,7 @@ import net.fendevik.core.paymentSdk.presentation.model.samsungPay.SamsungPayResu
  * Results arrive as Flows, so callers collect each availability check or payment attempt rather
  * than getting one return value.
  */
-internal interface PaymentManager {
+interface PaymentManager {
     fun checkSamsungPayAvailability(serviceId: String): Flow<SamsungPayCheckResult>
     fun pay(
         serviceId: String,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * keys map through SerialName.
  */
 @Serializable
-internal class BillingAddressResponseDto(
+class BillingAddressResponseDto(
     val city: String? = null,
     val country: String? = null,
     @SerialName("state_province")

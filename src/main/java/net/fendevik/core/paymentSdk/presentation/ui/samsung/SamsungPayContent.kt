@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
-import net.fendevik.core.paymentSdk.PaymentEvent
 import net.fendevik.core.paymentSdk.SamsungPayCompletion
 import net.fendevik.core.paymentSdk.SamsungPayDataAction
+import net.fendevik.core.paymentSdk.SamsungPayEvents
 import net.fendevik.core.paymentSdk.SamsungPayState
 import net.fendevik.core.paymentSdk.SamsungPayViewModel
 import net.fendevik.core.paymentSdk.ViewModelFunctionRef
@@ -17,8 +17,8 @@ import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun PayWithSamsungButton(
-    success: (SamsungPayResult) -> Unit,
-    error: (SamsungPayError) -> Unit,
+    onSuccess: (SamsungPayResult) -> Unit,
+    onError: (SamsungPayError) -> Unit,
     content: @Composable (pay: (SamsungPayData) -> Unit) -> Unit,
 ) {
     val viewModel = koinViewModel<SamsungPayViewModel>()
@@ -27,7 +27,7 @@ fun PayWithSamsungButton(
     // Remembered per view model so the event callback keeps one identity across recompositions.
     val sendEvent = remember(viewModel) { ViewModelFunctionRef(viewModel) }
 
-    HandleSamsungPayState(state, success, error, sendEvent, content)
+    HandleSamsungPayState(state, onSuccess, onError, sendEvent, content)
 }
 
 @Composable
@@ -35,7 +35,7 @@ private fun HandleSamsungPayState(
     state: SamsungPayState,
     onSuccess: (SamsungPayResult) -> Unit,
     onError: (SamsungPayError) -> Unit,
-    onEvent: (PaymentEvent) -> Unit,
+    onEvent: (SamsungPayEvents) -> Unit,
     content: @Composable (pay: (SamsungPayData) -> Unit) -> Unit
 ) {
     // The caller's content gets a pay function that wraps its data in an action event.

@@ -1,0 +1,6 @@
+package net.fendevik.core.paymentSdk
+
+/**
+ * Registered by PaymentSdkKoinModules; nothing asks for it yet.
+ */
+class PaymentInitializerFactory

@@ -1,0 +1,14 @@
+// Stand-in for the Samsung Pay SDK (see SpaySdk): the partner's service id and its data bundle.
+package com.samsung.android.sdk.samsungpay.v2;
+
+import android.os.Bundle;
+
+public class PartnerInfo {
+    private final String serviceId;
+    private final Bundle data;
+
+    public PartnerInfo(String serviceId, Bundle data) {
+        this.serviceId = serviceId;
+        this.data = data;
+    }
+}
