@@ -5,11 +5,15 @@ package com.samsung.android.sdk.samsungpay.v2;
 import android.content.Context;
 
 public class SamsungPay extends SpaySdk {
+    /** What the service reports: ready. Tests may set another status (and its error reason). */
+    public static int status = SPAY_READY;
+    public static android.os.Bundle statusData = new android.os.Bundle();
+
     public SamsungPay(Context context, PartnerInfo partnerInfo) {
     }
 
     public void getSamsungPayStatus(StatusListener listener) {
-        listener.onSuccess(SPAY_READY, new android.os.Bundle());
+        listener.onSuccess(status, statusData);
     }
 
     public void activateSamsungPay() {

@@ -27,7 +27,7 @@ import kotlinx.datetime.plus
 /**
  * Applies the loaded checkout details to the create-order state of [viewModel].
  */
-internal class PurchaseSummaryCollector(private val viewModel: CreateOrderViewModel) : FlowCollector<ResponseResource<CheckoutDetailsV2>> {
+internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderViewModel) : FlowCollector<ResponseResource<CheckoutDetailsV2>> {
     /**
      * Only Error and Success change the state. Any other ResponseResource value is ignored and
      * leaves the current state as it is.

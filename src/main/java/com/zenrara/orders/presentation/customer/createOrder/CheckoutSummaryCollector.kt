@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Maps checkout details into the order state and clears both loading flags on every result.
  */
-internal class PurchaseSummaryCollector(
+internal class CheckoutSummaryCollector(
     private val model: CreateOrderViewModel
 ) : FlowCollector<ResponseResource<CheckoutDetails>> {
 
