@@ -18,8 +18,8 @@ fun ConfirmOrderScreen(
     navController: NavController,
     orderNavigator: OrderNavigator,
     viewModel: CreateOrderViewModel,
-    scheduleDate: Long?,
-    scheduleTime: String?
+    cartId: Long?,
+    orderNote: String?
 ) {
     // Starts as a no-op, so a CVV result that arrives before the order screen registers its
     // callback is dropped rather than failing.
@@ -31,8 +31,8 @@ fun ConfirmOrderScreen(
     com.zenrara.orders.presentation.customer.confirmOrder.ConfirmOrderScreen(
         orderNavigator,
         viewModel,
-        scheduleDate,
-        scheduleTime,
+        cartId,
+        orderNote,
 
     ) {
         // Replaces the stored callback, so only the most recently registered one receives later

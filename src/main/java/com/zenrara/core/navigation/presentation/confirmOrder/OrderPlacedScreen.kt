@@ -7,18 +7,18 @@ import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.orders.presentation.customer.orderConfirmation.OrderConfirmationViewModel
 
 /**
- * Carries no CheckoutNavGraph annotation, unlike the other wrappers; scheduleDate defaults to null
+ * Carries no CheckoutNavGraph annotation, unlike the other wrappers; orderId defaults to null
  * and the view model to viewModel().
  */
 @Composable
 fun OrderPlacedScreen(
     orderNavigator: OrderNavigator,
     viewModel: OrderConfirmationViewModel = viewModel(),
-    scheduleDate: Long? = null
+    orderId: Long? = null
 ) {
     com.zenrara.orders.presentation.customer.confirmOrder.OrderPlacedScreen(
         orderNavigator,
         viewModel,
-        scheduleDate,
+        orderId,
     )
 }

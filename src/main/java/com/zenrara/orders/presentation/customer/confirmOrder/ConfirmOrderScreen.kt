@@ -137,12 +137,10 @@ fun ConfirmOrderScreen(
 
     }
 
-    LifecycleDisposableEffect { _, event ->
-        if (event == Lifecycle.Event.ON_RESUME) {
-            // This fires on every ON_RESUME, including the return from the payment and add-card
-            // activities.
-            viewModel.resumeOrder(deepLink)
-        }
+    LifecycleDisposableEffect { owner, event ->
+        // ON_START fires on every return, including from the payment and add-card activities;
+        // the cart id starts a checkout only when it is new.
+        handleStartLifecycleEvent(viewModel, deepLink, owner, event)
     }
 
     // This runs on every recomposition while notes is non-null, so SetNotes must tolerate being
@@ -218,44 +216,44 @@ fun ConfirmOrderScreen(
     }
 
     ConfirmOrderContent(
-        uiState = uiState,
+        createOrderState = uiState,
         onAddCardClicked = { paymentViewModel.onEvent(PaymentEvents.OnAddCardClicked) },
         onDismissTamaraHint = { viewModel.onEvent(CreateOrderEvent.DismissTamaraHint) },
-        onRetryClick = {
+        onReloadPaymentButtonClicked = {
             viewModel.onEvent(CreateOrderEvent.OnRetryPaymentListButtonClicked)
         },
-        onOrderDetailsClick = {
+        onNavigateToOrderDetails = {
             if (uiState.cartType == CheckoutDetailsV2.CartType.Digital) {
                 navigator.navigateToOrderDetails(it, true)
                 // The handled event is sent 500 ms after navigating, on a new Timer thread rather
                 // than the main thread, so onEvent has to accept calls from a background thread.
                 // Each click starts its own Timer.
-                Timer().schedule(timerTask { viewModel.onEvent(CreateOrderEvent.OrderDetailsHandled) }, 500)
+                Timer().schedule(timerTask { viewModel.onEvent(CreateOrderEvent.NavigateToOrderDetailsHandled) }, 500)
             } else {
                 navigator.navigateToOrderPlaced(it)
                 // Same 500 ms delayed, off-main-thread dispatch as the digital branch.
-                Timer().schedule(timerTask { viewModel.onEvent(CreateOrderEvent.OrderPlacedHandled) }, 500)
+                Timer().schedule(timerTask { viewModel.onEvent(CreateOrderEvent.NavigateToOrderDetailsHandled) }, 500)
             }
         },
-        onProductClick = {
+        onNavigateToProduct = {
             if (it.productId.isNotBlank())
                 navigator.navigateToProduct(
                     branchId = it.branchId,
                     productId = it.productId,
-                    type = it.productType,
+                    productType = it.productType,
                 )
             viewModel.onEvent(CreateOrderEvent.OnProductClickHandled)
         },
-        onNavigateToMap = {
+        onNavigateToOrderLocation = {
             navigator.navigateToOrderLocation()
         },
         onProductClicked = {
             viewModel.onEvent(CreateOrderEvent.OnProductClicked(it))
         },
-        onClickNowTime = {
+        onNowClicked = {
             viewModel.onEvent(CreateOrderEvent.SetNow)
         },
-        onClickUseBalance = {
+        onToggleWallet = {
             viewModel.onEvent(CreateOrderEvent.UseWalletBalance)
         },
         onApplyCoupon = {
@@ -264,43 +262,43 @@ fun ConfirmOrderScreen(
         onRemoveCoupon = {
             viewModel.onEvent(CreateOrderEvent.RemoveCoupon)
         },
-        onConfirmOrder = {
+        onConfirmOrderClicked = {
             viewModel.onEvent(CreateOrderEvent.ConfirmOrder)
         },
-        onSelectLocation = {
+        onMapClicked = {
             viewModel.onEvent(CreateOrderEvent.SetLocation(it.latitude , it.longitude))
         },
-        onGetCurrentLocation = {
+        onMyLocationButtonClicked = {
             viewModel.onEvent(CreateOrderEvent.GetCurrentLocation)
         },
-        onGetCurrentAddress = {
+        onGetCurrentLocationClicked = {
             viewModel.onEvent(CreateOrderEvent.GetCurrentLocation)
         },
-        onSelectAddress = { viewModel.onEvent(CreateOrderEvent.SetAddress(it)) },
-        onClickGift = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGift) },
-        onRecipientNameChange = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftRecipientName(it)) },
-        onRecipientPhoneChange = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftRecipientPhone(it)) },
-        onGiftMessageChange = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftMessage(it)) },
-        onGiftSenderNameChange = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftSenderName(it)) },
-        onGiftAnonymousToggle = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.ToggleIsAnonymousGift) },
-        onGiftWrapToggle = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.ToggleIsGiftWrapped) },
-        onGiftRecipientLocationSelect = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.ToggleGiftRecipientLocation) },
-        onGiftAddressNameChange = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftAddressName(it)) },
-        onGiftAddressDetailsChange = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftAddressDetails(it)) },
-        onGiftConfirm = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.OnConfirmGiftClicked) },
-        onSelectScheduleDay = { viewModel.onEvent(CreateOrderEvent.SetDate(it)) },
-        onSelectSchedule = { viewModel.onEvent(CreateOrderEvent.SetTime(it)) },
-        onSetDateTime = { viewModel.onEvent(CreateOrderEvent.ConfirmDateTime) },
-        onSelectPaymentMethod = { viewModel.onEvent(CreateOrderEvent.SetPaymentMethod(it)) },
-        onTypeCVV = { viewModel.onEvent(CreateOrderEvent.SetCvv(it)) },
-        onTypeCouponCode = { viewModel.onEvent(CreateOrderEvent.SetCouponCode(it)) },
-        onTypeWalletAmount = { viewModel.onEvent(CreateOrderEvent.SetWalletAmount(it)) },
-        onTypeGiftRecipientName = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftRecipientName(it)) },
-        onTypeGiftRecipientPhone = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftRecipientPhone(it)) },
-        onAddCVV = { navigator.navigateBack() },
-        onNativePaymentFinished = { viewModel.onEvent(CreateOrderEvent.SubmitSamsungPayResponse(it)) },
-        onNativePaymentPresented = { viewModel.onEvent(CreateOrderEvent.OnShowNativePaymentSheetHandled) },
-        onNativePaymentError = { viewModel.onEvent(CreateOrderEvent.SetNativePaymentError(it)) },
+        onAddressClicked = { viewModel.onEvent(CreateOrderEvent.SetAddress(it)) },
+        onGiftTypeSelected = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGift) },
+        onSetGiftRecipientName = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftRecipientName(it)) },
+        onSetGiftRecipientPhone = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftRecipientPhone(it)) },
+        onSetGiftMessage = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftMessage(it)) },
+        onSetGiftSenderName = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftSenderName(it)) },
+        onToggleAnonymousGift = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.ToggleIsAnonymousGift) },
+        onToggleGiftWrapping = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.ToggleIsGiftWrapped) },
+        onToggleGiftRecipientLocation = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.ToggleGiftRecipientLocation) },
+        onSetRecipientAddressName = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftAddressName(it)) },
+        onSetRecipientAddressDetails = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.SetGiftAddressDetails(it)) },
+        onConfirmGiftClicked = { viewModel.onEvent(CreateOrderEvent.SetGiftInfo.OnConfirmGiftClicked) },
+        onDateChange = { viewModel.onEvent(CreateOrderEvent.SetDate(it)) },
+        onTimeChange = { viewModel.onEvent(CreateOrderEvent.SetTime(it)) },
+        onConfirmDateTimeButtonClicked = { viewModel.onEvent(CreateOrderEvent.ConfirmDateTime) },
+        onPaymentMethodSelected = { viewModel.onEvent(CreateOrderEvent.SetPaymentMethod(it)) },
+        onSetShippingCity = { onShippingCityChanged(viewModel, uiState, it.orEmpty()) },
+        onSetShippingNeighborhood = { onShippingNeighborhoodChanged(viewModel, uiState, it.orEmpty()) },
+        onSetShippingStreet = { onShippingStreetChanged(viewModel, uiState, it.orEmpty()) },
+        onSetShippingBuildingNumber = { onShippingBuildingNumberChanged(viewModel, uiState, it.orEmpty()) },
+        onSetShippingPostalCode = { onShippingPostalCodeChanged(viewModel, uiState, it.orEmpty()) },
+        onBackClicked = { navigator.navigateBack() },
+        onSamsungPaySuccess = { viewModel.onEvent(CreateOrderEvent.SubmitSamsungPayResponse(it)) },
+        onShowNativePaymentSheetHandled = { viewModel.onEvent(CreateOrderEvent.OnShowNativePaymentSheetHandled) },
+        oNativePaymentError = { viewModel.onEvent(CreateOrderEvent.SetNativePaymentError(it)) },
     )
 }
 
