@@ -71,7 +71,7 @@ fun OrderPlacedScreen(
         onNavigateToOrderDetails = { orderId ->
             navigator.navigateToOrderDetails(
                 orderId = orderId,
-                showSuccessDialog = true
+                fromCheckout = true
             )
             viewModel.onEvent(OrderConfirmationEvents.NavigateToOrderDetailsHandled)
         },
@@ -84,8 +84,8 @@ fun OrderPlacedScreen(
                 // A blank integrationId skips navigation, but the Handled event below is still
                 // sent, so the pending product target is cleared either way.
                 navigator.navigateToProduct(
-                    storeId = branchId,
-                    integrationId = integrationId,
+                    branchId = branchId,
+                    productId = integrationId,
                     productType = ProductType.PHYSICAL
                 )
             }

@@ -21,15 +21,15 @@ internal class AddressListCollector<T>(
             is ResponseResource.Error -> {
                 viewModel._createOrderState.update {
                     viewModel._createOrderState.value.copy(
-                        addressList = null,
-                        isAddressLoading = false,
-                        authError = when (value.error) {
+                        addresses = null,
+                        isAddressesListLoading = false,
+                        authException = when (value.error) {
                             is AuthenticationException -> AuthenticationException(
                                 message = value.error.message,
-                                onPositiveBtnClick = {
+                                positiveAction = {
                                     viewModel.dismissError()
                                 },
-                                onNegativeBtnClick = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 })
 
@@ -43,11 +43,11 @@ internal class AddressListCollector<T>(
                             // A failure with no message still shows the dialog, with an empty
                             // message.
                             false -> UiError(
-                                message = value.error.message ?: "",
-                                onPositiveBtnClick = {
+                                errorMessage = value.error.message ?: "",
+                                positiveAction = {
                                     viewModel.dismissError()
                                 },
-                                onNegativeBtnClick = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 }
                             )
@@ -59,12 +59,12 @@ internal class AddressListCollector<T>(
             is ResponseResource.Success -> {
                 viewModel._createOrderState.update {
                     viewModel._createOrderState.value.copy(
-                        addressList = value.data.map {
+                        addresses = value.data.map {
                             // An empty response gives an empty addressList rather than null. Only
                             // the error branch sets null.
                             viewModel.uiDeliveryAddressMapper.mapToUI(it)
                         },
-                        isAddressLoading = false,
+                        isAddressesListLoading = false,
                     )
                 }
             }

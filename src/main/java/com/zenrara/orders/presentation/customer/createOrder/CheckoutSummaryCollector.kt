@@ -22,14 +22,14 @@ internal class CheckoutSummaryCollector(
                 // is given. The summary is cleared.
                 model._createOrderState.update {
                     model._createOrderState.value.copy(
-                        purchaseSummary = null,
-                        isPurchaseSummaryLoading = false,
-                        exception = if (value.error is AuthenticationException) AuthenticationException(
+                        uiPurchaseSummary = null,
+                        isCheckoutSummaryLoading = false,
+                        authException = if (value.error is AuthenticationException) AuthenticationException(
                             value.error.message,
                             { model.dismissError() },
                             { model.dismissError() }
                         ) else null,
-                        genericException = if (value.error !is AuthenticationException) UiError(
+                        error = if (value.error !is AuthenticationException) UiError(
                             value.error.message ?: "",
                             { model.dismissError() },
                             { model.dismissError() }
@@ -42,8 +42,8 @@ internal class CheckoutSummaryCollector(
                 // A successful summary leaves any existing error fields unchanged.
                 model._createOrderState.update {
                     model._createOrderState.value.copy(
-                        purchaseSummary = model.uiPurchaseSummaryMapper.mapToUI(value.data),
-                        isPurchaseSummaryLoading = false,
+                        uiPurchaseSummary = model.uiPurchaseSummaryMapper.mapToUI(value.data),
+                        isCheckoutSummaryLoading = false,
                         isLoading = false
                     )
                 }

@@ -38,24 +38,24 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                 _createOrderState.update {
                     _createOrderState.value.copy(
                         uiPurchaseSummary = null,
-                        isPurchaseSummaryLoading = false,
-                        authenticationException = if (value.error is AuthenticationException) {
+                        isCheckoutSummaryLoading = false,
+                        authException = if (value.error is AuthenticationException) {
                             // An authentication failure fills only authenticationException and a
                             // different failure fills only uiError, so exactly one of them is set.
                             // Both dismiss and reload just clear the error.
                             AuthenticationException(
                                 message = value.error.message,
-                                onDismiss = { dismissError() },
-                                onReload = { dismissError() }
+                                negativeAction = { dismissError() },
+                                positiveAction = { dismissError() }
                             )
                         } else {
                             null
                         },
-                        uiError = if (value.error !is AuthenticationException) {
+                        error = if (value.error !is AuthenticationException) {
                             UiError(
-                                message = value.error.message.orEmpty(),
-                                onDismiss = { dismissError() },
-                                onReload = { dismissError() }
+                                errorMessage = value.error.message.orEmpty(),
+                                negativeAction = { dismissError() },
+                                positiveAction = { dismissError() }
                             )
                         } else {
                             null
@@ -83,7 +83,7 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                 _createOrderState.update {
                     _createOrderState.value.copy(
                         uiPurchaseSummary = uiPurchaseSummaryV2Mapper.mapToUI(value.data).copy(),
-                        isPurchaseSummaryLoading = false,
+                        isCheckoutSummaryLoading = false,
                         totalAmount = value.data.cart.amounts.totalAmount,
                         paymentMethods = _createOrderState.value.paymentMethods.map { method ->
                             if (method.paymentMethodType == PaymentMethodType.TAMARA) {
@@ -143,12 +143,12 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                         ),
                         samsungPayRequest = SamsungPayRequest(
                             serviceId = _paymentConfigurations?.serviceId.orEmpty(),
-                            totalAmount = value.data.cart.amounts.totalAmount,
+                            amount = value.data.cart.amounts.totalAmount,
                             currency = _paymentConfigurations?.currency.orEmpty(),
-                            orderId = _createOrderState.value.orderId?.toString().orEmpty(),
+                            orderNumber = _createOrderState.value.orderId?.toString().orEmpty(),
                             merchantId = _paymentConfigurations?.merchantId.orEmpty(),
                             merchantName = _paymentConfigurations?.displayName.orEmpty(),
-                            countryCode = _paymentConfigurations?.countryCode.orEmpty()
+                            merchantCountryCode = _paymentConfigurations?.countryCode.orEmpty()
                         ),
                         products = value.data.cart.products.map {
                             // These mapped products are the source for uiCouponsProductsList
@@ -156,7 +156,7 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                             uiProductMapper.mapToUI(it)
                         },
                         branchId = value.data.branch.branchId,
-                        location = value.data.branch.location?.let {
+                        branchLocation = value.data.branch.location?.let {
                             Location(
                                 latitude = it.latitude,
                                 longitude = it.longitude
@@ -164,16 +164,16 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                         },
                         branchName = value.data.branch.branchName,
                         storeName = value.data.branch.storeName,
-                        imageUrl = value.data.branch.imageUrl,
-                        isOpen = value.data.branch.isOpen,
+                        storeImageUrl = value.data.branch.imageUrl,
+                        isBranchOpened = value.data.branch.isOpen,
                         acceptsBuyNowPayLater = value.data.branch.acceptsBuyNowPayLater,
                         hasAvailableSlots = value.data.branch.availableSlots.isNotEmpty(),
                         isPurchaseSummaryLoaded = true,
-                        walletBalance = CurrencyHelper.formatPrice(
+                        userWalletBalance = CurrencyHelper.formatPrice(
                             price = value.data.user.walletBalance
                         ),
-                        isWalletAvailable = value.data.user.walletBalance > 0.0,
-                        isWalletSelected = false,
+                        walletEnabled = value.data.user.walletBalance > 0.0,
+                        isWalletBalanceUsed = false,
                         isScheduledAvailable = value.data.branch.isOpen && !_createOrderState.value.isScheduled && !_createOrderState.value.isGiftSelected,
                         scheduleDays = value.data.branch.availableSlots.map { slot ->
                             UiScheduleDay(
@@ -239,7 +239,6 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                             // type. The gift hint below uses the same test.
                             it.type == CheckoutDetailsV2.Branch.OrderType.OrderType_2.GIFT
                         },
-                        isPaymentMethodsVisible = true,
                         isGiftAvailable = value.data.cart.cartType != CheckoutDetailsV2.CartType.Digital && !_createOrderState.value.isGiftSelected,
                         isGiftWrappingAvailable = value.data.cart.cartType != CheckoutDetailsV2.CartType.Digital,
                         hasGiftWrapping = value.data.branch.hasGiftWrapping,
@@ -313,7 +312,7 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                 }
                 _createOrderState.update {
                     _createOrderState.value.copy(
-                        isConfirmOrderEnabled = if (value.data.cart.cartType == CheckoutDetailsV2.CartType.GlobalDelivery) {
+                        confirmOrderButtonEnabled = if (value.data.cart.cartType == CheckoutDetailsV2.CartType.GlobalDelivery) {
                             value.data.cart.canCheckout && isGlobalShippingAddressValid()
                         } else if (!_createOrderState.value.isGiftSelected) {
                             value.data.cart.canCheckout
@@ -329,8 +328,8 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                                     // order never enables it.
                                     it.paymentMethodType?.let { isDigital(it) }
                                 } ?: false,
-                        isCartNotCheckoutable = value.data.cart.canCheckout.not(),
-                        cartValidationItems = value.data.cart.validationIssues
+                        showCheckoutError = value.data.cart.canCheckout.not(),
+                        validationIssues = value.data.cart.validationIssues
                     )
                 }
                 // Coupons are requested only after all state for this summary is written, using

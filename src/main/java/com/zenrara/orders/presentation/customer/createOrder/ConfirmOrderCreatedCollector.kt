@@ -24,8 +24,7 @@ internal class ConfirmOrderCreatedCollector(
                 // authException, and everything else becomes a UiError.
                 viewModel._createOrderState.update {
                     it.copy(
-                        isLoading = false,
-                        isProfileLoading = true,
+                        isConfirmOrderLoading = false,
                         error = if (value.error !is AuthenticationException) {
                             UiError(
                                 value.error.message ?: "",
@@ -51,9 +50,8 @@ internal class ConfirmOrderCreatedCollector(
             is ResponseResource.Success -> {
                 viewModel._createOrderState.update {
                     it.copy(
-                        isLoading = false,
-                        isProfileLoading = true,
-                        orderId = value.data.orderId
+                        isConfirmOrderLoading = false,
+                        navigateToOrderDetails = value.data.orderId
                     )
                 }
                 // Logs one purchase event per cart line, with the price parsed from its formatted

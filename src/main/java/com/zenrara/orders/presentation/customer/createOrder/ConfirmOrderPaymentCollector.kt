@@ -28,8 +28,7 @@ internal class ConfirmOrderPaymentCollector(
                         // to null, so only one kind of error is shown at a time.
                         viewModel._createOrderState.update {
                             it.copy(
-                                isLoading = false,
-                                isProfileLoading = true,
+                                isConfirmOrderLoading = false,
                                 error = if (value.error !is AuthenticationException) {
                                     UiError(
                                         value.error.message ?: "",
@@ -63,9 +62,8 @@ internal class ConfirmOrderPaymentCollector(
                 // empty string.
                 viewModel._createOrderState.update {
                     it.copy(
-                        isLoading = false,
-                        isProfileLoading = true,
-                        paymentReferenceId = value.data,
+                        isConfirmOrderLoading = false,
+                        orderId = value.data,
                         samsungPayRequest = SamsungPayRequest(
                             serviceId = viewModel._paymentConfigurations?.serviceId ?: "",
                             amount = CurrencyHelper.fromFormattedPrice(
@@ -73,10 +71,10 @@ internal class ConfirmOrderPaymentCollector(
                                     ?: defaultAmount
                             ),
                             currency = viewModel._paymentConfigurations?.currency ?: "",
-                            referenceId = value.data.toString(),
+                            orderNumber = value.data.toString(),
                             merchantId = viewModel._paymentConfigurations?.merchantId ?: "",
-                            displayName = viewModel._paymentConfigurations?.displayName ?: "",
-                            countryCode = viewModel._paymentConfigurations?.countryCode ?: ""
+                            merchantName = viewModel._paymentConfigurations?.displayName ?: "",
+                            merchantCountryCode = viewModel._paymentConfigurations?.countryCode ?: ""
                         )
                     )
                 }
@@ -89,7 +87,7 @@ internal class ConfirmOrderPaymentCollector(
                     if (viewModel._createOrderState.value.totalAmount != null && viewModel._createOrderState.value.totalAmount!! > 0.0) {
                         viewModel._createOrderState.update {
                             it.copy(
-                                launchDigitalPayment = true,
+                                showNativePaymentSheet = true,
                             )
                         }
                     } else {
@@ -100,7 +98,7 @@ internal class ConfirmOrderPaymentCollector(
                         if (viewModel._createOrderState.value.totalAmount != null && viewModel._createOrderState.value.totalAmount!! > 0.0) {
                             viewModel._createOrderState.update {
                                 it.copy(
-                                    hasShowedCvvDialog = true,
+                                    showCvv = true,
                                 )
                             }
                         } else {

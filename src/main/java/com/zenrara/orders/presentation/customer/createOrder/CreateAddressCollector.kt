@@ -23,7 +23,7 @@ internal class CreateAddressCollector(
                 viewModel._createOrderState.update {
                     it.copy(
                         isAddressLoading = true,
-                        isAddressDialogLoading = false,
+                        addAddressButtonLoading = false,
                         error = if (value.error !is AuthenticationException) {
                             UiError(
                                 value.error.message ?: "",
@@ -52,8 +52,8 @@ internal class CreateAddressCollector(
                 viewModel._createOrderState.update {
                     it.copy(
                         isAddressLoading = true,
-                        isAddressDialogLoading = false,
-                        isAddressDialogVisible = false
+                        addAddressButtonLoading = false,
+                        showAddAddressSheet = false
                     )
                 }
                 viewModel.onEvent(CreateOrderEvent.GetUserAddresses)

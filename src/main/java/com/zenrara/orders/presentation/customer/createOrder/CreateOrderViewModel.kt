@@ -130,7 +130,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             // The flag is read once, when the view model is created. A later change to
             // "checkout-v2" is not seen until a new view model is built.
-            _createOrderState.value.copy(isNewCartFlowEnabled = Analytics.isFeatureEnabled("checkout-v2"))
+            _createOrderState.value.copy(isCheckoutV2 = Analytics.isFeatureEnabled("checkout-v2"))
         }
     }
 
@@ -333,7 +333,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             // The flag is stored in state so the rest of the screen reads one value.
             _createOrderState.value.copy(
-                isCheckoutV2Enabled = Analytics.isFeatureEnabled("checkout-v2")
+                isCheckoutV2 = Analytics.isFeatureEnabled("checkout-v2")
             )
         }
     }
@@ -356,7 +356,7 @@ class CreateOrderViewModel : ViewModel() {
                 is DataState.Loading -> {
                     _createOrderState.update {
                         it.copy(
-                            isCartLoading = true
+                            isLoading = true
                         )
                     }
                 }
@@ -365,7 +365,7 @@ class CreateOrderViewModel : ViewModel() {
                     _createOrderState.update {
                         // finalAmount starts equal to the cart total.
                         it.copy(
-                            isCartLoading = false,
+                            isLoading = false,
                             unavailableProductIdsList = value.data.unavailableProductIds,
                             availableProductsIdsList = value.data.availableProductIds,
                             orderTotal = value.data.total,
@@ -379,7 +379,7 @@ class CreateOrderViewModel : ViewModel() {
                 else -> {
                     _createOrderState.update {
                         it.copy(
-                            isCartLoading = false, addressErrorMessage = ""
+                            isLoading = false, addressErrorMessage = ""
                         )
                     }
                 }
@@ -483,7 +483,7 @@ class CreateOrderViewModel : ViewModel() {
         // emission arrives.
         _createOrderState.update {
             _createOrderState.value.copy(
-                walletLoading = true
+                isWalletLoading = true
             )
         }
         viewModelScope.launch {
@@ -494,7 +494,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun getAddressList() {
         _createOrderState.update {
             _createOrderState.value.copy(
-                addressLoading = true
+                isAddressesListLoading = true
             )
         }
         viewModelScope.launch {
@@ -506,7 +506,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun loadPaymentConfigurations(selectLatestCard: Boolean = true) {
         _createOrderState.update {
             _createOrderState.value.copy(
-                paymentConfigLoading = true
+                isPaymentMethodsLoading = true
             )
         }
         viewModelScope.launch {
@@ -523,7 +523,7 @@ class CreateOrderViewModel : ViewModel() {
         // show loading
         _createOrderState.update {
             _createOrderState.value.copy(
-                isLoadingCards = true
+                isPaymentMethodsLoading = true
             )
         }
 
@@ -561,7 +561,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun dismissTamaraHint() {
         _createOrderState.update {
             _createOrderState.value.copy(
-                showTamaraPromotion = false
+                showTamaraHint = false
             )
         }
 
@@ -574,7 +574,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun dismissGiftHint() {
         _createOrderState.update {
             _createOrderState.value.copy(
-                showSendOrderAsGiftPromotion = false
+                showGiftHint = false
             )
         }
 
@@ -586,7 +586,7 @@ class CreateOrderViewModel : ViewModel() {
         // show loading
         _createOrderState.update {
             _createOrderState.value.copy(
-                isPurchaseLoading = true
+                isCheckoutSummaryLoading = true
             )
         }
         // The "checkout-v2" flag is evaluated on each call, so the endpoint used can differ
@@ -702,7 +702,7 @@ class CreateOrderViewModel : ViewModel() {
 
                             _createOrderState.update {
                                 it.copy(
-                                    isAddressMessageShow = isAddressValid,
+                                    showAddressMessage = isAddressValid,
                                     addressMessage = LanguageHelper.getLocalizedValue(
                                         "This location does not match your current location",
                                         "\u0647\u0630\u0627 \u0627\u0644\u0645\u0648\u0642\u0639 \u0644\u0627 \u064a\u062a\u0637\u0627\u0628\u0642 \u0645\u0639 \u0645\u0648\u0642\u0639\u0643 \u0627\u0644\u062d\u0627\u0644\u064a"
@@ -753,10 +753,10 @@ class CreateOrderViewModel : ViewModel() {
                                 updateAddressRequest = it.updateAddressRequest.copy(location = response.data),
                                 latitude = response.data.latitude,
                                 longitude = response.data.longitude,
-                                selectedLocationType = CreateOrderLocationType.MAP,
+                                createOrderLocationType = CreateOrderLocationType.MAP,
                                 selectedAddress = null,
-                                selectedAddressId = null,
-                                isAddressMessageShow = false,
+                                addressId = null,
+                                showAddressMessage = false,
                                 formattedAddress = null,
                                 buildingName = null,
                                 floorNumber = null,
@@ -827,8 +827,8 @@ class CreateOrderViewModel : ViewModel() {
                             cameraZoom = 14f,
                             cameraPosition = Location(latitude, longitude)
                         ),
-                        selectedLocationType = CreateOrderLocationType.MAP,
-                        isAddressMessageShow = isMatchingLocation,
+                        createOrderLocationType = CreateOrderLocationType.MAP,
+                        showAddressMessage = isMatchingLocation,
                         addressMessage = LanguageHelper.getLocalizedValue(
                             "This location does not match your current location",
                             "\u0647\u0630\u0627 \u0627\u0644\u0645\u0648\u0642\u0639 \u0644\u0627 \u064a\u062a\u0637\u0627\u0628\u0642 \u0645\u0639 \u0645\u0648\u0642\u0639\u0643 \u0627\u0644\u062d\u0627\u0644\u064a"
@@ -838,7 +838,7 @@ class CreateOrderViewModel : ViewModel() {
                         latitude = latitude,
                         longitude = longitude,
                         selectedAddress = null,
-                        selectedAddressId = null,
+                        addressId = null,
                         formattedAddress = null,
                         areaName = null,
                         blockName = null,
@@ -909,7 +909,7 @@ class CreateOrderViewModel : ViewModel() {
                                 // null list stays null.
                                 it.copy(isSelected = it.id == addressItem.id)
                             },
-                        selectedAddressId = addressItem.id.toLong(),
+                        addressId = addressItem.id.toLong(),
                         latitude = addressLocation.latitude,
                         longitude = addressLocation.longitude,
                         selectedAddressName = addressItem.name,
@@ -920,7 +920,7 @@ class CreateOrderViewModel : ViewModel() {
                                 CreateOrderAddressType.OFFICE -> 2L
                                 CreateOrderAddressType.OTHER -> 3L
                             },
-                        selectedLocationType =
+                        createOrderLocationType =
                             when (addressItem.type) {
                                 CreateOrderAddressType.HOME -> CreateOrderLocationType.HOME
                                 CreateOrderAddressType.OFFICE -> CreateOrderLocationType.OFFICE
@@ -1087,7 +1087,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun setNotes(notes: String) {
         _createOrderState.update {
             _createOrderState.value.copy(
-                enableOrderNotes = notes.isNotBlank() && notes != "-",
+                showNotes = notes.isNotBlank() && notes != "-",
                 notes = notes
             )
         }
@@ -1102,12 +1102,12 @@ class CreateOrderViewModel : ViewModel() {
         _selectedOrderScheduleTime = null
         _createOrderState.update {
             _createOrderState.value.copy(
-                isScheduleOrderChecked = false,
-                isNowChecked = true,
+                isScheduled = false,
+                isNowSelected = true,
                 scheduleDays = it.scheduleDays?.map { it.copy(isSelected = false) },
                 scheduleTimes = null,
-                selectedDateTimeString = null,
-                isGiftChecked = false,
+                scheduleTimeString = null,
+                isGiftSelected = false,
                 tipAmountEnabled = true
             )
         }
@@ -1165,9 +1165,9 @@ class CreateOrderViewModel : ViewModel() {
             // The day part of selectedDateTimeString comes from the row that setDate flagged in
             // the previous state. The result reads "<dayDateString> - <timeString>".
             _createOrderState.value.copy(
-                isScheduleOrderChecked = true,
-                isNowChecked = false,
-                isGiftChecked = false,
+                isScheduled = true,
+                isNowSelected = false,
+                isGiftSelected = false,
                 tipAmountEnabled = true,
                 scheduleDays = it.scheduleDays?.map { day ->
                     day.copy(
@@ -1179,7 +1179,7 @@ class CreateOrderViewModel : ViewModel() {
                         isSelected = time.time == orderScheduleTime?.time
                     )
                 },
-                selectedDateTimeString = "${it.scheduleDays?.firstOrNull { day ->
+                scheduleTimeString = "${it.scheduleDays?.firstOrNull { day ->
                     day.isSelected
                 }?.dayDateString} - ${orderScheduleTime?.timeString}"
             )
@@ -1202,12 +1202,12 @@ class CreateOrderViewModel : ViewModel() {
         _selectedOrderScheduleTime = null
         _createOrderState.update {
             _createOrderState.value.copy(
-                isScheduleOrderChecked = false,
-                isNowChecked = false,
-                isGiftChecked = true,
+                isScheduled = false,
+                isNowSelected = false,
+                isGiftSelected = true,
                 scheduleDays = it.scheduleDays?.map { it.copy(isSelected = false) },
                 scheduleTimes = null,
-                selectedDateTimeString = null,
+                scheduleTimeString = null,
                 tipAmountEnabled = false,
             )
         }
@@ -1231,7 +1231,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 couponCode = coupon,
-                applyCouponLoading = true
+                isCouponLoading = true
             )
         }
 
@@ -1334,7 +1334,7 @@ class CreateOrderViewModel : ViewModel() {
             _createOrderState.value.copy(
                 couponCode = null,
                 couponSuccess = false,
-                isCouponApplied = false,
+                isCouponCorrect = false,
             )
         }
         getPurchaseSummary()
@@ -1399,8 +1399,8 @@ class CreateOrderViewModel : ViewModel() {
     private fun onEditAddressClicked(uiDeliveryAddressItem: UiDeliveryAddressItem) {
         _createOrderState.update {
             _createOrderState.value.copy(
-                isEditAddressClicked = true,
-                selectedEditAddressItem = uiDeliveryAddressItem,
+                showEditAddressSheet = true,
+                selectedAddress = uiDeliveryAddressItem,
                 updateAddressRequest =
                     it.updateAddressRequest.copy(
                         id = uiDeliveryAddressItem.id,
@@ -1465,7 +1465,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun onDismissAddNewAddressClicked() {
         _createOrderState.update {
             _createOrderState.value.copy(
-                isAddNewAddressClicked = false,
+                showAddAddressSheet = false,
                 isAddNewAddressButtonEnabled = false,
                 createAddressRequest = CreateAddressRequest(),
                 updateAddressRequest = UpdateAddressRequest()
@@ -1480,7 +1480,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun onDismissEditAddressClicked() {
         _createOrderState.update {
             _createOrderState.value.copy(
-                isEditAddressClicked = false,
+                showEditAddressSheet = false,
                 isEditAddressButtonEnabled = false,
                 createAddressRequest = CreateAddressRequest(),
                 updateAddressRequest = UpdateAddressRequest()
@@ -1875,7 +1875,7 @@ class CreateOrderViewModel : ViewModel() {
         // is gone while the new attempt runs.
         _createOrderState.update {
             _createOrderState.value.copy(
-                isPlaceOrderLoading = true,
+                isConfirmOrderLoading = true,
                 isPlaceOrderError = false
             )
         }
@@ -1975,7 +1975,7 @@ class CreateOrderViewModel : ViewModel() {
         // launched.
         _createOrderState.update {
             _createOrderState.value.copy(
-                isPlaceOrderLoading = true,
+                isConfirmOrderLoading = true,
                 isPlaceOrderError = false
             )
         }
@@ -2002,7 +2002,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun onFollowPaymentUrlHandled() {
         _createOrderState.update {
             // Clearing the flag and URL stops the same payment URL from being followed twice.
-            _createOrderState.value.copy(shouldFollowPaymentUrl = false, paymentUrl = null)
+            _createOrderState.value.copy(followPaymentUrl = false, paymentUrl = null)
         }
     }
 
@@ -2012,7 +2012,7 @@ class CreateOrderViewModel : ViewModel() {
             // order-details navigation is triggered.
             _createOrderState.value.copy(
             isPaymentProcessing = false,
-            isPlaceOrderEnabled = true,
+            confirmOrderButtonEnabled = true,
             navigateToOrderDetails = _createOrderState.value.orderId
             )
         }
@@ -2043,7 +2043,7 @@ class CreateOrderViewModel : ViewModel() {
             _createOrderState.update {
             _createOrderState.value.copy(
             isPaymentProcessing = false,
-            isPlaceOrderEnabled = true,
+            confirmOrderButtonEnabled = true,
                 )
         }
             // No message is passed, so the card-specific or generic text is used.
@@ -2053,7 +2053,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun setCvv(cvv: String?) {
             _createOrderState.update {
             _createOrderState.value.copy(
-            showCvvSheet = false,
+            showCvv = false,
             cvv = cvv
                 )
         }
@@ -2065,7 +2065,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun dismissCvvSheet() {
             _createOrderState.update {
             _createOrderState.value.copy(
-            showCvvSheet = false
+            showCvv = false
                 )
         }
     }
@@ -2105,7 +2105,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun showPaymentError(errorMessage: String? = null) {
             _createOrderState.update {
             _createOrderState.value.copy(
-            isPaymentErrorVisible = true,
+            showPaymentError = true,
             paymentErrorMessage = errorMessage.takeIf { !it.isNullOrBlank() }
                     ?: _createOrderState.value.selectedPaymentMethod?.cardNo?.takeIf { it.isNotBlank() }
                     ?.let { cardNo ->
@@ -2130,7 +2130,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun dismissPaymentError() {
         _createOrderState.update {
             _createOrderState.value.copy(
-            isPaymentErrorVisible = false,
+            showPaymentError = false,
             paymentErrorMessage = null
             )
         }
@@ -2142,7 +2142,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 isPaymentProcessing = false,
-                isPlaceOrderEnabled = true,
+                confirmOrderButtonEnabled = true,
                 showNativePaymentSheet = false
             )
         }
@@ -2163,7 +2163,7 @@ class CreateOrderViewModel : ViewModel() {
             val type =
                 if (_createOrderState.value.cartType == CheckoutDetailsV2.CartType.Digital) ProductType.DIGITAL else ProductType.PHYSICAL
             _createOrderState.value.copy(
-                navigateToProductArgs = CreateOrderState.NavigateToProductArgs(
+                navigateToProduct = CreateOrderState.NavigateToProductArgs(
                     integrationId = integrationId,
                     branchId = branchId,
                     type = type,
@@ -2179,7 +2179,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun navigateToProductHandled() {
         _createOrderState.update {
             _createOrderState.value.copy(
-                navigateToProductArgs = null,
+                navigateToProduct = null,
             )
         }
     }
@@ -2241,6 +2241,6 @@ class CreateOrderViewModel : ViewModel() {
 
     internal fun dismissError() {
         // Both error fields are cleared together so neither message lingers after dismissal.
-        _createOrderState.update { _createOrderState.value.copy(error = null, friendlyError = null) }
+        _createOrderState.update { _createOrderState.value.copy(error = null, authException = null) }
     }
 }

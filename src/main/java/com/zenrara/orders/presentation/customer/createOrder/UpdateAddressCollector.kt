@@ -20,20 +20,20 @@ class UpdateAddressCollector(private val viewModel: CreateOrderViewModel) : Flow
                 // Authentication failures fill error and all others fill genericError, so only one
                 // of them is set.
                 viewModel._createOrderState.update { viewModel._createOrderState.value.copy(
-                    isAddressUpdated = true,
-                    isUpdatingAddress = false,
-                    error = if (value.error is AuthenticationException) {
+                    showEditAddressSheet = false,
+                    saveAddressButtonLoading = false,
+                    authException = if (value.error is AuthenticationException) {
                         AuthenticationException(
                             message = value.error.message,
-                            onDismiss = { viewModel.dismissError() },
-                            onRetry = { viewModel.dismissError() }
+                            negativeAction = { viewModel.dismissError() },
+                            positiveAction = { viewModel.dismissError() }
                         )
                     } else null,
-                    genericError = if (value.error !is AuthenticationException) {
+                    error = if (value.error !is AuthenticationException) {
                         UiError(
-                            message = value.error.message ?: "",
-                            onDismiss = { viewModel.dismissError() },
-                            onRetry = { viewModel.dismissError() }
+                            errorMessage = value.error.message ?: "",
+                            negativeAction = { viewModel.dismissError() },
+                            positiveAction = { viewModel.dismissError() }
                         )
                     } else null
                 ) }
@@ -41,8 +41,8 @@ class UpdateAddressCollector(private val viewModel: CreateOrderViewModel) : Flow
             is ResponseResource.Success -> {
                 viewModel._createOrderState.update { viewModel._createOrderState.value.copy(
                     isLoading = false,
-                    isAddressUpdated = true,
-                    isUpdatingAddress = false
+                    showEditAddressSheet = false,
+                    saveAddressButtonLoading = false
                 ) }
                 // Reloads the address list only after the state reflects the successful update.
                 viewModel.onEvent(CreateOrderEvent.GetUserAddresses)

@@ -22,13 +22,13 @@ internal class UserCardsCollector(
                 // Failure keeps the cards already listed and only stops the loading flag.
                 model._createOrderState.update {
                     model._createOrderState.value.copy(
-                        isPaymentLoading = false,
-                        exception = if (value.error is AuthenticationException) AuthenticationException(
+                        isPaymentMethodsLoading = false,
+                        authException = if (value.error is AuthenticationException) AuthenticationException(
                             value.error.message,
                             { model.dismissError() },
                             { model.dismissError() }
                         ) else null,
-                        genericException = if (value.error !is AuthenticationException) UiError(
+                        error = if (value.error !is AuthenticationException) UiError(
                             value.error.message ?: "",
                             { model.dismissError() },
                             { model.dismissError() }
@@ -45,7 +45,7 @@ internal class UserCardsCollector(
                 model._createOrderState.update {
                     model._createOrderState.value.copy(
                         paymentMethods = model._createOrderState.value.paymentMethods.toMutableList() + paymentMethods,
-                        isPaymentLoading = false
+                        isPaymentMethodsLoading = false
                     )
                 }
                 if (selectLatestCard) {

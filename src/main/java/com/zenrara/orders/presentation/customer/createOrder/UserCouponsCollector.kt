@@ -22,8 +22,8 @@ internal class UserCouponsCollector(
                 // belongs to other stores.
                 model._createOrderState.update {
                     it.copy(
-                        couponsList = model.uiApplicableCouponsMapper.mapToUI(coupons),
-                        isGetCoupons = coupons.isNotEmpty()
+                        applicableCoupons = model.uiApplicableCouponsMapper.mapToUI(coupons),
+                        hasApplicableCoupons = coupons.isNotEmpty()
                     )
                 }
             }

@@ -17,8 +17,8 @@ class WalletCollector(private val viewModel: CreateOrderViewModel) :
             is ResponseResource.Error -> {}
             is ResponseResource.Success -> viewModel._createOrderState.update { state: CreateOrderState ->
                 state.copy(
-                    showWallet = resource.data.balance > 0.0,
-                    walletBalance = CurrencyHelper.formatPrice(resource.data.balance),
+                    walletEnabled = resource.data.balance > 0.0,
+                    userWalletBalance = CurrencyHelper.formatPrice(resource.data.balance),
                 )
             }
         }

@@ -66,19 +66,19 @@ class OrderConfirmationViewModel : ViewModel() {
 
     private fun getOrderDetails(orderId: Long ){
         // Set before launching so the loading indicator shows before the first response arrives.
-        _orderConfirmationState.update { it.copy(isLoadingOrderDetails = true) }
+        _orderConfirmationState.update { it.copy(isLoading = true) }
 
         viewModelScope.launch(Dispatchers.Default) {
             orderRepository.getCustomerOrdersById(orderId).collect { response ->
                 when (response) {
                     is ResponseResource.Error -> {
-                        // Authentication failures go to authenticationError and all other failures
+                        // Authentication failures go to authException and all other failures
                         // go to error, so at most one of the two is set. Both callbacks clear both
                         // fields.
                         _orderConfirmationState.update {
                             it.copy(
-                                isLoadingOrderDetails = false,
-                                authenticationError = if (response.error is AuthenticationException) AuthenticationException(
+                                isLoading = false,
+                                authException = if (response.error is AuthenticationException) AuthenticationException(
                                     response.error.message,
                                     { dismissError() },
                                     { dismissError() }) else null,
@@ -93,9 +93,9 @@ class OrderConfirmationViewModel : ViewModel() {
                         val uiItem = uiOrderMapper.mapToUI(response.data)
                         _orderConfirmationState.update {
                             it.copy(
-                                isLoadingOrderDetails = false,
+                                isLoading = false,
                                 data = uiItem,
-                                shippingAddress = when (response.data.orderCustomerType.id) {
+                                fullAddressText = when (response.data.orderCustomerType.id) {
                                     // Delivery and global shipping show the address text, and
                                     // pickup shows the branch name. Any other order type has no
                                     // shipping line.
@@ -127,7 +127,7 @@ class OrderConfirmationViewModel : ViewModel() {
     }
     private fun getBranchProducts(branchId: Long) {
         _orderConfirmationState.update { it.copy(
-            isLoadingProducts = true,
+            isProductsLoading = true,
         ) }
         viewModelScope.launch(Dispatchers.Default) {
             branchRepository.getAllBranchProducts(branchId, null, null, null, 1).collect { response ->
@@ -137,14 +137,14 @@ class OrderConfirmationViewModel : ViewModel() {
                         // cleared, and any products already in the state are kept.
                         _orderConfirmationState.update {
                             it.copy(
-                                isLoadingProducts = false,
+                                isProductsLoading = false,
                             )
                         }
                     }
 
                     is ResponseResource.Success -> _orderConfirmationState.update {
                         it.copy(
-                            isLoadingProducts = false,
+                            isProductsLoading = false,
                             products = response.data.data.map { data ->
                                 uiBranchProductMapper.mapToUI(
                                     data
@@ -186,7 +186,7 @@ class OrderConfirmationViewModel : ViewModel() {
                         // A failed toggle still clears that product's spinner and sets one of the
                         // two error fields, the same way order loading does.
                         it.copy(
-                            authenticationError = if (response.error is AuthenticationException) AuthenticationException(
+                            authException = if (response.error is AuthenticationException) AuthenticationException(
                                 response.error.message,
                                 { dismissError() },
                                 { dismissError() }) else null,
@@ -265,15 +265,15 @@ class OrderConfirmationViewModel : ViewModel() {
     }
 
     private fun navigateToBranch(){
-        // The branchId field also serves as the branch navigation request. It is null when the
-        // order has not loaded, and navigateToBranchHandled resets it.
+        // navigateToBranch is the branch navigation request. It is null when the order has not
+        // loaded, and navigateToBranchHandled resets it.
         _orderConfirmationState.update { it.copy(
-            branchId = _orderConfirmationState.value.data?.branchId) }
+            navigateToBranch = _orderConfirmationState.value.data?.branchId) }
     }
 
     private fun navigateToBranchHandled(){
         _orderConfirmationState.update { it.copy(
-            branchId = null) }
+            navigateToBranch = null) }
     }
 
 
@@ -285,7 +285,7 @@ class OrderConfirmationViewModel : ViewModel() {
     private fun dismissError() {
         _orderConfirmationState.update {
             it.copy(
-                authenticationError = null,
+                authException = null,
                 error = null
             )
         }
