@@ -1,8 +1,8 @@
 package com.zenrara.orders.domain.model.customer
 
 /**
- * The delivery address an order goes to, as checkout, order creation and the gift recipient send
- * it. Every part may be missing.
+ * The delivery address an order is checked out and placed with; all fields default to null, so an
+ * address may be partly filled (a global shipping address has no id or type).
  */
 data class OrderAddress(
     val addressId: Long? = null,
@@ -17,5 +17,5 @@ data class OrderAddress(
     val country: String? = null,
     val details: String? = null,
     val latitude: Double? = null,
-    val longitude: Double? = null
+    val longitude: Double? = null,
 )
