@@ -26,6 +26,7 @@ val routes: Map<String, Handler> = listOf(
     accountRoutes,
     homeRoutes,
     signInRoutes,
+    paymentRoutes,
 ).flatten().toMap()
 
 typealias Handler = Call.() -> Reply

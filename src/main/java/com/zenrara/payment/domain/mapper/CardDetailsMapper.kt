@@ -16,7 +16,7 @@ class CardDetailsMapper : ApiMapper<CardDetailsResponseDto, CardDetails> {
         return CardDetails(
             id = cardId,
             cardHolderName = "-",
-            maskedPAN = apiDTO.last4.takeIf { !it.isNullOrEmpty() }?.let { apiDTO.last4?.let { "**** **** **** $it" } }
+            cardNumber = apiDTO.last4.takeIf { !it.isNullOrEmpty() }?.let { apiDTO.last4?.let { "**** **** **** $it" } }
                 ?: "-",
             expiryDate = runCatching {
                 // The day is fixed at 1. A missing year or month becomes Int.MIN_VALUE so
@@ -28,14 +28,14 @@ class CardDetailsMapper : ApiMapper<CardDetailsResponseDto, CardDetails> {
                     1
                 )
             }.getOrDefault(Clock.System.now().toLocalDateTime(TimeZone.UTC).date),
-            paymentScheme = when (apiDTO.scheme) {
+            scheme = when (apiDTO.scheme) {
                 "Visa" -> CardScheme.VISA
                 "Mastercard" -> CardScheme.MASTERCARD
                 "AmericanExpress" -> CardScheme.AMERICAN_EXPRESS
                 "Mada" -> CardScheme.MADA
                 else -> CardScheme.VISA
             },
-            issuingBank = apiDTO.provider ?: "-"
+            provider = apiDTO.provider ?: "-"
         )
     }
 }

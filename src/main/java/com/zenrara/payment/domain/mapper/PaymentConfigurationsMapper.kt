@@ -16,7 +16,7 @@ class PaymentConfigurationsMapper :
      */
     override fun mapToDomain(apiDTO: GetPaymentConfigurationsResponseDto): PaymentConfigurations =
         PaymentConfigurations(
-            samsungPayMerchantIdentifier = when (platform) {
+            merchantId = when (platform) {
                 // On platform 1 this field holds the Apple Pay merchant identifier, so consumers
                 // read the same field on both platforms.
                 1 -> {
@@ -29,7 +29,7 @@ class PaymentConfigurationsMapper :
 
                 else -> "-"
             },
-            samsungPayServiceIdentifier = when (platform) {
+            serviceId = when (platform) {
                 // Only platform 2 gets a service identifier; every other platform sees "-".
                 2 -> {
                     apiDTO.samsungPayServiceIdentifier ?: "-"
@@ -37,12 +37,12 @@ class PaymentConfigurationsMapper :
 
                 else -> "-"
             },
-            applePayDisplayName = when (platform) {
+            displayName = when (platform) {
                 1, 2 -> apiDTO.applePayDisplayName ?: "-"
                 else -> "-"
             },
             currency = apiDTO.currency ?: "-",
-            country = when (platform) {
+            countryCode = when (platform) {
                 1, 2 -> apiDTO.country ?: "-"
                 else -> "-"
             },

@@ -9,11 +9,11 @@ import com.zenrara.payment.domain.model.SubmitPaymentRequest
  */
 fun SubmitPaymentRequest.toRequestDto(): SubmitPaymentRequestDto =
     SubmitPaymentRequestDto(
-        cardId = orderId,
-        sessionId = "",
-        paymentMethod = savedCardId,
+        orderId = orderId,
+        type = "",
+        savedCardId = savedCardId,
         cvv = cvv,
-        applePayToken = if (applePayRequest != null) {
+        token = if (applePayRequest != null) {
             // This is built only when applePayRequest exists. The header object is then always
             // present, though any token field inside may still be null.
             SubmitPaymentRequestDto.ApplePayTokenDto(
@@ -35,7 +35,7 @@ fun SubmitPaymentRequest.toRequestDto(): SubmitPaymentRequestDto =
             )
         } else null,
 
-        applePayPaymentMethod = if (applePayRequest != null) {
+        paymentMethod = if (applePayRequest != null) {
             SubmitPaymentRequestDto.ApplePayPaymentMethodDto(
                 type = applePayRequest?.paymentMethod?.type,
                 displayName = applePayRequest?.paymentMethod?.displayName,

@@ -37,7 +37,7 @@ internal fun PaymentListItem(
         Modifier
             .fillMaxWidth()
             .padding(horizontal = MaterialTheme.spacing.contentSpacing, vertical = 8.dp),
-        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+        padding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
     ) {
         Icon(
             modifier = Modifier.align(Alignment.CenterVertically),

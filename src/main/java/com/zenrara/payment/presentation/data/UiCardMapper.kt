@@ -21,7 +21,7 @@ class UiCardMapper : UiMapper<CardDetails, UiCardItem> {
            id = domain.id,
            cardHolderName = domain.cardHolderName,
            cardNumber = domain.cardNumber,
-           expiryDate = DateHelper(session.getAppLanguage()).getFormattedDate(domain.expiryDate.toString(),DateHelper(session.getAppLanguage()).SERVER_DATE_FORMAT,"MM/yyyy"),
+           expiryDate = DateHelper(session.appLanguage).getFormattedDate(domain.expiryDate.toString(),DateHelper(session.appLanguage).SERVER_DATE_FORMAT,"MM/yyyy"),
            scheme = domain.scheme
        )
 }

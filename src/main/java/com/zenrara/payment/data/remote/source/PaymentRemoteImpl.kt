@@ -105,7 +105,7 @@ class PaymentRemoteImpl : PaymentRemote {
         }
     }
 
-    override suspend fun getCards(): Flow<List<CardDetailsResponseDto?>?> = flow {
+    override suspend fun getCards(): Flow<List<CardDetailsResponseDto>> = flow {
         val client = httpClient
         val params = arrayOf<CallParam>()
         val headers = emptyMap<String, String>()
@@ -118,8 +118,7 @@ class PaymentRemoteImpl : PaymentRemote {
             }
             ResponseResult.success(
                 when (response.status.isSuccess()) {
-                    // The response is decoded as a non-null list, so it is never null, although
-                    // the flow type allows null.
+                    // The response is decoded as a non-null list, so it is never null.
                     true -> response.body<List<CardDetailsResponseDto>>()
                     false -> throw NetworkException(response.status.value, response.bodyAsText())
                 }
@@ -165,7 +164,7 @@ class PaymentRemoteImpl : PaymentRemote {
 
 
     override suspend fun getPaymentConfigurations():
-            Flow<GetPaymentConfigurationsResponseDto?> = flow {
+            Flow<GetPaymentConfigurationsResponseDto> = flow {
         val client = httpClient
         // The query string is part of the path itself; params stays empty and adds nothing.
         val path = "/mobile/payments/configurations?platform=$platform&AuthorizePayment=true"
@@ -196,7 +195,7 @@ class PaymentRemoteImpl : PaymentRemote {
     }
 
     override suspend fun submitPayment(submitPaymentRequest: SubmitPaymentRequestDto):
-            Flow<SubmitPaymentResponseDto?> = flow {
+            Flow<SubmitPaymentResponseDto> = flow {
         val client = httpClient
         // orderId is inserted into the path as given, so it must already be a valid path segment.
         val path = "/mobile/orders/${submitPaymentRequest.orderId}/pay"

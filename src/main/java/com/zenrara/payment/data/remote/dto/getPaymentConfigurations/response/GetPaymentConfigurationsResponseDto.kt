@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * each absent value.
  */
 @Serializable
-internal data class GetPaymentConfigurationsResponseDto(
+data class GetPaymentConfigurationsResponseDto(
     val applePayMerchantIdentifier: String? = null,
     val applePayDisplayName: String? = null,
     val samsungPayServiceIdentifier: String? = null,
@@ -24,7 +24,7 @@ internal data class GetPaymentConfigurationsResponseDto(
      * Needs its own annotation because contactInfo is decoded as a nested object.
      */
     @Serializable
-    internal data class ContactInfoDto(
+    data class ContactInfoDto(
         val emailAddress: String? = null,
         val phoneNumber: String? = null,
         val name: String? = null,
