@@ -602,21 +602,21 @@ class CreateOrderViewModel : ViewModel() {
                         id = cartId,
                         request = CheckoutV2Request(
                             cartId = _createOrderState.value.cartId,
-                            scheduledDate = _selectedOrderScheduleDay,
-                            scheduledTime = _selectedOrderScheduleTime,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
                             isGiftOrder = _createOrderState.value.isGiftSelected,
                             giftInfo = if (_createOrderState.value.isGiftSelected)
                                 _createOrderState.value.createOrderRequest.giftInfo
                             else
                                 null,
                             payment = CheckoutV2Request.Payment(
-                                paymentMethod = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
-                                cardId = _createOrderState.value.selectedPaymentMethod?.cardId
+                                paymentMethodType = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
+                                savedCardId = _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
                             couponCode = _createOrderState.value.couponCode,
-                            useWallet = _createOrderState.value.isWalletBalanceUsed,
-                            address = getCheckoutOrderAddress(),
-                            note = _createOrderState.value.notes,
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
+                            orderAddress = getCheckoutOrderAddress(),
+                            notes = _createOrderState.value.notes,
                         )
                     ).collect(
                         CheckoutV2SummaryCollector(
@@ -629,31 +629,30 @@ class CreateOrderViewModel : ViewModel() {
             _createOrderState.value.cartId?.also { cartId ->
                 // launch the request
                 viewModelScope.launch {
-                    // The legacy address maps zipCode to buildingNumber, city to area and province
-                    // to city. It carries no gift fields.
+                    // The legacy request carries no gift fields.
                     getOrderRepository().checkout(
                         id = cartId,
                         request = CreateOrderRequest(
                             cartId = _createOrderState.value.cartId,
-                            scheduledDate = _selectedOrderScheduleDay,
-                            scheduledTime = _selectedOrderScheduleTime,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
                             payment = CreateOrderRequest.Payment(
-                                paymentMethod = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
-                                cardId = _createOrderState.value.selectedPaymentMethod?.cardId
+                                paymentMethodType = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
+                                savedCardId = _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
                             couponCode = _createOrderState.value.couponCode,
-                            useWallet = _createOrderState.value.isWalletBalanceUsed,
-                            address = CreateOrderRequest.OrderAddress(
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
+                            orderAddress = CreateOrderRequest.OrderAddress(
                                 addressId = _createOrderState.value.addressId,
-                                nickname = _createOrderState.value.name,
-                                arabicType = _createOrderState.value.typeArabicName,
-                                englishType = _createOrderState.value.typeEnglishName,
+                                name = _createOrderState.value.name,
+                                typeArabicName = _createOrderState.value.typeArabicName,
+                                typeEnglishName = _createOrderState.value.typeEnglishName,
                                 street = _createOrderState.value.street,
-                                buildingNumber = _createOrderState.value.zipCode,
-                                area = _createOrderState.value.city,
-                                city = _createOrderState.value.province,
+                                zipCode = _createOrderState.value.zipCode,
+                                city = _createOrderState.value.city,
+                                province = _createOrderState.value.province,
                                 country = _createOrderState.value.country,
-                                components = _createOrderState.value.details,
+                                details = _createOrderState.value.details,
                                 latitude = _createOrderState.value.latitude,
                                 longitude = _createOrderState.value.longitude
                             ),
@@ -1246,17 +1245,17 @@ class CreateOrderViewModel : ViewModel() {
                         it,
                         CheckoutV2Request(
                             cartId = _createOrderState.value.cartId,
-                            orderDate = _selectedOrderScheduleDay,
-                            orderTime = _selectedOrderScheduleTime,
-                            isGift = _createOrderState.value.isGiftSelected,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
+                            isGiftOrder = _createOrderState.value.isGiftSelected,
                             giftInfo = if (_createOrderState.value.isGiftSelected) _createOrderState.value.createOrderRequest.giftInfo else null,
                             payment = CheckoutV2Request.Payment(
                                 _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
                                 _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
                             couponCode = _createOrderState.value.couponCode,
-                            useWallet = _createOrderState.value.isWalletBalanceUsed,
-                            deliveryAddress = getCheckoutOrderAddress(),
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
+                            orderAddress = getCheckoutOrderAddress(),
                             notes = _createOrderState.value.notes
                         )
                     ).collect {
@@ -1284,11 +1283,11 @@ class CreateOrderViewModel : ViewModel() {
                                 _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
                                 _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
-                            orderDate = _selectedOrderScheduleDay,
-                            orderTime = _selectedOrderScheduleTime,
-                            useWallet = _createOrderState.value.isWalletBalanceUsed,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
                             orderAddress = CreateOrderRequest.OrderAddress(
-                                id = _createOrderState.value.addressId,
+                                addressId = _createOrderState.value.addressId,
                                 name = _createOrderState.value.name,
                                 typeArabicName = _createOrderState.value.typeArabicName,
                                 typeEnglishName = _createOrderState.value.typeEnglishName,
@@ -1889,26 +1888,26 @@ class CreateOrderViewModel : ViewModel() {
                     orderRepository.confirmOrderV2(
                         createOrderV2Request = CreateOrderV2Request(
                             cartId = _createOrderState.value.cartId,
-                            scheduledDate = _selectedOrderScheduleDay,
-                            scheduledTime = _selectedOrderScheduleTime,
-                            isGift = _createOrderState.value.isGiftSelected,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
+                            isGiftOrder = _createOrderState.value.isGiftSelected,
                             giftInfo = if (_createOrderState.value.isGiftSelected) _createOrderState.value.createOrderRequest.giftInfo else null,
                             payment = CreateOrderV2Request.Payment(
-                                paymentMethod = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
-                                paymentCardId = _createOrderState.value.selectedPaymentMethod?.cardId
+                                paymentMethodType = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
+                                savedCardId = _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
                             couponCode = if (_createOrderState.value.isCouponCorrect) _createOrderState.value.couponCode else null,
-                            isWithWalletPoints = _createOrderState.value.isWalletBalanceUsed,
-                            address = getCheckoutOrderAddress(),
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
+                            orderAddress = getCheckoutOrderAddress(),
                             notes = _createOrderState.value.notes,
                             totalAmount = _createOrderState.value.totalAmount,
                             metadata = CreateOrderV2Request.Metadata(
                                 appVersion = Platform.version,
-                                appPlatform = Platform.OSType.name.lowercase(),
+                                osType = Platform.OSType.name.lowercase(),
                                 osVersion = Platform.OSVersion,
                                 deviceManufacturer = Platform.deviceManufacturer,
                                 deviceModel = Platform.deviceModel,
-                                clientLocation = _actualLocation
+                                actualLocation = _actualLocation
                             )
                         )
                     ).collect(ConfirmOrderV2Collector(this@CreateOrderViewModel))
@@ -1918,14 +1917,14 @@ class CreateOrderViewModel : ViewModel() {
                     orderRepository.confirmOrder(
                         createOrderRequest = CreateOrderRequest(
                             cartId = _createOrderState.value.cartId,
-                            scheduledDate = _selectedOrderScheduleDay,
-                            scheduledTime = _selectedOrderScheduleTime,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
                             payment = CreateOrderRequest.Payment(
-                                paymentMethod = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
-                                paymentCardId = _createOrderState.value.selectedPaymentMethod?.cardId
+                                paymentMethodType = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
+                                savedCardId = _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
                             couponCode = if (_createOrderState.value.isCouponCorrect) _createOrderState.value.couponCode else null,
-                            isWithWalletPoints = _createOrderState.value.isWalletBalanceUsed,
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
                             orderAddress = CreateOrderRequest.OrderAddress(
                                 addressId = _createOrderState.value.addressId,
                                 name = _createOrderState.value.name,
@@ -2213,8 +2212,8 @@ class CreateOrderViewModel : ViewModel() {
             // Global shipping addresses always get a fixed country and carry no id or recipient
             // name.
             OrderAddress(
-                addressName = fullAddress,
-                postalCode = postalCode,
+                street = fullAddress,
+                zipCode = postalCode,
                 city = city,
                 country = "Saudi Arabia",
             )
@@ -2222,17 +2221,17 @@ class CreateOrderViewModel : ViewModel() {
             // Saved-address path: keeps the address id, recipient, type and coordinates, which the
             // global shipping path leaves out.
             OrderAddress(
-                id = _createOrderState.value.addressId,
-                recipientName = _createOrderState.value.name,
+                addressId = _createOrderState.value.addressId,
+                name = _createOrderState.value.name,
                 typeId = _createOrderState.value.typeId,
                 typeArabicName = _createOrderState.value.typeArabicName,
                 typeEnglishName = _createOrderState.value.typeEnglishName,
-                addressName = _createOrderState.value.street,
-                postalCode = _createOrderState.value.zipCode,
+                street = _createOrderState.value.street,
+                zipCode = _createOrderState.value.zipCode,
                 city = _createOrderState.value.city,
                 province = _createOrderState.value.province,
                 country = _createOrderState.value.country,
-                addDetails = _createOrderState.value.details,
+                details = _createOrderState.value.details,
                 latitude = _createOrderState.value.latitude,
                 longitude = _createOrderState.value.longitude
             )
