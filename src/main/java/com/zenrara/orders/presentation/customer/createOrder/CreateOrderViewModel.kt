@@ -756,14 +756,7 @@ class CreateOrderViewModel : ViewModel() {
                                 selectedAddress = null,
                                 addressId = null,
                                 showAddressMessage = false,
-                                formattedAddress = null,
-                                buildingName = null,
-                                floorNumber = null,
-                                apartmentNumber = null,
-                                avenueName = null,
-                                landmark = null,
-                                additionalDirections = null,
-                                isSavedAddressSelected = false,
+                                fullAddressText = null,
                                 isLocationError = false,
                             )
                         }
@@ -772,8 +765,8 @@ class CreateOrderViewModel : ViewModel() {
                         // location and cleared fields are in state.
                         _createOrderState.update {
                             _createOrderState.value.copy(
-                                isFullAddressValid = isAddressValid(),
-                                isFullUpdateAddressValid = isAddressValid(),
+                                addAddressButtonEnabled = isAddressValid(),
+                                saveAddressButtonEnabled = isAddressValid(),
                             )
                         }
                         reverseGeocodeAddress(
@@ -838,24 +831,14 @@ class CreateOrderViewModel : ViewModel() {
                         longitude = longitude,
                         selectedAddress = null,
                         addressId = null,
-                        formattedAddress = null,
-                        areaName = null,
-                        blockName = null,
-                        streetName = null,
-                        buildingName = null,
-                        floorNumber = null,
-                        apartmentNumber = null,
-                        avenueName = null,
-                        landmark = null,
-                        additionalDirections = null,
-                        isSavedAddressSelected = false,
+                        fullAddressText = null,
                     )
                 }
 
                 _createOrderState.update {
                     _createOrderState.value.copy(
-                        isFullAddressValid = isAddressValid(),
-                        isFullUpdateAddressValid = isAddressValid(),
+                        addAddressButtonEnabled = isAddressValid(),
+                        saveAddressButtonEnabled = isAddressValid(),
                     )
                 }
                 // Reverse-geocode the picked coordinates
@@ -911,9 +894,9 @@ class CreateOrderViewModel : ViewModel() {
                         addressId = addressItem.id.toLong(),
                         latitude = addressLocation.latitude,
                         longitude = addressLocation.longitude,
-                        selectedAddressName = addressItem.name,
+                        name = addressItem.name,
                         // Numeric address type: 1 = home, 2 = office, 3 = other
-                        selectedAddressType =
+                        typeId =
                             when (addressItem.type) {
                                 CreateOrderAddressType.HOME -> 1L
                                 CreateOrderAddressType.OFFICE -> 2L
@@ -925,21 +908,18 @@ class CreateOrderViewModel : ViewModel() {
                                 CreateOrderAddressType.OFFICE -> CreateOrderLocationType.OFFICE
                                 CreateOrderAddressType.OTHER -> CreateOrderLocationType.OTHER
                             },
-                        selectedAddressStringType = addressItem.type.toString(),
-                        selectedAddressTypeLabel = addressItem.type.toString(),
-                        isDeliverOrderToCurrentLocation = false,
-                        deliveryAddressStreet = addressItem.street,
-                        deliveryAddressStreet2Building = addressItem.details,
-                        deliveryAddressZip = addressItem.zipCode,
-                        deliveryAddressCity = addressItem.city,
-                        deliveryAddressCountry = addressItem.country,
-                        deliveryAddressRegion = addressItem.province,
-                        hasOutOfSiteAddressMessage =
+                        street = addressItem.street,
+                        details = addressItem.details,
+                        zipCode = addressItem.zipCode,
+                        city = addressItem.city,
+                        country = addressItem.country,
+                        province = addressItem.province,
+                        showAddressMessage =
                             shouldShowAddressMessage(
                                 addressLocation,
                                 currentLocation,
                             ),
-                        outOfSiteAddressMessage =
+                        addressMessage =
                             LanguageHelper.getLocalizedValue(
                                 "It seems you are delivering to another location. Click here if you want to change " +
                                     "the delivery address",
@@ -951,8 +931,8 @@ class CreateOrderViewModel : ViewModel() {
                                 zoomLevel = 14.0f,
                                 center = addressItem.location,
                             ),
-                        selectedAddressNotes = addressItem.fullAddressText,
-                        addressFullAddressLine1 = addressItem.name,
+                        fullAddressText = addressItem.fullAddressText,
+                        shortAddressText = addressItem.name,
                         createAddressRequest =
                             currentState.createAddressRequest.copy(
                                 location = addressItem.location,
@@ -995,7 +975,7 @@ class CreateOrderViewModel : ViewModel() {
         // flight.
         _createOrderState.update {
             _createOrderState.value.copy(
-                isLoadingAddressDetails = true,
+                isAddressLoading = true,
             )
         }
 
@@ -1015,10 +995,10 @@ class CreateOrderViewModel : ViewModel() {
                         // kept. The notes get "-" in place of an address text.
                         _createOrderState.update {
                             _createOrderState.value.copy(
-                                isLoadingAddressDetails = false,
+                                isAddressLoading = false,
                                 latitude = latitude,
                                 longitude = longitude,
-                                selectedAddressNotes = "-",
+                                fullAddressText = "-",
                             )
                         }
                     }
@@ -1029,20 +1009,20 @@ class CreateOrderViewModel : ViewModel() {
                         // geocoded city. globalShippingAddress gets "" for any missing part.
                         _createOrderState.update {
                             _createOrderState.value.copy(
-                                selectedAddressName = geocoded.street ?: geocoded.fullAddressText ?: "-",
+                                name = geocoded.street ?: geocoded.fullAddressText ?: "-",
                                 // Clicked locations are stored with the "other" address type (3)
-                                selectedAddressType = 3L,
-                                deliveryAddressStreet = geocoded.street,
-                                deliveryAddressStreet2Building = geocoded.building,
-                                deliveryAddressZip = geocoded.zipCode,
-                                deliveryAddressCity = geocoded.city ?: geocoded.province,
-                                deliveryAddressCountry = geocoded.country,
+                                typeId = 3L,
+                                street = geocoded.street,
+                                details = geocoded.building,
+                                zipCode = geocoded.zipCode,
+                                city = geocoded.city ?: geocoded.province,
+                                country = geocoded.country,
                                 latitude = latitude,
                                 longitude = longitude,
-                                isLoadingAddressDetails = false,
-                                selectedAddressNotes = geocoded.fullAddressText,
-                                addressFullAddressLine1 = geocoded.street ?: geocoded.area ?: geocoded.province,
-                                deliveryAddressRegion = geocoded.area,
+                                isAddressLoading = false,
+                                fullAddressText = geocoded.fullAddressText,
+                                shortAddressText = geocoded.street ?: geocoded.area ?: geocoded.province,
+                                province = geocoded.area,
                                 createAddressRequest =
                                     it.createAddressRequest.copy(
                                         streetBuilding = geocoded.street ?: geocoded.fullAddressText,
@@ -1263,7 +1243,7 @@ class CreateOrderViewModel : ViewModel() {
                         // is not read here.
                         _createOrderState.update { state ->
                             state.copy(
-                                applyCouponLoading = false,
+                                isCouponLoading = false,
                                 couponCode = coupon
                             )
                         }
@@ -1305,7 +1285,7 @@ class CreateOrderViewModel : ViewModel() {
                     ).collect {
                         _createOrderState.update { state ->
                             state.copy(
-                                applyCouponLoading = false,
+                                isCouponLoading = false,
                                 couponCode = coupon
                             )
                         }
@@ -1451,8 +1431,8 @@ class CreateOrderViewModel : ViewModel() {
         // fields above are stored.
         _createOrderState.update {
             _createOrderState.value.copy(
-                isAddNewAddressButtonEnabled = isAddressValid(),
-                isEditAddressButtonEnabled = isAddressValid()
+                addAddressButtonEnabled = isAddressValid(),
+                saveAddressButtonEnabled = isAddressValid()
             )
         }
     }
@@ -1465,7 +1445,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 showAddAddressSheet = false,
-                isAddNewAddressButtonEnabled = false,
+                addAddressButtonEnabled = false,
                 createAddressRequest = CreateAddressRequest(),
                 updateAddressRequest = UpdateAddressRequest()
             )
@@ -1480,7 +1460,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 showEditAddressSheet = false,
-                isEditAddressButtonEnabled = false,
+                saveAddressButtonEnabled = false,
                 createAddressRequest = CreateAddressRequest(),
                 updateAddressRequest = UpdateAddressRequest()
             )
@@ -1507,8 +1487,8 @@ class CreateOrderViewModel : ViewModel() {
         }
         _createOrderState.update {
             _createOrderState.value.copy(
-                isAddNewAddressButtonEnabled = isAddressValid(),
-                isEditAddressButtonEnabled = isAddressValid()
+                addAddressButtonEnabled = isAddressValid(),
+                saveAddressButtonEnabled = isAddressValid()
             )
         }
     }
@@ -1529,8 +1509,8 @@ class CreateOrderViewModel : ViewModel() {
         }
         _createOrderState.update {
             _createOrderState.value.copy(
-                isAddNewAddressButtonEnabled = isAddressValid(),
-                isEditAddressButtonEnabled = isAddressValid()
+                addAddressButtonEnabled = isAddressValid(),
+                saveAddressButtonEnabled = isAddressValid()
             )
         }
     }
@@ -1543,7 +1523,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 // Address type ids: home 1, office 2, other 3
-                selectedAddressType =
+                typeId =
                 when (type) {
                     CreateOrderAddressType.HOME -> 1L
                     CreateOrderAddressType.OFFICE -> 2L
@@ -1573,8 +1553,8 @@ class CreateOrderViewModel : ViewModel() {
         }
         _createOrderState.update {
             _createOrderState.value.copy(
-                isAddNewAddressButtonEnabled = isAddressValid(),
-                isEditAddressButtonEnabled = isAddressValid()
+                addAddressButtonEnabled = isAddressValid(),
+                saveAddressButtonEnabled = isAddressValid()
             )
         }
     }
@@ -1735,7 +1715,7 @@ class CreateOrderViewModel : ViewModel() {
             // shown while this one runs.
             _createOrderState.value.copy(
                 isCreateAddressFailed = false,
-                isCreatingAddress = true
+                addAddressButtonLoading = true
             )
         }
         viewModelScope.launch {
@@ -1749,7 +1729,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 isUpdateAddressFailed = false,
-                isUpdatingAddress = true
+                saveAddressButtonLoading = true
             )
         }
         viewModelScope.launch {
@@ -1782,7 +1762,6 @@ class CreateOrderViewModel : ViewModel() {
                     method
                 },
                 selectedPaymentMethod = paymentMethod,
-                showPaymentMethodsSheet = false
             )
         }
         isDataValid()
@@ -1875,7 +1854,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 isConfirmOrderLoading = true,
-                isPlaceOrderError = false
+                showCheckoutError = false
             )
         }
         // Clears an earlier payment error so it does not show during the new attempt.
@@ -1975,7 +1954,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 isConfirmOrderLoading = true,
-                isPlaceOrderError = false
+                showCheckoutError = false
             )
         }
         // A missing orderId is sent as Long.MIN_VALUE rather than stopping the call, and the same
@@ -2001,7 +1980,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun onFollowPaymentUrlHandled() {
         _createOrderState.update {
             // Clearing the flag and URL stops the same payment URL from being followed twice.
-            _createOrderState.value.copy(followPaymentUrl = false, paymentUrl = null)
+            _createOrderState.value.copy(followPaymentUrl = false, paymentUrls = null)
         }
     }
 
@@ -2010,7 +1989,7 @@ class CreateOrderViewModel : ViewModel() {
             // isPlaceOrderEnabled is set back to true so the button works again once the
             // order-details navigation is triggered.
             _createOrderState.value.copy(
-            isPaymentProcessing = false,
+            isConfirmOrderLoading = false,
             confirmOrderButtonEnabled = true,
             navigateToOrderDetails = _createOrderState.value.orderId
             )
@@ -2041,7 +2020,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun onFollowPaymentUrlFailure() {
             _createOrderState.update {
             _createOrderState.value.copy(
-            isPaymentProcessing = false,
+            isConfirmOrderLoading = false,
             confirmOrderButtonEnabled = true,
                 )
         }
@@ -2140,7 +2119,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun onShowNativePaymentSheetHandled() {
         _createOrderState.update {
             _createOrderState.value.copy(
-                isPaymentProcessing = false,
+                isConfirmOrderLoading = false,
                 confirmOrderButtonEnabled = true,
                 showNativePaymentSheet = false
             )
