@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
  * Feeds address-list responses into the create-order state held by viewModel. Success and failure
  * both clear isAddressLoading.
  */
-internal class AddressListCollector<T>(
+internal class AddressListCollector(
     val viewModel: CreateOrderViewModel
 ) : FlowCollector<ResponseResource<List<AddressDetails>>> {
 

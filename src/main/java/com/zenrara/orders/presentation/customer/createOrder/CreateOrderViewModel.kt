@@ -77,7 +77,8 @@ import kotlinx.datetime.toLocalDateTime
 class CreateOrderViewModel : ViewModel() {
 
     /**
-     * Each repository is built on first use. A flow that never touches one never constructs it.
+     * Each repository is built on first use (the collectors of this package read some of these and
+     * the state, so they are internal). A flow that never touches one never constructs it.
      * Kotlin's lazy is synchronized by default, so concurrent first access still yields a single
      * instance.
      */
@@ -86,21 +87,21 @@ class CreateOrderViewModel : ViewModel() {
     private val addressRepository: AddressRepositoryImpl by lazy { AddressRepositoryImpl() }
     private val locationRepository: LocationRepositoryImpl by lazy { LocationRepositoryImpl() }
     private val paymentRepository: PaymentRepositoryImpl by lazy { PaymentRepositoryImpl() }
-    private val profileRepository: ProfileRepositoryImpl by lazy { ProfileRepositoryImpl() }
+    internal val profileRepository: ProfileRepositoryImpl by lazy { ProfileRepositoryImpl() }
     private val walletRepository: WalletRepositoryImpl by lazy { WalletRepositoryImpl() }
 
     /**
      * Mappers are also lazy and are created the first time a handler needs them.
      */
-    private val uiDeliveryAddressMapper: UiDeliveryAddressMapper by lazy { UiDeliveryAddressMapper() }
-    private val uiPurchaseSummaryMapper: UiPurchaseSummaryMapper by lazy { UiPurchaseSummaryMapper() }
-    private val uiPurchaseSummaryV2Mapper: UiPurchaseSummaryV2Mapper by lazy { UiPurchaseSummaryV2Mapper() }
-    private val uiPaymentMethodMapper: UiPaymentMethodMapper by lazy { UiPaymentMethodMapper() }
-    private val uiCartProductMapper: UiCartProductItemMapper by lazy { UiCartProductItemMapper() }
-    private val uiProductMapper: UiProductItemMapper by lazy { UiProductItemMapper() }
-    private val uiApplicableCouponsMapper: UiApplicableCouponsMapper by lazy { UiApplicableCouponsMapper() }
+    internal val uiDeliveryAddressMapper: UiDeliveryAddressMapper by lazy { UiDeliveryAddressMapper() }
+    internal val uiPurchaseSummaryMapper: UiPurchaseSummaryMapper by lazy { UiPurchaseSummaryMapper() }
+    internal val uiPurchaseSummaryV2Mapper: UiPurchaseSummaryV2Mapper by lazy { UiPurchaseSummaryV2Mapper() }
+    internal val uiPaymentMethodMapper: UiPaymentMethodMapper by lazy { UiPaymentMethodMapper() }
+    internal val uiCartProductMapper: UiCartProductItemMapper by lazy { UiCartProductItemMapper() }
+    internal val uiProductMapper: UiProductItemMapper by lazy { UiProductItemMapper() }
+    internal val uiApplicableCouponsMapper: UiApplicableCouponsMapper by lazy { UiApplicableCouponsMapper() }
 
-    private val session: SessionLocalImpl by lazy { SessionLocalImpl() }
+    internal val session: SessionLocalImpl by lazy { SessionLocalImpl() }
     /**
      * Last device location fix, set by getCurrentLocation or setLocation; sent as clientLocation
      * in the V2 metadata, and null until a lookup succeeds. The payment configurations and the
@@ -120,7 +121,7 @@ class CreateOrderViewModel : ViewModel() {
      * The single source of screen state. Handlers change it through update, and the UI reads it
      * through createOrderState.
      */
-    private val _createOrderState = MutableStateFlow(CreateOrderState())
+    internal val _createOrderState = MutableStateFlow(CreateOrderState())
     /**
      * Exposed as a read-only CommonFlow, so only this class can change the state.
      */
@@ -487,7 +488,7 @@ class CreateOrderViewModel : ViewModel() {
             )
         }
         viewModelScope.launch {
-            walletRepository.getUserWallet().collect(WalletCollector())
+            walletRepository.getUserWallet().collect(WalletCollector(this@CreateOrderViewModel))
         }
     }
 
@@ -498,7 +499,7 @@ class CreateOrderViewModel : ViewModel() {
             )
         }
         viewModelScope.launch {
-            addressRepository.getAddressList().collect(AddressListCollector())
+            addressRepository.getAddressList().collect(AddressListCollector(this@CreateOrderViewModel))
         }
     }
 
@@ -511,7 +512,7 @@ class CreateOrderViewModel : ViewModel() {
         }
         viewModelScope.launch {
             paymentRepository.getPaymentConfigurations()
-                .collect(PaymentConfigurationsCollector(selectLatestCard))
+                .collect(LoadPaymentConfigurationsCollector(this@CreateOrderViewModel, selectLatestCard))
         }
     }
 
@@ -529,9 +530,9 @@ class CreateOrderViewModel : ViewModel() {
 
         // launch the request
         viewModelScope.launch {
-            getPaymentRepository().getCards().collect(
+            paymentRepository.getCards().collect(
                 UserCardsCollector(
-                    viewModel = this@CreateOrderViewModel,
+                    model = this@CreateOrderViewModel,
                     selectLatestCard = selectLatestCard
                 )
             )
@@ -545,9 +546,9 @@ class CreateOrderViewModel : ViewModel() {
     internal fun getUserCoupons(storeId: Long?) {
         // launch the request
         viewModelScope.launch {
-            getProfileRepository().getUserCoupons().collect(
+            profileRepository.getUserCoupons().collect(
                 UserCouponsCollector(
-                    viewModel = this@CreateOrderViewModel,
+                    model = this@CreateOrderViewModel,
                     storeId = storeId
                 )
             )
@@ -598,7 +599,7 @@ class CreateOrderViewModel : ViewModel() {
                 // launch the request
                 viewModelScope.launch {
                     // giftInfo is sent only while isGiftSelected is true and is null otherwise.
-                    getOrderRepository().checkoutV2(
+                    orderRepository.checkoutV2(
                         id = cartId,
                         request = CheckoutV2Request(
                             cartId = _createOrderState.value.cartId,
@@ -630,7 +631,7 @@ class CreateOrderViewModel : ViewModel() {
                 // launch the request
                 viewModelScope.launch {
                     // The legacy request carries no gift fields.
-                    getOrderRepository().checkout(
+                    orderRepository.checkout(
                         id = cartId,
                         request = CreateOrderRequest(
                             cartId = _createOrderState.value.cartId,
@@ -675,7 +676,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun getCurrentSavedLocation() {
 
         viewModelScope.launch {
-            getLocationRepository().getSavedLocation().firstOrNull()?.let { response ->
+            locationRepository.getSavedLocation().firstOrNull()?.let { response ->
                 when (response) {
                     is ResponseResource.Error -> _createOrderState.update {
                         // A failed read clears every saved-location field and flags
@@ -725,7 +726,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun getCurrentLocation() {
 
         viewModelScope.launch(Dispatchers.Main) {
-            getLocationRepository().getCurrentLocation().firstOrNull()?.let { response ->
+            locationRepository.getCurrentLocation().firstOrNull()?.let { response ->
 
                 when (response) {
                     is ResponseResource.Error -> {}
@@ -791,7 +792,7 @@ class CreateOrderViewModel : ViewModel() {
         var currentLocation: Location? = null
 
         viewModelScope.launch(Dispatchers.Main) {
-            getLocationRepository().getCurrentLocation().firstOrNull()?.let { response ->
+            locationRepository.getCurrentLocation().firstOrNull()?.let { response ->
 
                 when (response) {
                     is ResponseResource.Error -> { }
@@ -1720,7 +1721,7 @@ class CreateOrderViewModel : ViewModel() {
         }
         viewModelScope.launch {
             // The request is read when the coroutine starts, from the state at that moment.
-            getAddressRepository().createAddress(_createOrderState.value.createAddressRequest)
+            addressRepository.createAddress(_createOrderState.value.createAddressRequest)
                 .collect(CreateAddressCollector(this@CreateOrderViewModel))
         }
     }
@@ -1733,7 +1734,7 @@ class CreateOrderViewModel : ViewModel() {
             )
         }
         viewModelScope.launch {
-            getAddressRepository().updateAddress(
+            addressRepository.updateAddress(
                 _createOrderState.value.updateAddressRequest.addressId ?: "",
                 _createOrderState.value.updateAddressRequest.toRequestDto()
             ).collect(
@@ -1889,7 +1890,7 @@ class CreateOrderViewModel : ViewModel() {
                                 actualLocation = _actualLocation
                             )
                         )
-                    ).collect(ConfirmOrderV2Collector(this@CreateOrderViewModel))
+                    ).collect(ConfirmOrderPaymentCollector(this@CreateOrderViewModel))
                 }
             } else {
                 viewModelScope.launch {
@@ -1920,7 +1921,7 @@ class CreateOrderViewModel : ViewModel() {
                             ),
                             notes = _createOrderState.value.notes
                         )
-                    ).collect(ConfirmOrderCollector(this@CreateOrderViewModel))
+                    ).collect(ConfirmOrderCreatedCollector(this@CreateOrderViewModel))
                 }
             }
         // This runs right after the launch, not after the response, so "Place Order Clicked" is
@@ -2011,7 +2012,7 @@ class CreateOrderViewModel : ViewModel() {
             )
             // collect with an empty body drains the profile flow and ignores every emitted value.
             viewModelScope.launch {
-                getProfileRepository()
+                profileRepository
                     .getUserProfile(true)
                     .collect { }
             }
@@ -2080,7 +2081,7 @@ class CreateOrderViewModel : ViewModel() {
      * characters, so "4111111111111111" gives "1111". LanguageHelper picks the Arabic or default
      * variant.
      */
-    private fun showPaymentError(errorMessage: String? = null) {
+    internal fun showPaymentError(errorMessage: String? = null) {
             _createOrderState.update {
             _createOrderState.value.copy(
             showPaymentError = true,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.update
  * Collector for loading payment configurations.
  */
 @Suppress("LongMethod", "CyclomaticComplexMethod")
-private class LoadPaymentConfigurationsCollector(
+internal class LoadPaymentConfigurationsCollector(
     private val viewModel: CreateOrderViewModel,
     private val selectLatestCard: Boolean,
 ) : FlowCollector<ResponseResource<PaymentConfigurations>> {

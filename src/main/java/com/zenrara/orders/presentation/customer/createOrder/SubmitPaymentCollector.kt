@@ -91,7 +91,7 @@ class SubmitPaymentCollector(private val viewModel: CreateOrderViewModel) : Flow
                     )
                     // The empty collect drives the profile refresh to completion, so emit does not
                     // return until that flow ends.
-                    viewModel.getProfileRepository()
+                    viewModel.profileRepository
                         .getUserProfile(true)
                         .collect { }
                 }
