@@ -14,6 +14,6 @@ interface CartNavigator {
     fun navigateToProduct(branchId: Long, productId: String, productType: ProductType)
     fun navigateToDigitalCards()
     fun navigateToStore(branchId: Long)
-    fun navigateToCheckout(cartId: Long, note: String)
-    fun navigateToLogin(authException: AuthenticationException)
+    fun navigateToCheckout(cartId: Long, note: String?)
+    fun navigateToLogin(authException: AuthenticationException?)
 }

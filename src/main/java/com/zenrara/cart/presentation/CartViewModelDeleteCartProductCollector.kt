@@ -43,10 +43,10 @@ internal class CartViewModelDeleteCartProductCollector(
                                 cartState1.copy(
                                     cartListState = cartState.cartListState.updateData(newList),
                                     selectedCart = uiCartNew,
-                                    isEmpty = uiCartNew.numberOfItems == 0,
-                                    cartsCount = viewModel.getCartsCountMessage(newList),
-                                    showEmptyLayout = false,
-                                    emptyLayoutData = null,
+                                    isEmpty = false,
+                                    cartsCountMessage = viewModel.getCartsCountMessage(newList),
+                                    showProductsLayout = false,
+                                    products = null,
                                     isLoading = false
                                 )
                             }
@@ -68,20 +68,20 @@ internal class CartViewModelDeleteCartProductCollector(
                             cartState1.copy(
                                 selectedCart = cartState.selectedCart?.copy(
                                     products = cartState.selectedCart.products.map {
-                                        it.copy(isLoading = false)
+                                        it.copy(isQuantityLoading = false)
                                     }
                                 ),
                                 cartListState = cartState.cartListState.updateData(
                                     viewModel._cartsViewState.value.cartListState.data.map {
                                         if (it.cartId == cartId)
                                             it.copy(
-                                                products = it.products.map { it.copy(isLoading = false) }
+                                                products = it.products.map { it.copy(isQuantityLoading = false) }
                                             )
                                         else
                                             it
                                     }
                                 ),
-                                errorAction = if (value.error is AuthenticationException) AuthenticationException(
+                                authException = if (value.error is AuthenticationException) AuthenticationException(
                                     value.error.message,
                                     {
                                         viewModel.dismissError()
@@ -90,12 +90,12 @@ internal class CartViewModelDeleteCartProductCollector(
                                         viewModel.dismissError()
                                     }
                                 ) else null,
-                                actionError = if (value.error !is AuthenticationException) UiError(
-                                    message = value.error.message ?: "",
-                                    onPositiveButtonClick = {
+                                error = if (value.error !is AuthenticationException) UiError(
+                                    errorMessage = value.error.message ?: "",
+                                    positiveAction = {
                                         viewModel.dismissError()
                                     },
-                                    onNegativeButtonClick = {
+                                    negativeAction = {
                                         viewModel.dismissError()
                                     }
                                 ) else null

@@ -21,7 +21,7 @@ internal fun CartViewModel.runIncreaseCart(uiCartProductItem: UiCartProductItem)
             currentState.copy(
                 selectedCart = current.selectedCart?.copy(
                     products = current.selectedCart.products.map { product ->
-                        product.copy(isLoading = product.id == uiCartProductItem.id)
+                        product.copy(isQuantityLoading = product.id == uiCartProductItem.id)
                     }
                 ),
                 cartListState = current.cartListState.updateData(
@@ -33,7 +33,7 @@ internal fun CartViewModel.runIncreaseCart(uiCartProductItem: UiCartProductItem)
                                 products =
                                     cartItem.products.map { product ->
                                         product.copy(
-                                            isLoading = product.id == uiCartProductItem.id
+                                            isQuantityLoading = product.id == uiCartProductItem.id
                                         )
                                     }
                             )
@@ -44,18 +44,18 @@ internal fun CartViewModel.runIncreaseCart(uiCartProductItem: UiCartProductItem)
                 )
             )
         }
-        val repository = getRepository()
+        val repository = this@runIncreaseCart.repository
         // unitQuantity is the new total, not a delta. Quantity 3 sends 4. collect suspends until
         // the flow completes.
         repository
             .addToCart(
-                request =
+                addToCartRequest =
                     AddToCartRequest(
-                        integrationId =
+                        itemId =
                             uiCartProductItem.integrationId,
                         variantId = uiCartProductItem.variantId,
                         branchId = uiCartProductItem.branchId,
-                        unitQuantity =
+                        quantity =
                             uiCartProductItem
                                 .quantity
                                 .plus(1),

@@ -25,7 +25,7 @@ internal class CartViewModelIncreaseCartCollector(
                     // Clears isLoading on every product of the selected cart, not only the
                     // increased one, so no spinner is left on.
                     val revertedSelectedCart = current.selectedCart?.copy(
-                        products = current.selectedCart.products.map { it.copy(isLoading = false) },
+                        products = current.selectedCart.products.map { it.copy(isQuantityLoading = false) },
                     )
                     currentState.copy(
                         selectedCart = revertedSelectedCart,
@@ -38,7 +38,7 @@ internal class CartViewModelIncreaseCartCollector(
                                         cartItem.copy(
                                             products =
                                                 cartItem.products.map { product ->
-                                                    product.copy(isLoading = false)
+                                                    product.copy(isQuantityLoading = false)
                                                 },
                                         )
                                     } else {
@@ -46,32 +46,32 @@ internal class CartViewModelIncreaseCartCollector(
                                     }
                                 },
                             ),
-                        errorModal = if (value.error is AuthenticationException) {
+                        authException = if (value.error is AuthenticationException) {
                             // Exactly one of errorModal and genericErrorModal is set.
                             // Authentication errors go to errorModal, and all other errors go to
                             // genericErrorModal.
                             AuthenticationException(
                                 message = value.error.message,
-                                onYesPressed = {
+                                positiveAction = {
                                     viewModel.dismissError()
                                 },
-                                onNoPressed = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 },
                             )
                         } else {
                             null
                         },
-                        genericErrorModal = if (value.error is AuthenticationException) {
+                        error = if (value.error is AuthenticationException) {
                             null
                         } else {
                             // A null error message becomes an empty string.
                             UiError(
-                                message = value.error.message.orEmpty(),
-                                onYesPressed = {
+                                errorMessage = value.error.message.orEmpty(),
+                                positiveAction = {
                                     viewModel.dismissError()
                                 },
-                                onNoPressed = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 },
                             )
@@ -125,11 +125,9 @@ internal class CartViewModelIncreaseCartCollector(
                         currentState.copy(
                             cartListState = current.cartListState.updateData(cartItemsToKeep),
                             selectedCart = responseCartItem,
-                            shouldNavigateToPreviousScreen = responseCartItem.numberOfItems == 0,
-                            couponBottomSheet = false,
-                            couponErrorMessage = null,
-                            showFullScreenLoadingOnUpdate = false,
-                            countOfCarts = viewModel.getCartsCountMessage(cartItemsToKeep),
+                            navigateBack = responseCartItem.numberOfItems == 0,
+                            isLoading = false,
+                            cartsCountMessage = viewModel.getCartsCountMessage(cartItemsToKeep),
                         )
                     }
                 }

@@ -36,8 +36,8 @@ internal class CartViewModelLoadCartCollector(
                                             null
                                         },
                                 ),
-                        genericErrorModal = null,
-                        showFullScreenLoadingOnUpdate = false,
+                        error = null,
+                        isLoading = false,
                     )
                 }
             }
@@ -50,29 +50,29 @@ internal class CartViewModelLoadCartCollector(
                     val currentState = viewModel._cartsViewState.value
                     currentState.copy(
                         selectedCart = null,
-                        showFullScreenLoadingOnUpdate = false,
-                        errorModal = if (value.error is AuthenticationException) {
+                        isLoading = false,
+                        authException = if (value.error is AuthenticationException) {
                             AuthenticationException(
                                 message = value.error.message,
-                                onYesPressed = {
+                                positiveAction = {
                                     viewModel.dismissError()
                                 },
-                                onNoPressed = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 },
                             )
                         } else {
                             null
                         },
-                        genericErrorModal = if (value.error is AuthenticationException) {
+                        error = if (value.error is AuthenticationException) {
                             null
                         } else {
                             UiError(
-                                message = value.error.message.orEmpty(),
-                                onYesPressed = {
+                                errorMessage = value.error.message.orEmpty(),
+                                positiveAction = {
                                     viewModel.dismissError()
                                 },
-                                onNoPressed = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 },
                             )

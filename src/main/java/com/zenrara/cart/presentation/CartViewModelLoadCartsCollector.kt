@@ -34,15 +34,13 @@ internal class CartViewModelLoadCartsCollector(
                 if (currentCartsViewState.cartListState.data.isNotEmpty()) {
                     viewModel._cartsViewState.update { current ->
                         val currentState = viewModel._cartsViewState.value
-                        // The count is taken from all loaded carts. Coupon and error dialogs are
-                        // closed.
+                        // The count is taken from all loaded carts. Error dialogs are closed and
+                        // loading ends.
                         currentState.copy(
-                            countOfCarts = viewModel.getCartsCountMessage(currentState.cartListState.data),
-                            couponBottomSheet = false,
-                            couponErrorMessage = null,
-                            errorModal = null,
-                            genericErrorModal = null,
-                            showFullScreenLoadingOnUpdate = false,
+                            cartsCountMessage = viewModel.getCartsCountMessage(currentState.cartListState.data),
+                            authException = null,
+                            error = null,
+                            isLoading = false,
                         )
                     }
                 } else {
@@ -55,20 +53,20 @@ internal class CartViewModelLoadCartsCollector(
                 viewModel._cartsViewState.update { current ->
                     val currentState = viewModel._cartsViewState.value
                     currentState.copy(
-                        showFullScreenLoadingOnUpdate = false,
+                        isLoading = false,
                         cartListState =
                             current.cartListState.setError(
-                                errorMessage = value.error.message.orEmpty(),
-                                loadMore = {
+                                message = value.error.message.orEmpty(),
+                                retry = {
                                     viewModel.loadNextPage()
                                 },
                             ),
-                        errorModal = if (value.error is AuthenticationException) {
+                        authException = if (value.error is AuthenticationException) {
                             // Unlike the generic error, here "yes" resets the list before
                             // dismissing and "no" navigates back instead of only dismissing.
                             AuthenticationException(
                                 message = value.error.message,
-                                onYesPressed = {
+                                positiveAction = {
                                     viewModel._cartsViewState.update {
                                         it.copy(
                                             cartListState =
@@ -77,24 +75,24 @@ internal class CartViewModelLoadCartsCollector(
                                     }
                                     viewModel.dismissError()
                                 },
-                                onNoPressed = {
+                                negativeAction = {
                                     viewModel.navigateBack()
                                 },
                             )
                         } else {
                             null
                         },
-                        genericErrorModal = if (value.error is AuthenticationException) {
+                        error = if (value.error is AuthenticationException) {
                             null
                         } else {
                             // For non-authentication errors both buttons only dismiss. The list
                             // keeps its error state and its retry action.
                             UiError(
-                                message = value.error.message.orEmpty(),
-                                onYesPressed = {
+                                errorMessage = value.error.message.orEmpty(),
+                                positiveAction = {
                                     viewModel.dismissError()
                                 },
-                                onNoPressed = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 },
                             )

@@ -26,7 +26,7 @@ internal class CartViewModelRecentlyViewedCollector(
                         // isOutOfStock is always false here because of the filter above. The
                         // rating has no source, so "-" is shown.
                         UiProductItem(
-                            productName = LanguageHelper.getLocalizedValue(
+                            name = LanguageHelper.getLocalizedValue(
                                 it.nameEnglish,
                                 it.nameArabic
                             ),
@@ -36,17 +36,16 @@ internal class CartViewModelRecentlyViewedCollector(
                             ),
                             branchId = it.branch.branchId,
                             storeName = it.branch.storeName,
-                            imageUrl = ImageHelper().getImageUrl(
+                            defaultImage = ImageHelper().getImageUrl(
                                 it.imageUrl,
                                 ImageHelper.ImageSize.PRODUCT_MEDIUM
                             ),
                             showFavorite = it.showFavorite,
-                            isOutOfStock = it.soldOut,
+                            isSoldOut = it.soldOut,
                             isFavorite = it.isFavorite,
-                            itemId = it.integrationId,
+                            integrationId = it.integrationId,
                             price = CurrencyHelper.formatPrice(it.productPrice),
                             quantity = it.quantity,
-                            currentRating = "-",
                             discountLabel = LanguageHelper.getLocalizedValue(
                                 it.discount.discountLabelEnglish,
                                 it.discount.discountLabelArabic
@@ -56,7 +55,7 @@ internal class CartViewModelRecentlyViewedCollector(
                                 it.discount.discountTextArabic
                             ),
                             originalPrice = CurrencyHelper.formatPrice(it.discount.originalPrice),
-                            hasDiscount = it.discount.isDiscount,
+                            isDiscount = it.discount.isDiscount,
                         )
                     })
                 }

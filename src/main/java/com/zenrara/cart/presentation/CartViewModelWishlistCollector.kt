@@ -28,7 +28,7 @@ internal class CartViewModelWishlistCollector(
                         // both. Every entry comes from the wishlist, so it is shown as favorite,
                         // and productType is always 1.
                         UiProductItem(
-                            productName =
+                            name =
                             LanguageHelper.getLocalizedValue(
                                 it.productNameEnglish,
                                 it.productNameArabic
@@ -39,13 +39,12 @@ internal class CartViewModelWishlistCollector(
                                 it.storeNameEnglish,
                                 it.storeNameArabic
                             ),
-                            currentRating = "-",
                             showFavorite = true,
-                            isOutOfStock = it.isSoldOut,
+                            isSoldOut = it.isSoldOut,
                             isFavorite = true,
-                            itemId = it.itemId,
+                            integrationId = it.itemId,
                             price = CurrencyHelper.formatPrice(it.productPrice),
-                            imageUrl = ImageHelper().getImageUrl(
+                            defaultImage = ImageHelper().getImageUrl(
                                 it.imageUrl,
                                 ImageHelper.ImageSize.PRODUCT_MEDIUM
                             ),
@@ -59,7 +58,7 @@ internal class CartViewModelWishlistCollector(
                                 it.discount.discountTextArabic
                             ),
                             originalPrice = CurrencyHelper.formatPrice(it.discount.originalPrice),
-                            hasDiscount = it.discount.isDiscount,
+                            isDiscount = it.discount.isDiscount,
                         )
                     })
                 }

@@ -14,7 +14,7 @@ internal suspend fun CartViewModel.loadWishlistProducts(
                 wishListRepository.getWishlist(
                     latitude = location?.latitude,
                     longitude = location?.longitude,
-                    isPagination = true
+                    clearCache = true
                 ).collect(
                     collector = CartViewModelWishlistCollector(wishlistProducts)
                 )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * Applies the result of deleting the cart with cartId to the view model's state, writing its state
  * flow directly.
  */
-class DeleteCartCollector(
+internal class DeleteCartCollector(
     private val viewModel: CartViewModel,
     private val cartId: Long,
 ) : FlowCollector<ResponseResource<Unit>> {
@@ -22,8 +22,8 @@ class DeleteCartCollector(
                 viewModel._cartsViewState.update {
                     viewModel._cartsViewState.value.copy(
                         cartListState = it.cartListState.reset(),
-                        authenticationError = if (responseResource.error is AuthenticationException) AuthenticationException(responseResource.error.message, onUpdate = {viewModel.dismissError()}, onNavigate = {viewModel.dismissError()}) else null,
-                        uiError = if (responseResource.error !is AuthenticationException)  UiError(error = responseResource.error.message?:"", onRetry = {viewModel.dismissError()}, onDismiss = {viewModel.dismissError()}) else null,
+                        authException = if (responseResource.error is AuthenticationException) AuthenticationException(responseResource.error.message, positiveAction = {viewModel.dismissError()}, negativeAction = {viewModel.dismissError()}) else null,
+                        error = if (responseResource.error !is AuthenticationException)  UiError(errorMessage = responseResource.error.message?:"", positiveAction = {viewModel.dismissError()}, negativeAction = {viewModel.dismissError()}) else null,
                         isLoading = false
                     )
                 }
@@ -36,9 +36,9 @@ class DeleteCartCollector(
                     viewModel._cartsViewState.update {
                         viewModel._cartsViewState.value.copy(
                             cartListState = it.cartListState.updateData(list),
-                            cartsCountMessage = viewModel.getCartsCountMessage(list = list),
-                            isEmptyLayoutVisible = false,
-                            emptyLayoutMessage = null,
+                            cartsCountMessage = viewModel.getCartsCountMessage(carts = list),
+                            showProductsLayout = false,
+                            products = null,
                             isLoading = false
                         )
                     }

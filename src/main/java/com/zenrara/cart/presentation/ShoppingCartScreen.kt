@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -38,11 +39,11 @@ import com.zenrara.cart.presentation.data.UiCartProductItem
 import com.zenrara.core.designSystem.components.ShowLoadingIndicator
 import com.zenrara.core.designSystem.components.PikModalBottomSheet
 import com.zenrara.core.designSystem.components.PikAlertSheetContent
+import com.zenrara.core.designSystem.components.PikPullRefresh
 import com.zenrara.core.designSystem.theme.spacing
 import com.zenrara.core.ui.common.ShowError
 import com.zenrara.core.ui.common.components.sheet.SheetHeader
 import java.util.Timer
-import java.util.TimerTask
 import kotlinx.coroutines.launch
 
 @Composable
@@ -68,13 +69,12 @@ fun ShoppingCartScreen(
         onLoadMore = {
             viewModel.onEvent(CartEvents.LoadMore)
         },
+        onPullToRefresh = {
+            viewModel.onEvent(CartEvents.OnPullToRefresh)
+        },
         navigateToHome = {
             navigator.navigateToHome()
-            Timer().schedule(object : TimerTask() {
-                override fun run() {
-                    viewModel.onEvent(CartEvents.OnResetNavigateToHome)
-                }
-            }, 500)
+            Timer().schedule(StartShoppingTimerTask(viewModel), 500)
         },
         onStartShoppingClick = {
             viewModel.onEvent(CartEvents.OnStartShoppingClicked)
@@ -90,11 +90,7 @@ fun ShoppingCartScreen(
             } else {
                 navigator.navigateToStore(it.branchId)
             }
-            Timer().schedule(object : TimerTask() {
-                override fun run() {
-                    viewModel.onEvent(CartEvents.OnResetNavigation)
-                }
-            }, 500)
+            Timer().schedule(BranchTimerTask(viewModel), 500)
         },
         navigateToProduct = {
             navigator.navigateToProduct(
@@ -102,19 +98,11 @@ fun ShoppingCartScreen(
                 productId = it.productId,
                 productType = it.productType,
             )
-            Timer().schedule(object : TimerTask() {
-                override fun run() {
-                    viewModel.onEvent(CartEvents.OnResetNavigation)
-                }
-            }, 500)
+            Timer().schedule(ProductTimerTask(viewModel), 500)
         },
         navigateToCheckout = {
             navigator.navigateToCheckout(it.cartId, if (!it.cartNote.isNullOrBlank()) it.cartNote else null)
-            Timer().schedule(object : TimerTask() {
-                override fun run() {
-                    viewModel.onEvent(CartEvents.OnResetNavigation)
-                }
-            }, 500)
+            Timer().schedule(CheckoutTimerTask(viewModel), 500)
         },
         onBranchClick = { branchId, cartType ->
             viewModel.onEvent(CartEvents.OnBranchClicked(branchId, cartType))
@@ -159,6 +147,7 @@ fun CartScreen(
     viewState: CartsViewState,
     navigateUp: () -> Unit,
     onLoadMore: () -> Unit,
+    onPullToRefresh: () -> Unit,
     navigateToHome: () -> Unit,
     onStartShoppingClick: () -> Unit,
     onLoginClick: () -> Unit,
@@ -220,14 +209,14 @@ fun CartScreen(
                     onStartShoppingClick = onStartShoppingClick,
                     onLoginClick = onLoginClick,
                     showLoginButton = true,
-                    showProductsLayout = viewState.showProductsLayout,
+                    hasProducts = viewState.showProductsLayout,
                     productsTitle = viewState.productsTitle,
-                    productItem = viewState.products.orEmpty(),
+                    products = viewState.products.orEmpty(),
                     onProductClick = { productId, branchId ->
                         onProductClick(productId, branchId, Cart.CartType.Retail)
                     },
                     onFavoriteToggle = onFavoriteToggle,
-                    showAllWishlistButton = viewState.showAllWishlistButton,
+                    showViewAllButton = viewState.showAllWishlistButton,
                     onViewAllWishlistProductsClick = onViewAllWishlistProductsClick
                 )
             }
@@ -260,21 +249,22 @@ fun CartScreen(
                     onStartShoppingClick = onStartShoppingClick,
                     onLoginClick = {},
                     showLoginButton = false,
-                    showProductsLayout = viewState.showProductsLayout,
+                    hasProducts = viewState.showProductsLayout,
                     productsTitle = viewState.productsTitle,
-                    productItem = viewState.products.orEmpty(),
+                    products = viewState.products.orEmpty(),
                     onProductClick = { productId, branchId ->
                         onProductClick(productId, branchId, Cart.CartType.Retail)
                     },
                     onFavoriteToggle = onFavoriteToggle,
-                    showAllWishlistButton = viewState.showAllWishlistButton,
+                    showViewAllButton = viewState.showAllWishlistButton,
                     onViewAllWishlistProductsClick = onViewAllWishlistProductsClick
                 )
             }
             else -> {
                 // This is reached only when no loading, navigation, error or empty state applies.
+                PikPullRefresh(state = rememberPullToRefreshState(), isRefreshing = viewState.isLoading, onRefresh = onPullToRefresh) {
                 CartContent(
-                    cartListState = viewState.cartListState,
+                    cartsState = viewState.cartListState,
                     onLoadMore = onLoadMore,
                     onBranchClick = onBranchClick,
                     onProductClick = { uiCartProductItem, cartType ->
@@ -285,7 +275,7 @@ fun CartScreen(
                         )
                     },
                     onCheckoutClick = onCheckoutClick,
-                    onDeleteCartClick = {
+                    onClearCartClick = {
                         cartItem = it
                         scope.launch {
                             setShowDeleteCartBottomSheet(true)
@@ -295,7 +285,7 @@ fun CartScreen(
                     onProductIncrease = onProductIncrease,
                     onProductDecrease = onProductDecrease,
                     onNoteValueChange = onNoteValueChange,
-                    onMoreInfoClick = { uiCartProductItem, uiCartItem ->
+                    onProductInfoClicked = { uiCartProductItem, uiCartItem ->
                         cartItem = uiCartItem
                         productItem = uiCartProductItem
                         scope.launch {
@@ -303,16 +293,17 @@ fun CartScreen(
                         }
                     },
                     onStartShoppingClick = onStartShoppingClick,
-                    showProductsLayout = viewState.showProductsLayout,
+                    showProducts = viewState.showProductsLayout,
                     productsTitle = viewState.productsTitle,
                     products = viewState.products.orEmpty(),
-                    onProductClicked = { productId, branchId ->
+                    onEmptyCartProductClick = { productId, branchId ->
                         onProductClick(productId, branchId, Cart.CartType.Retail)
                     },
                     onFavoriteToggle = onFavoriteToggle,
-                    showAllWishlistButton = viewState.showAllWishlistButton,
+                    showWishlist = viewState.showAllWishlistButton,
                     onViewAllWishlistProductsClick = onViewAllWishlistProductsClick
                 )
+                }
             }
         }
     }
@@ -329,14 +320,14 @@ fun CartScreen(
     // flag removes the sheet from composition.
     if (cartItem != null && showDeleteCartBottomSheet) {
         PikModalBottomSheet(
-            sheetState = deleteCartBottomSheetState,
-            onDismiss = { setShowDeleteCartBottomSheet(false) },
+            modalBottomSheetState = deleteCartBottomSheetState,
+            onDismissRequest = { setShowDeleteCartBottomSheet(false) },
         ) {
             PikAlertSheetContent(
-                description = stringResource(R.string.delete_cart_question),
-                positiveAction = stringResource(R.string.clear_cart),
-                negativeAction = stringResource(R.string.lbl_cancel),
-                onPositiveClick = {
+                alertMsg = stringResource(R.string.delete_cart_question),
+                confirmLabel = stringResource(R.string.clear_cart),
+                cancelLabel = stringResource(R.string.lbl_cancel),
+                onConfirm = {
                     cartItem?.let { onCartDelete(it) }
                     scope.launch {
                         // The flag is cleared only after the hide completes. This keeps the sheet
@@ -350,7 +341,7 @@ fun CartScreen(
                         }
                     }
                 },
-                onNegativeClick = {
+                onCancel = {
                     scope.launch {
                         deleteCartBottomSheetState.hide()
                     }.invokeOnCompletion {
@@ -366,15 +357,15 @@ fun CartScreen(
     // This guard makes the productItem!! below non-null on the read.
     if (productItem != null && showProductInfoBottomSheet) {
         PikModalBottomSheet(
-            sheetState = productInfoBottomSheetState,
-            onDismiss = { setShowProductInfoBottomSheet(false) }
+            modalBottomSheetState = productInfoBottomSheetState,
+            onDismissRequest = { setShowProductInfoBottomSheet(false) }
         ) {
             Column(
                 modifier = Modifier.navigationBarsPadding()
                     .padding(24.dp)
             ) {
                 SheetHeader(
-                    onHeaderClick = {
+                    onClose = {
                         scope.launch {
                             productInfoBottomSheetState.hide()
                         }.invokeOnCompletion {
@@ -383,9 +374,9 @@ fun CartScreen(
                             }
                         }
                     },
-                    title = stringResource(R.string.manage_product),
-                    titleStyle = MaterialTheme.typography.titleMedium,
-                    showCloseIcon = true,
+                    sheetTitle = stringResource(R.string.manage_product),
+                    textStyle = MaterialTheme.typography.titleMedium,
+                    showClose = true,
                 )
                 Spacer(Modifier.height(18.dp))
                 ProductMoreInfo(
@@ -402,7 +393,7 @@ fun CartScreen(
                             }
                         }
                     },
-                    onProductRemove = { cartId, itemId ->
+                    onProductDelete = { cartId, itemId ->
                         onProductDelete(cartId, itemId)
                         scope.launch {
                             productInfoBottomSheetState.hide()

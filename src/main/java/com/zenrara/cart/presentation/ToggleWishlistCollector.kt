@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
  * Applies the result of a wishlist toggle for one product, matched by integrationId within
  * branchId, to the cart view state.
  */
-internal class ToggleWishlistCollector<T>(
+internal class ToggleWishlistCollector(
     private val viewModel: CartViewModel,
     private val integrationId: String,
     private val branchId: Long,
@@ -46,15 +46,15 @@ internal class ToggleWishlistCollector<T>(
                                     .isItemFavorite(integrationId, branchId)
                             ) else it
                         },
-                        authExceptionMessage = if (value.error is AuthenticationException) AuthenticationException(
-                            localizedMessage = value.error.message,
-                            onShowError = { viewModel.dismissError() },
-                            onDismissError = { viewModel.dismissError() },
+                        authException = if (value.error is AuthenticationException) AuthenticationException(
+                            message = value.error.message,
+                            positiveAction = { viewModel.dismissError() },
+                            negativeAction = { viewModel.dismissError() },
                         ) else null,
-                        errorMessage = if (value.error !is AuthenticationException) UiError(
-                            localizedMessage = value.error.message.orEmpty(),
-                            onShowError = { viewModel.dismissError() },
-                            onDismissError = { viewModel.dismissError() },
+                        error = if (value.error !is AuthenticationException) UiError(
+                            errorMessage = value.error.message.orEmpty(),
+                            positiveAction = { viewModel.dismissError() },
+                            negativeAction = { viewModel.dismissError() },
                         ) else null
                     )
                 }

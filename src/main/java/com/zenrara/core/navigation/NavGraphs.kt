@@ -46,7 +46,7 @@ import com.zenrara.core.navigation.destinations.RatingScreenDestination
 // import com.zenrara.core.navigation.destinations.SearchScreenDestination
 // import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
-// import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
+import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
 // import com.zenrara.core.navigation.destinations.SignOutScreenDestination
 import com.zenrara.core.navigation.destinations.StartScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreListScreenDestination
@@ -120,7 +120,7 @@ object NavGraphs {
             // MyAddressesScreenDestination,
             // LoginScreenDestination,
             // LogoutDestination,
-            // ShoppingCartScreenDestination,
+            ShoppingCartScreenDestination,
             // OrderPlacedScreenDestination,
             // MyCouponsScreenDestination,
             // GiftReceiverResultScreenDestination,

@@ -51,13 +51,13 @@ import com.zenrara.core.designSystem.components.LoadImage
 import com.zenrara.core.designSystem.components.PikLoadingIndicator
 import com.zenrara.core.designSystem.components.PikMainButton
 import com.zenrara.core.designSystem.components.PikTextField
-import com.zenrara.core.designSystem.theme.getBorderActive
-import com.zenrara.core.designSystem.theme.getDisabledContent
-import com.zenrara.core.designSystem.theme.getNegativeContent
-import com.zenrara.core.designSystem.theme.getPositiveContainer
-import com.zenrara.core.designSystem.theme.getPositiveContent
-import com.zenrara.core.designSystem.theme.getWarningContainer
-import com.zenrara.core.designSystem.theme.getWarningContent
+import com.zenrara.core.designSystem.theme.borderActive
+import com.zenrara.core.designSystem.theme.disabledContent
+import com.zenrara.core.designSystem.theme.negativeContent
+import com.zenrara.core.designSystem.theme.positiveContainer
+import com.zenrara.core.designSystem.theme.positiveContent
+import com.zenrara.core.designSystem.theme.warningContainer
+import com.zenrara.core.designSystem.theme.warningContent
 import com.zenrara.core.designSystem.theme.spacing
 import com.zenrara.core.designSystem.utils.noRippleClickable
 import com.zenrara.core.ui.common.isAtBottom
@@ -131,32 +131,28 @@ fun CartContent(
         // matches. During a later page load the indicator therefore appears below the carts
         // already shown.
         cartsState.loadState.onEmpty {
-            item {
-                CartContentEmptyState(
+            item(
+                content = CartContentEmptyItem(
                     onStartShoppingClick = onStartShoppingClick,
                     showProducts = showProducts,
                     productsTitle = productsTitle,
                     products = products,
-                    onProductClick = onEmptyCartProductClick,
+                    onEmptyCartProductClick = onEmptyCartProductClick,
                     onFavoriteToggle = onFavoriteToggle,
-                    showWishlist = showWishlist,
+                    showViewAllWishlistButton = showWishlist,
                     onViewAllWishlistProductsClick = onViewAllWishlistProductsClick,
                 )
-            }
+            )
         }
 
         cartsState.loadState.onError {
-            item {
-                // this@onError is the receiver of the onError block, meaning the error value
-                // passed to the error view.
-                CartContentErrorState(this@onError)
-            }
+            // this@onError is the receiver of the onError block, meaning the error value passed to
+            // the error view.
+            item(content = CartContentErrorItem(this@onError))
         }
 
         cartsState.loadState.onLoading {
-            item {
-                CartContentLoadingState()
-            }
+            item(content = ComposableSingletonsCartContentKt.lambda_1)
         }
     }
 }
@@ -191,7 +187,7 @@ fun CartItem(
             modifier = Modifier
                 .padding(8.dp)
                 .noRippleClickable {
-                    onBranchClick(uiCartItem.cartId)
+                    onBranchClick(uiCartItem.branchId)
                 },
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
@@ -226,9 +222,9 @@ fun CartItem(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         val positiveContent =
-                            getPositiveContent(MaterialTheme.colorScheme)
+                            MaterialTheme.colorScheme.positiveContent
                         val negativeContent =
-                            getNegativeContent(MaterialTheme.colorScheme)
+                            MaterialTheme.colorScheme.negativeContent
 
                         Canvas(modifier = Modifier.size(10.dp)) {
                             // The dot uses the positive colour when the branch is open and the
@@ -269,7 +265,7 @@ fun CartItem(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(CircleShape)
-                    .background(getWarningContainer(MaterialTheme.colorScheme))
+                    .background(MaterialTheme.colorScheme.warningContainer)
                     .padding(8.dp),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
@@ -280,7 +276,7 @@ fun CartItem(
                     modifier = Modifier
                         .size(16.dp)
                         .alignByBaseline(),
-                    tint = getWarningContent(MaterialTheme.colorScheme),
+                    tint = MaterialTheme.colorScheme.warningContent,
                 )
 
                 Spacer(modifier = Modifier.width(4.dp))
@@ -290,7 +286,7 @@ fun CartItem(
                     modifier = Modifier
                         .alignByBaseline()
                         .padding(8.dp, 0.dp, 0.dp, 0.dp),
-                    color = getWarningContent(MaterialTheme.colorScheme),
+                    color = MaterialTheme.colorScheme.warningContent,
                     style = MaterialTheme.typography.labelMedium,
                 )
             }
@@ -376,9 +372,9 @@ fun CartItem(
             }
 
             val titleColor = if (uiCartItem.isPrimeFreeDeliveryApplied) {
-                getPositiveContent(MaterialTheme.colorScheme)
+                MaterialTheme.colorScheme.positiveContent
             } else {
-                getWarningContent(MaterialTheme.colorScheme)
+                MaterialTheme.colorScheme.warningContent
             }
 
             Text(
@@ -388,15 +384,15 @@ fun CartItem(
             )
 
             val progressListColor = if (uiCartItem.isPrimeFreeDeliveryApplied) {
-                getPositiveContent(MaterialTheme.colorScheme)
+                MaterialTheme.colorScheme.positiveContent
             } else {
-                getWarningContent(MaterialTheme.colorScheme)
+                MaterialTheme.colorScheme.warningContent
             }
 
             val progressTrackColor = if (uiCartItem.isPrimeFreeDeliveryApplied) {
-                getPositiveContainer(MaterialTheme.colorScheme)
+                MaterialTheme.colorScheme.positiveContainer
             } else {
-                getWarningContainer(MaterialTheme.colorScheme)
+                MaterialTheme.colorScheme.warningContainer
             }
 
             LinearProgressIndicator(
@@ -415,7 +411,7 @@ fun CartItem(
             PikMainButton(
                 modifier = Modifier
                     .fillMaxWidth(),
-                paddingValues = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+                contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
                 enabled = uiCartItem.canCheckout,
                 onClick = { onCheckoutClick(uiCartItem) },
             ) {
@@ -474,7 +470,7 @@ fun CartProducts(
         ) {
             // Image
             LoadImage(
-                url = product.imageUrl,
+                model = product.imageUrl,
                 modifier = Modifier
                     .clip(RoundedCornerShape(8.dp))
                     .size(100.dp),
@@ -525,13 +521,13 @@ fun CartProducts(
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        val borderColor = getBorderActive(MaterialTheme.colorScheme)
+                        val borderColor = MaterialTheme.colorScheme.borderActive
                         Text(
                             text = product.cartItemStatusText,
                             modifier = Modifier
                                 .align(Alignment.CenterVertically)
                                 .border(1.dp, borderColor, RoundedCornerShape(6.dp))
-                                .background(getDisabledContent(MaterialTheme.colorScheme), RoundedCornerShape(6.dp))
+                                .background(MaterialTheme.colorScheme.disabledContent, RoundedCornerShape(6.dp))
                                 .padding(6.dp)
                                 .height(22.dp)
                                 .wrapContentHeight(),
@@ -586,7 +582,7 @@ fun CartProducts(
                                             painter = painterResource(DesignSystemR.drawable.ic_trash_outlined),
                                             contentDescription = "delete",
                                             modifier = Modifier.size(16.dp),
-                                            tint = getNegativeContent(MaterialTheme.colorScheme),
+                                            tint = MaterialTheme.colorScheme.negativeContent,
                                         )
                                     } else {
                                         Icon(
@@ -660,7 +656,7 @@ fun CartProducts(
                 if (product.isDiscount) {
                     Text(
                         text = product.totalPrice,
-                        color = getNegativeContent(MaterialTheme.colorScheme),
+                        color = MaterialTheme.colorScheme.negativeContent,
                         style = MaterialTheme.typography.labelMedium,
                     )
 
@@ -721,8 +717,8 @@ fun AddNoteView(
         value = note ?: "",
         placeholder = stringResource(R.string.add_a_note),
         onValueChange = onValueChange,
-        singleLine = false,
         leadingIcon = DesignSystemR.drawable.ic_add_note,
-        maxCharacters = 120,
+        limitLength = true,
+        maxLength = 120,
     )
 }

@@ -6,7 +6,7 @@ import com.zenrara.cart.presentation.data.UiCartItem
  * Binds one cart so a no-argument click reports its branchId.
  */
 private class CartItemBranchClick(
-    private val onBranchClick: (branchId: String) -> Unit,
+    private val onBranchClick: (branchId: Long) -> Unit,
     private val uiCartItem: UiCartItem
 ): () -> Unit {
     override fun invoke() {

@@ -45,14 +45,14 @@ fun EmptyCart(
         if (!hasProducts) {
             PikEmptyView(
                 title = stringResource(R.string.cart_empty_title),
-                message = stringResource(R.string.cart_empty_message),
-                buttonText = stringResource(R.string.start_shopping),
-                onButtonClick = { onStartShoppingClick() },
+                subtitle = stringResource(R.string.cart_empty_message),
+                action = stringResource(R.string.start_shopping),
+                onAction = { onStartShoppingClick() },
             )
         } else {
             PikEmptyView(
                 title = stringResource(R.string.cart_empty_title),
-                message = stringResource(R.string.cart_empty_message),
+                subtitle = stringResource(R.string.cart_empty_message),
             )
         }
 
@@ -78,8 +78,8 @@ fun EmptyCart(
                 products = products,
                 onProductClick = onProductClick,
                 onFavoriteToggle = onFavoriteToggle,
-                showViewAllButton = showViewAllButton,
-                onViewAllClick = onViewAllWishlistProductsClick,
+                showViewAll = showViewAllButton,
+                onViewAllWishlistProductsClick = onViewAllWishlistProductsClick,
             )
         }
     }

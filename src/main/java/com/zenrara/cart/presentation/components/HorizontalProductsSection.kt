@@ -35,8 +35,8 @@ import com.zenrara.core.ui.common.toAdaptiveSize
 fun HorizontalProductsSection(
     title: String,
     products: List<UiProductItem>,
-    onProductClick: (productId: String, productImpressionsIntegrationId: Long?) -> Unit,
-    onFavoriteToggle: (productId: String, productImpressionsIntegrationId: Long?) -> Unit,
+    onProductClick: (productId: String, productImpressionsIntegrationId: Long) -> Unit,
+    onFavoriteToggle: (productId: String, productImpressionsIntegrationId: Long) -> Unit,
     showViewAll: Boolean,
     onViewAllWishlistProductsClick: () -> Unit
 ) {
@@ -65,7 +65,7 @@ fun HorizontalProductsSection(
             // The Row uses SpaceBetween, so the button sits at the end; without it the title alone
             // stays at the start.
             if (showViewAll)
-                ViewAllButton(text = stringResource(R.string.view_all)) {
+                ViewAllButton(label = stringResource(R.string.view_all)) {
                     onViewAllWishlistProductsClick()
                 }
         }
@@ -82,24 +82,23 @@ fun HorizontalProductsSection(
                 Product(
                     modifier = Modifier.width(productWidth),
                     productName = item.name,
-                    productPrice = item.price,
-                    image = item.defaultImage,
-                    productStore = item.storeName,
+                    price = item.price,
+                    imageUrl = item.defaultImage,
+                    subtitle = item.storeName,
                     isFavorite = item.isFavorite,
-                    showFavIcon = item.showFavorite,
-                    isDiscount = item.isDiscount,
-                    discountValue = item.discountLabel,
-                    productOriginalPrice = item.originalPrice,
-                    productStockQuantity = 1f,
+                    showFavorite = item.showFavorite,
+                    hasDiscount = item.isDiscount,
+                    discountLabel = item.discountLabel,
+                    originalPrice = item.originalPrice,
                     isSoldOut = item.isSoldOut,
-                    isWishlistLoading = item.isWishlistLoading,
-                    onClick = {
+                    isLoading = item.isWishlistLoading,
+                    onProductClick = {
                         onProductClick(
                             item.integrationId,
                             item.branchId
                         )
                     },
-                    onFavoriteToggle = {
+                    onFavoriteClick = {
                         onFavoriteToggle(
                             item.integrationId,
                             item.branchId

@@ -12,7 +12,7 @@ import com.zenrara.core.navigation.appDestination
 // import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
-// import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
+import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import androidx.navigation.NavBackStackEntry
@@ -30,7 +30,7 @@ internal object PikScreenTransitions : DestinationStyle.Animated {
             HomeScreenDestination,
             // StoreListScreenDestination,
             // CategoriesScreenDestination,
-            // ShoppingCartScreenDestination,
+            ShoppingCartScreenDestination,
             ProfileScreenDestination -> null
             else -> slideInHorizontally(
                 animationSpec = tween(durationMillis = 500),
@@ -43,7 +43,7 @@ internal object PikScreenTransitions : DestinationStyle.Animated {
             HomeScreenDestination,
             // StoreListScreenDestination,
             // CategoriesScreenDestination,
-            // ShoppingCartScreenDestination,
+            ShoppingCartScreenDestination,
             ProfileScreenDestination -> null
             else -> slideOutHorizontally(
                 animationSpec = tween(durationMillis = 500)

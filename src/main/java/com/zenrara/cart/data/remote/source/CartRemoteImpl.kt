@@ -83,13 +83,12 @@ class CartRemoteImpl : CartRemote {
         page: Int,
     ): Flow<List<CartDetailsResponseDto>> =
         flow {
-            // A null coordinate goes through toString(), so it is sent as the literal text "null",
-            // not left out. pageCount is fixed at 5 whatever page is asked for.
-            val queryParameters = arrayOf(
+            // A null coordinate is left out. pageCount is fixed at 5 whatever page is asked for.
+            val queryParameters = listOfNotNull(
                 CallParam("page", page),
                 CallParam("pageCount", 5),
-                CallParam("latitude", latitude.toString()),
-                CallParam("longitude", longitude.toString())
+                latitude?.let { CallParam("latitude", it) },
+                longitude?.let { CallParam("longitude", it) }
             )
             // Empty map, so the loop below adds no per-call headers. Entries placed here are sent
             // on top of the client-wide headers.
@@ -234,11 +233,10 @@ class CartRemoteImpl : CartRemote {
         longitude: Double?,
     ): Flow<GetTotalNumberOfCartsDto> =
         flow {
-            // A null latitude or longitude becomes the string "null" in the query, as in
-            // getAllCarts.
-            val queryParameters = arrayOf(
-                CallParam("latitude", latitude.toString()),
-                CallParam("longitude", longitude.toString())
+            // A null latitude or longitude is left out of the query, as in getAllCarts.
+            val queryParameters = listOfNotNull(
+                latitude?.let { CallParam("latitude", it) },
+                longitude?.let { CallParam("longitude", it) }
             )
             val requestHeaders = mapOf<String, Any?>()
             val result = runCatching {

@@ -12,7 +12,7 @@ fun ShoppingCartScreen(
 ) {
     // Fully qualified: an unqualified call would resolve to this function and recurse forever.
     com.zenrara.cart.presentation.ShoppingCartScreen(
-        cartNavigator = cartNavigator,
-        model = model
+        navigator = cartNavigator,
+        viewModel = model
     )
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 // import com.zenrara.core.navigation.dependencyProviders.AddressDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.AuthenticationDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.BranchesDependencyProvider
-// import com.zenrara.core.navigation.dependencyProviders.CartDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.CartDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.CategoriesDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.ContactUsDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.HomeDependencyProvider
@@ -27,7 +27,7 @@ object MainScreenKt {
         // AuthenticationDependencyProvider()
         // BranchesDependencyProvider()
         // CategoriesDependencyProvider()
-        // CartDependencyProvider()
+        CartDependencyProvider()
         // ContactUsDependencyProvider()
         HomeDependencyProvider()
         MainDependencyProvider()

@@ -7,7 +7,7 @@ import com.zenrara.core.designSystem.R as designR
 // import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
-// import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
+import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 import com.ramcosta.composedestinations.spec.Direction
 
@@ -24,7 +24,7 @@ enum class BottomNavDestinations(
     // The tabs whose screens are not in the build yet go by their destination's route meanwhile.
     Stores(R.string.bottom_nav_stores, designR.drawable.ic_store, Direction("store_list_screen") /* StoreListScreenDestination */),
     Categories(R.string.bottom_nav_categories, designR.drawable.ic_categories, Direction("categories") /* CategoriesScreenDestination */),
-    Carts(R.string.bottom_nav_cart, designR.drawable.ic_bag, Direction("shopping_cart_screen") /* ShoppingCartScreenDestination */),
+    Carts(R.string.bottom_nav_cart, designR.drawable.ic_bag, ShoppingCartScreenDestination),
     /**
      * Account navigates with a fixed false argument to the profile screen.
      */
