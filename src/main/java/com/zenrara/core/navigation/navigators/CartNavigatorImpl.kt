@@ -7,7 +7,7 @@ import com.zenrara.core.navigation.NavGraphs
 // import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 // import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
-// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+import com.zenrara.core.navigation.destinations.LoginScreenDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
 // import com.zenrara.core.navigation.destinations.WishListScreenDestination
@@ -25,9 +25,9 @@ class CartNavigatorImpl(
     override fun navigateToLogin(
         authException: AuthenticationException?,
     ) {
-        // navController.navigate(
-            // LoginScreenDestination.route,
-        // )
+        navController.navigate(
+            LoginScreenDestination.route,
+        )
         // Run the exception's pending action after a short delay
         Timer().schedule(timerTask {
             // This executes on the Timer thread 500 ms later, whether or not the login screen is
