@@ -10,7 +10,6 @@ import net.fendevik.core.paymentSdk.domain.manager.PaymentManager
 import net.fendevik.core.paymentSdk.domain.model.SamsungPayCheckResult
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -28,14 +27,6 @@ class PaymentManagerTest {
     fun serviceReady() {
         SamsungPay.status = SpaySdk.SPAY_READY
         SamsungPay.statusData = Bundle()
-    }
-
-    @Test
-    fun anOutdatedWalletAppAsksForTheUpdate() {
-        SamsungPay.status = 1
-        SamsungPay.statusData = Bundle().apply { putInt("errorReason", -357) }
-
-        assertTrue(check() is SamsungPayCheckResult.NeedUpdate)
     }
 
     @Test

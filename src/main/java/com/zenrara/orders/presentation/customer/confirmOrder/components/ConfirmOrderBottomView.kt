@@ -179,7 +179,7 @@ fun ConfirmOrderBottomView(totalAmount: String,
                         } else {
                             stringResource(R.string.order_action_confirm, totalAmount)
                         },
-                        iconRes = if (showNativePaymentButton) {
+                        trailingIcon = if (showNativePaymentButton) {
                             com.zenrara.core.designSystem.R.drawable.ic_arrow_forward
                         } else {
                             null
@@ -206,17 +206,17 @@ fun ConfirmOrderBottomView(totalAmount: String,
     if (showActivateSamsungPayBottomSheet) {
         // A swipe or outside tap removes the sheet at once and also releases the request flag.
         PikModalBottomSheet(
-            sheetState = activateSamsungPayBottomSheetState,
+            modalBottomSheetState = activateSamsungPayBottomSheetState,
             onDismissRequest = {
                 showActivateSamsungPayBottomSheet = false
                 onShowNativePaymentSheetHandled()
             },
         ) {
             PikAlertSheetContent(
-                message = errorMessage,
-                primaryButtonText = stringResource(R.string.order_samsung_pay_activate),
-                secondaryButtonText = stringResource(R.string.lbl_cancel),
-                onPrimaryClick = {
+                alertMsg = errorMessage,
+                confirmLabel = stringResource(R.string.order_samsung_pay_activate),
+                cancelLabel = stringResource(R.string.lbl_cancel),
+                onConfirm = {
                     activateSamsungPayTrigger.invoke()
                     onShowNativePaymentSheetHandled()
                     scope.launch {
@@ -231,7 +231,7 @@ fun ConfirmOrderBottomView(totalAmount: String,
                         }
                     }
                 },
-                onSecondaryClick = {
+                onCancel = {
                     onShowNativePaymentSheetHandled()
                     scope.launch {
                         activateSamsungPayBottomSheetState.hide()
@@ -248,17 +248,17 @@ fun ConfirmOrderBottomView(totalAmount: String,
     if (showUpdateSamsungPayBottomSheet) {
         // Mirrors the activation sheet but runs the update callback.
         PikModalBottomSheet(
-            sheetState = updateSamsungPayBottomSheetState,
+            modalBottomSheetState = updateSamsungPayBottomSheetState,
             onDismissRequest = {
                 showUpdateSamsungPayBottomSheet = false
                 onShowNativePaymentSheetHandled()
             },
         ) {
             PikAlertSheetContent(
-                message = errorMessage,
-                primaryButtonText = stringResource(R.string.order_samsung_pay_update),
-                secondaryButtonText = stringResource(R.string.lbl_cancel),
-                onPrimaryClick = {
+                alertMsg = errorMessage,
+                confirmLabel = stringResource(R.string.order_samsung_pay_update),
+                cancelLabel = stringResource(R.string.lbl_cancel),
+                onConfirm = {
                     updateSamsungPayTrigger.invoke()
                     onShowNativePaymentSheetHandled()
                     scope.launch {
@@ -271,7 +271,7 @@ fun ConfirmOrderBottomView(totalAmount: String,
                         }
                     }
                 },
-                onSecondaryClick = {
+                onCancel = {
                     onShowNativePaymentSheetHandled()
                     scope.launch {
                         updateSamsungPayBottomSheetState.hide()
