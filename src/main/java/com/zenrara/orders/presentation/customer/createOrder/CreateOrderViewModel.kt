@@ -1026,20 +1026,18 @@ class CreateOrderViewModel : ViewModel() {
                                 province = geocoded.area,
                                 createAddressRequest =
                                     it.createAddressRequest.copy(
-                                        streetBuilding = geocoded.street ?: geocoded.fullAddressText,
-                                        streetArea = geocoded.street,
+                                        street = geocoded.street ?: geocoded.fullAddressText,
                                         zipCode = geocoded.zipCode,
                                         city = geocoded.area,
-                                        state = geocoded.city,
+                                        province = geocoded.city,
                                         country = geocoded.country,
                                     ),
                                 updateAddressRequest =
                                     it.updateAddressRequest.copy(
-                                        streetBuilding = geocoded.street ?: geocoded.fullAddressText,
-                                        streetArea = geocoded.street,
+                                        street = geocoded.street ?: geocoded.fullAddressText,
                                         zipCode = geocoded.zipCode,
                                         city = geocoded.area,
-                                        state = geocoded.city,
+                                        province = geocoded.city,
                                         country = geocoded.country,
                                     ),
                                 globalShippingAddress =
@@ -1353,7 +1351,7 @@ class CreateOrderViewModel : ViewModel() {
         // Create and update requests both take their name from shortAddressText.
         _createOrderState.update {
             _createOrderState.value.copy(
-                isAddAddressClicked = true,
+                showAddAddressSheet = true,
                 createAddressRequest =
                     it.createAddressRequest.copy(name = it.shortAddressText),
                 updateAddressRequest =
@@ -1365,8 +1363,8 @@ class CreateOrderViewModel : ViewModel() {
         // feeds both flags.
         _createOrderState.update {
             _createOrderState.value.copy(
-                isAddressValid = isAddressValid(),
-                isUpdateAddressValid = isAddressValid()
+                addAddressButtonEnabled = isAddressValid(),
+                saveAddressButtonEnabled = isAddressValid()
             )
         }
     }
@@ -1386,13 +1384,13 @@ class CreateOrderViewModel : ViewModel() {
                         id = uiDeliveryAddressItem.id,
                         name = uiDeliveryAddressItem.name,
                         address = uiDeliveryAddressItem.street,
-                        addressDetails = uiDeliveryAddressItem.details,
+                        details = uiDeliveryAddressItem.details,
                         zipCode = uiDeliveryAddressItem.zipCode,
                         province = uiDeliveryAddressItem.province,
                         city = uiDeliveryAddressItem.city,
                         country = uiDeliveryAddressItem.country,
                         location = uiDeliveryAddressItem.location,
-                        addressType =
+                        type =
                         when (uiDeliveryAddressItem.type) {
                             // Each branch maps one-to-one onto AddressDetails.AddressType. Because
                             // this when is used as an expression over an enum, it must stay
@@ -1413,13 +1411,13 @@ class CreateOrderViewModel : ViewModel() {
                     it.createAddressRequest.copy(
                         name = uiDeliveryAddressItem.name,
                         address = uiDeliveryAddressItem.street,
-                        addressDetails = uiDeliveryAddressItem.details,
+                        details = uiDeliveryAddressItem.details,
                         zipCode = uiDeliveryAddressItem.zipCode,
                         province = uiDeliveryAddressItem.province,
                         city = uiDeliveryAddressItem.city,
                         country = uiDeliveryAddressItem.country,
                         location = uiDeliveryAddressItem.location,
-                        addressType =
+                        type =
                         when (uiDeliveryAddressItem.type) {
                             CreateOrderAddressType.HOME -> AddressDetails.AddressType.HOME
                             CreateOrderAddressType.OFFICE -> AddressDetails.AddressType.OFFICE
@@ -1475,7 +1473,6 @@ class CreateOrderViewModel : ViewModel() {
     private fun setAddressName(name: String) {
         _createOrderState.update {
             _createOrderState.value.copy(
-                addAddressName = name,
                 createAddressRequest =
                 it.createAddressRequest.copy(
                     name = name
@@ -1497,14 +1494,13 @@ class CreateOrderViewModel : ViewModel() {
     private fun setAddressDetails(details: String) {
         _createOrderState.update {
             _createOrderState.value.copy(
-                addAddressDetails = details,
                 createAddressRequest =
                 it.createAddressRequest.copy(
-                    addressDetails = details
+                    details = details
                 ),
                 updateAddressRequest =
                 it.updateAddressRequest.copy(
-                    addressDetails = details
+                    details = details
                 )
             )
         }
@@ -1517,8 +1513,7 @@ class CreateOrderViewModel : ViewModel() {
     }
 
     /**
-     * selectedAddressType holds the numeric id, while addAddressType and editAddressLabel take the
-     * enum name, e.g. "OFFICE" for OFFICE.
+     * typeId holds the numeric id, while the address requests take the address type.
      */
     private fun setAddressType(type: CreateOrderAddressType) {
         _createOrderState.update {
@@ -1530,11 +1525,9 @@ class CreateOrderViewModel : ViewModel() {
                     CreateOrderAddressType.OFFICE -> 2L
                     CreateOrderAddressType.OTHER -> 3L
                 },
-                addAddressType = type.name,
-                editAddressLabel = type.name,
                 createAddressRequest =
                 it.createAddressRequest.copy(
-                    addressType =
+                    type =
                     when (type) {
                         CreateOrderAddressType.HOME -> AddressDetails.AddressType.HOME
                         CreateOrderAddressType.OFFICE -> AddressDetails.AddressType.OFFICE
@@ -1543,7 +1536,7 @@ class CreateOrderViewModel : ViewModel() {
                 ),
                 updateAddressRequest =
                 it.updateAddressRequest.copy(
-                    addressType =
+                    type =
                     when (type) {
                         CreateOrderAddressType.HOME -> AddressDetails.AddressType.HOME
                         CreateOrderAddressType.OFFICE -> AddressDetails.AddressType.OFFICE
@@ -1715,7 +1708,6 @@ class CreateOrderViewModel : ViewModel() {
             // The failure flag is reset before the request starts, so an earlier failure is not
             // shown while this one runs.
             _createOrderState.value.copy(
-                isCreateAddressFailed = false,
                 addAddressButtonLoading = true
             )
         }
@@ -1729,7 +1721,6 @@ class CreateOrderViewModel : ViewModel() {
     private fun updateAddress() {
         _createOrderState.update {
             _createOrderState.value.copy(
-                isUpdateAddressFailed = false,
                 saveAddressButtonLoading = true
             )
         }
@@ -1781,7 +1772,7 @@ class CreateOrderViewModel : ViewModel() {
     fun isDataValid() {
         _createOrderState.update {
             _createOrderState.value.copy(
-                isRadioButtonEnabled = isPaymentValid() && isTimeValid() && isCheckoutAddressValid() && isGiftDetailsValid(),
+                confirmOrderButtonEnabled = isPaymentValid() && isTimeValid() && isCheckoutAddressValid() && isGiftDetailsValid(),
             )
         }
         // With "checkout-v2" on, the summary is fetched before any payment method is picked;
