@@ -17,7 +17,7 @@ internal class AddToCartErrorHandler(
     suspend operator fun invoke(error: Throwable) {
         collector.emit(
             ResponseResource.error(
-                userErrorMessage(error)
+                error.userErrorMessage()
             )
         )
     }

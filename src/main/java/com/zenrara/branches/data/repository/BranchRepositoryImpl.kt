@@ -3,7 +3,6 @@ package com.zenrara.branches.data.repository
 import com.zenrara.branches.data.remote.dto.addToCart.request.AddToCartRequestDto
 import com.zenrara.branches.data.remote.dto.getProductsByIds.request.GetProductsByIdsRequestDto
 import com.zenrara.branches.data.remote.source.BranchesRemoteImpl
-import com.zenrara.branches.domain.mapper.BranchCartMapper
 import com.zenrara.branches.domain.mapper.BranchDetailsMapper
 import com.zenrara.branches.domain.mapper.BranchProductMapper
 import com.zenrara.branches.domain.mapper.BranchesMapper
@@ -19,11 +18,11 @@ import com.zenrara.branches.domain.model.GetBranchesRequest
 import com.zenrara.branches.domain.repository.BranchRepository
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.core.utilities.network.ResponseResource
+import com.zenrara.core.utilities.network.ResponseResource.Companion.asSuccessOrNull
 import com.zenrara.core.utilities.view.PaginationResponse
 import com.zenrara.localstorage.DatastoreStorage
 import com.zenrara.localstorage.LocalStorage
 import com.zenrara.location.data.repository.LocationRepositoryImpl
-import com.zenrara.location.domain.model.SavedLocation
 import com.pridarex.kmmcommons.utils.convertFromJson
 import com.pridarex.kmmcommons.utils.convertToJson
 import kotlinx.coroutines.flow.Flow
@@ -50,10 +49,10 @@ class BranchRepositoryImpl : BranchRepository {
     /**
      * Dependencies are created lazily, on first use.
      */
-    private val remote: BranchesRemoteImpl by lazy { BranchesRemoteImpl() }
+    internal val remote: BranchesRemoteImpl by lazy { BranchesRemoteImpl() }
 
-    private val branchMapper: BranchDetailsMapper by lazy { BranchDetailsMapper() }
-    private val branchesMapper: BranchesMapper by lazy { BranchesMapper() }
+    internal val branchMapper: BranchDetailsMapper by lazy { BranchDetailsMapper() }
+    internal val branchesMapper: BranchesMapper by lazy { BranchesMapper() }
 
     private val localStorage: LocalStorage by lazy { LocalStorage }
 
@@ -65,7 +64,7 @@ class BranchRepositoryImpl : BranchRepository {
         SessionLocalImpl()
     }
 
-    private val numberOfItemsByBranchMapper: GetNumberOfItemsByBranchIdMapper by lazy {
+    internal val numberOfItemsByBranchMapper: GetNumberOfItemsByBranchIdMapper by lazy {
         GetNumberOfItemsByBranchIdMapper()
     }
 
@@ -73,32 +72,18 @@ class BranchRepositoryImpl : BranchRepository {
         branchId: Long,
         clearCache: Boolean
     ): Flow<ResponseResource<Branch>> = flow {
-
         // Only a successful saved location is used. Otherwise latitude and longitude are sent as
         // null and the request still goes out.
-        val location = locationRepository.getSavedLocation().firstOrNull()?.let {
-            it.asSuccessOrNull<SavedLocation>()
-        }?.location
-
+        val location = locationRepository.getSavedLocation().firstOrNull()?.asSuccessOrNull()?.location
+        val collector = this
         remote.getBranchDetails(
             branchId = branchId,
-            lat = location?.latitude,
-            lon = location?.longitude,
+            latitude = location?.latitude,
+            longitude = location?.longitude,
             clearCache = clearCache
         ).catch { e ->
-            emit(ResponseResource.Error(message = e.message ?: "Unknown error"))
-        }.collect {
-            when (it) {
-                is ResponseResource.Error -> emit(ResponseResource.Error(message = it.message))
-                is ResponseResource.Loading -> emit(ResponseResource.Loading())
-                is ResponseResource.Success -> {
-                    // A Success without data becomes an Error carrying the server message.
-                    it.data.data?.let { dto ->
-                        emit(ResponseResource.Success(branchMapper.toDomain(dto)))
-                    } ?: emit(ResponseResource.Error(message = it.data.message))
-                }
-            }
-        }
+            GetBranchDetailsErrorHandler(collector).invoke(e)
+        }.collect(GetBranchDetailsCollector(collector, this@BranchRepositoryImpl))
     }
 
     override suspend fun getAllBranchProducts(
@@ -107,132 +92,24 @@ class BranchRepositoryImpl : BranchRepository {
         searchText: String?,
         storeId: Long?,
         page: Int
-    ): Flow<ResponseResource<PaginationResponse<BranchProduct>>> = flow {
-
-        remote.getAllBranchProducts(
-            branchId = branchId,
-            categoryId = categoryId,
-            searchText = searchText,
-            storeId = storeId,
-            pageNumber = page
-        ).catch { e ->
-            ResponseResource.Error(message = e.message ?: "Unknown error")
-        }.collect {
-
-            when (it) {
-                is ResponseResource.Error -> {
-                    emit(ResponseResource.Error(message = it.message))
-                }
-
-                is ResponseResource.Loading -> {
-                    emit(ResponseResource.Loading())
-                }
-
-                is ResponseResource.Success -> {
-
-                    it.data.data?.let { list ->
-                        emit(
-                            ResponseResource.Success(
-                                data = PaginationResponse(
-                                    currentPage = it.data.global?.currentPage ?: 0,
-                                    nextPage = it.data.global?.nextPage ?: false,
-                                    data = list.map { it1 ->
-                                        BranchProductMapper().map(it1)
-                                    }
-                                )
-                            )
-                        )
-                    } ?: emit(
-                        ResponseResource.Error(message = it.data.message)
-                    )
-                }
-            }
-        }
-    }
+    ): Flow<ResponseResource<PaginationResponse<BranchProduct>>> = GetAllBranchProductsFlow(branchId, this, categoryId, searchText, storeId, page).build()
 
     override suspend fun getProductDetails(
         branchId: Long,
         productId: String,
         clearCache: Boolean
-    ): Flow<ResponseResource<BranchProduct>> = flow {
-
-        remote.getProductDetails(
-            branchId = branchId,
-            productId = productId,
-            clearCache = clearCache
-        ).catch {
-            emit(ResponseResource.Error(message = it.message ?: "Unknown Error occurred"))
-        }.collect {
-
-            when (it) {
-                is ResponseResource.Error -> {
-                    emit(ResponseResource.Error(message = it.message))
-                }
-
-                is ResponseResource.Loading -> {
-                    emit(ResponseResource.Loading())
-                }
-
-                is ResponseResource.Success -> {
-
-                    it.data.data?.let { dto ->
-                        emit(ResponseResource.Success(BranchProductMapper().map(dto)))
-                    } ?: emit(ResponseResource.Error(message = it.data.message))
-                }
-            }
-
-        }
-    }
+    ): Flow<ResponseResource<BranchProduct>> = getProductDetailsFlow(branchId, productId, clearCache)
 
     override suspend fun getBranches(
         request: GetBranchesRequest,
         forceRefresh: Boolean
     ): Flow<ResponseResource<PaginationResponse<BranchListItem>>> = flow {
-
-        // Fetch from remote
         remote.getBranches(
             request = request,
             forceRefresh = forceRefresh
         ).catch {
-            emit(ResponseResource.Error(it.message ?: "Error occurred"))
-        }.collect {
-            when (it) {
-                is ResponseResource.Error -> {
-                    emit(ResponseResource.Error(message = it.message))
-                }
-
-                is ResponseResource.Loading -> {
-                    emit(ResponseResource.Loading())
-                }
-
-                is ResponseResource.Success -> {
-                    val list = it.data.data
-                    if (list != null) {
-                        // A branch that throws while mapping is skipped, so one bad item does not
-                        // fail the whole page.
-                        val domainList = list.mapNotNull { dto ->
-                            try {
-                                branchesMapper.map(dto)
-                            } catch (e: Exception) {
-                                null
-                            }
-                        }
-                        emit(
-                            ResponseResource.Success(
-                                PaginationResponse(
-                                    currentPage = request.currentPage,
-                                    data = domainList
-                                )
-                            )
-                        )
-                        
-                    } else {
-                        emit(ResponseResource.Error(it.data.message ?: "No data available"))
-                    }
-                }
-            }
-
-        }
+            getBranchesErrorCollector(it)
+        }.collect(GetBranchesSuccessCollector(this, this@BranchRepositoryImpl))
     }
 
     /**
@@ -244,48 +121,19 @@ class BranchRepositoryImpl : BranchRepository {
         val productsJson = localStorage.getString(RECENTLY_VIEWED_PRODUCTS_KEY)
         // Nothing stored, or stored JSON that does not parse, yields an empty set and makes no
         // network call.
-        if (productsJson == null) {
-            emit(ResponseResource.Success(emptySet()))
-            return@flow
-        }
-        val products = productsJson.convertFromJson<Set<BranchProduct>>()
+        val products = productsJson?.convertFromJson<Set<BranchProduct>>()
         if (products == null) {
             emit(ResponseResource.Success(emptySet()))
             return@flow
         }
-        
-        val request = GetProductsByIdsRequestDto(productIds = products.map { it.integrationId })
+        val collector = this
+        val request = GetProductsByIdsRequestDto(productsIds = products.map { it.integrationId }.toMutableList())
         remote.getProductsByIds(request).catch {
             // Any failure of the refresh falls back to the stored set, so this flow never emits an
             // Error.
-            emit(ResponseResource.Success(products))
-        }.collect { response ->
-            when (response) {
-                is ResponseResource.Success -> {
-                    val dtoList = response.data.data
-                    if (dtoList != null) {
-                        // Entries that fail to map are dropped, so the refreshed set can be
-                        // smaller than the stored one. Its order follows the server response, not
-                        // viewing order.
-                        val updatedProducts = dtoList.mapNotNull { dto ->
-                            try {
-                                BranchProductMapper().map(dto)
-                            } catch (e: Exception) {
-                                null
-                            }
-                        }.toSet()
-                        emit(ResponseResource.Success(updatedProducts))
-                    } else {
-                        emit(ResponseResource.Success(products))
-                    }
-                }
-                is ResponseResource.Error -> {
-                    emit(ResponseResource.Success(products))
-                }
-                else -> {
-                    emit(ResponseResource.Success(products))
-                }
-            }
+            collector.emitRecentlyViewedFallback(products)
+        }.collect { list ->
+            emitRecentlyViewedProducts(collector, products, list)
         }
     }
 
@@ -332,179 +180,55 @@ class BranchRepositoryImpl : BranchRepository {
         flow {
             // A guest gets a flow that completes without emitting anything, not an Error.
             // Collectors must not wait for a value.
-            if (!session.isLoggedIn()) return@flow
+            if (!session.isLoggedIn) return@flow
 
             remote.getNumberOfCartItemsByByBranchId(branchId = branchId).catch {
-                emit(ResponseResource.Error(it.message ?: "Error occurred"))
-            }.collect {
-                when (it) {
-                    is ResponseResource.Error -> {
-                        emit(ResponseResource.Error(message = it.message))
-                    }
-
-                    is ResponseResource.Loading -> {
-                        emit(ResponseResource.Loading())
-                    }
-
-                    is ResponseResource.Success -> {
-                        // The whole response is passed to the mapper, with no check for missing
-                        // data here.
-                        emit(
-                            ResponseResource.Success(
-                                numberOfItemsByBranchMapper.map(
-                                    it.data
-                                )
-                            )
-                        )
-                    }
-                }
-
-            }
+                getNumberOfCartItemsErrorCollector(it)
+            }.collect(GetNumberOfCartItemsSuccessCollector(this, this@BranchRepositoryImpl))
         }
 
     override suspend fun addToCart(addToCartRequest: AddToCartRequest): Flow<ResponseResource<Cart>> =
         flow {
-
+            val collector = this
             val request: AddToCartRequestDto = addToCartRequest.toRequestDto()
             remote.addToCart(request).catch {
-                emit(ResponseResource.Error(it.message ?: "Error occurred"))
-            }.collect {
-                when (it) {
-                    is ResponseResource.Error -> {
-                        emit(ResponseResource.Error(message = it.message))
-                    }
-
-                    is ResponseResource.Loading -> {
-                        emit(ResponseResource.Loading())
-                    }
-
-                    is ResponseResource.Success -> {
-                        it.data.data?.let { data ->
-                            updateCartCount(data.cartItemCount)
-                            emit(ResponseResource.Success(data = BranchCartMapper().map(data)))
-                        } ?: emit(ResponseResource.Error(message = it.data.message))
-
-                    }
-                }
-
-            }
+                AddToCartErrorHandler(collector).invoke(it)
+            }.collect(AddToCartCollector(this@BranchRepositoryImpl, collector))
         }
 
     override suspend fun getTotalNumberOfCarts(): Flow<ResponseResource<Int>> = flow {
 
         // Same as for the item count: when logged out the flow completes empty and the stored cart
         // count is left unchanged.
-        if (!session.isLoggedIn()) return@flow
+        if (!session.isLoggedIn) return@flow
 
-        val location = locationRepository.getSavedLocation().firstOrNull()?.let {
-            it.asSuccessOrNull<SavedLocation>()
-        }?.location
+        val location = locationRepository.getSavedLocation().firstOrNull()?.asSuccessOrNull()?.location
 
-        remote.getTotalNumberOfCarts(lat = location?.latitude, lon = location?.longitude).catch {
-            emit(ResponseResource.Error(it.message ?: "Error occurred"))
-        }.collect {
-            when (it) {
-                is ResponseResource.Error -> {
-                    emit(ResponseResource.Error(message = it.message))
-                }
-
-                is ResponseResource.Loading -> {
-                    emit(ResponseResource.Loading())
-                }
-
-                is ResponseResource.Success -> {
-                    it.data.data?.let { data ->
-                        updateCartCount(data)
-                        emit(
-                            ResponseResource.Success(
-                                data
-                            )
-                        )
-                    } ?: emit(
-                        ResponseResource.Error(
-                            message = it.data.message
-                        )
-                    )
-                }
-            }
-
-        }
-
+        remote.getTotalNumberOfCarts(latitude = location?.latitude, longitude = location?.longitude).catch {
+            emitTotalNumberOfCartsError(it)
+        }.collect(CartCountCollector(this@BranchRepositoryImpl, this))
     }
 
     override suspend fun getDigitalCards(): Flow<ResponseResource<List<BranchProduct>>> = flow {
         // One mapper instance is reused for every item in the list.
         val mapper = BranchProductMapper()
         remote.getDigitalCards().catch {
-            emit(ResponseResource.Error(it.message ?: "Error occurred"))
-        }.collect {
-            when (it) {
-                is ResponseResource.Error -> {
-                    emit(ResponseResource.Error(message = it.message))
-                }
-
-                is ResponseResource.Loading -> {
-                    emit(ResponseResource.Loading())
-                }
-
-                is ResponseResource.Success -> {
-                    it.data.data?.let { data ->
-                        emit(
-                            ResponseResource.Success(
-                                data.map {
-                                    mapper.map(it)
-                                }
-                            )
-                        )
-                    } ?: emit(
-                        ResponseResource.Error(
-                            message = it.data.message
-                        )
-                    )
-                }
-            }
-
-        }
+            getDigitalCardsErrorCollector(it)
+        }.collect(GetDigitalCardsSuccessCollector(this, mapper))
     }
 
     override suspend fun getDigitalCardDetails(productId: String): Flow<ResponseResource<BranchProduct>> =
         flow {
             remote.getDigitalCardDetails(productId).catch {
-                emit(ResponseResource.Error(it.message ?: "Error occurred"))
-            }.collect {
-                when (it) {
-                    is ResponseResource.Loading -> {
-                        emit(ResponseResource.Loading())
-                    }
-
-                    is ResponseResource.Error -> {
-                        emit(ResponseResource.Error(message = it.message))
-
-                    }
-
-                    is ResponseResource.Success -> {
-                        it.data.data?.let { data ->
-                            emit(
-                                ResponseResource.Success(
-                                    BranchProductMapper().map(data)
-                                )
-                            )
-                        } ?: emit(
-                            ResponseResource.Error(
-                                message = it.data.message
-                            )
-                        )
-                    }
-
-                }
-            }
+                getDigitalCardDetailsErrorCollector(it)
+            }.collect(GetDigitalCardDetailsSuccessCollector(this))
         }
 
     /**
      * Writes to both stores so readers of either one see the same count, under the shared
      * CART_COUNT_ARG key.
      */
-    private suspend fun updateCartCount(cartCount: Int) {
+    internal suspend fun updateCartCount(cartCount: Int) {
         LocalStorage.putInt(CART_COUNT_ARG, cartCount)
         DatastoreStorage.putInt(CART_COUNT_ARG, cartCount)
     }

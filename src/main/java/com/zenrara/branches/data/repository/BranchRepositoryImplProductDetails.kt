@@ -16,7 +16,7 @@ internal fun BranchRepositoryImpl.getProductDetailsFlow(
         val mapper = BranchProductMapper(branchId)
         // catch handles only remote errors; mapping or emit failures inside collect bypass it.
         remote.getProductDetails(branchId, productId, clearCache)
-            .catch(catchProductDetailsError(this))
+            .catch { getProductDetailsErrorCollector(it) }
             .collect { data ->
                 val product = mapper.mapToDomain(data)
                 // Recorded before emit, so it is stored even if the emit throws.

@@ -16,8 +16,8 @@ internal class GetAllBranchProductsCollector(
      */
     override suspend fun emit(value: List<BranchProductResponseDto>) {
         val products = value.map(branchProductMapper::mapToDomain)
-        // Exactly 100 items gives hasMore false; 101 gives true.
-        val hasMore = value.size > 100 // More than 100 items marks further pages
+        // A full page (100 items or more) gives hasMore true.
+        val hasMore = value.size >= 100 // A full page of 100 items means more pages may follow
 
         collector.emit(
             ResponseResource.success(

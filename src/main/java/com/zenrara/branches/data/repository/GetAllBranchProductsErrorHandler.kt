@@ -18,7 +18,7 @@ internal class GetAllBranchProductsErrorHandler(
     suspend operator fun invoke(error: Throwable) {
         collector.emit(
             ResponseResource.error(
-                userErrorMessage(error)
+                error.userErrorMessage()
             )
         )
     }

@@ -17,7 +17,7 @@ internal class GetBranchDetailsErrorHandler(
     suspend operator fun invoke(error: Throwable) {
         collector.emit(
             ResponseResource.error(
-                userErrorMessage(error)
+                error.userErrorMessage()
             )
         )
     }

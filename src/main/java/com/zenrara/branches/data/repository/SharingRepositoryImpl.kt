@@ -48,22 +48,22 @@ class SharingRepositoryImpl : SharingRepository {
         branchId: Long,
         productId: String,
         productType: ProductType
-    ): Flow<ResponseResource<String?>> = flow {
+    ): Flow<ResponseResource<String>> = flow {
         // catch sits before collect, so it turns only failures from getShareUrl into an error
         // result; an exception thrown by the mapper inside collect reaches the caller.
         remote.getShareUrl(
             request = GetDeepLinkRequestDto(
-                app_id = adjustLinkToken,
-                defaultDeeplink = "https://app.example/",
-                defaultFallback = "https://app.example/",
-                defaultPath = "product?branchId=$branchId&productId=$productId&productType=${productType.name.lowercase()}",
-                defaultTitle = "product?branchId=$branchId&productId=$productId&productType=${productType.name.lowercase()}",
-                enableRouteEngine = true,
-                feature = "Share Product",
-                source = "",
-                webFallback = "https://app.example/"
+                linkToken = adjustLinkToken,
+                redirect = "https://app.example/",
+                fallback = "https://app.example/",
+                androidDeepLinkPath = "product?branchId=$branchId&productId=$productId&productType=${productType.name.lowercase()}",
+                iosDeepLinkPath = "product?branchId=$branchId&productId=$productId&productType=${productType.name.lowercase()}",
+                ogTitle = "product?branchId=$branchId&productId=$productId&productType=${productType.name.lowercase()}",
+                shortenUrl = true,
+                ogDescription = "Share Product",
+                ogImage = null
             )
-        ).catch { emit(ResponseResource.error(errorMessage = it.userErrorMessage())) }.collect {
+        ).catch { emit(ResponseResource.error(it.userErrorMessage())) }.collect {
             emit(ResponseResource.success(data = deepLinkMapper.mapToDomain(it)))
         }
     }
@@ -72,20 +72,20 @@ class SharingRepositoryImpl : SharingRepository {
      * Same request shape as the product link; branchId 7 yields path and title
      * "branch?branchId=7".
      */
-    override suspend fun getBranchSharUrl(branchId: Long): Flow<ResponseResource<String?>> = flow {
+    override suspend fun getBranchSharUrl(branchId: Long): Flow<ResponseResource<String>> = flow {
         remote.getShareUrl(
             request = GetDeepLinkRequestDto(
-                app_id = adjustLinkToken,
-                defaultDeeplink = "https://app.example/",
-                defaultFallback = "https://app.example/",
-                defaultPath = "branch?branchId=$branchId",
-                defaultTitle = "branch?branchId=$branchId",
-                enableRouteEngine = true,
-                feature = "Share Branch",
-                source = "",
-                webFallback = "https://app.example/"
+                linkToken = adjustLinkToken,
+                redirect = "https://app.example/",
+                fallback = "https://app.example/",
+                androidDeepLinkPath = "branch?branchId=$branchId",
+                iosDeepLinkPath = "branch?branchId=$branchId",
+                ogTitle = "branch?branchId=$branchId",
+                shortenUrl = true,
+                ogDescription = "Share Branch",
+                ogImage = null
             )
-        ).catch { emit(ResponseResource.error(errorMessage = it.userErrorMessage())) }.collect {
+        ).catch { emit(ResponseResource.error(it.userErrorMessage())) }.collect {
             emit(ResponseResource.success(data = deepLinkMapper.mapToDomain(it)))
         }
     }

@@ -8,9 +8,9 @@ import com.zenrara.branches.domain.model.AddToCartRequest
  */
 internal fun AddToCartRequest.toRequestDto() = AddToCartRequestDto(
     itemId = itemId,
-    variationId = variantId,
+    variantId = variantId,
     branchId = branchId.toString(),
     quantity = quantity,
     // 2 when a variant is chosen, 1 for the plain item
-    itemType = if (!variantId.isNullOrBlank()) { 2 } else { 1 }
+    itemTypeId = if (!variantId.isNullOrBlank()) { 2 } else { 1 }
 )

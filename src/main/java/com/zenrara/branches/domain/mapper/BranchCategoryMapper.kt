@@ -21,8 +21,8 @@ internal class BranchCategoryMapper(branchId: Long) :
         // lists.
         return BranchCategory(
             id = apiDTO.id ?: Long.MIN_VALUE,
-            englishName = apiDTO.englishName ?: "-",
-            arabicName = apiDTO.arabicName ?: "-",
+            categoryNameEnglish = apiDTO.englishName ?: "-",
+            categoryNameArabic = apiDTO.arabicName ?: "-",
             subCategories = apiDTO.subIndustries?.map {
                 branchSubCategoryMapper.mapToDomain(it)
             } ?: emptyList(),

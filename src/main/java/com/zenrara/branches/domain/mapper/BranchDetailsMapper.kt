@@ -30,27 +30,27 @@ internal class BranchDetailsMapper : ApiMapper<GetBranchDetailsResponseDto, Bran
             storeName = apiDTO.branchDetails?.store?.name ?: "-",
             branchId = apiDTO.branchDetails?.id ?: Long.MIN_VALUE,
             branchName = apiDTO.branchDetails?.name ?: "-",
-            branchRating = 5.0,
-            storeRating = 0,
-            logoUrl = ImageHelper().getImageUrl(
-                logoUrl = apiDTO.branchDetails?.store?.logoUrl,
+            rating = 5.0,
+            numberOfRatings = 0,
+            imageUrl = ImageHelper().getImageUrl(
+                imageName = apiDTO.branchDetails?.store?.logoUrl,
                 ImageHelper.ImageSize.STORE,
             ),
             isOpen = apiDTO.branchDetails?.isOpen ?: false,
             isExpress = apiDTO.branchDetails?.isExpress ?: false,
             distance = apiDTO.branchDetails?.distance ?: Double.MIN_VALUE,
-            orderPrefix = "",
-            isLiked = WishlistRepositoryImpl().isItemFavorite(
-                id = apiDTO.branchDetails?.store?.id?.toString() ?: "",
+            shareUrl = "",
+            isFavorite = WishlistRepositoryImpl().isItemFavorite(
+                itemId = apiDTO.branchDetails?.store?.id?.toString() ?: "",
                 apiDTO.branchDetails?.id ?: Long.MIN_VALUE
             ),
-            storeDescription = apiDTO.branchDetails?.store?.description ?: "-",
-            storeIndustries = apiDTO.branchIndustries?.map { branchCategoryMapper.mapToDomain(it) }
+            description = apiDTO.branchDetails?.store?.description ?: "-",
+            categories = apiDTO.branchIndustries?.map { branchCategoryMapper.mapToDomain(it) }
                 ?: emptyList(),
-            orderTypes = apiDTO.branchDetails?.orderTypes?.map {
+            options = apiDTO.branchDetails?.orderTypes?.map {
                 Branch.OrderType(
-                    typeText = it.typeString ?: "-",
-                    typeTypes = when (it.type) {
+                    name = it.typeString ?: "-",
+                    type = when (it.type) {
                         // Codes 1 to 5 map in this order; any other code, or null, becomes
                         // UNKNOWN.
                         1 -> Branch.OrderType.OrderType.NOW
@@ -62,7 +62,7 @@ internal class BranchDetailsMapper : ApiMapper<GetBranchDetailsResponseDto, Bran
                     }
                 )
             } ?: emptyList(),
-            weekSchedule = apiDTO.branchDetails?.schedules?.firstOrNull()?.branchScheduleDays?.map { branchScheduleMapper.mapToDomain(it) } ?: emptyList(),
+            schedule = apiDTO.branchDetails?.schedules?.firstOrNull()?.branchScheduleDays?.map { branchScheduleMapper.mapToDomain(it) } ?: emptyList(),
             location = let {
                 val lat = apiDTO.branchDetails?.latitude
                 val lng = apiDTO.branchDetails?.longitude
@@ -76,7 +76,7 @@ internal class BranchDetailsMapper : ApiMapper<GetBranchDetailsResponseDto, Bran
             },
             acceptsBuyNowPayLater = apiDTO.branchDetails?.acceptsBuyNowPayLater ?: false,
             deliveryFee = apiDTO.branchDetails?.deliveryFee ?: Double.MIN_VALUE,
-            isBranchOnly = if (apiDTO.branchDetails?.availableBranches.isNullOrEmpty()) {
+            isNearest = if (apiDTO.branchDetails?.availableBranches.isNullOrEmpty()) {
                 true
             } else {
                 // The branch counts as branch-only when no alternatives are listed, or when the
@@ -84,20 +84,20 @@ internal class BranchDetailsMapper : ApiMapper<GetBranchDetailsResponseDto, Bran
                 // first listed entry.
                 apiDTO.branchDetails?.availableBranches?.firstOrNull()?.id == apiDTO.branchDetails?.id
             },
-            otherBranches = apiDTO.branchDetails?.availableBranches?.map { otherBranch ->
+            availableBranches = apiDTO.branchDetails?.availableBranches?.map { otherBranch ->
                 Branch.AvailableBranch(
                     branchId = otherBranch.id ?: Long.MIN_VALUE,
                     branchName = otherBranch.name ?: "-",
                     storeName = apiDTO.branchDetails?.store?.name ?: "-",
-                    logoUrl = ImageHelper().getImageUrl(
-                        logoUrl = apiDTO.branchDetails?.store?.logoUrl,
+                    imageUrl = ImageHelper().getImageUrl(
+                        imageName = apiDTO.branchDetails?.store?.logoUrl,
                         ImageHelper.ImageSize.STORE,
                     ),
                     isOpen = otherBranch.isOpen ?: false,
                     distance = otherBranch.distance ?: Double.MIN_VALUE,
                     deliveryFee = otherBranch.deliveryFee ?: "-",
-                    acceptsScheduledOrders = otherBranch.acceptsScheduledOrders ?: false,
-                    isCurrentBranch = otherBranch.id == apiDTO.branchDetails?.availableBranches?.firstOrNull()?.id,
+                    isScheduledEnabled = otherBranch.acceptsScheduledOrders ?: false,
+                    isNearest = otherBranch.id == apiDTO.branchDetails?.availableBranches?.firstOrNull()?.id,
                     isSelected = otherBranch.isSelected ?: false,
                 )
             } ?: emptyList(),

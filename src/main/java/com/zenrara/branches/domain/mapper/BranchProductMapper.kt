@@ -27,17 +27,17 @@ class BranchProductMapper(private val branchId: Long? = null) :
         // constructor branchId, then 0L. It does not use the top-level branchId the way the branch
         // field does.
         return BranchProduct(
-            id = apiDTO.integrationId ?: throw Exception("integrationId cannot be null"),
-            englishName = apiDTO.englishName ?: "-",
-            arabicName = apiDTO.arabicName ?: "-",
-            englishDescription = apiDTO.englishDescription ?: "-",
-            arabicDescription = apiDTO.arabicDescription ?: "-",
+            integrationId = apiDTO.integrationId ?: throw Exception("integrationId cannot be null"),
+            nameEnglish = apiDTO.englishName ?: "-",
+            nameArabic = apiDTO.arabicName ?: "-",
+            descriptionEnglish = apiDTO.englishDescription ?: "-",
+            descriptionArabic = apiDTO.arabicDescription ?: "-",
             branch = Branch.empty().copy(
-                merchantName = apiDTO.store?.name ?: "-",
+                storeName = apiDTO.store?.name ?: "-",
                 branchId = apiDTO.branch?.id ?: apiDTO.branchId ?: branchId
                 ?: throw Exception("Branch Id cannot be null"),
                 branchName = apiDTO.branch?.name ?: "-",
-                storeImage = ImageHelper().getImageUrl(
+                imageUrl = ImageHelper().getImageUrl(
                     apiDTO.store?.logoUrl, ImageHelper.ImageSize.STORE
                 ),
                 isOpen = apiDTO.branch?.isOpen ?: false,
@@ -46,18 +46,18 @@ class BranchProductMapper(private val branchId: Long? = null) :
             ),
             category = BranchCategory.empty().copy(
                 id = apiDTO.industry?.id ?: Int.MIN_VALUE.toLong(),
-                englishName = apiDTO.industry?.englishName ?: "-",
-                arabicName = apiDTO.industry?.arabicName ?: "-",
+                categoryNameEnglish = apiDTO.industry?.englishName ?: "-",
+                categoryNameArabic = apiDTO.industry?.arabicName ?: "-",
             ),
-            isAvailable = true,
+            showFavorite = true,
             isFavorite = WishlistRepositoryImpl().isItemFavorite(
                 apiDTO.integrationId, apiDTO.branch?.id ?: branchId ?: 0L
             ),
             shareUrl = apiDTO.shareUrl ?: "",
-            price = apiDTO.price ?: Int.MIN_VALUE.toDouble(),
+            productPrice = apiDTO.price ?: Int.MIN_VALUE.toDouble(),
             quantity = apiDTO.quantity ?: 0,
             maxQuantity = apiDTO.maxQuantity ?: 10,
-            isSoldOut = apiDTO.isSoldOut ?: false,
+            soldOut = apiDTO.isSoldOut ?: false,
             // Status codes: 1 pending, 2 approved, 3 rejected; anything else counts as approved
             status = when (apiDTO.status) {
                 1 -> BranchProduct.ProductStatus.PENDING
@@ -79,13 +79,13 @@ class BranchProductMapper(private val branchId: Long? = null) :
             } else {
                 ""
             },
-            productImages = apiDTO.images?.map {
+            images = apiDTO.images?.map {
                 // Every gallery image is sized large, and a missing id becomes "-". A null image
                 // list maps to an empty list.
                 BranchProduct.Image(
-                    imageUrl = ImageHelper().getImageUrl(
+                    url = ImageHelper().getImageUrl(
                         it.url, ImageHelper.ImageSize.PRODUCT_LARGE
-                    ), id = it.integrationId ?: "-"
+                    ), integrationId = it.integrationId ?: "-"
                 )
             } ?: listOf(),
             similarProducts = apiDTO.similarProducts?.map(::mapToDomain) ?: listOf(),
@@ -94,15 +94,15 @@ class BranchProductMapper(private val branchId: Long? = null) :
                 // from the parent product. Only price, sold-out state, images, selected options
                 // and discount come from the variant itself.
                 BranchProduct.ProductVariant(
-                    id = it.integrationId ?: "-",
-                    englishName = apiDTO.englishName ?: "-",
-                    arabicName = apiDTO.arabicName ?: "-",
-                    englishDescription = apiDTO.englishDescription ?: "-",
-                    arabicDescription = apiDTO.arabicDescription ?: "-",
-                    price = it.price ?: Int.MIN_VALUE.toDouble(),
+                    integrationId = it.integrationId ?: "-",
+                    nameEnglish = apiDTO.englishName ?: "-",
+                    nameArabic = apiDTO.arabicName ?: "-",
+                    descriptionEnglish = apiDTO.englishDescription ?: "-",
+                    descriptionArabic = apiDTO.arabicDescription ?: "-",
+                    productPrice = it.price ?: Int.MIN_VALUE.toDouble(),
                     quantity = apiDTO.quantity ?: 0,
                     maxQuantity = apiDTO.maxQuantity ?: 10,
-                    isSoldOut = it.isSoldOut ?: false,
+                    soldOut = it.isSoldOut ?: false,
                     status = when (apiDTO.status) {
                         // Same status mapping as the parent, and it reads the parent's status
                         // code.
@@ -113,59 +113,59 @@ class BranchProductMapper(private val branchId: Long? = null) :
                     },
                     images = it.images?.map { image ->
                         BranchProduct.Image(
-                            imageUrl = ImageHelper().getImageUrl(
+                            url = ImageHelper().getImageUrl(
                                 image.url, ImageHelper.ImageSize.PRODUCT_LARGE
-                            ), id = image.integrationId ?: "-"
+                            ), integrationId = image.integrationId ?: "-"
                         )
                     } ?: listOf(),
                     selectedVariantOptions = it.selectedVariantOptions?.map { option ->
                         BranchProduct.ProductVariant.SelectedVariantOption(
-                            id = option.integrationId ?: "-",
+                            integrationId = option.integrationId ?: "-",
                             variantOptionId = option.variantOptionId ?: "-",
-                            variantOptionEnglishName = option.variantOptionEnglishName ?: "-",
-                            variantOptionArabicName = option.variantOptionArabicName ?: "-",
+                            variantOptionNameEnglish = option.variantOptionEnglishName ?: "-",
+                            variantOptionNameArabic = option.variantOptionArabicName ?: "-",
                             variantOptionValueId = option.variantOptionValueId ?: "-",
-                            variantOptionValueEnglishName = option.variantOptionValueEnglishName
+                            variantOptionValueNameEnglish = option.variantOptionValueEnglishName
                                 ?: "-",
-                            variantOptionValueArabicName = option.variantOptionValueArabicName
+                            variantOptionValueNameArabic = option.variantOptionValueArabicName
                                 ?: "-"
                         )
                     } ?: listOf(),
                     discount = BranchProduct.Discount(
-                        isActive = it.isHaveValidDiscount ?: false,
+                        isDiscount = it.isHaveValidDiscount ?: false,
                         discountType = if (it.discount?.discountType == 2) {
                             // Discount type 2 means percentage. Any other value, null included, is
                             // treated as fixed.
                             BranchProduct.Discount.DiscountType.PERCENTAGE
                         } else BranchProduct.Discount.DiscountType.FIXED,
-                        discountValue = discountFormatter(
+                        discountLabelEnglish = discountFormatter(
                             apiDTO.discount?.discountType == 2,
                             apiDTO.discount?.discountValue,
                             true
                         ),
-                        dummyPrice = discountFormatter(
+                        discountLabelArabic = discountFormatter(
                             apiDTO.discount?.discountType == 2,
                             apiDTO.discount?.discountValue,
                             false
                         ),
-                        englishName = it.discount?.englishName ?: "-",
-                        arabicName = it.discount?.arabicName ?: "-",
-                        integrationId = it.originalPrice ?: Double.MIN_VALUE,
+                        discountTextEnglish = it.discount?.englishName ?: "-",
+                        discountTextArabic = it.discount?.arabicName ?: "-",
+                        originalPrice = it.originalPrice ?: Double.MIN_VALUE,
                     )
                 )
             } ?: listOf(),
-            productVariantsOptions = apiDTO.variantOptions?.map { variantOption ->
+            variantOptions = apiDTO.variantOptions?.map { variantOption ->
                 BranchProduct.VariantOption(
-                    id = variantOption.integrationId ?: "-",
-                    englishName = variantOption.englishName ?: "-",
-                    arabicName = variantOption.arabicName ?: "-",
-                    // A value is activated when any variant of the product selects it
+                    integrationId = variantOption.integrationId ?: "-",
+                    nameEnglish = variantOption.englishName ?: "-",
+                    nameArabic = variantOption.arabicName ?: "-",
+                    // A value is available (and selectable) when any variant of the product selects it
                     variantOptionValues = variantOption.variantOptionValues?.map { variantOptionValue ->
                         BranchProduct.VariantOption.VariantOptionValue(
-                            id = variantOptionValue.integrationId ?: "-",
-                            englishName = variantOptionValue.englishName ?: "-",
-                            arabicName = variantOptionValue.arabicName ?: "-",
-                            isActivated = apiDTO.variants?.firstOrNull {
+                            integrationId = variantOptionValue.integrationId ?: "-",
+                            nameEnglish = variantOptionValue.englishName ?: "-",
+                            nameArabic = variantOptionValue.arabicName ?: "-",
+                            isSelectable = apiDTO.variants?.firstOrNull {
                                 // Matching compares a selected option's variantOptionValueId with
                                 // this value's integrationId. A null variants list leaves the flag
                                 // false.
@@ -173,38 +173,38 @@ class BranchProductMapper(private val branchId: Long? = null) :
                                     selectedOption.variantOptionValueId == variantOptionValue.integrationId
                                 } != null
                             } != null,
-                            isMain = apiDTO.variants?.firstOrNull {
+                            isAvailable = apiDTO.variants?.firstOrNull {
                                 it.selectedVariantOptions?.firstOrNull { selectedOption ->
                                     selectedOption.variantOptionValueId == variantOptionValue.integrationId
                                 } != null
                             } != null,
-                            isAvailable = false
+                            isSelected = false
                         )
                     }?.filter { it.isAvailable } ?: listOf(),
 
                     )
             }?.filter { it.variantOptionValues.isNotEmpty() } ?: listOf(),
             discount = BranchProduct.Discount.empty().copy(
-                isActive = apiDTO.isHaveValidDiscount ?: false,
+                isDiscount = apiDTO.isHaveValidDiscount ?: false,
                 discountType = if (apiDTO.discount?.discountType == 2) {
                     // Discount type 2 means percentage. Any other value, null included, is treated
                     // as fixed; discountFormatter receives the same flag so the value and the
                     // price text agree.
                     BranchProduct.Discount.DiscountType.PERCENTAGE
                 } else BranchProduct.Discount.DiscountType.FIXED,
-                discountValue = discountFormatter(
+                discountLabelEnglish = discountFormatter(
                     apiDTO.discount?.discountType == 2,
                     apiDTO.discount?.discountValue,
                     true
                 ),
-                dummyPrice = discountFormatter(
+                discountLabelArabic = discountFormatter(
                     apiDTO.discount?.discountType == 2,
                     apiDTO.discount?.discountValue,
                     false
                 ),
-                englishName = apiDTO.discount?.englishName ?: "-",
-                arabicName = apiDTO.discount?.arabicName ?: "-",
-                integrationId = apiDTO.originalPrice ?: Double.MIN_VALUE
+                discountTextEnglish = apiDTO.discount?.englishName ?: "-",
+                discountTextArabic = apiDTO.discount?.arabicName ?: "-",
+                originalPrice = apiDTO.originalPrice ?: Double.MIN_VALUE
             ),
             productType = ProductType.entries.firstOrNull { productType -> productType.identifier == apiDTO.productType }
                 ?: ProductType.PHYSICAL

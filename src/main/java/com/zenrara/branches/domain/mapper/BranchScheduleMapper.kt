@@ -14,8 +14,8 @@ internal class BranchScheduleMapper : ApiMapper<BranchScheduleEntryDto, Branch.D
                 // A missing start or end hour becomes midnight. LocalTime.parse throws on text
                 // that isn't an ISO time such as "09:30", which fails the whole mapping.
                 Branch.DaySchedule.WorkingHour(
-                    from = LocalTime.parse(it.startHour ?: "00:00"),
-                    to = LocalTime.parse(it.endHour ?: "00:00")
+                    startTime = LocalTime.parse(it.startHour ?: "00:00"),
+                    endTime = LocalTime.parse(it.endHour ?: "00:00")
                 )
             } ?: emptyList(),
             isClosed = apiDTO.isClosed ?: false

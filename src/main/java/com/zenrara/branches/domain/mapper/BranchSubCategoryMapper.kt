@@ -12,8 +12,8 @@ internal class BranchSubCategoryMapper: ApiMapper<BranchCategorySubIndustryRespo
     override fun mapToDomain(apiDTO: BranchCategorySubIndustryResponseDto?): BranchCategory.BranchSubCategory {
         return BranchCategory.BranchSubCategory(
             id = apiDTO?.id ?: Long.MIN_VALUE,
-            englishName = apiDTO?.englishName ?: "-",
-            arabicName = apiDTO?.arabicName ?: "-"
+            nameEnglish = apiDTO?.englishName ?: "-",
+            nameArabic = apiDTO?.arabicName ?: "-"
         )
     }
 }

@@ -15,10 +15,10 @@ class BranchesMapper : ApiMapper<GetNearbyBranchesResponseDto, BranchListItem> {
         return BranchListItem(
             id = apiDTO.id ?: throw Exception("branch ID cannot be null"),
             name = apiDTO.name ?: "-",
-            imgUrl = ImageHelper()
+            logoURL = ImageHelper()
                 .getImageUrl(
-                    imgUrl = apiDTO.store?.logoURL,
-                    size = ImageHelper.ImageSize.STORE
+                    imageName = apiDTO.store?.logoURL,
+                    imageSize = ImageHelper.ImageSize.STORE
                 ),
             distance = apiDTO.distance ?: Double.MIN_VALUE,
             isOpen = apiDTO.isOpen ?: false,

@@ -18,7 +18,7 @@ class CartDetailsMapper(
         )
 
         return Cart(
-            id = apiDTO.id ?: throw Exception("Cart Id cannot be null"),
+            cartId = apiDTO.id ?: throw Exception("Cart Id cannot be null"),
             products = apiDTO.cartItems?.map {
                 mapper.mapToDomain(it)
             } ?: emptyList()

@@ -24,8 +24,8 @@ class CartProductMapper(
         // missing.
         val itemOptions = apiDTO.selectedVariantOptions?.map {
             LanguageHelper.getLocalizedValue(
-                en = it.varaintOptionValueEnglishName ?: "-",
-                ar = it.varaintOptionValueArabicName ?: "-"
+                valueEn = it.varaintOptionValueEnglishName ?: "-",
+                valueAr = it.varaintOptionValueArabicName ?: "-"
             )
         } ?: emptyList()
 
@@ -43,14 +43,14 @@ class CartProductMapper(
         val productImage = if (!apiDTO.defaultImage.isNullOrEmpty())
             ImageHelper()
                 .getImageUrl(
-                    imgUrl = apiDTO.defaultImage,
-                    size = ImageHelper.ImageSize.PRODUCT_MEDIUM
+                    imageName = apiDTO.defaultImage,
+                    imageSize = ImageHelper.ImageSize.PRODUCT_MEDIUM
                 )
         else if (!apiDTO.images?.firstOrNull()?.url.isNullOrEmpty())
             ImageHelper()
                 .getImageUrl(
-                    imgUrl = apiDTO.images?.firstOrNull()?.url,
-                    size = ImageHelper.ImageSize.PRODUCT_MEDIUM
+                    imageName = apiDTO.images?.firstOrNull()?.url,
+                    imageSize = ImageHelper.ImageSize.PRODUCT_MEDIUM
                 )
         else
             ""
@@ -69,12 +69,12 @@ class CartProductMapper(
             // remapping.
             val discountValueEnglish = discountFormatter(
                 isPercentageDiscount = isPercentageDiscount,
-                rawDiscountValue = apiDTO.discount?.discountValue,
+                discount = apiDTO.discount?.discountValue,
                 isEnglish = true,
             )
             val discountValueArabic = discountFormatter(
                 isPercentageDiscount = isPercentageDiscount,
-                rawDiscountValue = apiDTO.discount?.discountValue,
+                discount = apiDTO.discount?.discountValue,
                 isEnglish = false,
             )
 
@@ -84,14 +84,14 @@ class CartProductMapper(
             val originalProductTotalPrice = apiDTO.totalOriginalPrice ?: Double.MIN_VALUE
 
             Cart.CartProduct.Discount(
-                hasValidDiscount = hasValidDiscount,
+                isDiscount = hasValidDiscount,
                 discountType = discountType,
-                discountValueEnglish = discountValueEnglish,
-                discountValueArabic = discountValueArabic,
-                discountNameArabic = discountNameArabic,
-                discountNameEnglish = discountNameEnglish,
-                originalProductPrice = originalProductPrice,
-                originalProductTotalPrice =originalProductTotalPrice,
+                discountLabelEnglish = discountValueEnglish,
+                discountLabelArabic = discountValueArabic,
+                discountTextArabic = discountNameArabic,
+                discountTextEnglish = discountNameEnglish,
+                originalPrice = originalProductPrice,
+                totalOriginalPrice = originalProductTotalPrice,
             )
         }
 
@@ -109,27 +109,27 @@ class CartProductMapper(
             }
 
             Cart.CartProduct.CartItemStatus(
-                statusId = statusId,
-                englishName = englishName,
-                arabicName = arabicName,
-                productStatus = productStatus
+                id = statusId,
+                nameEnglish = englishName,
+                nameArabic = arabicName,
+                status = productStatus
             )
         }
 
         return Cart.CartProduct(
-            cartProductId = cartProductId,
-            productId = itemId,
-            productVariantId = itemVariantId,
+            id = cartProductId,
+            integrationId = itemId,
+            variantId = itemVariantId,
             cartId =cartId,
-            productTitle =  itemTitle,
-            selectedOptions = itemOptions,
+            name = itemTitle,
+            variantName = itemOptions,
             productPrice = productPrice,
             totalPrice = totalPrice,
-            selectedQuantity = selectedQuantity,
-            maxSelectableQuantity =  maxSelectableQuantity,
-            productImage = productImage,
+            quantity = selectedQuantity,
+            maxQuantity = maxSelectableQuantity,
+            imageUrl = productImage,
             branchId = branchId,
-            productDiscount = discount,
+            discount = discount,
             cartItemStatus = cartItemStatus
         )
     }

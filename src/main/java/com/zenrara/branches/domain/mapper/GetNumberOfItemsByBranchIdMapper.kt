@@ -10,7 +10,7 @@ class GetNumberOfItemsByBranchIdMapper: ApiMapper<GetNumberOfCartItemsByBranchId
         // branchCartItems. Missing item ids become "" and missing quantities 1.
         return BranchItemsCount(
             id = apiDTO.id ?: throw Exception("branch Id cannot be null"),
-            numberOfUniqueItems = apiDTO.numberOfUniqueItems ?: 0,
+            count = apiDTO.numberOfUniqueItems ?: 0,
             branchCartItems = apiDTO.branchCartItems?.map {mapper ->
                 BranchItemsCount.BranchCartItem(
                     itemId = mapper.itemId ?: "",

@@ -33,50 +33,38 @@ class ProductMapper(
         // productType falls back to PHYSICAL.
         return BranchProduct(
             integrationId = apiDTO.integrationId ?: throw Exception("integrationId cannot be null"),
-            englishName = apiDTO.englishName ?: "-",
-            arabicName = apiDTO.arabicName ?: "-",
-            englishDescription = apiDTO.englishDescription ?: "-",
-            arabicDescription = apiDTO.arabicDescription ?: "-",
-            branch = Branch(
-                id = Int.MIN_VALUE.toLong(),
-                name = apiDTO.store?.name ?: storeName ?: "-",
+            nameEnglish = apiDTO.englishName ?: "-",
+            nameArabic = apiDTO.arabicName ?: "-",
+            descriptionEnglish = apiDTO.englishDescription ?: "-",
+            descriptionArabic = apiDTO.arabicDescription ?: "-",
+            branch = Branch.empty().copy(
+                storeName = apiDTO.store?.name ?: storeName ?: "-",
                 branchId = apiDTO.branch?.id ?: apiDTO.branchId ?: branchId ?: Int.MIN_VALUE.toLong(),
                 branchName = apiDTO.branch?.name ?: "-",
                 rating = 5.0,
-                ratingsCount = 0,
-                logoUrl =  ImageHelper().getImageUrl(apiDTO.store?.logoUrl, ImageSize.STORE),
+                numberOfRatings = 0,
+                imageUrl =  ImageHelper().getImageUrl(apiDTO.store?.logoUrl, ImageSize.STORE),
                 isOpen = apiDTO.branch?.isOpen ?: false,
-                express = apiDTO.branch?.isExpress ?: false,
-                currentLocationDeliveryFee = Double.MIN_VALUE,
-                freeDeliveryOnThisBranch = false,
-                deliveryTimeEnglish = "",
-                deliveryTimeArabic = "-",
-                badges = emptyList(),
-                tags = emptyList(),
-                branchCategories = emptyList(),
-                showShopNowButton = false,
-                mobileDeliveryFee = Double.MIN_VALUE,
-                isCurrentlyForCustomer = false,
-                products = emptyList()
+                isExpress = apiDTO.branch?.isExpress ?: false,
             ),
             category = BranchCategory(
                 id = apiDTO.industry?.id ?: Int.MIN_VALUE.toLong(),
-                englishName = apiDTO.industry?.englishName ?: "-",
-                arabicName =  apiDTO.industry?.arabicName ?:"-",
+                categoryNameEnglish = apiDTO.industry?.englishName ?: "-",
+                categoryNameArabic =  apiDTO.industry?.arabicName ?:"-",
                 subCategories = emptyList(),
                 products = emptyList()
             ),
-            hasStock = true,
+            showFavorite = true,
             isFavorite = WishlistRepositoryImpl().isItemFavorite(
                 apiDTO.integrationId,
                 apiDTO.branch?.id ?: apiDTO.branchId ?: branchId ?: 0
             ),
             shareUrl = apiDTO.shareUrl ?: "",
-            price = apiDTO.price ?: Int.MIN_VALUE.toDouble(),
-            availableQuantity = apiDTO.quantity ?: 0,
-            maxAllowedQuantity = apiDTO.maxQuantity ?: 10,
-            isSoldOut = apiDTO.isSoldOut ?: false,
-            productStatus = when (apiDTO.status) {
+            productPrice = apiDTO.price ?: Int.MIN_VALUE.toDouble(),
+            quantity = apiDTO.quantity ?: 0,
+            maxQuantity = apiDTO.maxQuantity ?: 10,
+            soldOut = apiDTO.isSoldOut ?: false,
+            status = when (apiDTO.status) {
                 // Only codes 1 to 3 are mapped; any other status, including null, counts as
                 // APPROVED.
                 1 -> BranchProduct.ProductStatus.PENDING
@@ -84,26 +72,26 @@ class ProductMapper(
                 3 -> BranchProduct.ProductStatus.REJECTED
                 else -> BranchProduct.ProductStatus.APPROVED
             },
-            imageURL = if(apiDTO.defaultImage.isNullOrEmpty()) "" else ImageHelper().getImageUrl(apiDTO.defaultImage, ImageSize.PRODUCT_MEDIUM),
+            imageUrl = if(apiDTO.defaultImage.isNullOrEmpty()) "" else ImageHelper().getImageUrl(apiDTO.defaultImage, ImageSize.PRODUCT_MEDIUM),
             images = emptyList(),
-            relatedProducts = emptyList(),
-            variants = emptyList(),
-            options = emptyList(),
+            similarProducts = emptyList(),
+            productVariants = emptyList(),
+            variantOptions = emptyList(),
             discount = BranchProduct.Discount(
-                isValid = apiDTO.isHaveValidDiscount ?: false,
+                isDiscount = apiDTO.isHaveValidDiscount ?: false,
                 discountType = if (apiDTO.discount?.discountType == 2) BranchProduct.Discount.DiscountType.PERCENTAGE else BranchProduct.Discount.DiscountType.FIXED,
-                discountEnglishText = discountFormatter(
-                    isPercentage = apiDTO.discount?.discountType == 2,
-                    value = apiDTO.discount?.discountValue,
-                    isBeforePrice = true
+                discountLabelEnglish = discountFormatter(
+                    isPercentageDiscount = apiDTO.discount?.discountType == 2,
+                    discount = apiDTO.discount?.discountValue,
+                    isEnglish = true
                 ),
-                discountArabicText = discountFormatter(
-                    isPercentage = apiDTO.discount?.discountType == 2,
-                    value = apiDTO.discount?.discountValue,
-                    isBeforePrice = false
+                discountLabelArabic = discountFormatter(
+                    isPercentageDiscount = apiDTO.discount?.discountType == 2,
+                    discount = apiDTO.discount?.discountValue,
+                    isEnglish = false
                 ),
-                discountEnglishDescription = apiDTO.discount?.englishName ?: "-",
-                discountArabicDescription = apiDTO.discount?.arabicName ?: "-",
+                discountTextEnglish = apiDTO.discount?.englishName ?: "-",
+                discountTextArabic = apiDTO.discount?.arabicName ?: "-",
                 originalPrice = apiDTO.originalPrice ?: Double.MIN_VALUE
             ),
             productType = ProductType.entries.firstOrNull { it.identifier == apiDTO.productType }

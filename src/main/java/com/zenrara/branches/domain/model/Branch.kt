@@ -77,4 +77,16 @@ data class Branch(
             val endTime: LocalTime,
         )
     }
+
+    companion object {
+        /** A branch with placeholder values, for mappers that fill in only what they know. */
+        fun empty() = Branch(
+            storeId = Long.MIN_VALUE, storeName = "-", branchId = Long.MIN_VALUE, branchName = "-",
+            rating = 0.0, numberOfRatings = 0, imageUrl = "", isOpen = false, isExpress = false,
+            distance = Double.MIN_VALUE, isFavorite = false, shareUrl = "", description = "-",
+            categories = emptyList(), options = emptyList(), schedule = emptyList(),
+            acceptsBuyNowPayLater = false, deliveryFee = Double.MIN_VALUE, isNearest = false,
+            availableBranches = emptyList(),
+        )
+    }
 }

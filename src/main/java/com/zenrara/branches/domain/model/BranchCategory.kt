@@ -19,4 +19,9 @@ data class BranchCategory(
         val nameEnglish: String,
         val nameArabic: String
     )
+
+    companion object {
+        /** A category with placeholder values, for mappers that fill in only what they know. */
+        fun empty() = BranchCategory(Long.MIN_VALUE, "-", "-", emptyList(), emptyList())
+    }
 }

@@ -100,6 +100,11 @@ data class BranchProduct(
         val originalPrice: Double,
     ) {
         enum class DiscountType { FIXED, PERCENTAGE }
+
+        companion object {
+            /** No discount. */
+            fun empty() = Discount(false, DiscountType.FIXED, "", "", "", "", Double.MIN_VALUE)
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zenrara.branches.domain.model
 /**
  * industryId and orderTypeId are the only fields that may be null.
  */
+@kotlinx.serialization.Serializable
 data class GetBranchesRequest(
     val longitude: Double,
     val latitude: Double,

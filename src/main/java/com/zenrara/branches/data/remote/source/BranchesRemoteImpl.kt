@@ -86,7 +86,7 @@ class BranchesRemoteImpl : BranchesRemote {
                 // A missing token is passed on as an empty string, never null.
                 readAccessToken = { session.accessToken ?: "" }
                 readRefreshToken = { session.refreshToken ?: "" }
-                oAuthConfig = JsonAuthObjectMapper().authObjectFromJson
+                oAuthConfig = JsonAuthObjectMapper().getAuthObjectFromJson()
             }
             enableHttpInterceptor = session.enableHttpInterceptor
         }
@@ -110,7 +110,7 @@ class BranchesRemoteImpl : BranchesRemote {
                 storeRefreshToken = { session.refreshToken = it }
                 readAccessToken = { session.accessToken ?: "" }
                 readRefreshToken = { session.refreshToken ?: "" }
-                oAuthConfig = JsonAuthObjectMapper().authObjectFromJson
+                oAuthConfig = JsonAuthObjectMapper().getAuthObjectFromJson()
             }
             enableHttpInterceptor = session.enableHttpInterceptor
         }
@@ -155,7 +155,7 @@ class BranchesRemoteImpl : BranchesRemote {
                 storeRefreshToken = { session.refreshToken = it }
                 readAccessToken = { session.accessToken ?: "" }
                 readRefreshToken = { session.refreshToken ?: "" }
-                oAuthConfig = JsonAuthObjectMapper().authObjectFromJson
+                oAuthConfig = JsonAuthObjectMapper().getAuthObjectFromJson()
             }
             enableHttpInterceptor = session.enableHttpInterceptor
         }
@@ -235,7 +235,6 @@ class BranchesRemoteImpl : BranchesRemote {
                     .post<List<GetNearbyBranchesResponseDto>>(
                         "/mobile/branches",
                         request,
-                        ignoreCache = false
                     )
             ) {
                 is ResponseResult.Success -> emit(result.data)
@@ -252,7 +251,7 @@ class BranchesRemoteImpl : BranchesRemote {
             when (
                 val result = noCacheHttpClient.post<List<ProductResponseDto>>(
                     "/catalog/products/all/by-ids",
-                    request, ignoreCache = false
+                    request
                 )
             ) {
                 is ResponseResult.Success -> emit(result.data)
@@ -287,7 +286,6 @@ class BranchesRemoteImpl : BranchesRemote {
                 val result = noCacheHttpClient.post<CartDetailsResponseDto>(
                     "/mobile/carts",
                     addToCartRequestDto,
-                    ignoreCache = false
                 )
             ) {
                 is ResponseResult.Success -> emit(result.data)

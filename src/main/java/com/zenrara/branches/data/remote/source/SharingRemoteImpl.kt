@@ -4,6 +4,7 @@ import com.zenrara.branches.data.remote.SharingRemote
 import com.zenrara.branches.data.remote.dto.generateDeepLink.request.GetDeepLinkRequestDto
 import com.zenrara.branches.data.remote.dto.generateDeepLink.response.GetDeepLinkResponseDto
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
+import com.zenrara.pikapp.BuildConfig
 import com.pridarex.kmmcommons.network.AppHttpClient
 import com.pridarex.kmmcommons.network.AuthConfig
 import com.pridarex.kmmcommons.network.HttpConfig
@@ -41,11 +42,12 @@ class SharingRemoteImpl : SharingRemote {
             httpLogLevel = if (session.isDebug) HttpLogLevel.ALL else HttpLogLevel.NONE
             loggerLevel = LoggerLevel.DEBUG
 
-            baseUrl = "https://automate.adjust.com"
+            // The deep-link service is reached through a setting (BuildConfig.DEEP_LINK_URL).
+            baseUrl = BuildConfig.DEEP_LINK_URL
             // The language is read once when the client is built, so a later change is not seen by
             // this instance.
             headers = mapOf(
-                "accept-language" to session.getAppLanguage(),
+                "accept-language" to session.appLanguage,
             )
 
             // 60 * 1000L = 60,000 ms, so each timeout is 60 seconds.

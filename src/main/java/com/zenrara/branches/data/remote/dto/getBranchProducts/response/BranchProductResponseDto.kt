@@ -1,5 +1,6 @@
 package com.zenrara.branches.data.remote.dto.getBranchProducts.response
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -36,4 +37,116 @@ data class BranchProductResponseDto(
     val originalPrice: Double? = null,
     val branchId: Long? = null,
     val productType: Int? = null,
-)
+) {
+    @Serializable
+    data class ProductBranchResponseDto(
+        @SerialName("id") val id: Long? = null,
+        @SerialName("name") val name: String? = null,
+        @SerialName("arabicName") val arabicName: String? = null,
+        @SerialName("englishName") val englishName: String? = null,
+        @SerialName("isOpen") val isOpen: Boolean? = null,
+        @SerialName("isExpress") val isExpress: Boolean? = null,
+        @SerialName("acceptsBuyNowPayLater") val acceptsBuyNowPayLater: Boolean? = null,
+    )
+
+    @Serializable
+    data class ProductStoreResponseDto(
+        val id: Long? = null,
+        val name: String? = null,
+        val arabicName: String? = null,
+        val englishName: String? = null,
+        val logoUrl: String? = null
+    )
+
+    @Serializable
+    data class ProductImageDto(
+        val url: String? = null,
+        val integrationId: String? = null
+    )
+
+    @Serializable
+    data class ProductCategoryResponseDto(
+        val id: Long? = null,
+        val arabicName: String? = null,
+        val englishName: String? = null,
+        val arabicDescription: String? = null,
+        val englishDescription: String? = null,
+    )
+
+    @Serializable
+    data class ProductDiscountResponseDto(
+        val id: Long? = null,
+        val productIntegrationId: String? = null,
+        val arabicName: String? = null,
+        val englishName: String? = null,
+        val discountType: Int? = null,
+        val discountStatus: Int? = null,
+        val discountValue: Double? = null,
+        val startOn: String? = null,
+        val endOn: String? = null,
+        val limitQuantity: Int? = null,
+        val limitPerUser: Int? = null
+    )
+
+    @Serializable
+    data class ProductVariantsDto(
+        @SerialName("id")
+        val integrationId: String? = null,
+        @SerialName("displayPrice")
+        val price: Double? = null,
+        @SerialName("sku")
+        val sku: String? = null,
+        @SerialName("isVisible")
+        val isVisible: Boolean? = null,
+        @SerialName("isSoldOut")
+        val isSoldOut: Boolean? = null,
+        @SerialName("productId")
+        val productId: String? = null,
+        @SerialName("tenantId")
+        val tenantId: Long? = null,
+        @SerialName("variantImages")
+        val images: List<ProductImageDto>? = null,
+        // Required in the payload, but may be null
+        @SerialName("selectedVariantOptions")
+        val selectedVariantOptions: List<SelectedVariantOptionDto>?,
+        @SerialName("isHaveValidDiscount")
+        val isHaveValidDiscount: Boolean? = false,
+        @SerialName("discount")
+        val discount: ProductDiscountResponseDto? = null,
+        @SerialName("originalPrice")
+        val originalPrice: Double? = null
+    )
+
+    // Serial names keep the spelling of the keys in the JSON payload.
+    @Serializable
+    data class SelectedVariantOptionDto(
+        val integrationId: String? = null,
+        @SerialName("varaintOptionId")
+        val variantOptionId: String? = null,
+        @SerialName("varaintOptionArabicName")
+        val variantOptionArabicName: String? = null,
+        @SerialName("varaintOptionEnglsihName")
+        val variantOptionEnglishName: String? = null,
+        @SerialName("varaintOptionValueId")
+        val variantOptionValueId: String? = null,
+        @SerialName("varaintOptionValueArabicName")
+        val variantOptionValueArabicName: String? = null,
+        @SerialName("varaintOptionValueEnglishName")
+        val variantOptionValueEnglishName: String? = null
+    )
+
+    @Serializable
+    data class VariantOptionsDto(
+        val integrationId: String? = null,
+        val arabicName: String? = null,
+        val englishName: String? = null,
+        val variantOptionValues: List<VariantOptionValueDto>? = null
+    ) {
+        @Serializable
+        data class VariantOptionValueDto(
+            val integrationId: String? = null,
+            val arabicName: String? = null,
+            val englishName: String? = null
+        )
+    }
+}
