@@ -29,6 +29,14 @@ class Branch(
     val isOpen: Boolean = true,
     val isExpress: Boolean = false,
     val store: Store,
+    // Store pages and the Stores tab (BranchesRoutes): order types (1 now, 2 scheduled, 3 gift,
+    // 4 pickup, 5 global), the industries (ids of section "industries") the store sells in, its
+    // description, delivery fee and opening hours ("HH:mm-HH:mm", every day).
+    val orderTypes: List<Int> = listOf(1),
+    val industries: List<Long> = emptyList(),
+    val description: String = "",
+    val deliveryFee: Double = 0.0,
+    val openHours: String = "08:00-23:00",
 )
 
 @Serializable
@@ -45,6 +53,17 @@ class Product(
     val defaultImage: String? = null,
     val isSoldOut: Boolean = false,
     val quantity: Int = 0,
+    // Store pages and product details (BranchesRoutes): the industry (category) it is listed
+    // under, its description, images, type (1 physical, -1 a digital card), and its variants and
+    // variant options as the app reads them.
+    val industryId: Long? = null,
+    val englishDescription: String = "",
+    val arabicDescription: String = englishDescription,
+    val images: List<String> = emptyList(),
+    val productType: Int = 1,
+    val maxQuantity: Int = 10,
+    val variants: JsonArray = JsonArray(emptyList()),
+    val variantOptions: JsonArray = JsonArray(emptyList()),
 )
 
 /**

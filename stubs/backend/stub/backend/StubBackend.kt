@@ -25,6 +25,8 @@ val routes: Map<String, Handler> = listOf(
     ratingRoutes,
     accountRoutes,
     homeRoutes,
+    branchesRoutes,
+    deepLinkRoutes,
 ).flatten().toMap()
 
 typealias Handler = Call.() -> Reply

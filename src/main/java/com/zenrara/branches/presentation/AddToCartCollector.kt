@@ -25,13 +25,13 @@ class AddToCartCollector(
                 // is re-enabled.
                 viewModel._productViewState.update {
                     it.copy(
-                        canAddToCart = true,
-                        defaultCartId = value.data.cartId,
-                        showIsAddingProductToCart = false,
+                        addToCartButtonEnabled = true,
+                        cartId = value.data.cartId,
+                        isAddToCartLoading = false,
                         userDismissedSimilarProductsSheet = true,
-                        showBranchCartsSheet = false,
-                        showSimilarProductSheet = false,
-                        isProductSimilarToItemInCart =
+                        updateCartSheet = false,
+                        showSimilarProductsSheet = false,
+                        uiCartProductItem =
                             cart.products.find { it?.integrationId == uiBranchProductItem.integrationId }
                     )
                 }
@@ -44,26 +44,26 @@ class AddToCartCollector(
                 // only dismisses the error, and defaultCartId keeps its previous value.
                 viewModel._productViewState.update {
                     it.copy(
-                        canAddToCart = true,
-                        showIsAddingProductToCart = false,
-                        showBranchCartsSheet = false,
-                        authenticationException = if (value.error is AuthenticationException)
+                        addToCartButtonEnabled = true,
+                        isAddToCartLoading = false,
+                        updateCartSheet = false,
+                        authException = if (value.error is AuthenticationException)
                             AuthenticationException(
                                 value.error.message,
-                                onLoginClick = {
+                                positiveAction = {
                                     viewModel.dismissError()
                                 },
-                                onDismissClick = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 }
                             ) else null,
-                        uiError = if (value.error !is AuthenticationException)
+                        error = if (value.error !is AuthenticationException)
                             UiError(
-                                message = value.error.message.orEmpty(),
-                                onRetry = {
+                                errorMessage = value.error.message.orEmpty(),
+                                positiveAction = {
                                     viewModel.dismissError()
                                 },
-                                onDismiss = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 }
                             ) else null

@@ -10,7 +10,8 @@ import com.zenrara.branches.presentation.data.UiBranchCategoryMapper
 import com.zenrara.branches.presentation.data.UiBranchMapper
 import com.zenrara.branches.presentation.data.UiBranchProductItem
 import com.zenrara.branches.presentation.data.UiBranchProductListMapper
-import com.zenrara.core.utilities.Resource
+import com.zenrara.core.utilities.error.UiError
+import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.profile.data.repository.ProfileRepositoryImpl
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
 import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
@@ -59,23 +60,21 @@ class BranchViewModel : ViewModel() {
     private var selectedSubCategory: UiBranchCategoryItem.UiBranchSubcategoryItem? = null
 
     /**
-     * Prime status is requested once per view model. An error only sets errorMessage, and a
-     * Success with null data sets primeStatus to null.
+     * Prime status is requested once per view model. An error only sets the error, and a Success
+     * sets isPrime.
      */
     init {
         viewModelScope.launch(Dispatchers.Default) {
             profileRepositoryImpl.getPrimeStatus(true).collect { resource ->
                 when (resource) {
-                    is Resource.Error -> {
+                    is ResponseResource.Error -> {
                         _branchViewState.update {
-                            it.copy(errorMessage = resource.errorMessage)
+                            it.copy(error = resource.error.toUiError())
                         }
                     }
-
-                    is Resource.Loading -> {}
-                    is Resource.Success -> {
+                    is ResponseResource.Success -> {
                         _branchViewState.update {
-                            it.copy(primeStatus = resource.data?.toUiPrime())
+                            it.copy(isPrime = resource.data.primeEnabled && resource.data.isPrime)
                         }
                     }
                 }
@@ -115,21 +114,18 @@ class BranchViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             repository.getBranchDetails(branchId).collect { resource ->
                 when (resource) {
-                    is Resource.Error -> {
+                    is ResponseResource.Error -> {
                         _branchViewState.update {
                             it.copy(
                                 isLoading = false,
-                                errorMessage = resource.errorMessage,
-                                errorTitle = resource.errorTitle
+                                error = resource.error.toUiError()
                             )
                         }
                     }
-
-                    is Resource.Loading -> {}
-                    is Resource.Success -> {
+                    is ResponseResource.Success -> {
                         // A Success with null data leaves the previous branch data in place but
                         // still clears isLoading.
-                        val uiBranch = resource.data?.let { uiBranchMapper.map(it) }
+                        val uiBranch = resource.data.let { uiBranchMapper.mapToUI(it) }
                         _branchViewState.update {
                             it.copy(isLoading = false)
                         }
@@ -139,15 +135,17 @@ class BranchViewModel : ViewModel() {
                             _branchViewState.update {
                                 it.copy(
                                     data = uiBranch,
+                                    // A loaded store can be shared.
+                                    isShareVisible = true,
                                 )
                             }
                         }
                         // When the same branch is loaded again, categories are kept as they are
                         // and only products are requested again.
                         if (shouldUpdateBranchCategories) {
-                            val branchCategories = resource.data?.categories?.map {
-                                uiBranchCategoryMapper.map(it)
-                            } ?: emptyList()
+                            val branchCategories = resource.data.categories.map {
+                                uiBranchCategoryMapper.mapToUI(it)
+                            }
 
                             // allCategories is appended to here. initialCategories gets only this
                             // load's list.
@@ -155,7 +153,6 @@ class BranchViewModel : ViewModel() {
                             _branchViewState.update {
                                 it.copy(
                                     categories = allCategories,
-                                    initialCategories = branchCategories
                                 )
                             }
 
@@ -191,7 +188,7 @@ class BranchViewModel : ViewModel() {
             if (currentState.productsListState.page == 1) {
                 _branchViewState.value.copy(
                     productsListState = _branchViewState.value.productsListState.setLoading(),
-                    isInitialLoading = true
+                    isProductsLoading = true
                 )
             } else {
                 _branchViewState.value.copy(productsListState = _branchViewState.value.productsListState.setLoading())
@@ -213,39 +210,34 @@ class BranchViewModel : ViewModel() {
             )
                 .collect { resources ->
                     when (resources) {
-                        is Resource.Error -> {
+                        is ResponseResource.Error -> {
                             // A failed page sets the list's own error and the screen-level error
                             // fields together.
                             _branchViewState.update {
                                 it.copy(
                                     productsListState = it.productsListState.setError(
-                                        resources.errorMessage,
-                                        resources.errorTitle
-                                    ),
-                                    errorMessage = resources.errorMessage,
-                                    errorTitle = resources.errorTitle
+                                        resources.error.message ?: "",
+                                    ) { loadAllBranchProducts() },
+                                    isProductsLoading = false,
                                 )
                             }
                         }
 
-                        is Resource.Loading -> {}
-
-                        is Resource.Success -> {
+                        is ResponseResource.Success -> {
                             // Null items or null data append an empty page. The next cursor still
                             // comes from pagination.
-                            val items = resources.data?.items?.map {
-                                uiProductMapper.map(it)
-                            }.orEmpty()
+                            val items = resources.data.data.map {
+                                uiProductMapper.mapToUI(it)
+                            }
 
                             _branchViewState.update {
                                 it.copy(
-                                    productsListState = it.productsListState.appendResult(
+                                    productsListState = it.productsListState.appendData(
                                         items,
-                                        resources.data?.pagination?.nextCursor,
-                                        DEFAULT_ITEMS_PER_PAGE
+                                        resources.data.canLoadMore,
                                     ),
                                     isLoading = false,
-                                    isInitialLoading = false
+                                    isProductsLoading = false
                                 )
                             }
                         }
@@ -400,16 +392,16 @@ class BranchViewModel : ViewModel() {
             repository.getNumberOfCartItemsByByBranchId(branchId)
                 .collect { resource ->
                     when (resource) {
-                        is Resource.Error -> {
+                        is ResponseResource.Error -> {
                             _branchViewState.update {
-                                it.copy(errorMessage = resource.errorMessage)
+                                it.copy(error = resource.error.toUiError())
                             }
                         }
-
-                        is Resource.Loading -> {}
-                        is Resource.Success -> {
+                        is ResponseResource.Success -> {
+                            // The count's id is the store's cart, which the cart button opens.
+                            cartId = resource.data.id
                             _branchViewState.update {
-                                it.copy(branchCartCount = resource.data ?: 0)
+                                it.copy(cartCount = resource.data.count, isCartVisible = resource.data.count > 0)
                             }
                         }
                     }
@@ -425,13 +417,13 @@ class BranchViewModel : ViewModel() {
         }
         viewModelScope.launch(Dispatchers.Default) {
             _branchViewState.update {
-                // sortedBy is stable, so sorting by !isAvailable second puts available items first
-                // (false sorts before true) and keeps name order within each group. For example,
-                // [B available, A unavailable, C available] sorts by name to A, B, C and then to
-                // B, C, A. Only items already in productsListState.data are reordered.
+                // sortedWith is stable, so sorting by sold-out second puts available items first
+                // and keeps price order within each group. For example, [B 20 available, A 10
+                // sold out, C 5 available] sorts by price to C, A, B and then to C, B, A. Only
+                // items already in productsListState.data are reordered.
                 val sortedProducts =
-                    _branchViewState.value.productsListState.data.sortedBy { it.name }
-                        .sortedBy { !it.isAvailable }
+                    _branchViewState.value.productsListState.data.sortedWith(AscendingPriceComparator())
+                        .sortedWith(AscendingSoldOutComparator())
 
                 _branchViewState.value.copy(
                     productsListState = _branchViewState.value.productsListState.updateData(
@@ -458,11 +450,11 @@ class BranchViewModel : ViewModel() {
         }
         viewModelScope.launch(Dispatchers.Default) {
             _branchViewState.update {
-                // Same two-pass stable sort as the ascending version. Names descend within each
+                // Same two-pass stable sort as the ascending version. Prices descend within each
                 // group, and available items still come first.
                 val sortedProducts =
-                    _branchViewState.value.productsListState.data.sortedByDescending { it.name }
-                        .sortedBy { !it.isAvailable }
+                    _branchViewState.value.productsListState.data.sortedWith(DescendingPriceComparator())
+                        .sortedWith(AscendingSoldOutComparator())
                 _branchViewState.value.copy(
                     productsListState = _branchViewState.value.productsListState.updateData(
                         sortedProducts
@@ -482,10 +474,10 @@ class BranchViewModel : ViewModel() {
     }
 
     private fun toggleBranchFavorite() {
-        // Both this immediate update and the Success branch set isFavorite to true. An error only
-        // sets errorMessage and leaves the flag as it is.
+        // The flag flips at once; the Success branch then takes it from the wish list the server
+        // answers. An error only sets the error and leaves the flag as it is.
         _branchViewState.update {
-            val data = _branchViewState.value.data?.copy(isFavorite = true)
+            val data = _branchViewState.value.data?.let { it.copy(isFavorite = !it.isFavorite) }
             _branchViewState.value.copy(data = data)
         }
         viewModelScope.launch(Dispatchers.Default) {
@@ -494,22 +486,20 @@ class BranchViewModel : ViewModel() {
 
             wishListRepositoryImpl.toggleWishlist(
                 ToggleWishlistRequest(
-                    integrationId = branch.storeId.toString(),
+                    itemId = branch.storeId.toString(),
                     branchId = branch.id,
                     type = 2 // 1 for product, 2 for branch
                 )
             ).collect { resource ->
                 when (resource) {
-                    is Resource.Error -> {
+                    is ResponseResource.Error -> {
                         _branchViewState.update {
-                            it.copy(errorMessage = resource.errorMessage)
+                            it.copy(error = resource.error.toUiError())
                         }
                     }
-
-                    is Resource.Loading -> {}
-                    is Resource.Success -> {
+                    is ResponseResource.Success -> {
                         _branchViewState.update { currentState ->
-                            val data = currentState.data?.copy(isFavorite = true)
+                            val data = currentState.data?.copy(isFavorite = resource.data.any { it.itemId == branch.storeId.toString() && it.branchId == branch.id })
                             currentState.copy(data = data)
                         }
                     }
@@ -524,7 +514,7 @@ class BranchViewModel : ViewModel() {
             val items =
                 _branchViewState.value.productsListState.data.map { item ->
                     if (uiBranchProductItem.integrationId == item.integrationId) {
-                        item.copy(isFavorite = true)
+                        item.copy(isFavorite = !uiBranchProductItem.isFavorite)
                     } else {
                         item
                     }
@@ -536,26 +526,24 @@ class BranchViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             wishListRepositoryImpl.toggleWishlist(
                 ToggleWishlistRequest(
-                    integrationId = uiBranchProductItem.integrationId,
+                    itemId = uiBranchProductItem.integrationId,
                     branchId = _branchViewState.value.data!!.id,
                     type = 1 // 1 for product, 2 for branch
                 )
             ).collect { resource ->
                 when (resource) {
-                    is Resource.Error -> {
+                    is ResponseResource.Error -> {
                         _branchViewState.update {
-                            it.copy(errorMessage = resource.errorMessage)
+                            it.copy(error = resource.error.toUiError())
                         }
                     }
-
-                    is Resource.Loading -> {}
-                    is Resource.Success -> {
+                    is ResponseResource.Success -> {
                         // toggle favorite for product
                         _branchViewState.update { currentState ->
                             val items =
                                 _branchViewState.value.productsListState.data.map { item ->
                                     if (uiBranchProductItem.integrationId == item.integrationId) {
-                                        item.copy(isFavorite = true)
+                                        item.copy(isFavorite = resource.data.any { it.itemId == item.integrationId && it.branchId == item.branch.id })
                                     } else {
                                         item
                                     }
@@ -576,30 +564,27 @@ class BranchViewModel : ViewModel() {
         // is fetched, with id 0 used when no branch is loaded.
         if (!shareUrl.isNullOrEmpty()) {
             _branchViewState.update { currentState ->
-                _branchViewState.value.copy(shareUrl = currentState.data?.shareUrl)
+                _branchViewState.value.copy(shareBranchUrl = currentState.data?.shareUrl)
             }
         } else {
             _branchViewState.update {
-                _branchViewState.value.copy(shouldShareBranch = true)
+                _branchViewState.value.copy(isShareLoading = true)
             }
 
             viewModelScope.launch(Dispatchers.Default) {
                 sharingRepository.getBranchSharUrl(_branchViewState.value.data?.id ?: 0)
                     .collect { resource ->
                         _branchViewState.update {
-                            // Every emission updates isShareBranchLoading, so it is true only
-                            // while the latest resource is Loading.
-                            it.copy(isShareBranchLoading = resource is Resource.Loading)
+                            // The first answer ends the loading.
+                            it.copy(isShareLoading = false)
                         }
 
                         when (resource) {
-                            is Resource.Error -> _branchViewState.update {
-                                it.copy(errorMessage = resource.errorMessage)
+                            is ResponseResource.Error -> _branchViewState.update {
+                                it.copy(error = resource.error.toUiError())
                             }
-
-                            is Resource.Loading -> {}
-                            is Resource.Success -> _branchViewState.update {
-                                it.copy(shareUrl = resource.data)
+                            is ResponseResource.Success -> _branchViewState.update {
+                                it.copy(shareBranchUrl = resource.data)
                             }
                         }
                     }
@@ -621,7 +606,7 @@ class BranchViewModel : ViewModel() {
         // navigateToProductHandled clears it.
         _branchViewState.update {
             _branchViewState.value.copy(
-                selectedProduct = uiBranchProductItem.branch.id to uiBranchProductItem.integrationId
+                navigateToProduct = uiBranchProductItem.branch.id to uiBranchProductItem.integrationId
             )
         }
 
@@ -640,7 +625,7 @@ class BranchViewModel : ViewModel() {
     private fun navigateToProductHandled() {
         _branchViewState.update {
             _branchViewState.value.copy(
-                selectedProduct = null
+                navigateToProduct = null
             )
         }
     }
@@ -649,7 +634,7 @@ class BranchViewModel : ViewModel() {
         // Publishes the stored cartId. navigateToCartHandled sets it back to null.
         _branchViewState.update {
             _branchViewState.value.copy(
-                cartId = cartId
+                navigateToCart = cartId
             )
         }
 
@@ -666,7 +651,7 @@ class BranchViewModel : ViewModel() {
     private fun navigateToCartHandled() {
         _branchViewState.update {
             _branchViewState.value.copy(
-                cartId = null
+                navigateToCart = null
             )
         }
     }
@@ -675,7 +660,7 @@ class BranchViewModel : ViewModel() {
         // Clears shareUrl so the same URL is not acted on twice.
         _branchViewState.update {
             _branchViewState.value.copy(
-                shareUrl = null
+                shareBranchUrl = null
             )
         }
     }
@@ -683,18 +668,19 @@ class BranchViewModel : ViewModel() {
     private fun navigateBack() {
         _branchViewState.update {
             _branchViewState.value.copy(
-                shouldNavigateBack = true,
-                errorMessage = null,
-                errorTitle = null
+                navigateBack = true,
+                error = null
             )
         }
     }
 
+    /** The error as the screen shows it: dismiss it, or leave the store. */
+    private fun Throwable.toUiError() = UiError(message ?: "", ::dismissError, ::navigateBack)
+
     private fun dismissError() {
         _branchViewState.update {
             _branchViewState.value.copy(
-                errorMessage = null,
-                errorTitle = null
+                error = null
             )
         }
     }

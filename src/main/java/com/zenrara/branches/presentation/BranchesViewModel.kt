@@ -112,7 +112,7 @@ class BranchesViewModel : ViewModel() {
                 searchText = _branchesViewState.value.searchText,
                 page = _branchesViewState.value.branchesListState.page,
                 industryId = _branchesViewState.value.selectedIndustry?.id,
-                shippingType = _branchesViewState.value.selectedShippingType.identifier,
+                orderTypeId = _branchesViewState.value.selectedShippingType.identifier,
             ),
         )
     }
@@ -128,7 +128,7 @@ class BranchesViewModel : ViewModel() {
                     searchText = _branchesViewState.value.searchText,
                     page = _branchesViewState.value.branchesListState.page,
                     industryId = _branchesViewState.value.selectedIndustry?.id,
-                    shippingType = _branchesViewState.value.selectedShippingType.identifier,
+                    orderTypeId = _branchesViewState.value.selectedShippingType.identifier,
                 ),
             )
         }
@@ -142,7 +142,7 @@ class BranchesViewModel : ViewModel() {
         _branchesViewState.update {
             it.copy(
                 branchesListState = it.branchesListState.reset(),
-                isRefreshing = true,
+                forceRefresh = true,
             )
         }
 
@@ -159,10 +159,10 @@ class BranchesViewModel : ViewModel() {
                         _branchesViewState.update {
                             it.copy(
                                 location = null,
-                                isLocationServicesTurnedOff = false,
-                                noSavedLocation = true,
-                                locationError = null,
-                                loadingLocation = false,
+                                locationServicesTurnedOff = false,
+                                askForPermissions = true,
+                                exception = null,
+                                isAddressLoading = false,
                             )
                         }
                     }
@@ -173,10 +173,10 @@ class BranchesViewModel : ViewModel() {
                                 location = res.data.location,
                                 city = res.data.city,
                                 branchesListState = it.branchesListState.reset(),
-                                isLocationServicesTurnedOff = false,
-                                noSavedLocation = false,
-                                locationError = null,
-                                loadingLocation = false,
+                                locationServicesTurnedOff = false,
+                                askForPermissions = false,
+                                exception = null,
+                                isAddressLoading = false,
                             )
                         }
                         // Built after the update above, so page comes from the list that was just
@@ -189,7 +189,7 @@ class BranchesViewModel : ViewModel() {
                                 searchText = _branchesViewState.value.searchText,
                                 page = _branchesViewState.value.branchesListState.page,
                                 industryId = _branchesViewState.value.selectedIndustry?.id,
-                                shippingType = _branchesViewState.value.selectedShippingType.identifier,
+                                orderTypeId = _branchesViewState.value.selectedShippingType.identifier,
                             ),
                         )
                     }
@@ -201,7 +201,7 @@ class BranchesViewModel : ViewModel() {
     private fun getCurrentLocation() {
         _branchesViewState.update {
             it.copy(
-                loadingLocation = true,
+                isAddressLoading = true,
             )
         }
 
@@ -216,20 +216,20 @@ class BranchesViewModel : ViewModel() {
                             it.copy(
                                 location = null,
                                 city = null,
-                                isLocationServicesTurnedOff = true,
-                                noSavedLocation = false,
-                                locationError = res.error,
-                                loadingLocation = false,
-                                isRefreshing = false,
-                                uiError = UiError(
-                                    message = res.error.message ?: "",
-                                    dismiss = { dismissError() },
-                                    goBack = { dismissError() },
+                                locationServicesTurnedOff = true,
+                                askForPermissions = false,
+                                exception = res.error,
+                                isAddressLoading = false,
+                                forceRefresh = false,
+                                error = UiError(
+                                    errorMessage = res.error.message ?: "",
+                                    positiveAction = { dismissError() },
+                                    negativeAction = { dismissError() },
                                 ).takeIf { res.error !is AuthenticationException },
-                                authenticationException = AuthenticationException(
+                                authException = AuthenticationException(
                                     message = res.error.message,
-                                    dismiss = { dismissError() },
-                                    goBack = { dismissError() },
+                                    positiveAction = { dismissError() },
+                                    negativeAction = { dismissError() },
                                 ).takeIf { res.error is AuthenticationException },
                             )
                         }
@@ -242,9 +242,9 @@ class BranchesViewModel : ViewModel() {
                             it.copy(
                                 location = null,
                                 city = null,
-                                isLocationServicesTurnedOff = false,
-                                noSavedLocation = false,
-                                locationError = null,
+                                locationServicesTurnedOff = false,
+                                askForPermissions = false,
+                                exception = null,
                             )
                         }
                         reverseGeocodeAddress(res.data.latitude, res.data.longitude)
@@ -257,7 +257,7 @@ class BranchesViewModel : ViewModel() {
     private fun reverseGeocodeAddress(latitude: Double, longitude: Double) {
         _branchesViewState.update {
             it.copy(
-                loadingLocation = true,
+                isAddressLoading = true,
             )
         }
 
@@ -272,13 +272,13 @@ class BranchesViewModel : ViewModel() {
                             it.copy(
                                 location = Location(latitude, longitude),
                                 city = "",
-                                isLocationServicesTurnedOff = false,
-                                noSavedLocation = false,
-                                locationError = null,
-                                loadingLocation = false,
-                                isRefreshing = false,
-                                authenticationException = null,
-                                uiError = null,
+                                locationServicesTurnedOff = false,
+                                askForPermissions = false,
+                                exception = null,
+                                isAddressLoading = false,
+                                forceRefresh = false,
+                                authException = null,
+                                error = null,
                             )
                         }
                     }
@@ -288,10 +288,10 @@ class BranchesViewModel : ViewModel() {
                             it.copy(
                                 location = Location(latitude, longitude),
                                 city = res.data.city ?: res.data.province ?: "Riyadh",
-                                isLocationServicesTurnedOff = false,
-                                noSavedLocation = false,
-                                locationError = null,
-                                loadingLocation = false,
+                                locationServicesTurnedOff = false,
+                                askForPermissions = false,
+                                exception = null,
+                                isAddressLoading = false,
                             )
                         }
                     }
@@ -308,7 +308,7 @@ class BranchesViewModel : ViewModel() {
                         searchText = _branchesViewState.value.searchText,
                         page = _branchesViewState.value.branchesListState.page,
                         industryId = _branchesViewState.value.selectedIndustry?.id,
-                        shippingType = _branchesViewState.value.selectedShippingType.identifier,
+                        orderTypeId = _branchesViewState.value.selectedShippingType.identifier,
                     ),
                 )
             }
@@ -334,29 +334,29 @@ class BranchesViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             repository.getBranches(
                 request = request,
-                shouldRevalidate = _branchesViewState.value.forceRefresh,
+                forceRefresh = _branchesViewState.value.forceRefresh,
             ).collect { res ->
                 when (res) {
                     is ResponseResource.Error -> {
                         _branchesViewState.update {
                             it.copy(
                                 branchesListState = it.branchesListState.setError(
-                                    error = res.error.message ?: "",
-                                    loadNextPage = { loadNearbyBranches(request) },
-                                ),
-                                isLocationServicesTurnedOff = false,
-                                noSavedLocation = false,
-                                isRefreshing = false,
-                                isLoading = false,
-                                uiError = UiError(
                                     message = res.error.message ?: "",
-                                    dismiss = { dismissError() },
-                                    goBack = { dismissError() },
+                                    retry = { loadNearbyBranches(request) },
+                                ),
+                                locationServicesTurnedOff = false,
+                                askForPermissions = false,
+                                forceRefresh = false,
+                                isLoading = false,
+                                error = UiError(
+                                    errorMessage = res.error.message ?: "",
+                                    positiveAction = { dismissError() },
+                                    negativeAction = { dismissError() },
                                 ).takeIf { res.error !is AuthenticationException },
-                                authenticationException = AuthenticationException(
+                                authException = AuthenticationException(
                                     message = res.error.message,
-                                    dismiss = { dismissError() },
-                                    goBack = { dismissError() },
+                                    positiveAction = { dismissError() },
+                                    negativeAction = { dismissError() },
                                 ).takeIf { res.error is AuthenticationException },
                             )
                         }
@@ -380,7 +380,7 @@ class BranchesViewModel : ViewModel() {
                             _branchesViewState.update {
                                 it.copy(
                                     branchesListState = it.branchesListState.appendData(
-                                        data = res.data.data.map { item ->
+                                        list = res.data.data.map { item ->
                                             uiBranchMapper.mapToUI(item)
                                                 .copy(
                                                     isPrime = isPrime,
@@ -388,12 +388,12 @@ class BranchesViewModel : ViewModel() {
                                         },
                                         canLoadMore = res.data.canLoadMore,
                                     ),
-                                    isLocationServicesTurnedOff = false,
-                                    noSavedLocation = false,
-                                    locationError = null,
-                                    isRefreshing = false,
-                                    authenticationException = null,
-                                    uiError = null,
+                                    locationServicesTurnedOff = false,
+                                    askForPermissions = false,
+                                    exception = null,
+                                    forceRefresh = false,
+                                    authException = null,
+                                    error = null,
                                     isLoading = false,
                                 )
                             }
@@ -421,7 +421,7 @@ class BranchesViewModel : ViewModel() {
                 searchText = _branchesViewState.value.searchText,
                 page = _branchesViewState.value.branchesListState.page,
                 industryId = _branchesViewState.value.selectedIndustry?.id,
-                shippingType = _branchesViewState.value.selectedShippingType.identifier,
+                orderTypeId = _branchesViewState.value.selectedShippingType.identifier,
             ),
         )
     }
@@ -441,7 +441,7 @@ class BranchesViewModel : ViewModel() {
                 searchText = _branchesViewState.value.searchText,
                 page = _branchesViewState.value.branchesListState.page,
                 industryId = _branchesViewState.value.selectedIndustry?.id,
-                shippingType = _branchesViewState.value.selectedShippingType.identifier,
+                orderTypeId = _branchesViewState.value.selectedShippingType.identifier,
             ),
         )
     }
@@ -453,11 +453,11 @@ class BranchesViewModel : ViewModel() {
     private fun setLocationServicesTurnedOff() {
         _branchesViewState.update {
             it.copy(
-                isLocationServicesTurnedOff = true,
-                noSavedLocation = false,
-                locationError = null,
-                authenticationException = null,
-                uiError = null,
+                locationServicesTurnedOff = true,
+                askForPermissions = false,
+                exception = null,
+                authException = null,
+                error = null,
             )
         }
     }
@@ -468,10 +468,10 @@ class BranchesViewModel : ViewModel() {
     private fun dismissError() {
         _branchesViewState.update {
             it.copy(
-                noSavedLocation = false,
-                locationError = null,
-                uiError = null,
-                authenticationException = null,
+                askForPermissions = false,
+                exception = null,
+                error = null,
+                authException = null,
             )
         }
     }
@@ -503,11 +503,11 @@ class BranchesViewModel : ViewModel() {
                                     groupedIndustries = mappedIndustryList,
                                     featuredIndustries =
                                     uiFeaturedIndustriesMapper.mapToUI(res.data),
-                                    isLocationServicesTurnedOff = false,
-                                    noSavedLocation = false,
-                                    locationError = null,
-                                    authenticationException = null,
-                                    uiError = null,
+                                    locationServicesTurnedOff = false,
+                                    askForPermissions = false,
+                                    exception = null,
+                                    authException = null,
+                                    error = null,
                                 )
                             }
                         }
@@ -534,7 +534,7 @@ class BranchesViewModel : ViewModel() {
                 searchText = _branchesViewState.value.searchText,
                 page = _branchesViewState.value.branchesListState.page,
                 industryId = _branchesViewState.value.selectedIndustry?.id,
-                shippingType = _branchesViewState.value.selectedShippingType.identifier,
+                orderTypeId = _branchesViewState.value.selectedShippingType.identifier,
             ),
         )
     }

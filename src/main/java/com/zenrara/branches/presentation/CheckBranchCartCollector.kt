@@ -16,9 +16,9 @@ class CheckBranchCartCollector(
                 // true.
                 viewModel._productViewState.update {
                     it.copy(
-                        hasBranchCartItems = value.data.count > 0,
-                        branchCartCount = value.data.count,
-                        defaultCartId = value.data.id
+                        isCartVisible = value.data.count > 0,
+                        cartCount = value.data.count,
+                        cartId = value.data.id
                     )
                 }
                 viewModel._branchItemsCounts = value.data.branchCartItems
@@ -30,7 +30,7 @@ class CheckBranchCartCollector(
                 if (showSimilarProductsSheetIfNeeded && !viewModel._productViewState.value.userDismissedSimilarProductsSheet) {
                     viewModel._productViewState.update {
                         it.copy(
-                            showSimilarProductSheet =
+                            showSimilarProductsSheet =
                             value.data.count <= 1 &&
                                     !viewModel._productViewState.value.data?.similarProducts.isNullOrEmpty()
                         )
@@ -43,9 +43,9 @@ class CheckBranchCartCollector(
                 viewModel._branchItemsCounts = emptyList()
                 viewModel._productViewState.update {
                     it.copy(
-                        hasBranchCartItems = false,
-                        branchCartCount = 0,
-                        defaultCartId = null,
+                        isCartVisible = false,
+                        cartCount = 0,
+                        cartId = null,
                     )
                 }
             }

@@ -19,17 +19,18 @@ class ProductDetailsCollector(private val viewModel: ProductViewModel) :
                     // a retried load leaves no stale dialog.
                     it.copy(
                         data = item,
-                        canAddToCart = value.data.soldOut.not() && value.data.status == BranchProduct.ProductStatus.APPROVED,
-                        productPrice = item.productPrice,
-                        showProductBottomSheet = true,
+                        addToCartButtonEnabled = value.data.soldOut.not() && value.data.status == BranchProduct.ProductStatus.APPROVED,
+                        displayPrice = item.productPrice,
+                        showVariantsBottomSheet = item.variantOptions.isNotEmpty(),
+                        addVariantToCartButtonEnabled = item.variantOptions.isEmpty(),
                         isDiscount = item.isDiscount,
                         discountLabel = item.discountLabel,
                         discountText = item.discountText,
-                        originalPrice = item.originalPrice,
+                        originalDisplayPrice = item.originalPrice,
                         images = item.images,
-                        soldOut = item.soldOut,
-                        authenticationException = null,
-                        uiError = null,
+                        isSoldOut = item.soldOut,
+                        authException = null,
+                        error = null,
                         isLoading = false
                     )
                 }
@@ -46,23 +47,23 @@ class ProductDetailsCollector(private val viewModel: ProductViewModel) :
                     // dismiss only clears the error.
                     it.copy(
                         data = null,
-                        authenticationException = if (value.error is AuthenticationException)
+                        authException = if (value.error is AuthenticationException)
                             AuthenticationException(
                                 value.error.message,
-                                onLoginClick = {
+                                positiveAction = {
                                     viewModel.dismissError()
                                 },
-                                onDismissClick = {
+                                negativeAction = {
                                     viewModel.navigateBack()
                                 }
                             ) else null,
-                        uiError = if (value.error !is AuthenticationException)
+                        error = if (value.error !is AuthenticationException)
                             UiError(
-                                message = value.error.message.orEmpty(),
-                                onRetry = {
+                                errorMessage = value.error.message.orEmpty(),
+                                positiveAction = {
                                     viewModel.navigateBack()
                                 },
-                                onDismiss = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 }
                             ) else null,

@@ -12,6 +12,8 @@ import com.zenrara.branches.presentation.data.ProductViewState
 import com.zenrara.branches.presentation.data.UiBranchProductItem
 import com.zenrara.branches.presentation.data.UiBranchProductMapper
 import com.zenrara.branches.presentation.data.UiCartItemMapper
+import com.zenrara.core.utilities.error.UiError
+import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.profile.data.repository.ProfileRepositoryImpl
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
 import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
@@ -19,8 +21,6 @@ import com.pridarex.kmmcommons.utils.CommonFlow
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -30,19 +30,19 @@ import kotlinx.coroutines.launch
  * it only through onEvent.
  */
 class ProductViewModel : ViewModel() {
-    private val repository by lazy { BranchRepositoryImpl() }
+    internal val repository by lazy { BranchRepositoryImpl() }
     private val wishListRepositoryImpl: WishlistRepositoryImpl by lazy { WishlistRepositoryImpl() }
     private val profileRepositoryImpl by lazy { ProfileRepositoryImpl() }
     private val sharingRepository by lazy { SharingRepositoryImpl() }
-    private val uiProductMapper: UiBranchProductMapper = UiBranchProductMapper()
-    private val uiCartItemMapper: UiCartItemMapper = UiCartItemMapper()
-    private val _productViewState = MutableStateFlow(ProductViewState())
+    internal val uiProductMapper: UiBranchProductMapper = UiBranchProductMapper()
+    internal val uiCartItemMapper: UiCartItemMapper = UiCartItemMapper()
+    internal val _productViewState = MutableStateFlow(ProductViewState())
     val productViewState: CommonFlow<ProductViewState> = _productViewState.asCommonFlow()
     /**
      * Cart lines for the product's branch from the latest successful cart fetch. Each fetch
      * replaces the whole list and then re-derives productCartCount and isExisted from it.
      */
-    private var _branchItemsCounts = listOf<BranchItemsCount.BranchCartItem>()
+    internal var _branchItemsCounts = listOf<BranchItemsCount.BranchCartItem>()
 
     /**
      * Navigation, share and image fields act as one-shot requests. Each one is set by a click
@@ -160,78 +160,24 @@ class ProductViewModel : ViewModel() {
         }
 
         viewModelScope.launch {
-            // A thrown error clears data and uses the fallback text when the exception has no
-            // message. Later actions that read data then return early or log nulls.
-            repository.getProductItem(branchId, productId, productType)
-                .catch { error ->
-                    _productViewState.update {
-                        it.copy(
-                            isLoading = false,
-                            data = null,
-                            error = error.message ?: "Unable to get product detail"
-                        )
-                    }
-                }
-                .collectLatest { response ->
-                    if (response is ApiResponse.Success) {
-                        // requireNotNull throws if a Success carries no data.
-                        val uiProduct = uiProductMapper.mapToUi(
-                            requireNotNull(response.data)
-                        )
-                        _productViewState.update {
-                            // A product without variant options counts as already selected. A
-                            // product with options opens the variants sheet straight away.
-                            it.copy(
-                                isLoading = false,
-                                data = uiProduct,
-                                error = null,
-                                branchName = uiProduct.branch?.name,
-                                isCurrentSelectedVariantFreeOrDigital = uiProduct.isFreeOrDigital,
-                                isCurrentSelectedVariantSoldOut = uiProduct.soldOut,
-                                isProductItemSelected = uiProduct.variantOptions.isNullOrEmpty(),
-                                isFavorite = uiProduct.isFavorite,
-                                productCartCount = uiProduct.defaultCount,
-                                images = uiProduct.images,
-                                shouldNavigateToVariants = !uiProduct.variantOptions.isNullOrEmpty()
-                            )
-                        }
-                        // Runs after data is stored, because checkBranchCart reads the branch from
-                        // data and returns without doing anything when it is missing.
-                        checkBranchCart()
-                    } else if (response is ApiResponse.Error) {
-                        _productViewState.update {
-                            it.copy(
-                                isLoading = false,
-                                error = response.message,
-                                data = null
-                            )
-                        }
-                    }
-
-                }
+            // An error clears data and shows the error; later actions that read data then return
+            // early or log nulls.
+            loadProductDetails(productType, branchId, productId)
         }
     }
 
-    private fun checkBranchCart(showSimilarProductsSheetIfNeeded: Boolean = false) {
+    internal fun checkBranchCart(showSimilarProductsSheetIfNeeded: Boolean = false) {
         viewModelScope.launch {
             // Nothing happens until a product with a branch is loaded.
             val branch = _productViewState.value.data?.branch ?: return@launch
             val countCart =
                 repository.getNumberOfCartItemsByByBranchId(branch.id)
             countCart
-                .collect { response ->
-                    if (response is ApiResponse.Success) {
-                        // A Success with null data empties the list, which resets the quantity to
-                        // 1 and isExisted to false.
-                        _branchItemsCounts =
-                            response.data?.map { uiCartItemMapper.map(it) } ?: emptyList()
-                        updateDefaultCartCount()
-                    }
-                }
+                .collect(CheckBranchCartCollector(this@ProductViewModel, showSimilarProductsSheetIfNeeded))
         }
     }
 
-    private fun updateDefaultCartCount() {
+    internal fun updateDefaultCartCount() {
         // First looks for a cart line keyed by the product id plus the selected variant id. Before
         // any variant is chosen, variantId is null, so this matches only lines with a null
         // variant.
@@ -245,14 +191,14 @@ class ProductViewModel : ViewModel() {
             if (branchCartChildItem != null) {
                 _productViewState.update {
                     it.copy(
-                        isExisted = true
+                        isInCart = true
                     )
                 }
                 updateProductQuantity(branchCartChildItem.quantity)
             } else {
                 _productViewState.update {
                     it.copy(
-                        isExisted = false
+                        isInCart = false
                     )
                 }
                 // The product is not in this branch's cart, so the picker starts at 1.
@@ -261,7 +207,7 @@ class ProductViewModel : ViewModel() {
         } else {
             _productViewState.update {
                 it.copy(
-                    isExisted = true
+                    isInCart = true
                 )
             }
             updateProductQuantity(branchCartItem.quantity)
@@ -475,8 +421,8 @@ class ProductViewModel : ViewModel() {
                 images = images,
                 isSoldOut = isSoldOut,
                 variantId = firstValidProductVariant?.integrationId,
-                isProductItemSelected = isProductItemSelected,
-                isCurrentSelectedVariantFreeOrDigital = isValid,
+                addVariantToCartButtonEnabled = isProductItemSelected,
+                addToCartButtonEnabled = isValid,
             )
         }
         // Runs after variantId is updated, so the cart quantity shown belongs to the newly matched
@@ -518,12 +464,12 @@ class ProductViewModel : ViewModel() {
             // makes the following true a change even when the sheet request was already raised.
             _productViewState.update {
                 it.copy(
-                    shouldNavigateToVariants = false
+                    showVariantsBottomSheet = false
                 )
             }
             _productViewState.update {
                 it.copy(
-                    shouldNavigateToVariants = true
+                    showVariantsBottomSheet = true
                 )
             }
             return
@@ -533,7 +479,7 @@ class ProductViewModel : ViewModel() {
         _productViewState.update {
             it.copy(
                 isAddToCartLoading = true,
-                isCurrentSelectedVariantFreeOrDigital = false
+                addToCartButtonEnabled = false
             )
         }
         viewModelScope.launch {
@@ -543,22 +489,12 @@ class ProductViewModel : ViewModel() {
                 AddToCartRequest(
                     item.integrationId,
                     _productViewState.value.variantId,
-                    item.branch!!.id,
+                    item.branch.id,
                     _productViewState.value.productCartCount
                 )
-            ).collect { response ->
-                _productViewState.update {
-                    // The spinner is cleared for every response, including errors.
-                    it.copy(
-                        isAddToCartLoading = false
-                    )
-                }
-                if (response is ApiResponse.Success) {
-                    // After a successful add, the cart is fetched again so isExisted and the
-                    // quantity reflect the server's cart.
-                    checkBranchCart(true)
-                }
-            }
+            // The collector clears the spinner for every response and, after a successful add,
+            // fetches the cart again so isInCart and the quantity reflect the server's cart.
+            ).collect(AddToCartCollector(this@ProductViewModel, item))
         }
 
         val branch = _productViewState.value.data?.branch
@@ -585,7 +521,7 @@ class ProductViewModel : ViewModel() {
             _productViewState.update {
                 it.copy(
                     selectedImage = image,
-                    shouldNavigateToVariants = false,
+                    showVariantsBottomSheet = false,
                     isLoading = false
                 )
             }
@@ -617,14 +553,14 @@ class ProductViewModel : ViewModel() {
     }
 
     /**
-     * This overload only ever sets isFavorite to true before the request. It is set back to false
-     * only when the wishlist call returns an Error.
+     * Flips isFavorite before the request, and flips it back only when the wishlist call returns
+     * an Error.
      */
     private fun toggleProductFavorite() {
         _productViewState.update {
             it.copy(
                 data = it.data?.copy(
-                    isFavorite = true
+                    isFavorite = !it.data.isFavorite
                 )
             )
         }
@@ -634,16 +570,16 @@ class ProductViewModel : ViewModel() {
             val item = _productViewState.value.data ?: return@launch
             wishListRepositoryImpl.toggleWishlist(
                 ToggleWishlistRequest(
-                    integrationId = item.integrationId,
-                    branchId = item.branch!!.id,
-                    quantity = 1
+                    itemId = item.integrationId,
+                    branchId = item.branch.id,
+                    type = 1
                 )
             ).collect { response ->
-                if (response is ApiResponse.Error) {
+                if (response is ResponseResource.Error) {
                     _productViewState.update {
                         it.copy(
                             data = it.data?.copy(
-                                isFavorite = false
+                                isFavorite = !it.data.isFavorite
                             )
                         )
                     }
@@ -663,7 +599,7 @@ class ProductViewModel : ViewModel() {
                     similarProducts = it.data?.similarProducts!!.map { similarProduct ->
                         if (similarProduct.integrationId == uiBranchProductItem.integrationId) {
                             similarProduct.copy(
-                                isFavorite = true
+                                isFavorite = !similarProduct.isFavorite
                             )
                         } else {
                             similarProduct
@@ -676,19 +612,19 @@ class ProductViewModel : ViewModel() {
         viewModelScope.launch {
             wishListRepositoryImpl.toggleWishlist(
                 ToggleWishlistRequest(
-                    integrationId = uiBranchProductItem.integrationId,
-                    branchId = uiBranchProductItem.branch!!.id,
-                    quantity = 1
+                    itemId = uiBranchProductItem.integrationId,
+                    branchId = uiBranchProductItem.branch.id,
+                    type = 1
                 )
             ).collect { response ->
-                if (response is ApiResponse.Error) {
+                if (response is ResponseResource.Error) {
                     _productViewState.update {
                         it.copy(
                             data = it.data?.copy(
                                 similarProducts = it.data?.similarProducts?.map { similarProduct ->
                                     if (similarProduct.integrationId == uiBranchProductItem.integrationId) {
                                         similarProduct.copy(
-                                            isFavorite = false
+                                            isFavorite = !similarProduct.isFavorite
                                         )
                                     } else {
                                         similarProduct
@@ -707,13 +643,13 @@ class ProductViewModel : ViewModel() {
         if (!_productViewState.value.data?.shareUrl.isNullOrEmpty()) {
             _productViewState.update {
                 it.copy(
-                    shareUrl = it.data?.shareUrl
+                    shareProductUrl = it.data?.shareUrl
                 )
             }
         } else {
             _productViewState.update {
                 it.copy(
-                    showShareLoading = true
+                    isShareLoading = true
                 )
             }
             viewModelScope.launch {
@@ -726,20 +662,20 @@ class ProductViewModel : ViewModel() {
                     productType = _productViewState.value.data?.productType
                         ?: ProductType.PHYSICAL
                 ).collect { response ->
-                    if (response is ApiResponse.Success) {
+                    if (response is ResponseResource.Success) {
                         _productViewState.update {
                             it.copy(
-                                showShareLoading = false,
-                                shareUrl = response.data
+                                isShareLoading = false,
+                                shareProductUrl = response.data
                             )
                         }
-                    } else if (response is ApiResponse.Error) {
+                    } else if (response is ResponseResource.Error) {
                         // A failed fetch reports through the same error field that loadProduct
                         // uses.
                         _productViewState.update {
                             it.copy(
-                                showShareLoading = false,
-                                error = response.message
+                                isShareLoading = false,
+                                error = UiError(response.error.message ?: "", ::dismissError, ::dismissError)
                             )
                         }
                     }
@@ -765,7 +701,7 @@ class ProductViewModel : ViewModel() {
     private fun shareProductHandled() {
         _productViewState.update {
             it.copy(
-                shareUrl = null
+                shareProductUrl = null
             )
         }
     }
@@ -777,8 +713,8 @@ class ProductViewModel : ViewModel() {
     private fun navigateToProduct(uiBranchProductItem: UiBranchProductItem) {
         _productViewState.update {
             it.copy(
-                branchIdItemIdPair = Pair(
-                    uiBranchProductItem.branch!!.id,
+                navigateToProduct = Pair(
+                    uiBranchProductItem.branch.id,
                     uiBranchProductItem.integrationId
                 )
             )
@@ -801,7 +737,7 @@ class ProductViewModel : ViewModel() {
 
     private fun navigateToProductHandled() {
         _productViewState.update {
-            it.copy(branchIdItemIdPair = null)
+            it.copy(navigateToProduct = null)
         }
     }
 
@@ -813,7 +749,7 @@ class ProductViewModel : ViewModel() {
         _productViewState.update {
             it.copy(
                 navigateToCart = it.cartId,
-                shouldNavigateToVariants = false,
+                showVariantsBottomSheet = false,
                 showSimilarProductsSheet = false
             )
         }
@@ -848,7 +784,7 @@ class ProductViewModel : ViewModel() {
         _productViewState.update {
             it.copy(
                 navigateToCheckout = it.cartId,
-                shouldNavigateToVariants = false,
+                showVariantsBottomSheet = false,
                 showSimilarProductsSheet = false
             )
         }
@@ -879,7 +815,7 @@ class ProductViewModel : ViewModel() {
     private fun updateCartSheetHandled() {
         _productViewState.update {
             it.copy(
-                showCartSheetUpdated = false
+                updateCartSheet = false
             )
         }
     }
@@ -887,7 +823,7 @@ class ProductViewModel : ViewModel() {
     private fun onVariantsSheetDismiss() {
         _productViewState.update {
             it.copy(
-                shouldNavigateToVariants = false
+                showVariantsBottomSheet = false
             )
         }
     }
@@ -900,7 +836,7 @@ class ProductViewModel : ViewModel() {
         _productViewState.update {
             it.copy(
                 showSimilarProductsSheet = false,
-                shouldDismissSimilarProductsSheet = true
+                userDismissedSimilarProductsSheet = true
             )
         }
     }
@@ -911,7 +847,7 @@ class ProductViewModel : ViewModel() {
 
         _productViewState.update {
             it.copy(
-                branchId = it.data?.branch?.id
+                navigateToBranch = it.data?.branch?.id
             )
         }
 
@@ -933,12 +869,12 @@ class ProductViewModel : ViewModel() {
     private fun navigateToBranchHandled() {
         _productViewState.update {
             it.copy(
-                branchId = null
+                navigateToBranch = null
             )
         }
     }
 
-    private fun navigateBack() {
+    internal fun navigateBack() {
         _productViewState.update {
             it.copy(
                 navigateBack = true
@@ -949,10 +885,9 @@ class ProductViewModel : ViewModel() {
     /**
      * Clears both error fields, so neither the load error nor the share error stays visible.
      */
-    private fun dismissError() {
+    internal fun dismissError() {
         _productViewState.update {
             it.copy(
-                errorMessage = null,
                 error = null
             )
         }

@@ -11,7 +11,7 @@ import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 // import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
 // import com.zenrara.core.navigation.destinations.DeleteAccountScreenDestination
 // import com.zenrara.core.navigation.destinations.DeleteCardConfirmationScreenDestination
-// import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
+import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 // import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
 // import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
 // import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
@@ -45,11 +45,11 @@ import com.zenrara.core.navigation.destinations.ProfileScreenDestination
 import com.zenrara.core.navigation.destinations.RatingScreenDestination
 // import com.zenrara.core.navigation.destinations.SearchScreenDestination
 // import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
-// import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
+import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
 // import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
 // import com.zenrara.core.navigation.destinations.SignOutScreenDestination
 import com.zenrara.core.navigation.destinations.StartScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreListScreenDestination
+import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
 // import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
 // import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
@@ -92,7 +92,7 @@ object NavGraphs {
             // CategoriesScreenDestination,
             // ProductsScreenDestination,
             // SubCategoryScreenDestination,
-            // DigitalCardsScreenDestination,
+            DigitalCardsScreenDestination,
             // GiftReceiverScreenDestination,
             HomeScreenDestination,
             // ProductBottomSheetDestination,
@@ -153,8 +153,8 @@ object NavGraphs {
             // PrivacyAndSecurityScreenDestination,
             // PrivacyPolicyScreenDestination,
             // TermsAndConditionsScreenDestination,
-            // ShippingTypeScreenDestination,
-            // StoreListScreenDestination,
+            ShippingTypeScreenDestination,
+            StoreListScreenDestination,
             // TrackOrderScreenDestination,
             // WalletScreenDestination
         ),

@@ -10,7 +10,7 @@ import com.zenrara.location.domain.model.Location
  * Defaults form the state before anything loads: no location, all shipping types offered in
  * declaration order, and Instant selected.
  */
-internal data class BranchesViewState(
+data class BranchesViewState(
     val branchesListState: PaginationState<UiBranchListItem> = PaginationState(),
     val groupedIndustries: List<UiGroupedIndustries> = emptyList(),
     val featuredIndustries: List<UiIndustryItem> = emptyList(),

@@ -7,7 +7,7 @@ import com.zenrara.branches.domain.model.ProductType
  * Sealed, so a when over these events can be exhaustive; adding a subtype breaks every such when
  * until it handles the new case.
  */
-internal sealed class ProductEvents {
+sealed class ProductEvents {
     /**
      * Events with a payload are plain classes, not data classes, so two instances with equal
      * fields never compare equal.

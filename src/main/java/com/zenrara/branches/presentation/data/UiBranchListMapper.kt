@@ -15,12 +15,12 @@ class UiBranchListMapper : UiMapper<BranchListItem, UiBranchListItem> {
             storeName = domain.storeName,
             name = domain.name,
             logoURL = domain.logoURL,
-            distance = domain.distance + " " + LanguageHelper.getLocalizedValue("km", "كم"),
+            distance = domain.distance.toString() + " " + LanguageHelper.getLocalizedValue("km", "كم"),
             isOpen = domain.isOpen,
             isExpress = domain.isExpress,
             industries = LanguageHelper.getLocalizedValue(domain.industries.take(2).joinToString(" • ") { it.englishName }, domain.industries.take(2).joinToString(" • ") { it.arabicName }),
-            isGlobalShipping = domain.orderTypes.any { it == Branch.OrderType.OrderType_2.GLOBAL },
-            isGiftBranch = domain.orderTypes.any { it == Branch.OrderType.OrderType_2.GIFT }
+            isGlobalShipping = domain.orderTypes.any { it == Branch.OrderType.OrderType.GLOBAL },
+            isGiftBranch = domain.orderTypes.any { it == Branch.OrderType.OrderType.GIFT }
         )
     }
 }

@@ -25,8 +25,8 @@ internal class UiBranchMapper : UiMapper<Branch, UiBranchItem> {
 
 
     override fun mapToUI(domain: Branch): UiBranchItem = UiBranchItem(
-        branchId = domain.branchId,
-        branchName = domain.branchName,
+        id = domain.branchId,
+        name = domain.branchName,
         storeId = domain.storeId,
         storeName = domain.storeName,
         description = domain.description,
@@ -36,13 +36,13 @@ internal class UiBranchMapper : UiMapper<Branch, UiBranchItem> {
         imageUrl = domain.imageUrl,
         distance = "${domain.distance} ${
             LanguageHelper.getLocalizedValue(
-                englishValue = "km",
-                arabicValue = "كم"
+                valueEn = "km",
+                valueAr = "كم"
             )
         }",
         shareUrl = domain.shareUrl,
         options = domain.options,
-        daySchedule = domain.schedule.map { daySchedule ->
+        schedule = domain.schedule.map { daySchedule ->
             val workingHoursString = getWorkingHoursString(daySchedule.workingHours)
             // Today's date comes from the system clock in the device time zone. It is read again
             // for each schedule entry, so entries mapped across midnight can disagree.
@@ -59,36 +59,36 @@ internal class UiBranchMapper : UiMapper<Branch, UiBranchItem> {
             // lists hours. A dayString of "-" falls back to the day number.
             UiBranchItem.UiDaySchedule(
                 day = daySchedule.day,
-                dayName = daySchedule.dayString.takeIf { it != "-" } ?: daySchedule.day.toString(),
+                dayString = daySchedule.dayString.takeIf { it != "-" } ?: daySchedule.day.toString(),
                 workingHours = daySchedule.workingHours.map {
                     // Each time is reformatted from 24-hour "HH:mm" input to the 12-hour "hh:mm a"
                     // pattern in the app language.
                     UiBranchItem.UiDaySchedule.UiWorkingHour(
                         startTime = DateHelper(session.appLanguage).getFormattedTime(
                             time = it.startTime.toString(),
-                            timeFormat = "HH:mm",
-                            formatType = "hh:mm a"
+                            fromFormat = "HH:mm",
+                            toFormat = "hh:mm a"
                         ),
                         endTime = DateHelper(session.appLanguage).getFormattedTime(
                             time = it.endTime.toString(),
-                            timeFormat = "HH:mm",
-                            formatType = "hh:mm a"
+                            fromFormat = "HH:mm",
+                            toFormat = "hh:mm a"
                         )
                     )
                 },
                 workingHoursString = workingHoursString,
-                isSameDay = isSameDay,
+                shouldDecorateDayBox = isSameDay,
                 isOpen = domain.isOpen,
-                isVisible = isSelectedScheduled && (isSameDay && domain.isOpen || (!isSameDay && !daySchedule.isClosed)),
-                isClosed = isSelectedScheduled && (!isSameDay || !domain.isOpen) && (isSameDay || daySchedule.isClosed),
-                isNotEmpty = workingHoursString.isNotEmpty()
+                showDayOpenStatusLabel = isSelectedScheduled && (isSameDay && domain.isOpen || (!isSameDay && !daySchedule.isClosed)),
+                showDayClosedStatusLabel = isSelectedScheduled && (!isSameDay || !domain.isOpen) && (isSameDay || daySchedule.isClosed),
+                showWorkingHours = workingHoursString.isNotEmpty()
             )
         },
-        isSelected = false,
-        isFreeDelivery = domain.acceptsBuyNowPayLater,
+        isWishlistLoading = false,
+        acceptsBuyNowPayLater = domain.acceptsBuyNowPayLater,
         deliveryFee = CurrencyHelper.formatPrice(domain.deliveryFee),
         isNearest = domain.isNearest,
-        showGifting = domain.options.any { it.type == Branch.OrderType.OrderType_2.GIFT },
+        isGiftBranch = domain.options.any { it.type == Branch.OrderType.OrderType.GIFT },
         availableBranches = domain.availableBranches.map { item ->
             UiBranchItem.UiAvailableBranch(
                 branchId = item.branchId,
@@ -98,17 +98,17 @@ internal class UiBranchMapper : UiMapper<Branch, UiBranchItem> {
                 isOpen = item.isOpen,
                 distance = "${item.distance} ${
                     LanguageHelper.getLocalizedValue(
-                        englishValue = "km",
-                        arabicValue = "كم"
+                        valueEn = "km",
+                        valueAr = "كم"
                     )
                 }",
                 deliveryFee = "${item.deliveryFee} ${
                     LanguageHelper.getLocalizedValue(
-                        englishValue = "SR",
-                        arabicValue = "ر.س"
+                        valueEn = "SR",
+                        valueAr = "ر.س"
                     )
                 }",
-                isScheduleEnabled = item.isScheduledEnabled,
+                isScheduledEnabled = item.isScheduledEnabled,
                 isNearest = item.isNearest,
                 isSelected = item.isSelected
             )
@@ -126,13 +126,13 @@ internal class UiBranchMapper : UiMapper<Branch, UiBranchItem> {
         workingHours.forEach { workingHour ->
             val startTime = DateHelper(session.appLanguage).getFormattedTime(
                 time = workingHour.startTime.toString(),
-                timeFormat = "HH:mm",
-                formatType = "hh:mm a"
+                fromFormat = "HH:mm",
+                toFormat = "hh:mm a"
             )
             val endTime = DateHelper(session.appLanguage).getFormattedTime(
                 time = workingHour.endTime.toString(),
-                timeFormat = "HH:mm",
-                formatType = "hh:mm a"
+                fromFormat = "HH:mm",
+                toFormat = "hh:mm a"
             )
             formattedTime = when {
                 // The first range gets no leading newline.

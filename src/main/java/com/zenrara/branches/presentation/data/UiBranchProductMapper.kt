@@ -21,36 +21,36 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
      */
     private val uiProductListMapper = UiBranchProductListMapper()
     override fun mapToUI(domain: BranchProduct): UiBranchProductItem = UiBranchProductItem(
-        productId = domain.integrationId,
-        productName = LanguageHelper.getLocalizedValue(
-            englishValue = domain.nameEnglish,
-            arabicValue = domain.nameArabic
+        integrationId = domain.integrationId,
+        name = LanguageHelper.getLocalizedValue(
+            valueEn = domain.nameEnglish,
+            valueAr = domain.nameArabic
         ),
-        nameAr = domain.nameArabic,
-        nameEn = domain.nameEnglish,
+        nameArabic = domain.nameArabic,
+        nameEnglish = domain.nameEnglish,
         branch = uiBranchMapper.mapToUI(domain = domain.branch),
         category = UiBranchCategoryItem(
             id = domain.category.id,
             name = LanguageHelper.getLocalizedValue(
-                englishValue = domain.category.categoryNameEnglish,
-                arabicValue = domain.category.categoryNameArabic
+                valueEn = domain.category.categoryNameEnglish,
+                valueAr = domain.category.categoryNameArabic
             ),
-            isLoading = false,
-            subcategories = listOf(),
-            subSubcategories = listOf()
+            isSelected = false,
+            subCategories = listOf(),
+            products = null
         ),
         description = LanguageHelper.getLocalizedValue(
-            englishValue = domain.descriptionEnglish,
-            arabicValue = domain.descriptionArabic
+            valueEn = domain.descriptionEnglish,
+            valueAr = domain.descriptionArabic
         ),
-        price = CurrencyHelper.formatPrice(domain.productPrice),
+        productPrice = CurrencyHelper.formatPrice(domain.productPrice),
         quantity = domain.quantity,
         maxQuantity = domain.maxQuantity,
         soldOut = domain.soldOut,
         status = domain.status,
         isFavorite = domain.isFavorite,
         shareUrl = domain.shareUrl,
-        mainImage = domain.imageUrl,
+        imageUrl = domain.imageUrl,
         images = domain.images,
         showFavorite = domain.showFavorite,
         similarProducts = domain.similarProducts.map { it2 -> uiProductListMapper.mapToUI(it2) },
@@ -59,13 +59,13 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
             // values, not always the Arabic text.
             UiBranchProductItem.UiProductVariant(
                 integrationId = it.integrationId,
-                nameAr = LanguageHelper.getLocalizedValue(
-                    englishValue = it.nameEnglish,
-                    arabicValue = it.nameArabic
+                name = LanguageHelper.getLocalizedValue(
+                    valueEn = it.nameEnglish,
+                    valueAr = it.nameArabic
                 ),
-                descriptionAr = LanguageHelper.getLocalizedValue(
-                    englishValue = it.descriptionEnglish,
-                    arabicValue = it.descriptionArabic
+                description = LanguageHelper.getLocalizedValue(
+                    valueEn = it.descriptionEnglish,
+                    valueAr = it.descriptionArabic
                 ),
                 productPrice = CurrencyHelper.formatPrice(it.productPrice),
                 quantity = it.quantity,
@@ -77,44 +77,44 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
                     UiBranchProductItem.UiProductVariant.UiSelectedVariantOption(
                         integrationId = item2.integrationId,
                         variantOptionId = item2.variantOptionId,
-                        variantOptionNameAr = LanguageHelper.getLocalizedValue(
-                            englishValue = item2.variantOptionNameEnglish,
-                            arabicValue = item2.variantOptionNameArabic
+                        variantOptionName = LanguageHelper.getLocalizedValue(
+                            valueEn = item2.variantOptionNameEnglish,
+                            valueAr = item2.variantOptionNameArabic
                         ),
                         variantOptionValueId = item2.variantOptionValueId,
-                        variantOptionValueNameAr = LanguageHelper.getLocalizedValue(
-                            englishValue = item2.variantOptionValueNameEnglish,
-                            arabicValue = item2.variantOptionValueNameArabic
+                        variantOptionValueName = LanguageHelper.getLocalizedValue(
+                            valueEn = item2.variantOptionValueNameEnglish,
+                            valueAr = item2.variantOptionValueNameArabic
                         )
                     )
                 },
                 isDiscount = it.discount.isDiscount,
-                discountLabelAr = LanguageHelper.getLocalizedValue(
-                    englishValue = it.discount.discountLabelEnglish,
-                    arabicValue = it.discount.discountLabelArabic
+                discountLabel = LanguageHelper.getLocalizedValue(
+                    valueEn = it.discount.discountLabelEnglish,
+                    valueAr = it.discount.discountLabelArabic
                 ),
-                discountTextAr = LanguageHelper.getLocalizedValue(
-                    englishValue = it.discount.discountTextEnglish,
-                    arabicValue = it.discount.discountTextArabic
+                discountText = LanguageHelper.getLocalizedValue(
+                    valueEn = it.discount.discountTextEnglish,
+                    valueAr = it.discount.discountTextArabic
                 ),
                 originalPrice = CurrencyHelper.formatPrice(it.discount.originalPrice)
             )
         },
-        productVariantOptions = domain.variantOptions.map {
+        variantOptions = domain.variantOptions.map {
             // Options and values keep the order of the domain lists.
             UiBranchProductItem.UiVariantOption(
                 integrationId = it.integrationId,
-                optionNameAr = LanguageHelper.getLocalizedValue(
-                    englishValue = it.nameEnglish,
-                    arabicValue = it.nameArabic
+                name = LanguageHelper.getLocalizedValue(
+                    valueEn = it.nameEnglish,
+                    valueAr = it.nameArabic
                 ),
-                values = it.variantOptionValues.map {
+                variantOptionValues = it.variantOptionValues.map {
                     // Here `it` is the option value, shadowing the outer option.
                     UiBranchProductItem.UiVariantOption.UiVariantOptionValue(
                         integrationId = it.integrationId,
-                        nameAr = LanguageHelper.getLocalizedValue(
-                            englishValue = it.nameEnglish,
-                            arabicValue = it.nameArabic
+                        name = LanguageHelper.getLocalizedValue(
+                            valueEn = it.nameEnglish,
+                            valueAr = it.nameArabic
                         ),
                         isAvailable = it.isAvailable,
                         isSelectable = it.isSelectable,
@@ -124,16 +124,16 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
             )
         },
         isDiscount = domain.discount.isDiscount,
-        discountLabelAr = LanguageHelper.getLocalizedValue(
-            englishValue = domain.discount.discountLabelEnglish,
-            arabicValue = domain.discount.discountLabelArabic
+        discountLabel = LanguageHelper.getLocalizedValue(
+            valueEn = domain.discount.discountLabelEnglish,
+            valueAr = domain.discount.discountLabelArabic
         ),
-        discountTextAr = LanguageHelper.getLocalizedValue(
-            englishValue = domain.discount.discountTextEnglish,
-            arabicValue = domain.discount.discountTextArabic
+        discountText = LanguageHelper.getLocalizedValue(
+            valueEn = domain.discount.discountTextEnglish,
+            valueAr = domain.discount.discountTextArabic
         ),
         originalPrice = CurrencyHelper.formatPrice(domain.discount.originalPrice),
-        isSelected = false,
+        isWishlistLoading = false,
         productType = domain.productType
     )
 }

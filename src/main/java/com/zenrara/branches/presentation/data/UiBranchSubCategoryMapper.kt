@@ -16,9 +16,9 @@ internal class UiBranchSubCategoryMapper :
         UiBranchCategoryItem.UiBranchSubcategoryItem(
             id = domain.id,
             name = LanguageHelper.getLocalizedValue(
-                englishValue = domain.nameEnglish,
-                arabicValue = domain.nameArabic
+                valueEn = domain.nameEnglish,
+                valueAr = domain.nameArabic
             ),
-            isLoading = false
+            isSelected = false
         )
 }

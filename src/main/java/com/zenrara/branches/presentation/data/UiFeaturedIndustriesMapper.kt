@@ -11,8 +11,8 @@ class UiFeaturedIndustriesMapper : UiMapper<List<GroupedIndustriesItem>, List<Ui
         // to UiGroupedIndustriesMapper.
         return (domain.firstOrNull())?.industries?.map {
             UiIndustryItem(
-                industryId = it.id,
-                industryName = LanguageHelper.getLocalizedValue(
+                id = it.id,
+                name = LanguageHelper.getLocalizedValue(
                     it.englishName,
                     it.arabicName
                 )

@@ -18,8 +18,8 @@ class UiGroupedIndustriesMapper : UiMapper<List<GroupedIndustriesItem>, List<UiG
                 ),
                 industries = it.industries.map { industry ->
                     UiIndustryItem(
-                        industryId = industry.id,
-                        industryName = LanguageHelper.getLocalizedValue(
+                        id = industry.id,
+                        name = LanguageHelper.getLocalizedValue(
                             industry.englishName,
                             industry.arabicName
                         )

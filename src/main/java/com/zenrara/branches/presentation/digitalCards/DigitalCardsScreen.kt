@@ -83,15 +83,15 @@ internal fun DigitalCardsScreen(
             modifier = Modifier.fillMaxWidth(),
             true,
             title = stringResource(R.string.digital_cards_app_bar_label),
-            onBackClick = onBackClick
+            onNavigationIconClick = onBackClick
         )
         PikSearchBar(
             modifier = Modifier.fillMaxWidth(),
-            query = uiState.query,
-            onQueryChange = { query -> handleEvent(DigitalCardsEvents.OnSearchQueryChange(query)) },
+            value = uiState.query,
+            onValueChange = { query -> handleEvent(DigitalCardsEvents.OnSearchQueryChange(query)) },
             placeholder = stringResource(R.string.digital_cards_search_placeholder),
-            isActive = true,
-            onClearSearch = { handleEvent(DigitalCardsEvents.OnClearSearch) },
+            showPlaceholder = true,
+            onClearClick = { handleEvent(DigitalCardsEvents.OnClearSearch) },
         )
         Spacer(modifier = Modifier.height(8.dp))
 
@@ -100,15 +100,15 @@ internal fun DigitalCardsScreen(
         if (uiState.error != null) {
             PikEmptyView(
                 title = stringResource(R.string.lbl_error_view_title),
-                message = uiState.error,
-                actionButtonLabel = stringResource(R.string.lbl_store_list_error_retry),
-                onRetryClick = { handleEvent(DigitalCardsEvents.Retry) },
+                subtitle = uiState.error,
+                action = stringResource(R.string.lbl_store_list_error_retry),
+                onAction = { handleEvent(DigitalCardsEvents.Retry) },
             )
-        } else if (uiState.isEmpty()) {
+        } else if (uiState.isEmpty) {
             PikEmptyView(
                 modifier = Modifier.fillMaxSize(),
                 title = stringResource(R.string.lbl_empty_view_title),
-                button = true,
+                fillMaxScreen = true,
             )
         }
 
@@ -127,10 +127,9 @@ internal fun DigitalCardsScreen(
             // above the products.
             if (uiState.isLoading) {
                 item(
-                    span = { GridItemSpan(maxLineSpan) }
-                ) {
-                    // Full-width loading placeholder
-                }
+                    span = { GridItemSpan(maxLineSpan) },
+                    content = lambda1
+                )
             }
 
             // Clicks go to the view model as OnProductClick rather than calling onProductClick
@@ -138,20 +137,20 @@ internal fun DigitalCardsScreen(
             // the effect above.
             items(uiState.products) { cardProduct ->
                 Product(
-                    title = cardProduct.name,
+                    productName = cardProduct.name,
                     price = stringResource(R.string.digital_cards_price_place_holder,
                         cardProduct.productPrice),
                     imageUrl = cardProduct.imageUrl,
                     false,
                     false,
-                    isDiscount = cardProduct.isDiscount,
-                    discount = cardProduct.discountLabel,
-                    oldPrice = cardProduct.originalPrice,
-                    soldOut = cardProduct.soldOut,
+                    hasDiscount = cardProduct.isDiscount,
+                    discountLabel = cardProduct.discountLabel,
+                    originalPrice = cardProduct.originalPrice,
+                    isSoldOut = cardProduct.soldOut,
                     false,
                     contentScale = ContentScale.FillBounds,
                     aspectRatio = 1f,
-                    onClick = {
+                    onProductClick = {
                         handleEvent(DigitalCardsEvents.OnProductClick(cardProduct))
                     },
                 )

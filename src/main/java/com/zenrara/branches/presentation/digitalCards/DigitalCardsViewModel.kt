@@ -44,14 +44,14 @@ class DigitalCardsViewModel: ViewModel() {
             repository.getDigitalCards().collect { resource ->
                 when (resource) {
                     is ResponseResource.Error -> {
-                        _uiState.update { it.copy(isLoading = false, errorMessage = resource.error.message) }
+                        _uiState.update { it.copy(isLoading = false, error = resource.error.message) }
                     }
 
                     is ResponseResource.Success -> {
                         val data = resource.data.map { UiBranchProductMapper().mapToUI(it) }
                         // Keeps the unfiltered list that searches start from.
                         products = data.toMutableList()
-                        _uiState.update { it.copy(products = data, isLoading = false) }
+                        _uiState.update { it.copy(products = data, isLoading = false, isEmpty = data.isEmpty(), error = null) }
                     }
                 }
             }
@@ -61,7 +61,7 @@ class DigitalCardsViewModel: ViewModel() {
     private fun navigateToProductHandled() {
         // Clearing the args makes navigation a one-shot signal; the screen sends
         // OnProductClickHandled after navigating so the same product is not opened again.
-        _uiState.update { it.copy(productNavigatorArgs = null) }
+        _uiState.update { it.copy(navigateToProduct = null) }
     }
 
     /**
@@ -76,14 +76,14 @@ class DigitalCardsViewModel: ViewModel() {
                            else products.filter {
                                 it.nameArabic.contains(query, true) || it.nameEnglish.contains(query, true)
                            },
-                searchQuery = query
+                query = query
             )
         }
     }
 
     private fun navigateToProduct(product: UiBranchProductItem) = _uiState.update {
         it.copy(
-            productNavigatorArgs = DigitalCardsUiState.ProductNavigatorArgs(
+            navigateToProduct = DigitalCardsUiState.ProductNavigatorArgs(
                 productId = product.integrationId,
                 branchId = product.branch.id
             )

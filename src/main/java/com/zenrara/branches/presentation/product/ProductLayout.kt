@@ -39,6 +39,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.zenrara.branches.BranchesNavigator
@@ -160,17 +161,17 @@ fun ProductLayout(
     Scaffold(
         topBar = {
             ProductTopBar(
-                brandImageUrl = productViewState.data?.branch?.storeName ?: "",
+                storeName = productViewState.data?.branch?.storeName ?: "",
                 branchName = productViewState.data?.branch?.name ?: "",
-                logoImageUrl = productViewState.data?.branch?.imageUrl ?: "",
-                onBackClicked = navigateBack,
-                onBranchClicked = { handleEvent(ProductEvents.OnBranchClicked) },
+                imageUrl = productViewState.data?.branch?.imageUrl ?: "",
+                onBackClick = navigateBack,
+                onStoreClick = { handleEvent(ProductEvents.OnBranchClicked) },
                 isOpen = productViewState.data?.branch?.isOpen ?: false,
-                isShareVisible = productViewState.isShareVisible,
+                showActions = productViewState.isShareVisible,
                 isShareLoading = productViewState.isShareLoading,
-                onShareClicked = { handleEvent(ProductEvents.OnShareClicked) },
+                onShareIconClick = { handleEvent(ProductEvents.OnShareClicked) },
                 isFavorite = isFavorite.value,
-                onFavoriteClicked = { handleEvent(ProductEvents.OnFavoriteClicked) },
+                onFavoriteIconClick = { handleEvent(ProductEvents.OnFavoriteClicked) },
                 isFavoriteLoading = productViewState.data?.isWishlistLoading ?: false,
                 productType = productType
             )
@@ -238,7 +239,7 @@ fun ProductLayout(
                                 contentPadding = PaddingValues(0.dp)
                             ) {
                                 Icon(
-                                    MaterialSymbolsMinus400,
+                                    painterResource(R.drawable.ic_minus),
                                     contentDescription = null,
                                     modifier = Modifier.size(16.dp)
                                 )
@@ -273,7 +274,7 @@ fun ProductLayout(
                                 contentPadding = PaddingValues(0.dp)
                             ) {
                                 Icon(
-                                    Icons.Filled.AddToCart,
+                                    painterResource(R.drawable.ic_plus),
                                     contentDescription = null,
                                     modifier = Modifier.size(16.dp)
                                 )
@@ -306,30 +307,26 @@ fun ProductLayout(
                     Row(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        Icon(Icons.Filled.Cart, contentDescription = null)
+                        Icon(painterResource(R.drawable.ic_pik_cart), contentDescription = null)
                         Spacer(Modifier.width(8.dp))
                         Text(
-                            text = productViewState.totalPrice,
+                            // The number of items in this store's cart.
+                            text = productViewState.cartCount.toString(),
                             style = MaterialTheme.typography.bodyMedium
                         )
-                        Spacer(Modifier.width(2.dp))
-                        // totalPrice is shown as an already formatted string, followed by a fixed
-                        // currency label.
-                        Text(text = "TND", style = MaterialTheme.typography.bodySmall)
                     }
                 }
             }
         }
     ) { contentPadding ->
-        ProductLayoutContent(
-            contentPadding = contentPadding,
+        ProductLayout9(
             productViewState = productViewState,
             navigateBack = navigateBack,
             productType = productType,
             navigateToBranch = navigateToBranch,
             navigateToDigitalProductsScreen = navigateToDigitalProductsScreen,
             navigateToProduct = navigateToProduct,
-            coroutineScope = coroutineScope,
+            scope = coroutineScope,
             handleEvent = handleEvent,
             navigateToCheckout = navigateToCheckout,
             cartViewState = cartViewState,
@@ -337,10 +334,10 @@ fun ProductLayout(
             selectedCart = selectedCart,
             isFavorite = isFavorite,
             addToCartButtonText = addToCartButtonText,
-            pagerState = pagerState,
-            isCartSheetVisible = isCartSheetVisible,
+            imageListState = pagerState,
+            showStoreCartBottomSheet = isCartSheetVisible,
             handleCartEvent = handleCartEvent
-        )
+        )(contentPadding)
     }
 
     // This runs during composition. OnShareHandled must clear shareProductUrl, or the share sheet
@@ -356,8 +353,8 @@ fun ProductLayout(
     selectedCart.value?.let { cartId ->
         if (isCartSheetVisible.value) {
             PikModalBottomSheet(
-                sheetState = storeCartBottomSheetState,
-                onDismiss = {
+                modalBottomSheetState = storeCartBottomSheetState,
+                onDismissRequest = {
                     isCartSheetVisible.value = false
                 },
             ) {
@@ -365,8 +362,8 @@ fun ProductLayout(
                     modifier = Modifier.navigationBarsPadding(),
                     cartId = selectedCart.value ?: 0L,
                     navigator = navigator,
-                    resetDelete = resetDelete,
-                    onProductClick = { productId ->
+                    enabled = resetDelete,
+                    onSwipe = { productId ->
                         resetDelete = false
                         handleCartEvent(
                             CartEvents.OnProductDelete(
@@ -375,7 +372,7 @@ fun ProductLayout(
                         )
                         resetDelete = true
                     },
-                    onDeleteProductClick = { productId ->
+                    onDeleteButton = { productId ->
                         resetDelete = false
                         handleCartEvent(
                             CartEvents.OnProductDelete(
@@ -393,10 +390,10 @@ fun ProductLayout(
     // sheet stays composed until the state flag is cleared.
     if (productViewState.showVariantsBottomSheet) {
         PikModalBottomSheet(
-            sheetState = variantsBottomSheetState,
-            onDismiss = {
+            modalBottomSheetState = variantsBottomSheetState,
+            onDismissRequest = {
                 handleEvent(ProductEvents.OnVariantsSheetDismiss)
-            }, content = {
+            }, sheetContent = {
                 ProductVariantsContent(
                     variantOptions = productViewState.data?.variantOptions ?: emptyList(),
                     onVariantSelected = { variantOption, variantOptionValue ->
@@ -406,19 +403,19 @@ fun ProductLayout(
                             )
                         )
                     },
-                    onCartDecreaseClicked = {
+                    onDecreaseClicked = {
                         handleEvent(ProductEvents.OnCartDecreaseClicked)
                     },
-                    onCartIncreaseClicked = {
+                    onIncreaseClicked = {
                         handleEvent(ProductEvents.OnCartIncreaseClicked)
                     },
-                    onAddProductToCartClicked = {
+                    onAddToCartClicked = {
                         handleEvent(ProductEvents.OnAddToCartClicked)
                     },
-                    productCartCount = productViewState.productCartCount,
-                    addToCartButtonTextRes = addToCartButtonText.value,
-                    addToCartButtonEnabled = productViewState.addVariantToCartButtonEnabled,
-                    isAddToCartLoading = productViewState.isAddToCartLoading,
+                    quantity = productViewState.productCartCount,
+                    addToCartTextRes = addToCartButtonText.value,
+                    isButtonEnabled = productViewState.addVariantToCartButtonEnabled,
+                    isButtonLoading = productViewState.isAddToCartLoading,
                     productType = productType
                 )
             })
@@ -427,14 +424,14 @@ fun ProductLayout(
 
     if (productViewState.showSimilarProductsSheet) {
         PikModalBottomSheet(
-            sheetState = similarProductsBottomSheetState,
-            onDismiss = {
+            modalBottomSheetState = similarProductsBottomSheetState,
+            onDismissRequest = {
                 handleEvent(ProductEvents.OnDismissSimilarProductsSheet)
             },
-            content = {
+            sheetContent = {
                 SimilarProductsSheetContent(
-                    productViewState = productViewState,
-                    onSimilarProductClicked = { product ->
+                    viewState = productViewState,
+                    onProductClicked = { product ->
                         handleEvent(
                             ProductEvents.OnSimilarProductClicked(product)
                         )
@@ -444,7 +441,7 @@ fun ProductLayout(
                             ProductEvents.OnSimilarProductFavoriteClicked(product)
                         )
                     },
-                    onCheckoutClicked = {
+                    onNavigateToCheckoutClicked = {
                         handleEvent(ProductEvents.OnCheckoutClicked)
                     }
                 )

@@ -6,25 +6,32 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetState
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 
 import com.zenrara.branches.R
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.branches.presentation.data.ProductEvents
 import com.zenrara.branches.presentation.data.ProductViewState
+import com.zenrara.branches.presentation.data.UiBranchProductItem
+import com.zenrara.branches.presentation.product.components.ProductImage
 import com.zenrara.cart.presentation.data.CartEvents
 import com.zenrara.cart.presentation.data.CartsViewState
 import com.zenrara.core.designSystem.components.PikLoadingIndicator
@@ -47,7 +54,7 @@ internal class ProductLayout9(
     private val productType: ProductType,
     private val navigateToBranch: (Long) -> Unit,
     private val navigateToDigitalProductsScreen: () -> Unit,
-    private val navigateToProduct: (Long, String?, ProductType?) -> Unit,
+    private val navigateToProduct: (Long, String, ProductType) -> Unit,
     private val scope: CoroutineScope,
     private val handleEvent: (ProductEvents) -> Unit,
     private val navigateToCheckout: (Long) -> Unit,
@@ -244,4 +251,48 @@ internal class ProductLayout9(
             }
         }
     }
+}
+
+/** The product's images, one page each; a tap opens them full screen. */
+@Composable
+private fun ProductLayoutImagesItem(
+    pagerState: PagerState,
+    state: ProductViewState,
+    handleEvent: (ProductEvents) -> Unit,
+) {
+    val images = state.images.orEmpty()
+    HorizontalPager(state = pagerState, modifier = Modifier.fillMaxWidth()) { page ->
+        ProductImage(Modifier.fillMaxWidth(), images[page].url) {
+            handleEvent(ProductEvents.OnProductImageClicked(images[page]))
+        }
+    }
+}
+
+/** The product's one image, when it has no gallery. */
+@Composable
+private fun ProductLayoutImageItem(state: ProductViewState) {
+    ProductImage(Modifier.fillMaxWidth(), state.data?.imageUrl.orEmpty()) {}
+}
+
+/** Name, price, variants and description. */
+@Composable
+private fun LazyGridItemScope.ProductLayoutDetailsItem(state: ProductViewState, handleEvent: (ProductEvents) -> Unit) {
+    ProductItemContent(state, handleEvent)(this)
+}
+
+/** The heading of the similar products below the details. */
+@Composable
+private fun ProductLayoutSimilarHeader() {
+    Text(
+        text = stringResource(R.string.more_for_you_to_discover),
+        modifier = Modifier.padding(horizontal = MaterialTheme.spacing.contentSpacing),
+        style = MaterialTheme.typography.titleMedium,
+        color = MaterialTheme.colorScheme.onBackground,
+    )
+}
+
+/** One similar product; a tap opens it, the heart saves it. */
+@Composable
+private fun LazyGridItemScope.ProductLayoutSimilarItem(product: UiBranchProductItem, handleEvent: (ProductEvents) -> Unit) {
+    ProductGridItem(listOf(product), handleEvent)(this, 0)
 }

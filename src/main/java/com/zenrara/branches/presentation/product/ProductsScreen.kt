@@ -43,20 +43,20 @@ fun ProductScreen(
     ProductLayout(
         navigator = navigator,
         productType = productType,
-        productState = productState,
-        cartState = cartsState,
-        onEvent = viewModel::onEvent,
-        onCartEvent = cartViewModel::onEvent,
-        onBackClick = {
+        productViewState = productState,
+        cartViewState = cartsState,
+        handleEvent = viewModel::onEvent,
+        handleCartEvent = cartViewModel::onEvent,
+        navigateBack = {
             navigator.navigateBack()
         },
-        onHomeClick = {
+        navigateToHome = {
             navigator.navigateToHome()
         },
-        onOutletClick = {
+        navigateToDigitalProductsScreen = {
             navigator.navigateToDigitalCards()
         },
-        onBranchClick = { index ->
+        navigateToBranch = { index ->
             navigator.navigateToStore(index)
             Timer().schedule(object : TimerTask() {
                 // Runs on the Timer's own thread about 500 ms after navigation starts, not on the
@@ -66,7 +66,7 @@ fun ProductScreen(
                 }
             }, 500)
         },
-        onProductClick = { index, pid, ptype ->
+        navigateToProduct = { index, pid, ptype ->
             navigator.navigateToProduct(index, pid, ptype)
             Timer().schedule(object : TimerTask() {
                 override fun run() {
@@ -74,7 +74,7 @@ fun ProductScreen(
                 }
             }, 500)
         },
-        onCheckoutClick = { index ->
+        navigateToCheckout = { index ->
             navigator.navigateToCheckout(index, null)
         }
     )

@@ -19,7 +19,7 @@ class ErrorIndicatorItem(
     operator fun invoke(itemScope: LazyGridItemScope) {
         ListErrorIndicator(
             modifier = Modifier.fillMaxSize(),
-            loadStateRetry = {
+            onRetry = {
                 error.retry()
             })
     }

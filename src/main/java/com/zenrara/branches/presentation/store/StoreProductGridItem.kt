@@ -15,25 +15,25 @@ fun LazyGridItemScope.StoreProductGridItem(
     // index must be valid for products, otherwise this throws during composition.
     val product = products[index]
     Product(
-        name = product.name,
-        salePrice = product.productPrice,
+        productName = product.name,
+        price = product.productPrice,
         imageUrl = product.imageUrl,
         isFavorite = product.isFavorite,
         showFavorite = product.showFavorite,
-        isDiscount = product.isDiscount,
+        hasDiscount = product.isDiscount,
         discountLabel = product.discountLabel,
         originalPrice = product.originalPrice,
-        soldOut = product.soldOut,
-        storeName = product.branch.storeName,
-        isWishListLoading = product.isWishlistLoading,
-        onClick = { handleEvent(BranchEvents.ProductClicked(product)) },
+        isSoldOut = product.soldOut,
+        subtitle = product.branch.storeName,
+        isLoading = product.isWishlistLoading,
+        onProductClick = { handleEvent(BranchEvents.OnProductClicked(product)) },
         onFavoriteClick = {
             if (product.isWishlistLoading) {
                 // While this product's wishlist request is loading, taps send nothing, so no
-                // duplicate WishlistClicked event is sent.
+                // duplicate OnProductFavoriteClicked event is sent.
                 Unit
             } else {
-                handleEvent(BranchEvents.WishlistClicked(product))
+                handleEvent(BranchEvents.OnProductFavoriteClicked(product))
             }
         },
     )

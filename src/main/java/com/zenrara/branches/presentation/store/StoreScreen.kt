@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -44,7 +46,9 @@ import androidx.compose.ui.layout.layoutId
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ExperimentalMotionApi
 import androidx.constraintlayout.compose.MotionLayout
 import com.zenrara.branches.BranchesNavigator
 import com.zenrara.branches.domain.model.Branch
@@ -64,7 +68,9 @@ import com.zenrara.cart.presentation.CartViewModel
 import com.zenrara.cart.presentation.data.CartEvents
 import com.zenrara.cart.presentation.data.CartsViewState
 import com.zenrara.core.designSystem.R
+import com.zenrara.core.designSystem.components.ListLoadingIndicator
 import com.zenrara.core.designSystem.components.LoadImage
+import com.zenrara.core.designSystem.components.PikEmptyView
 import com.zenrara.core.designSystem.components.PikFloatingButton
 import com.zenrara.core.designSystem.components.PikModalBottomSheet
 import com.zenrara.core.designSystem.components.ShowLoadingIndicator
@@ -142,7 +148,7 @@ internal fun StoreScreen(
     )
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalMotionApi::class)
 @Composable
 private fun StoreScreenContent(
     viewState: BranchViewState,
@@ -310,7 +316,7 @@ private fun StoreScreenContent(
                                         .fillMaxWidth()
                                         .height(175.dp)
                                         .blur(16.dp, BlurredEdgeTreatment.Unbounded),
-                                    url = data.imageUrl,
+                                    model = data.imageUrl,
                                 )
                                 // A branch counts as schedulable when any of its order options is
                                 // of the scheduled type.
@@ -319,33 +325,33 @@ private fun StoreScreenContent(
                                 val hasOtherBranches = data.availableBranches.isNotEmpty()
                                 StoreInfoExpanded(
                                     storeName = data.storeName,
-                                    name = data.name,
+                                    branchName = data.name,
                                     imageUrl = data.imageUrl,
                                     distance = data.distance,
                                     deliveryFee = data.deliveryFee,
-                                    nearest = data.isNearest,
-                                    express = data.isExpress,
-                                    open = data.isOpen,
-                                    schedule = hasScheduledOption,
-                                    giftBranch = data.isGiftBranch,
-                                    acceptsBuyNowPayLater = data.acceptsBuyNowPayLater,
-                                    hasBranches = hasOtherBranches,
-                                    onShowInfo = { showInfoBottomSheet.value = true },
-                                    onShowBranches = { showBranchesSheet.value = true },
+                                    isNearest = data.isNearest,
+                                    isInstant = data.isExpress,
+                                    isNowAvailable = data.isOpen,
+                                    isScheduled = hasScheduledOption,
+                                    isGiftStore = data.isGiftBranch,
+                                    showDetails = data.acceptsBuyNowPayLater,
+                                    canChangeBranch = hasOtherBranches,
+                                    onMoreInfoClick = { showInfoBottomSheet.value = true },
+                                    onChangeBranchClicked = { showBranchesSheet.value = true },
                                 )
                             }
                             StoreAppBar(
                                 modifier = Modifier.layoutId("appbar"),
                                 storeName = data.storeName,
                                 imageUrl = data.imageUrl,
-                                name = data.name,
-                                open = data.isOpen,
-                                collapsed = progress >= 0.9f,
-                                wishlistLoading = data.isWishlistLoading,
-                                favorite = data.isFavorite,
-                                shareVisible = viewState.isShareVisible,
-                                shareLoading = viewState.isShareLoading,
-                                onSearchClick = {
+                                branchName = data.name,
+                                showInfo = data.isOpen,
+                                isVisible = progress >= 0.9f,
+                                isLoading = data.isWishlistLoading,
+                                isFavorite = data.isFavorite,
+                                showShare = viewState.isShareVisible,
+                                isShareLoading = viewState.isShareLoading,
+                                onSearchClicked = {
                                     // Bring the search field back into view and focus it
                                     scope.launch {
                                         // Item 0 is the search header, so scrolling there brings
@@ -354,11 +360,11 @@ private fun StoreScreenContent(
                                     }
                                     showKeyboard.value = true
                                 },
-                                onShareClick = {
+                                onShareIconClick = {
                                     handleEvent(BranchEvents.OnShareBranchClicked)
                                 },
-                                onFavoriteClick = {
-                                    handleEvent(BranchEvents.OnFavoriteClicked(it))
+                                onFavoriteIconClick = {
+                                    handleEvent(BranchEvents.OnBranchFavoriteClicked)
                                 },
                                 onBackClick = {
                                     navigator.navigateBack()
@@ -379,41 +385,43 @@ private fun StoreScreenContent(
                         // The grid has two columns. The search header spans the full row, and each
                         // product takes one cell.
                         item(span = { GridItemSpan(maxLineSpan) }) {
-                            SearchHeader(
-                                text = searchText.value,
+                            StoreSearchHeaderItem(
+                                searchQuery = searchText,
                                 handleEvent = handleEvent,
-                                showKeyboard = showKeyboard.value,
-                                showExpanded = showExpanded.value,
+                                showKeyboard = showKeyboard,
+                                isFilterIconShow = showExpanded,
                                 scope = scope,
                                 viewState = viewState,
-                                showShareSheet = showShareSheet.value,
-                            )
+                                showFilterBottomSheet = showShareSheet,
+                            )(this)
                         }
                         items(
-                            items = viewState.productsListState.data,
+                            count = viewState.productsListState.data.size,
                             span = { GridItemSpan(1) },
-                        ) { product ->
-                            ProductCard(product = product, handleEvent = handleEvent)
+                        ) { index ->
+                            StoreProductGridItem(viewState.productsListState.data, index, handleEvent)
                         }
                         // Only one of the empty, error or loading items is added, chosen by the
                         // load state of the product list.
-                        onEmpty(loadState = viewState.productsListState.loadState) {
+                        viewState.productsListState.loadState.onEmpty {
                             item(span = { GridItemSpan(maxLineSpan) }) {
-                                EmptyProducts()
+                                PikEmptyView(title = stringResource(R.string.lbl_empty_view_title))
                             }
                         }
-                        onError(loadState = viewState.productsListState.loadState) {
-                            item {
-                                ErrorProducts(this@onError)
-                            }
-                        }
-                        onLoading(loadState = viewState.productsListState.loadState) {
+                        viewState.productsListState.loadState.onError {
+                            val error = this
                             item(span = { GridItemSpan(maxLineSpan) }) {
-                                LoadingProducts()
+                                ErrorIndicatorItem(error)(this)
                             }
                         }
-                        item {
-                            ProductsFooter()
+                        viewState.productsListState.loadState.onLoading {
+                            item(span = { GridItemSpan(maxLineSpan) }) {
+                                ListLoadingIndicator()
+                            }
+                        }
+                        // Room below the last row for the cart button and the navigation bar.
+                        item(span = { GridItemSpan(maxLineSpan) }) {
+                            Spacer(Modifier.navigationBarsPadding().height(80.dp))
                         }
                     }
                 }
@@ -427,7 +435,7 @@ private fun StoreScreenContent(
                 onClick = {
                     handleEvent(BranchEvents.OnCartClicked)
                 },
-                icon = {
+                content = {
                     Icon(
                         painter = painterResource(R.drawable.ic_pik_cart),
                         contentDescription = "cart",
@@ -461,8 +469,8 @@ private fun StoreScreenContent(
                 onDismissRequest = { showInfoBottomSheet.value = false },
             ) {
                 StoreInfoSheetContent(
-                    schedule = it.schedule,
-                    options = it.options,
+                    daysSchedule = it.schedule,
+                    storeOptions = it.options,
                 )
             }
         }
@@ -472,11 +480,11 @@ private fun StoreScreenContent(
                 shareSheetState,
                 onDismissRequest = { showShareSheet.value = false },
             ) {
-                ShareSheetContent(
+                StoreScreenFilterSheet(
                     scope = scope,
-                    shareSheetState = shareSheetState,
+                    filterBottomSheetState = shareSheetState,
                     handleEvent = handleEvent,
-                    showShareSheet = showShareSheet,
+                    showFilterBottomSheet = showShareSheet,
                 )
             }
         }
@@ -493,7 +501,7 @@ private fun StoreScreenContent(
             BranchesSheetContent(
                 branches = viewState.data?.availableBranches ?: emptyList(),
                 isPrime = viewState.isPrime,
-                onBranchClick = { branchItem ->
+                onBranchSelected = { branchItem ->
                     branchIdState.value = branchItem.branchId
                     scope.launch {
                         // The flag is cleared after the hide animation. invokeOnCompletion also

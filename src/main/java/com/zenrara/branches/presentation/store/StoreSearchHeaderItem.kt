@@ -53,13 +53,13 @@ class StoreSearchHeaderItem(
             horizontalAlignment = Alignment.Start,
         ) {
             PikSearchBar(
-                query = searchQuery.value,
-                onSearchQueryChange = remember(searchQuery) {
+                value = searchQuery.value,
+                onValueChange = remember(searchQuery) {
                     { query ->
                         searchQuery.value = query
                     }
                 },
-                onSearchQuerySubmit = remember(handleEvent) {
+                onSearch = remember(handleEvent) {
                     { query ->
                         handleEvent(BranchEvents.FilterProducts(query))
                         // Submitting hides the keyboard. The query text stays in the field after
@@ -67,11 +67,11 @@ class StoreSearchHeaderItem(
                         showKeyboard.value = false
                     }
                 },
-                placeholderText = stringResource(id = R.string.branch_lbl_search_placeholder),
-                shouldScrollByScreen = true,
-                showKeyboard = showKeyboard.value,
-                contentPadding = PaddingValues(),
-                onDispose = remember(handleEvent, searchQuery) {
+                placeholder = stringResource(id = R.string.branch_lbl_search_placeholder),
+                showPlaceholder = true,
+                focused = showKeyboard.value,
+                values = PaddingValues(),
+                onClearClick = remember(handleEvent, searchQuery) {
                     {
                         // An empty filter is sent before the query is cleared, so the product list
                         // and the search field both end with no search.
@@ -105,8 +105,8 @@ class StoreSearchHeaderItem(
                     }
                     PikOutlinedButton(
                         modifier = Modifier.defaultMinSize(1.dp, 1.dp),
-                        border = MaterialTheme.colorScheme.border,
-                        buttonColor = MaterialTheme.colorScheme.background,
+                        borderColor = MaterialTheme.colorScheme.border,
+                        containerColor = MaterialTheme.colorScheme.background,
                         contentColor = MaterialTheme.colorScheme.primary,
                         shape = RoundedCornerShape(8.dp),
                         contentPadding = PaddingValues(8.dp),
@@ -124,18 +124,18 @@ class StoreSearchHeaderItem(
                 val categories = viewState.categories ?: emptyList()
 
                 CategoriesView(
-                    data = categories,
-                    onCategoryClick = remember(handleEvent) {
+                    categories = categories,
+                    onCategorySelected = remember(handleEvent) {
                         { category ->
                             handleEvent(BranchEvents.OnCategorySelected(category))
                         }
                     },
-                    onSubCategoryClick = remember(handleEvent) {
+                    onSubCategorySelected = remember(handleEvent) {
                         { subcategory ->
                             handleEvent(BranchEvents.OnSubCategorySelected(subcategory))
                         }
                     },
-                    onCategoryClear = remember(handleEvent) {
+                    onCategoryCleared = remember(handleEvent) {
                         {
                             handleEvent(BranchEvents.OnCategoryCleared)
                         }

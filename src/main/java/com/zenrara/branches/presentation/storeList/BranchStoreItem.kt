@@ -29,16 +29,16 @@ internal fun LazyItemScope.BranchStoreItem(
             modifier = Modifier.padding(
                 horizontal = MaterialTheme.spacing.contentSpacing
             ),
-            storeName = branchStore.storeName,
+            name = branchStore.storeName,
             industries = branchStore.industries,
-            logoUrl = branchStore.logoURL,
+            logo = branchStore.logoURL,
             distance = branchStore.distance,
-            isCurrentlyOpen = branchStore.isOpen,
-            isShowbyExpress = branchStore.isExpress,
-            isShowbyPrime = branchStore.isPrime,
+            isOpen = branchStore.isOpen,
+            isHighlighted = branchStore.isExpress,
+            isPrime = branchStore.isPrime,
             isGlobalShipping = branchStore.isGlobalShipping,
-            isGiftBranch = branchStore.isGiftBranch,
-            isStoreInstantDelivery = viewState.selectedShippingType == BranchesViewState.ShippingType.Instant,
+            isGiftStore = branchStore.isGiftBranch,
+            isInstantShippingSelected = viewState.selectedShippingType == BranchesViewState.ShippingType.Instant,
             onClick = {
                 onNavigateToStore(branchStore.id)
             }

@@ -28,9 +28,9 @@ internal fun LazyItemScope.EmptyStoreListContent(
         PikEmptyView(
             modifier = Modifier.fillParentMaxSize(),
             title = stringResource(com.zenrara.branches.R.string.lbl_sorry),
-            subTitle = stringResource(com.zenrara.branches.R.string.lbl_try_different),
-            actionText = stringResource(com.zenrara.branches.R.string.lbl_store_collection),
-            onActionClick = {
+            subtitle = stringResource(com.zenrara.branches.R.string.lbl_try_different),
+            action = stringResource(com.zenrara.branches.R.string.lbl_store_collection),
+            onAction = {
                 handleEvent(BranchesEvents.ClearSearchText)
                 searchQuery.value = ""
             }
@@ -39,9 +39,9 @@ internal fun LazyItemScope.EmptyStoreListContent(
         PikEmptyView(
             modifier = Modifier.fillParentMaxSize(),
             title = stringResource(com.zenrara.branches.R.string.lbl_store_no_stores_main),
-            subTitle = stringResource(com.zenrara.branches.R.string.lbl_store_no_stores_subtitle),
-            actionText = stringResource(com.zenrara.branches.R.string.lbl_store_list_change_location),
-            onActionClick = {
+            subtitle = stringResource(com.zenrara.branches.R.string.lbl_store_no_stores_subtitle),
+            action = stringResource(com.zenrara.branches.R.string.lbl_store_list_change_location),
+            onAction = {
                 onNavigateToChangeLocation()
             }
         )

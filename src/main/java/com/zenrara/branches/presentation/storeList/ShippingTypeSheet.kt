@@ -102,7 +102,7 @@ internal fun ShippingTypeContent(
                 PikSelector(
                     modifier = Modifier.fillMaxWidth(),
                     selected = selected,
-                    onSheetSelected = { currentSelectedShippingType.value = currentShippingType }
+                    onClick = { currentSelectedShippingType.value = currentShippingType }
                 ) {
                     Row(modifier = Modifier.fillMaxWidth(),
                         horizontalArrangement = Arrangement.Start,

@@ -25,16 +25,16 @@ class StoreListErrorItem(
         if (viewState.branchesListState.data.isEmpty()) {
             PikEmptyView(
                 modifier = Modifier.fillParentMaxSize(),
-                message = stringResource(R.string.lbl_store_list_error_full_message),
-                exception = error.message,
-                clickActionTitle = stringResource(R.string.lbl_store_list_error_retry),
-                clickAction = error.retry,
+                title = stringResource(R.string.lbl_store_list_error_full_message),
+                subtitle = error.message,
+                action = stringResource(R.string.lbl_store_list_error_retry),
+                onAction = error.retry,
             )
         } else {
             ListErrorIndicator(
                 modifier = Modifier
                     .fillParentMaxSize(),
-                retry = error.retry
+                onRetry = error.retry
             )
         }
     }

@@ -103,7 +103,7 @@ fun StoreListScreen(
 ) {
     // Fades the industries row in from 0 to 1 once grouped industries exist, and back out when
     // they are empty.
-    val industriesRowVisibilityAlpha by animateFloatAsState(
+    val industriesRowVisibilityAlpha = animateFloatAsState(
         targetValue = if (viewState.groupedIndustries.isNotEmpty()) 1f else 0f,
         label = "Industries animation"
     )
@@ -139,7 +139,7 @@ fun StoreListScreen(
 
     if (showMoreIndustriesSheet.value) {
         PikModalBottomSheet(
-            sheetState = moreIndustriesSheetState, onDismissRequest = {
+            modalBottomSheetState = moreIndustriesSheetState, onDismissRequest = {
                 showMoreIndustriesSheet.value = false
             }) {
             IndustriesSheetContent(
@@ -179,12 +179,12 @@ fun StoreListScreen(
         // Typing only updates the local text. A search event is sent only on submit.
         PikSearchBar(
             modifier = Modifier.zIndex(1f),
-            text = searchBarState.value,
+            value = searchBarState.value,
             onValueChange = { searchBarState.value = it },
             placeholder = stringResource(R.string.lbl_store_list_search_place_holder),
             enabled = true,
             onSearch = { query -> handleEvent(BranchesEvents.SearchNearbyBranches(query)) },
-            onClear = {
+            onClearClick = {
                 handleEvent(BranchesEvents.ClearSearchText)
                 searchBarState.value = ""
             }
@@ -220,6 +220,9 @@ fun StoreListScreen(
                                 onSetHomeLocation = onSetHomeLocation,
                                 isAskForPermissions = isAskForPermissions,
                             )
+                            // Raised by the no-location retry: the permission's answer finds the
+                            // phone's location or keeps the location off.
+                            if (isAskForPermissions.value) AskForPermissionsItem(handleEvent)
                         }
                     }
 
@@ -239,11 +242,11 @@ fun StoreListScreen(
 
                     else -> {
                         item {
-                            IndustriesHeaderItem(
+                            ShippingAndIndustriesItem(
                                 onNavigateToShippingTypes = onNavigateToShippingTypes,
-                                state = viewState,
+                                viewState = viewState,
                                 handleEvent = handleEvent,
-                                industriesRowVisibilityAlpha = industriesRowVisibilityAlpha,
+                                industriesVisibility = industriesRowVisibilityAlpha,
                                 showMoreIndustriesSheet = showMoreIndustriesSheet,
                             )
                         }
@@ -251,36 +254,35 @@ fun StoreListScreen(
                         // Each row receives its index and the whole state, and reads its branch
                         // from branchesListState.data.
                         items(viewState.branchesListState.data.size) { index ->
-                            StoreListItem(
+                            BranchStoreItem(
                                 index = index,
-                                state = viewState,
+                                viewState = viewState,
                                 onNavigateToStore = onNavigateToStore
                             )
                         }
 
                         // These blocks each add one trailing item, and only while the list's load
                         // state matches them.
-                        onEmpty(loadState = viewState.branchesListState.loadState) {
+                        viewState.branchesListState.loadState.onEmpty {
                             item {
-                                EmptyListItem(
-                                    state = viewState,
+                                EmptyStoreListContent(
+                                    viewState = viewState,
                                     handleEvent = handleEvent,
                                     onNavigateToChangeLocation = onNavigateToChangeLocation,
-                                    searchBarState = searchBarState,
+                                    searchQuery = searchBarState,
                                 )
                             }
                         }
 
-                        onError(loadState = viewState.branchesListState.loadState) {
+                        viewState.branchesListState.loadState.onError {
+                            val error = this
                             item {
-                                ErrorListItem(viewState, this@onError)
+                                with(StoreListErrorItem(viewState, error)) { Content() }
                             }
                         }
 
-                        onLoading(loadState = viewState.branchesListState.loadState) {
-                            item {
-                                loadingItem()
-                            }
+                        viewState.branchesListState.loadState.onLoading {
+                            item(content = StoreListScreenSingletons.lambda2)
                         }
                     }
                 }

@@ -13,7 +13,7 @@ import com.zenrara.core.navigation.appDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
 // import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreListScreenDestination
+import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import androidx.navigation.NavBackStackEntry
 
@@ -28,7 +28,7 @@ internal object PikScreenTransitions : DestinationStyle.Animated {
             // Entering any bottom-nav tab gets no slide; keep this list in step with
             // BottomNavDestinations.
             HomeScreenDestination,
-            // StoreListScreenDestination,
+            StoreListScreenDestination,
             // CategoriesScreenDestination,
             // ShoppingCartScreenDestination,
             ProfileScreenDestination -> null
@@ -41,7 +41,7 @@ internal object PikScreenTransitions : DestinationStyle.Animated {
     override fun AnimatedContentTransitionScope<NavBackStackEntry>.exitTransition(): ExitTransition? =
         when (targetState.appDestination()) {
             HomeScreenDestination,
-            // StoreListScreenDestination,
+            StoreListScreenDestination,
             // CategoriesScreenDestination,
             // ShoppingCartScreenDestination,
             ProfileScreenDestination -> null

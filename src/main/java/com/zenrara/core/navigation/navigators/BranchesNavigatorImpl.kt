@@ -5,14 +5,14 @@ import com.zenrara.branches.BranchesNavigator
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.branches.presentation.data.BranchesViewState
 import com.zenrara.core.navigation.NavGraphs
-import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
+// import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
-import com.zenrara.core.navigation.destinations.LoginScreenDestination
-import com.zenrara.core.navigation.destinations.ProductScreenDestination
-import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
+// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+// import com.zenrara.core.navigation.destinations.ProductScreenDestination
+// import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
-import com.zenrara.core.navigation.destinations.StoreScreenDestination
+// import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 
 class BranchesNavigatorImpl(
@@ -25,17 +25,17 @@ class BranchesNavigatorImpl(
     override fun navigateToLogin(
         authException: AuthenticationException?,
     ) {
-        navController.navigate(
-            LoginScreenDestination.route,
-        )
+        // navController.navigate(
+        //     LoginScreenDestination.route,
+        // )
     }
 
     override fun navigateToStore(branchId: Long) {
-        navController.navigate(
-            StoreScreenDestination
-                .invoke(branchId)
-                .route,
-        )
+        // navController.navigate(
+        //     StoreScreenDestination
+        //         .invoke(branchId)
+        //         .route,
+        // )
     }
 
     override fun navigateToProduct(
@@ -43,14 +43,14 @@ class BranchesNavigatorImpl(
         productId: String,
         productType: ProductType,
     ) {
-        navController.navigate(
-            ProductScreenDestination
-                .invoke(
-                    branchId,
-                    productId,
-                    productType,
-                ).route,
-        )
+        // navController.navigate(
+        //     ProductScreenDestination
+        //         .invoke(
+        //             branchId,
+        //             productId,
+        //             productType,
+        //         ).route,
+        // )
     }
 
     override fun navigateToDigitalCards() {
@@ -68,7 +68,7 @@ class BranchesNavigatorImpl(
     }
 
     override fun navigateToSetLocation() {
-        navController.navigate(SetHomeLocationScreenDestination.route)
+        // navController.navigate(SetHomeLocationScreenDestination.route)
     }
 
     override fun navigateBackToStoreList(locationUpdated: Boolean) {
@@ -103,12 +103,12 @@ class BranchesNavigatorImpl(
         note: String?,
     ) {
         // note may be null and is passed unchanged into the order confirmation route.
-        navController.navigate(
-            ConfirmOrderScreenDestination
-                .invoke(
-                    cartId,
-                    note,
-                ).route,
-        )
+        // navController.navigate(
+        //     ConfirmOrderScreenDestination
+        //         .invoke(
+        //             cartId,
+        //             note,
+        //         ).route,
+        // )
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.destinations.BranchesScreenDestination
-// import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
+import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 // import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
 // import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
@@ -76,7 +76,7 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToDigitalCards() {
-        // navController.navigate(DigitalCardsScreenDestination.route)
+        navController.navigate(DigitalCardsScreenDestination.route)
     }
 
     override fun navigateToPrimePopup() {

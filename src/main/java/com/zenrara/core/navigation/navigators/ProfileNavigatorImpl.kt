@@ -14,7 +14,7 @@ import androidx.navigation.NavController
 // import com.zenrara.core.navigation.destinations.PaymentScreenDestination
 // import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 // import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreListScreenDestination
+import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
 // import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
@@ -43,7 +43,7 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToStoreList() {
-        // navController.navigate(StoreListScreenDestination.route)
+        navController.navigate(StoreListScreenDestination.route)
     }
 
     override fun navigateToStore(branchId: Long) {

@@ -76,10 +76,10 @@ fun BranchesSheetContent(
                 val isNotLast = branches.size - 1 > index
                 // A tap only moves the local highlight; onBranchSelected is not called until save.
                 BranchSelectorItem(
-                    branch = item,
+                    item = item,
                     isPrime = isPrime,
                     isSelected = isSelected,
-                    isNotLast = isNotLast,
+                    addDivider = isNotLast,
                     onClick = {
                         selectedBranch = item.branchId
                     }

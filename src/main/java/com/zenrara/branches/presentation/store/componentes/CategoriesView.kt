@@ -35,9 +35,9 @@ fun CategoriesView(
         items(categories) { category ->
             PikChip(
                 modifier = Modifier.animateContentSize(),
-                isPrimary = category.isSelected,
-                text = category.name,
-                isSelected = category.isSelected,
+                showCloseIcon = category.isSelected,
+                label = category.name,
+                selected = category.isSelected,
                 onClick = {
                     if (category.isSelected) {
                         // A tap on the selected category acts as a toggle and clears it rather
@@ -47,7 +47,7 @@ fun CategoriesView(
                         onCategorySelected(category)
                     }
                 },
-                onIconClick = onCategoryCleared
+                onCloseClick = onCategoryCleared
             )
             // The subcategory chips render inside the selected category's own lazy item, so they
             // sit right after their parent chip and scroll with it. Other categories show none.
@@ -64,10 +64,10 @@ fun CategoriesView(
                     category.subCategories.forEach { subCategory ->
                         PikChip(
                             modifier = Modifier.animateContentSize(),
-                            isPrimary = subCategory.isSelected,
-                            text = subCategory.name,
-                            isSecondary = true,
-                            isSelected = subCategory.isSelected,
+                            showCloseIcon = subCategory.isSelected,
+                            label = subCategory.name,
+                            highlighted = true,
+                            selected = subCategory.isSelected,
                             onClick = {
                                 if (!subCategory.isSelected) {
                                     // Tapping an already-selected subcategory does nothing, so a
@@ -76,7 +76,7 @@ fun CategoriesView(
                                     onSubCategorySelected(subCategory)
                                 }
                             },
-                            onIconClick = onCategoryCleared
+                            onCloseClick = onCategoryCleared
                         )
                     }
                 }

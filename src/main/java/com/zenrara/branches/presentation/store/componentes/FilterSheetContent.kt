@@ -55,7 +55,7 @@ fun FilterSheetContent(
             val selected = buttons.indexOf(it) == selectedIndex.value
             // onSelected fires on every tap, even on the option that is already selected. The
             // highlight updates after the callback.
-            PikSelector (checked = selected, onClick = {
+            PikSelector (selected = selected, onClick = {
                 onSelected(it.filterTyp)
                 selectedIndex.value = buttons.indexOf(it)
             }){

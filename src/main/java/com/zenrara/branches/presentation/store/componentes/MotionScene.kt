@@ -2,9 +2,11 @@ package com.zenrara.branches.presentation.store.componentes
 
 import androidx.compose.runtime.Composable
 import androidx.constraintlayout.compose.Dimension
+import androidx.constraintlayout.compose.ExperimentalMotionApi
 import androidx.constraintlayout.compose.MotionScene
 import androidx.compose.ui.unit.Dp
 
+@OptIn(ExperimentalMotionApi::class)
 @Composable
 fun storeHeaderMotionScene(imageHeight: Dp, collapsedHeight: Dp): MotionScene {
     return MotionScene {

@@ -57,7 +57,7 @@ fun StoreAppBar(
         horizontalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         PikIconButton(
-            iconRes = R.drawable.ic_back,
+            icon = R.drawable.ic_back,
             tint = MaterialTheme.colorScheme.primary,
             onClick = onBackClick
         )
@@ -71,7 +71,7 @@ fun StoreAppBar(
             storeName = storeName,
             branchName = branchName,
             imageUrl = imageUrl,
-            showInfo = showInfo
+            isPositive = showInfo
         )
 
         // While loading, the spinner takes the heart's place, so a second toggle can't start.
@@ -83,13 +83,13 @@ fun StoreAppBar(
             // The callback gets the requested new state, the opposite of isFavorite, not the
             // current one.
             PikIconButton(
-                iconRes = if(isFavorite) R.drawable.ic_heart else R.drawable.ic_heart_outlined,
+                icon = if(isFavorite) R.drawable.ic_heart else R.drawable.ic_heart_outlined,
                 onClick = { onFavoriteIconClick(!isFavorite) }
             )
         }
 
         PikIconButton(
-            iconRes = R.drawable.ic_search,
+            icon = R.drawable.ic_search,
             onClick = onSearchClicked,
             contentDescription = "search"
         )
@@ -102,7 +102,7 @@ fun StoreAppBar(
                 }
             } else {
                 PikIconButton(
-                    iconRes = R.drawable.ic_share,
+                    icon = R.drawable.ic_share,
                     onClick = onShareIconClick,
                     contentDescription = "share"
                 )

@@ -45,7 +45,7 @@ fun StoreInfoCompact(
 
     ) {
         CardView(
-            photoUrl = imageUrl,
+            imageUrl = imageUrl,
             height = 38.dp,
             width = 38.dp,
         )

@@ -214,7 +214,7 @@ fun StoreInfo(
                 .height(82.dp),
             contentAlignment = Alignment.TopStart
         ) {
-            CardView(imgUrl = imageUrl, 82.dp, 82.dp )
+            CardView(imageUrl = imageUrl, 82.dp, 82.dp )
         }
         Column(
             modifier = Modifier

@@ -1,5 +1,6 @@
 package com.zenrara.branches.presentation.store.componentes
 
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -56,7 +58,7 @@ fun StoreInfoSheetContent(
             // also gets the gap. This Row does not scroll.
             storeOptions.forEach { option ->
                 LoadImage(
-                    icon = when (option.type) {
+                    model = when (option.type) {
                         OrderType.NOW -> com.zenrara.core.designSystem.R.drawable.ic_clock_outlined
                         OrderType.SCHEDULED -> com.zenrara.core.designSystem.R.drawable.ic_calendar_outlined
                         OrderType.GIFT -> com.zenrara.core.designSystem.R.drawable.ic_gift_outlined
@@ -64,7 +66,7 @@ fun StoreInfoSheetContent(
                         OrderType.GLOBAL -> com.zenrara.core.designSystem.R.drawable.ic_airplane_outlined
                         OrderType.UNKNOWN -> com.zenrara.core.designSystem.R.drawable.ic_info_outlined
                     },
-                    iconName = option.name,
+                    contentDescription = option.name,
                     modifier = Modifier.size(14.dp)
                 )
                 Text(
@@ -101,5 +103,34 @@ fun StoreInfoSheetContent(
             }
         }
         Spacer(modifier = Modifier.Companion.height(24.dp))
+    }
+}
+
+/**
+ * One day of the store's week: its name, its working hours when it has any, and whether the store
+ * is open or closed that day. Today's box is outlined.
+ */
+@Composable
+internal fun StoreInfoSheetDayItem(daySchedule: UiBranchItem.UiDaySchedule) {
+    Column(
+        modifier = Modifier
+            .border(
+                1.dp,
+                if (daySchedule.shouldDecorateDayBox) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.outline,
+                RoundedCornerShape(8.dp)
+            )
+            .padding(8.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp)
+    ) {
+        Text(text = daySchedule.dayString, style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onBackground)
+        if (daySchedule.showWorkingHours) {
+            Text(text = daySchedule.workingHoursString, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onBackground)
+        }
+        if (daySchedule.showDayOpenStatusLabel) {
+            Text(text = stringResource(R.string.store_now_available), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.primary)
+        }
+        if (daySchedule.showDayClosedStatusLabel) {
+            Text(text = stringResource(R.string.store_closed), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.error)
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.zenrara.core.navigation.presentation.main
 import androidx.compose.runtime.Composable
 // import com.zenrara.core.navigation.dependencyProviders.AddressDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.AuthenticationDependencyProvider
-// import com.zenrara.core.navigation.dependencyProviders.BranchesDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.BranchesDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.CartDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.CategoriesDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.ContactUsDependencyProvider
@@ -25,7 +25,7 @@ object MainScreenKt {
     internal val lambda1: @Composable DependenciesContainerBuilder<*>.() -> Unit = {
         // AddressDependencyProvider()
         // AuthenticationDependencyProvider()
-        // BranchesDependencyProvider()
+        BranchesDependencyProvider()
         // CategoriesDependencyProvider()
         // CartDependencyProvider()
         // ContactUsDependencyProvider()

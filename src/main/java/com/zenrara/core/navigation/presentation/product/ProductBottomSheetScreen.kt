@@ -15,8 +15,8 @@ fun ProductBottomSheet(
     branchesNavigator: BranchesNavigator,
     productViewModel: ProductViewModel = viewModel(),
     cartViewModel: CartViewModel = viewModel(),
-    productId: Long?,
-    branchId: String?,
+    branchId: Long?,
+    productId: String?,
     productType: ProductType = ProductType.PHYSICAL
 ) {
     // Fully qualified because this wrapper has the same name; an unqualified call would resolve to
@@ -25,8 +25,8 @@ fun ProductBottomSheet(
         branchesNavigator,
         productViewModel,
         cartViewModel,
-        productId,
         branchId,
+        productId,
         productType
     )
 }

@@ -15,8 +15,8 @@ fun ProductScreen(
     branchesNavigator: BranchesNavigator,
     productViewModel: ProductViewModel = viewModel(),
     cartViewModel: CartViewModel = viewModel(),
-    productId: Long?,
-    branchId: String?,
+    branchId: Long?,
+    productId: String?,
     productType: ProductType = ProductType.PHYSICAL
 ) {
     // Fully qualified because this wrapper shares the name; an unqualified call would recurse into
@@ -25,8 +25,8 @@ fun ProductScreen(
         branchesNavigator,
         productViewModel,
         cartViewModel,
-        productId,
         branchId,
+        productId,
         productType
     )
 }

@@ -10,17 +10,17 @@ import com.zenrara.core.navigation.navigationGraphs.DeepLinkingNavGraph
 @DeepLinkingNavGraph
 @Composable
 fun StoreScreen(
-    branchesNavigator: BranchesNavigator,
+    navigator: BranchesNavigator,
     model: BranchViewModel = viewModel(),
     cartViewModel: CartViewModel = viewModel(),
-    categoryId: Long? = null
+    branchId: Long? = null
 ) {
     // Qualified to avoid calling this same-named wrapper recursively. Both view models default to
     // instances scoped to the current ViewModelStoreOwner.
     com.zenrara.branches.presentation.store.StoreScreen(
-        branchesNavigator,
+        navigator,
         model,
         cartViewModel,
-        categoryId
+        branchId
     )
 }

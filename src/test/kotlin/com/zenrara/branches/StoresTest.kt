@@ -1,0 +1,152 @@
+package com.zenrara.branches
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import com.zenrara.location.data.repository.LocationRepositoryImpl
+import com.zenrara.location.domain.model.Location
+import com.zenrara.location.domain.model.SavedLocation
+import com.zenrara.pikapp.MainActivity
+import com.zenrara.testing.startSession
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import stub.backend.StubBackend
+
+/**
+ * The stores and products screens as a user reaches them from MainActivity, against the stub
+ * backend's default data file, with a home location saved in central Riyadh.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class StoresTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var backend: StubBackend
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val activities = mutableListOf<ActivityController<out Activity>>()
+
+    @Before
+    fun start() {
+        backend = StubBackend.fromFile()
+        startSession(backend)
+        runBlocking {
+            LocationRepositoryImpl().setSavedLocation(
+                SavedLocation(
+                    Location(24.7136, 46.6753), "Olaya Street", "Olaya Street", "", "12211", "Olaya",
+                    "Riyadh", "Saudi Arabia", "Olaya Street, Riyadh",
+                )
+            ).first()
+        }
+    }
+
+    @After
+    fun closeApp() {
+        activities.forEach { it.pause().stop().destroy() }
+        backend.close()
+    }
+
+    private fun launch(link: String? = null) {
+        val intent = if (link == null) Intent(context, MainActivity::class.java) else Intent(Intent.ACTION_VIEW, Uri.parse(link))
+        activities += Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        var waited = 0L
+        while (!done()) {
+            if (waited > 15_000) throw AssertionError("$what; the screen:\n" + compose.onAllNodes(isRoot()).printToString())
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.mainClock.advanceTimeBy(100)
+            waited += 100
+        }
+    }
+
+    private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitForText(text: String) = waitUntil("\"$text\" did not show") { shows(text) }
+
+    /** A tap on what shows [text], as a finger's tap would click it. */
+    private fun tap(text: String) {
+        compose.onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes()[0]
+            .config[SemanticsActions.OnClick].action?.invoke()
+    }
+
+    /** Types [text] into the screen's search field and, after the field has taken it, submits it. */
+    private fun search(text: String, submit: Boolean = true) {
+        val field = { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes()[0] }
+        field().config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+        waitUntil("The field did not take \"$text\"") {
+            field().config.getOrNull(SemanticsProperties.EditableText)?.text == text
+        }
+        if (submit) field().config[SemanticsActions.OnImeAction].action?.invoke()
+    }
+
+    @Test
+    fun theStoresTabListsTheStoresNearestFirstAndSearchesThem() {
+        launch()
+        waitForText("Stores")
+        compose.onNodeWithText("Stores").performClick()
+
+        waitForText("Fresh Basket")
+        // Each row reads "name, industries, shipping, N km"; wherever the phone is, nearest first.
+        val distances = compose.onAllNodes(hasText(" km", substring = true)).fetchSemanticsNodes()
+            .map { node -> node.config[SemanticsProperties.Text].last().text.removeSuffix(" km").toDouble() }
+        assertTrue(distances.toString(), distances.size >= 4 && distances == distances.sorted())
+
+        search("oud")
+        waitUntil("The search kept other stores") { shows("Oud House") && !shows("Fresh Basket") }
+    }
+
+    @Test
+    fun aStoreSearchWithNoMatchOffersToShowAllStores() {
+        launch()
+        waitForText("Stores")
+        compose.onNodeWithText("Stores").performClick()
+        waitForText("Fresh Basket")
+
+        search("pizza")
+        waitForText("No store matches your search")
+        tap("Show all stores")
+        waitForText("Fresh Basket")
+    }
+
+    @Test
+    fun theDigitalCardsLinkListsTheCardsAndSearchNarrowsThem() {
+        launch("pik-customer://digital-cards")
+
+        waitForText("Music Card 50 SAR")
+        compose.onNodeWithText("Games Card 100 SAR").assertExists()
+
+        search("games", submit = false)
+        waitUntil("The search kept the music card") { !shows("Music Card 50 SAR") }
+        compose.onNodeWithText("Games Card 100 SAR").assertExists()
+    }
+}
