@@ -8,7 +8,7 @@ import com.zenrara.core.navigation.NavGraphs
 // import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
-// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+import com.zenrara.core.navigation.destinations.LoginScreenDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
 // import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
@@ -25,9 +25,9 @@ class BranchesNavigatorImpl(
     override fun navigateToLogin(
         authException: AuthenticationException?,
     ) {
-        // navController.navigate(
-        //     LoginScreenDestination.route,
-        // )
+        navController.navigate(
+            LoginScreenDestination.route,
+        )
     }
 
     override fun navigateToStore(branchId: Long) {
