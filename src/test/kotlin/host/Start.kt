@@ -149,6 +149,7 @@ class StartRun {
                 when (name) {
                     "tap" -> tap(arg.substringBeforeLast('#'), arg.substringAfterLast('#', "").toIntOrNull() ?: 1)
                     "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
+                    "enter" -> enter()
                     "scroll" -> scrollTo(arg)
                     "back" -> back()
                     "wait" -> run(arg.toDouble())
@@ -309,6 +310,14 @@ class StartRun {
         field.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
         val now = field.config.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
         field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(now + value))
+    }
+
+    /** The keyboard's action key (search, done, go) on the text field that has the focus. */
+    private fun enter() {
+        val (_, field) = nodes().firstOrNull { (_, node) ->
+            node.config.getOrNull(SemanticsProperties.Focused) == true && node.config.contains(SemanticsActions.OnImeAction)
+        } ?: throw NoSuchElementException("no text field has the focus")
+        field.config[SemanticsActions.OnImeAction].action?.invoke()
     }
 
     /** Scrolls what scrolls, down (or across) and then back up, until [text] shows. */
