@@ -127,16 +127,18 @@ class StoresTest {
     }
 
     @Test
-    fun aStoreSearchWithNoMatchOffersToShowAllStores() {
+    fun aStoreSearchWithNoMatchTurnsToGlobalShippingAndOffersToShowAllStores() {
         launch()
         waitForText("Stores")
         compose.onNodeWithText("Stores").performClick()
         waitForText("Fresh Basket")
 
         search("pizza")
+        // Nothing found for instant delivery: the list turns to global shipping, still nothing.
         waitForText("No store matches your search")
         tap("Show all stores")
-        waitForText("Fresh Basket")
+        // The search cleared, the stores that ship across the kingdom.
+        waitForText("Book Corner")
     }
 
     @Test
