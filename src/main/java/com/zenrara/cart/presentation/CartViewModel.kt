@@ -140,7 +140,9 @@ class CartViewModel() : ViewModel() {
             // hidden only when both lists are empty.
             _cartsViewState.update {
                 _cartsViewState.value.copy(
-                    cartListState = it.cartListState.reset().updateData(emptyList()),
+                    // Nothing more to load: the empty list at its end would otherwise ask for the
+                    // first page again, and again.
+                    cartListState = it.cartListState.reset().updateData(emptyList()).copy(canLoadMore = false),
                     showProductsLayout = wishListProductList.isNotEmpty() || recentlyViewedProductList.isNotEmpty(),
                     products = wishListProductList.takeIf { it.isNotEmpty() } ?: recentlyViewedProductList,
                     productsTitle =

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stub.backend.Cart
 import stub.backend.StubBackend
 import stub.backend.WishlistEntry
 
@@ -110,6 +111,19 @@ class ShoppingCartScreenTest {
 
         waitUntil("No store opened") { trips.isNotEmpty() }
         assertEquals("navigateToStore[10]", trips.first())
+    }
+
+    @Test
+    fun anEmptyCartSuggestsTheWishlistWhoseViewAllOpensIt() {
+        backend.state.section<MutableList<Cart>>("carts").clear()
+        open()
+
+        waitForText("From your Wishlist")
+        compose.onNodeWithText("Arabic Coffee 500 g").assertExists()
+        compose.onNodeWithText("View all").performClick()
+
+        waitUntil("No wishlist") { trips.isNotEmpty() }
+        assertEquals("navigateToWishlist[]", trips.first())
     }
 
     @Test
