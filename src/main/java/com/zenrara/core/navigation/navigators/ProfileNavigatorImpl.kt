@@ -15,7 +15,7 @@ import com.zenrara.core.navigation.destinations.LogoutDestination
 // import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 // import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
 import com.zenrara.core.navigation.destinations.SignOutScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreListScreenDestination
+import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
 // import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
@@ -48,7 +48,7 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToStoreList() {
-        // navController.navigate(StoreListScreenDestination.route)
+        navController.navigate(StoreListScreenDestination.route)
     }
 
     override fun navigateToStore(branchId: Long) {
