@@ -5,9 +5,12 @@ package host
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
@@ -69,6 +72,8 @@ object Start {
         System.setProperty("start.steps", args.filterNot { it.startsWith("--") }.joinToString("\n"))
         options["token"]?.let { System.setProperty("start.token", it) }
         options["link"]?.let { System.setProperty("start.link", it) }
+        options["flags"]?.let { System.setProperty("experiment.flags", it) }
+        options["location"]?.let { System.setProperty("start.location", it) }
         if ("log" in options) System.setProperty("stub.backend.log", "on")
         // The app ends its process to restart (and on a crash): the run notes it and goes on, as the phone would.
         var done = false
@@ -133,6 +138,14 @@ class StartRun {
         shadowOf(connectivity).setNetworkCapabilities(network, internet)
         // Signed in as the app's sign-in leaves the session.
         System.getProperty("start.token")?.let { SessionLocalImpl().apply { isLoggedIn = true; accessToken = it } }
+        // The phone's position, a GPS fix: a phone with Huawei's services and no Google Play services,
+        // so the app locates through HMS, whose stand-in reads the platform's location service.
+        System.getProperty("start.location")?.split(',')?.map { it.trim().toDouble() }?.let { (lat, lng) ->
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.huawei.hwid" })
+            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+                Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
+            )
+        }
         launch(Intent(app, MainActivity::class.java).apply {
             System.getProperty("start.link")?.let { action = Intent.ACTION_VIEW; data = Uri.parse(it) }
         })

@@ -25,6 +25,8 @@ val routes: Map<String, Handler> = listOf(
     ratingRoutes,
     accountRoutes,
     homeRoutes,
+    geocodeRoutes,
+    addressRoutes,
 ).flatten().toMap()
 
 typealias Handler = Call.() -> Reply

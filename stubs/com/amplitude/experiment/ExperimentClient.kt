@@ -7,7 +7,8 @@ import java.util.concurrent.Future
 
 /**
  * Keeps the current user. With no flag service to fetch from, start and fetch complete at once and
- * no variant ever gets a value, so every flag reads as off.
+ * only the flags named in the system property experiment.flags read as on (the start command's
+ * --flags=); every other flag reads as off.
  */
 class ExperimentClient internal constructor(
     val apiKey: String,
@@ -28,5 +29,7 @@ class ExperimentClient internal constructor(
         return CompletableFuture.completedFuture(this)
     }
 
-    fun variant(key: String): Variant = Variant()
+    /** A flag named in the system property experiment.flags (comma-separated) reads as "on". */
+    fun variant(key: String): Variant =
+        Variant(if (key in System.getProperty("experiment.flags").orEmpty().split(',')) "on" else null)
 }

@@ -4,7 +4,7 @@ import com.zenrara.home.presentation.data.CmsDestinationEnums
 import com.zenrara.home.presentation.data.UiBannerItem
 
 /**
- * title is only forwarded for SUBCATEGORY; every other destination ignores it.
+ * title is forwarded for SUBCATEGORY and CATEGORY; every other destination ignores it.
  */
 fun handleDestinationNavigation(
     uiBannerItem: UiBannerItem,
@@ -19,6 +19,7 @@ fun handleDestinationNavigation(
         }
 
         CmsDestinationEnums.CATEGORY -> {
+            navigator.navigateToCategory(uiBannerItem.destinationValue.industryId.toLong(), title)
         }
 
         CmsDestinationEnums.DIGITAL_CARDS -> {
@@ -26,6 +27,7 @@ fun handleDestinationNavigation(
         }
 
         CmsDestinationEnums.WEB_VIEW -> {
+            navigator.navigateToWebView(uiBannerItem.destinationValue.url)
         }
 
         CmsDestinationEnums.LIST_OF_BRANCHES -> {
@@ -38,9 +40,11 @@ fun handleDestinationNavigation(
         }
 
         CmsDestinationEnums.BROWSER -> {
+            navigator.openInBrowser(uiBannerItem.destinationValue.url)
         }
 
         CmsDestinationEnums.IN_APP_NAVIGATION -> {
+            navigator.navigateToInAppLink(uiBannerItem.destinationValue.url)
         }
 
         CmsDestinationEnums.PRODUCT -> {

@@ -28,6 +28,11 @@ interface HomeNavigator {
     fun navigateToWishlist()
     fun navigateToOrders()
     fun navigateToWebView(url: String)
+    fun navigateToCategory(industryId: Long, industryName: String)
+    /** Hands the page to the phone's browser. */
+    fun openInBrowser(url: String)
+    /** Opens one of the app's own links (pik-customer://...) in the app. */
+    fun navigateToInAppLink(link: String)
     fun navigateBack()
     fun exitApp()
     /**

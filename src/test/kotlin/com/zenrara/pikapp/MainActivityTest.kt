@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
+import com.zenrara.localstorage.LocalStorage
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,10 +66,14 @@ class MainActivityTest {
     private fun launch(intent: Intent = Intent(context, MainActivity::class.java)) =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { activities += it }
 
-    /** The session a finished login leaves for user 1 of the data file. */
+    /**
+     * The session a finished login leaves for user 1 of the data file, a prime member who has seen
+     * the prime welcome at an earlier start.
+     */
     private fun signIn() = SessionLocalImpl().run {
         isLoggedIn = true
         accessToken = "token-1"
+        LocalStorage.putBoolean("user_dismiss_prime_popup", true)
     }
 
     /**

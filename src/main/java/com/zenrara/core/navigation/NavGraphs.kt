@@ -20,7 +20,7 @@ import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 // import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
 // import com.zenrara.core.navigation.destinations.GiftReceiverScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
-// import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
+import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
 // import com.zenrara.core.navigation.destinations.LoginScreenDestination
 // import com.zenrara.core.navigation.destinations.LogoutDestination
 import com.zenrara.core.navigation.destinations.MainScreenDestination
@@ -34,7 +34,7 @@ import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
 // import com.zenrara.core.navigation.destinations.PaymentScreenDestination
 // import com.zenrara.core.navigation.destinations.PdfScreenDestination
-// import com.zenrara.core.navigation.destinations.PrimePopupDestination
+import com.zenrara.core.navigation.destinations.PrimePopupDestination
 // import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 // import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
 // import com.zenrara.core.navigation.destinations.PrivacyPolicyScreenDestination
@@ -44,7 +44,7 @@ import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
 import com.zenrara.core.navigation.destinations.RatingScreenDestination
 // import com.zenrara.core.navigation.destinations.SearchScreenDestination
-// import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
+import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
 // import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
 // import com.zenrara.core.navigation.destinations.SignOutScreenDestination
@@ -125,10 +125,10 @@ object NavGraphs {
             // MyCouponsScreenDestination,
             // GiftReceiverResultScreenDestination,
             BranchesScreenDestination,
-            // LiveVideosScreenDestination,
+            LiveVideosScreenDestination,
             NearbyScreenDestination,
-            // PrimePopupDestination,
-            // SetHomeLocationScreenDestination,
+            PrimePopupDestination,
+            SetHomeLocationScreenDestination,
             MainScreenDestination,
             StartScreenDestination,
             // CancelOrderScreenDestination,

@@ -73,7 +73,7 @@ class HomeLocationViewModel : ViewModel() {
                         // is raised for them. For other failures the address list is cleared.
                         _locationState.update { current ->
                             _locationState.value.copy(
-                                addressListCurrent = null,
+                                addresses = null,
                                 authException = null,
                                 error = if (it.error !is AuthenticationException)
                                     UiError(it.error.message ?: "", {
@@ -90,7 +90,7 @@ class HomeLocationViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         _locationState.update { current ->
                             _locationState.value.copy(
-                                addressListCurrent = it.data.map { savedAddressItem ->
+                                addresses = it.data.map { savedAddressItem ->
                                     uiHomeAddressMapper.mapToUI(savedAddressItem)
                                 },
                                 authException = null,
@@ -132,8 +132,8 @@ class HomeLocationViewModel : ViewModel() {
                             _locationState.value.copy(
                                 isLoading = false,
                                 location = it.data.location,
-                                isAddressSelected = true,
-                                showErrorBar = false,
+                                confirmButtonEnabled = true,
+                                selectAddressFirstError = false,
                                 name = it.data.name,
                                 street = it.data.street,
                                 details = it.data.details,
@@ -143,9 +143,9 @@ class HomeLocationViewModel : ViewModel() {
                                 country = it.data.country,
                                 fullAddressText = it.data.fullAddressText,
                                 mapState = MapState(
-                                    currentLocation = it.data.location,
-                                    cameraZoom = 14f,
-                                    selectedLocation = it.data.location,
+                                    mapPosition = it.data.location,
+                                    mapZoomLevel = 14f,
+                                    markerPosition = it.data.location,
                                 ),
                                 authException = null,
                                 error = null,
@@ -168,8 +168,8 @@ class HomeLocationViewModel : ViewModel() {
         _locationState.update { current ->
             _locationState.value.copy(
                 location = uiHomeAddressItem.location,
-                isAddressSelected = true,
-                showErrorBar = false,
+                confirmButtonEnabled = true,
+                selectAddressFirstError = false,
                 name = uiHomeAddressItem.name,
                 street = uiHomeAddressItem.street,
                 details = uiHomeAddressItem.details,
@@ -179,9 +179,9 @@ class HomeLocationViewModel : ViewModel() {
                 country = uiHomeAddressItem.country,
                 fullAddressText = uiHomeAddressItem.fullAddressText,
                 mapState = MapState(
-                    currentLocation = uiHomeAddressItem.location,
-                    cameraZoom = 14f,
-                    selectedLocation = uiHomeAddressItem.location,
+                    mapPosition = uiHomeAddressItem.location,
+                    mapZoomLevel = 14f,
+                    markerPosition = uiHomeAddressItem.location,
                 ),
             )
         }
@@ -194,7 +194,7 @@ class HomeLocationViewModel : ViewModel() {
     private fun setLocation(latitude: Double, longitude: Double, confirmLocation: Boolean) {
         _locationState.update {
             // The old address text is wiped so it can't be shown against the new point until
-            // geocoding refills it. Only selectedLocation is set on the new MapState; its other
+            // geocoding refills it. Only markerPosition is set on the new MapState; its other
             // fields keep MapState's defaults.
             _locationState.value.copy(
                 location = Location(
@@ -209,10 +209,10 @@ class HomeLocationViewModel : ViewModel() {
                 city = null,
                 country = null,
                 fullAddressText = null,
-                isAddressSelected = false,
-                showErrorBar = false,
+                confirmButtonEnabled = false,
+                selectAddressFirstError = false,
                 mapState = MapState(
-                    selectedLocation = Location(
+                    markerPosition = Location(
                         latitude = latitude,
                         longitude = longitude,
                     ),
@@ -264,9 +264,9 @@ class HomeLocationViewModel : ViewModel() {
                                 isLoading = false,
                                 location = it.data,
                                 mapState = MapState(
-                                    currentLocation = it.data,
-                                    cameraZoom = 14f,
-                                    selectedLocation = it.data,
+                                    mapPosition = it.data,
+                                    mapZoomLevel = 14f,
+                                    markerPosition = it.data,
                                 ),
                                 exception = null,
                                 authException = null,
@@ -314,8 +314,8 @@ class HomeLocationViewModel : ViewModel() {
                                 country = null,
                                 fullAddressText = null,
                                 location = Location(latitude, longitude),
-                                isAddressSelected = true,
-                                showErrorBar = false,
+                                confirmButtonEnabled = true,
+                                selectAddressFirstError = false,
                                 authException = null,
                                 error = null,
                             )
@@ -338,8 +338,8 @@ class HomeLocationViewModel : ViewModel() {
                                 country = it.data.country ?: "",
                                 location = Location(latitude, longitude),
                                 fullAddressText = it.data.fullAddressText ?: "",
-                                isAddressSelected = true,
-                                showErrorBar = false,
+                                confirmButtonEnabled = true,
+                                selectAddressFirstError = false,
                                 authException = null,
                                 error = null,
                             )
@@ -380,8 +380,8 @@ class HomeLocationViewModel : ViewModel() {
                             _locationState.update { current ->
                                 _locationState.value.copy(
                                     isLoading = false,
-                                    isAddressSelected = true,
-                                    showErrorBar = false,
+                                    confirmButtonEnabled = true,
+                                    selectAddressFirstError = false,
                                     authException = null,
                                     error = if (it.error !is AuthenticationException)
                                         UiError(it.error.message ?: "", {
@@ -395,14 +395,13 @@ class HomeLocationViewModel : ViewModel() {
                         }
 
                         is ResponseResource.Success -> {
-                            // savedLocationSuccessfully is set here and nowhere in this class is
-                            // it reset.
+                            // navigateBack is set here and nowhere in this class is it reset.
                             _locationState.update { current ->
                                 _locationState.value.copy(
                                     isLoading = false,
-                                    isAddressSelected = true,
-                                    savedLocationSuccessfully = true,
-                                    showErrorBar = false,
+                                    confirmButtonEnabled = true,
+                                    navigateBack = true,
+                                    selectAddressFirstError = false,
                                     authException = null,
                                     error = null,
                                 )
@@ -415,7 +414,7 @@ class HomeLocationViewModel : ViewModel() {
             // There is no location to save, so the error bar is shown and no request is made.
             _locationState.update { current ->
                 _locationState.value.copy(
-                    showErrorBar = true,
+                    selectAddressFirstError = true,
                 )
             }
         }
@@ -434,7 +433,7 @@ class HomeLocationViewModel : ViewModel() {
     private fun dismissError() {
         _locationState.update { current ->
             _locationState.value.copy(
-                showErrorBar = false,
+                selectAddressFirstError = false,
                 exception = null,
                 authException = null,
                 error = null,

@@ -1,6 +1,12 @@
 package com.zenrara.home.presentation
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.zenrara.home.R
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -51,8 +57,9 @@ fun HomeScreen(
         SessionLocalImpl().tenant == Session.Tenant.FENDEVIK.name.lowercase()
     }
 
-    // A changed home location reloads the home from the saved location.
-    LaunchedEffect(Unit) {
+    // A changed home location reloads the home from the saved location. Registered while
+    // composing, so the result the set-location screen left is handled on the way back.
+    remember(onLocationResult) {
         onLocationResult { locationUpdated ->
             if (locationUpdated) handleEvent(HomeEvents.CheckSavedLocation(false))
         }
@@ -66,6 +73,10 @@ fun HomeScreen(
             navigator.navigateToWebView(url)
             handleEvent(HomeEvents.OnNavigateToSanedMarketPlaceHandled)
         }
+    }
+    // A prime member is welcomed once; the popup hides itself for good when left.
+    LaunchedEffect(uiState.showPrimePopup) {
+        if (uiState.showPrimePopup) navigator.navigateToPrimePopup()
     }
     LaunchedEffect(activeOrdersState.navigateToOrderDetails) {
         activeOrdersState.navigateToOrderDetails?.let { orderId ->
@@ -127,6 +138,18 @@ fun HomeScreen(
                     onOrderDismissed = { activeOrdersViewModel.onEvent(ActiveOrdersEvents.OnOrderDismissed(it)) },
                     onViewAllOrdersClick = { navigator.navigateToOrders() },
                 )
+                // The live videos row, shown once the (flagged) list has loaded.
+                if (uiState.showLiveVideos) {
+                    Text(
+                        text = stringResource(R.string.live_videos),
+                        style = MaterialTheme.typography.titleMedium,
+                        color = MaterialTheme.colorScheme.onBackground,
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clickable { navigator.navigateToLiveVideos() }
+                            .padding(horizontal = 16.dp, vertical = 8.dp),
+                    )
+                }
                 Box(modifier = Modifier.fillMaxSize()) {
                     HomeScreenBoxContent().invoke(
                         uiState = uiState,

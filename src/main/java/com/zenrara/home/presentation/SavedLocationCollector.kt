@@ -44,6 +44,8 @@ internal class SavedLocationCollector(
                         ),
                         isLoading = false,
                         addressLabel = viewModel.mapAddressAsUILabel(value.data.name),
+                        // A home location is had again, so the no-location prompt goes.
+                        locationServicesTurnedOff = false,
                         authException = null,
                         nearByData = null
                     )

@@ -65,15 +65,16 @@ fun GetHomeLocationState(
 
         state.navigateBack -> {
             // Passes true here, while the app bar back press passes false.
-            navigator.navigateBackToHome(isNavigatingBackAfterSuccess = true)
+            navigator.navigateBackToHome(locationUpdated = true)
         }
 
         // The type check lets the exception be used as a ResolvableApiException. Accepting retries
         // the current-location request, and dismissing sends its own event.
         state.exception is ResolvableApiException -> {
-            state.exception.ShowLocationServicesPrompt(
-                positiveAction = { viewModel.onEvent(HomeLocationEvents.GetCurrentUserLocation) },
-                negativeAction = { viewModel.onEvent(HomeLocationEvents.UserDismissResolvableException) }
+            ShowLocationServicesPrompt(
+                exception = state.exception as ResolvableApiException,
+                onLocationServicesEnabled = { viewModel.onEvent(HomeLocationEvents.GetCurrentUserLocation) },
+                onLocationServicesDisabled = { viewModel.onEvent(HomeLocationEvents.UserDismissResolvableException) }
             )
         }
 
@@ -90,9 +91,9 @@ fun GetHomeLocationState(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         PikAppBar(
-            showBackButton = true,
+            showNavigationBarIcon = true,
             title = stringResource(R.string.lbl_set_location),
-            onBackPressed = { navigator.navigateBackToHome(isNavigatingBackAfterSuccess = false) }
+            onNavigationIconClick = { navigator.navigateBackToHome(locationUpdated = false) }
         )
 
         Box(modifier = Modifier.fillMaxSize()) {
@@ -101,14 +102,15 @@ fun GetHomeLocationState(
             BaseGoogleMap(
                 modifier = Modifier,
                 mapZoomLevel = state.mapState.mapZoomLevel,
-                markerPosition = state.mapState.markerPosition?.let { pos -> LatLng(pos.latitude, pos.longitude) },
-                latLng = state.mapState.mapPosition?.let { pos -> LatLng(pos.latitude, pos.longitude) },
-                onMapEvent = { latLng ->
+                location = state.mapState.markerPosition?.let { pos -> LatLng(pos.latitude, pos.longitude) },
+                mapPosition = state.mapState.mapPosition?.let { pos -> LatLng(pos.latitude, pos.longitude) },
+                onMapClicked = { latLng ->
                     viewModel.onEvent(HomeLocationEvents.SetLocation(latLng.latitude, latLng.longitude))
                 },
-                onMapButtonClick = { viewModel.onEvent(HomeLocationEvents.GetCurrentUserLocation) },
-                showLoading = state.isLoading,
-                cardMessage = state.fullAddressText,
+                onLocateClick = { viewModel.onEvent(HomeLocationEvents.GetCurrentUserLocation) },
+                addressVisible = state.fullAddressText != null,
+                addressLine1 = state.name,
+                addressLine2 = state.fullAddressText,
                 contentPadding = if (state.addresses.isNullOrEmpty().not()) PaddingValues(top = 100.dp) else PaddingValues()
             )
 

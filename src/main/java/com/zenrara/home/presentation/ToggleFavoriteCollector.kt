@@ -30,6 +30,7 @@ internal class ToggleFavoriteCollector(
                                         isFavorite = viewModel.wishListRepository.isItemFavorite(
                                             integrationId, branchId
                                         ),
+                                        isWishlistLoading = false,
                                     )
                                 } else {
                                     product
@@ -69,6 +70,7 @@ internal class ToggleFavoriteCollector(
                                         isFavorite = viewModel.wishListRepository.isItemFavorite(
                                             integrationId, branchId
                                         ),
+                                        isWishlistLoading = false,
                                     )
                                 } else {
                                     product

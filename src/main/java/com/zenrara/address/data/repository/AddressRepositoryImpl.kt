@@ -33,7 +33,7 @@ class AddressRepositoryImpl: AddressRepository {
             // instead of an exception. Exceptions thrown while mapping inside collect are not
             // caught here and reach the caller.
             remote.createAddress(request.toRequestDto())
-                .catch { emit(ResponseResource.error(errorMessage = it.userErrorMessage())) }
+                .catch { emit(ResponseResource.error(it.userErrorMessage())) }
                 .collect { emit(ResponseResource.success(data = createAddressMapper.mapToDomain(it))) }
         }
     }
@@ -41,7 +41,7 @@ class AddressRepositoryImpl: AddressRepository {
     override suspend fun updateAddress(addressId: String, request: UpdateAddressRequestDto): Flow<ResponseResource<Unit>> {
         return flow {
             remote.updateAddress(addressId, request)
-                .catch { emit(ResponseResource.error(errorMessage = it.userErrorMessage())) }
+                .catch { emit(ResponseResource.error(it.userErrorMessage())) }
                 .collect { emit(ResponseResource.success(data = it)) }
         }
     }
@@ -49,7 +49,7 @@ class AddressRepositoryImpl: AddressRepository {
     override suspend fun getUserAddress(addressId: String): Flow<ResponseResource<AddressDetails>> {
         return flow {
             remote.getUserAddress(addressId)
-                .catch { emit(ResponseResource.error(errorMessage = it.userErrorMessage())) }
+                .catch { emit(ResponseResource.error(it.userErrorMessage())) }
                 .collect { emit(ResponseResource.success(data = addressDetailsMapper.mapToDomain(it))) }
         }
     }
@@ -57,9 +57,9 @@ class AddressRepositoryImpl: AddressRepository {
     override suspend fun getAddressList(): Flow<ResponseResource<List<AddressDetails>>> {
         return flow {
             remote.getAddressList()
-                .catch { emit(ResponseResource.error(errorMessage = it.userErrorMessage())) }
+                .catch { emit(ResponseResource.error(it.userErrorMessage())) }
                 .collect { address ->
-                    val domainData = address.map { addressDetailsMapper.mapToDomain(from = it) }
+                    val domainData = address.map { addressDetailsMapper.mapToDomain(it) }
                     emit(ResponseResource.success(data = domainData))
                 }
         }
@@ -68,7 +68,7 @@ class AddressRepositoryImpl: AddressRepository {
     override suspend fun deleteUserAddress(addressId: String): Flow<ResponseResource<Unit>> {
         return flow {
             remote.deleteUserAddress(addressId = addressId)
-                .catch { emit(ResponseResource.error(errorMessage = it.userErrorMessage())) }
+                .catch { emit(ResponseResource.error(it.userErrorMessage())) }
                 .collect { emit(ResponseResource.success(data = it)) }
         }
     }

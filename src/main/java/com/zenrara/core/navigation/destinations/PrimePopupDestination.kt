@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import com.zenrara.core.navigation.common.PikScreenTransitions
 import com.zenrara.core.navigation.presentation.home.PrimePopup
 import com.zenrara.home.HomeNavigator
+import com.zenrara.home.presentation.HomeViewModel
 import com.ramcosta.composedestinations.navigation.require
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
@@ -27,7 +28,8 @@ object PrimePopupDestination : DirectionDestination {
         // This needs a HomeNavigator in the dependency container, and require fails when none is
         // registered.
         PrimePopup(
-            navigator = buildDependencies().require<HomeNavigator>(),
+            homeNavigator = buildDependencies().require<HomeNavigator>(),
+            model = buildDependencies().require<HomeViewModel>(),
         )
     }
 }

@@ -1,25 +1,28 @@
 package com.zenrara.core.navigation.navigators
 
 import android.app.Activity
+import android.net.Uri
 import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.destinations.BranchesScreenDestination
+// import com.zenrara.core.navigation.destinations.CategoryScreenDestination
 // import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
-// import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
+import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
 // import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 // import com.zenrara.core.navigation.destinations.OrdersScreenDestination
-// import com.zenrara.core.navigation.destinations.PrimePopupDestination
+import com.zenrara.core.navigation.destinations.PrimePopupDestination
 // import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
 // import com.zenrara.core.navigation.destinations.SearchScreenDestination
-// import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
+import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
 // import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
 // import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
+import com.zenrara.core.utilities.openUrl
 import com.zenrara.home.HomeNavigator
 import com.zenrara.home.presentation.data.UiBranchItem
 import java.util.ArrayList
@@ -80,7 +83,9 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToPrimePopup() {
-        // navController.navigate(PrimePopupDestination.route)
+        // Single top: home asks for it from each of its entries that sees the prime status (the
+        // tab's first entry and the one the start replaces it with), and one popup is enough.
+        navController.navigate(PrimePopupDestination.route) { launchSingleTop = true }
     }
 
     override fun navigateToNearbyStores() {
@@ -88,7 +93,7 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToLiveVideos() {
-        // navController.navigate(LiveVideosScreenDestination.route)
+        navController.navigate(LiveVideosScreenDestination.route)
     }
 
     override fun navigateToWishlist() {
@@ -100,7 +105,7 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToSetLocation() {
-        // navController.navigate(SetHomeLocationScreenDestination.route)
+        navController.navigate(SetHomeLocationScreenDestination.route)
     }
 
     override fun navigateBackToHome(locationUpdated: Boolean) {
@@ -113,6 +118,18 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
 
     override fun navigateToWebView(url: String) {
         navController.navigate(WebViewDestination(url).route)
+    }
+
+    override fun navigateToCategory(industryId: Long, industryName: String) {
+        // navController.navigate(CategoryScreenDestination(industryId, industryName).route)
+    }
+
+    override fun openInBrowser(url: String) {
+        openUrl(url, navController.context)
+    }
+
+    override fun navigateToInAppLink(link: String) {
+        navController.navigate(Uri.parse(link))
     }
 
     override fun exitApp() {

@@ -72,7 +72,8 @@ class BannerMapper(private val sectionType: Int?) : ApiMapper<BannerItemResponse
                 subIndustryId = apiDTO?.destinationValue?.subIndustryId
                     ?: Long.MIN_VALUE.toString(),
                 branches = apiDTO?.destinationValue?.branches?.map { branchMapper.mapToDomain(it) }
-                    ?: emptyList()
+                    ?: emptyList(),
+                url = apiDTO?.destinationValue?.url.orEmpty()
             )
         )
     }

@@ -18,6 +18,7 @@ data class BannerItem(
         val productId: String,
         val storeId: String,
         val subIndustryId: String,
-        val branches: List<Branch>
+        val branches: List<Branch>,
+        val url: String
     )
 }

@@ -26,9 +26,9 @@ fun UserAddresses(
         LazyRow(contentPadding = PaddingValues(start = 17.dp)) {
             items(listOfAddresses) { address ->
                 UserAddressItem(
-                    title = address.type,
-                    address = address.name,
-                    onClick = { onAddressClick(address) }
+                    addressType = address.type,
+                    addressName = address.name,
+                    onAddressClick = { onAddressClick(address) }
                 )
                 // Emitted inside each item, so every card, the last included, gets a 4dp gap after
                 // it.

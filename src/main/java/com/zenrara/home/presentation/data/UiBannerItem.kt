@@ -23,6 +23,7 @@ data class UiBannerItem(
         val productId: String,
         val storeId: String,
         val subIndustryId: String,
-        val branches: List<UiBranchItem>
+        val branches: List<UiBranchItem>,
+        val url: String
     )
 }

@@ -29,7 +29,8 @@ class UiBannerMapper : UiMapper<BannerItem, UiBannerItem> {
                     subIndustryId = destinationValue.subIndustryId,
                     branches = destinationValue.branches.map {
                         uiBranchMapper.mapToUI(it)
-                    }
+                    },
+                    url = destinationValue.url
                 )
             }
 

@@ -43,12 +43,12 @@ class AddressRemoteImpl : AddressRemote {
      */
     private val httpClient: AppHttpClient = AppHttpClient(
         HttpConfig().apply {
-            httpLogLevel = if (session.isDebug()) HttpLogLevel.ALL else HttpLogLevel.NONE
+            httpLogLevel = if (session.isDebug) HttpLogLevel.ALL else HttpLogLevel.NONE
             loggerLevel = LoggerLevel.DEBUG
-            baseUrl = session.getBaseUrl()
+            baseUrl = session.baseUrl
             headers = mapOf(
-                "accept-language" to session.getAppLanguage(),
-                "tenant" to session.getTenant().lowercase()
+                "accept-language" to session.appLanguage,
+                "tenant" to session.tenant.lowercase()
             )
             // 60_000 ms is 60 seconds for each of the request, connect and socket timeouts.
             requestTimeoutMillis = 60_000L
@@ -58,21 +58,21 @@ class AddressRemoteImpl : AddressRemote {
             // is where the tokens live. A missing token is passed on as an empty string.
             authConfig = AuthConfig().apply {
                 storeAccessToken = {
-                    session.setAccessToken(it)
+                    session.accessToken = it
                 }
                 storeRefreshToken = {
-                    session.setRefreshToken(it)
+                    session.refreshToken = it
                 }
                 readAccessToken = {
-                    session.getAccessToken().orEmpty()
+                    session.accessToken.orEmpty()
                 }
                 readRefreshToken = {
-                    session.getRefreshToken().orEmpty()
+                    session.refreshToken.orEmpty()
                 }
                 oAuthConfig = JsonAuthObjectMapper().getAuthObjectFromJson()
             }
 
-            enableHttpInterceptor = session.getEnableHttpInterceptor()
+            enableHttpInterceptor = session.enableHttpInterceptor
         }
     )
 

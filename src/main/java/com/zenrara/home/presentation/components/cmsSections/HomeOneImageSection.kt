@@ -46,6 +46,7 @@ fun HomeOneImageSection(
                     && imageItem.destination != CmsDestinationEnums.CATEGORY
             LoadImage(
                 model = imageItem.imageUrl,
+                contentDescription = imageItem.text,
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = 100.dp, max = 211.dp)

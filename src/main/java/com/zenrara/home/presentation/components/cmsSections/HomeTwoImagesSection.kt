@@ -88,6 +88,7 @@ fun HomeTwoImagesSection(
                 // corners.
                 LoadImage(
                     model = banner.imageUrl,
+                    contentDescription = banner.text,
                     modifier = Modifier
                         .height(heightDp)
                         .fillMaxWidth()

@@ -2,6 +2,7 @@ package com.zenrara.location.data.remote.source
 
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.localstorage.LocalStorage
+import com.zenrara.pikapp.BuildConfig
 import com.zenrara.location.data.remote.LocationRemote
 import com.zenrara.location.data.remote.dto.geocodeAddress.GeocodeAddressResponseDto
 import com.pridarex.kmmcommons.logging.error
@@ -37,7 +38,7 @@ class LocationRemoteImpl : LocationRemote {
         HttpConfig().apply {
             httpLogLevel = if (session.isDebug) HttpLogLevel.ALL else HttpLogLevel.NONE
             loggerLevel = LoggerLevel.DEBUG
-            baseUrl = "https://maps.googleapis.com/maps/api"
+            baseUrl = BuildConfig.GEOCODER_URL
             requestTimeoutMillis = 60_000
             connectTimeoutMillis = 60_000
             socketTimeoutMillis = 60_000

@@ -61,6 +61,10 @@ data class BannerItemResponseDto(
         val subIndustryId: String? = null,
 
         @SerialName("Branches")
-        val branches: List<BranchItemResponseDto>? = null
+        val branches: List<BranchItemResponseDto>? = null,
+
+        /** The page a web-view, browser or in-app (app link) destination opens. */
+        @SerialName("Url")
+        val url: String? = null
     )
 }
