@@ -46,7 +46,6 @@ fun HomeOneImageSection(
                     && imageItem.destination != CmsDestinationEnums.CATEGORY
             LoadImage(
                 model = imageItem.imageUrl,
-                contentDescription = imageItem.text,
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = 100.dp, max = 211.dp)

@@ -88,7 +88,6 @@ fun HomeTwoImagesSection(
                 // corners.
                 LoadImage(
                     model = banner.imageUrl,
-                    contentDescription = banner.text,
                     modifier = Modifier
                         .height(heightDp)
                         .fillMaxWidth()
