@@ -27,6 +27,8 @@ val routes: Map<String, Handler> = listOf(
     homeRoutes,
     branchesRoutes,
     deepLinkRoutes,
+    geocodeRoutes,
+    addressRoutes,
     signInRoutes,
     paymentRoutes,
 ).flatten().toMap()
