@@ -5,6 +5,8 @@ package host
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.app.LocaleManager
+import android.os.LocaleList
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -105,6 +107,9 @@ class StartRun {
 
     /** The app's activities, the one on top last. */
     private val activities = mutableListOf<ActivityController<out Activity>>()
+
+    /** The app's own language as last applied. */
+    private var appLocales = LocaleList.getEmptyLocaleList()
 
     /** The intent that started each of them (to hand its result back to the one below). */
     private val startedBy = HashMap<ActivityController<out Activity>, Intent>()
@@ -210,6 +215,16 @@ class StartRun {
             startedBeforeEnd.clear()
         }
         while (true) start(shadowOf(app).nextStartedActivity ?: break)
+        // The app's own language, once set (per-app language): the system applies it and recreates its activities.
+        val locales = app.getSystemService(LocaleManager::class.java)!!.applicationLocales
+        if (locales != appLocales) {
+            appLocales = locales
+            if (!locales.isEmpty) {
+                notes += "(the app's language is now ${locales.toLanguageTags()}: its activities are recreated)"
+                RuntimeEnvironment.setQualifiers("+" + locales[0].language)
+                activities.forEach { runCatching { it.recreate() }.onFailure(::crashed) }
+            }
+        }
         while (activities.isNotEmpty() && activities.last().get().isFinishing) {
             val finished = activities.removeLast()
             close(finished)

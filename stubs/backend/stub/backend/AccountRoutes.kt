@@ -2,13 +2,14 @@
 package stub.backend
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 /** Section "profiles": one profile per user; dateOfBirth is yyyy-MM-dd. */
 @Serializable
-class Profile(
+data class Profile(
     val userId: Long,
     val userName: String,
     val email: String? = null,
@@ -16,6 +17,54 @@ class Profile(
     val gender: String? = null,
     val dateOfBirth: String? = null,
 )
+
+/** The edit profile form (PUT /mobile/profile). */
+@Serializable
+class ProfileUpdate(val email: String? = null, val fullName: String? = null, val gender: String? = null, val dateOfBirth: String? = null)
+
+/** A new user's profile from their sign-in claims (POST /mobile/profile). */
+@Serializable
+class ProfileCreation(
+    @kotlinx.serialization.SerialName("email_verified") val emailVerified: Boolean? = null,
+    @kotlinx.serialization.SerialName("preferred_username") val preferredUsername: String? = null,
+    val sid: String? = null,
+)
+
+/**
+ * Section "coupons": each user's coupons; type 1 discount, 2 cashback, 3 delivery (subType 1
+ * fixed, 2 percentage, 3 fixed delivery price); stores are store ids of "branches"; endDate
+ * ISO (UTC): active until then, expired after.
+ */
+@Serializable
+class Coupon(
+    val userId: Long,
+    val code: String,
+    val englishName: String = code,
+    val arabicName: String = englishName,
+    val endDate: String,
+    val stores: List<Long> = emptyList(),
+    val type: Int,
+    val subType: Int,
+    val discount: Double,
+    val maximumDiscountAmount: Double? = null,
+    val minimumOrderAmount: Double? = null,
+)
+
+/** Section "merchants": the merchant accounts (a user of "users") and the brands and branches they own. */
+@Serializable
+class Merchant(
+    val userId: Long,
+    val userName: String,
+    val firstName: String,
+    val lastName: String,
+    val mobile: String,
+    val email: String? = null,
+    val brands: List<String> = emptyList(),
+    val branches: List<String> = emptyList(),
+    val hasAllBranches: Boolean = false,
+)
+
+private val emailPattern = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
 
 /** Section "prime": whether prime is offered, and who subscribes. */
 @Serializable
@@ -83,6 +132,103 @@ val accountRoutes = listOf<Pair<String, Handler>>(
                 put("activeOrdersCount", orders.count { it.statusId in activeOrderStates })
             })
         }
+    },
+    "PUT /mobile/profile" to {
+        signedIn { user ->
+            val profiles = state.section<MutableList<Profile>>("profiles")
+            val index = profiles.indexOfFirst { it.userId == user.id }
+            if (index < 0) return@signedIn fail(404, "No profile for this user")
+            val update = body<ProfileUpdate>()
+            when {
+                update.fullName.isNullOrBlank() -> fail(400, "The full name is required")
+                update.email != null && !emailPattern.matches(update.email) -> fail(400, "The email is not valid")
+                update.gender != null && update.gender !in listOf("male", "female") -> fail(400, "Unknown gender")
+                else -> {
+                    profiles[index] = profiles[index].copy(
+                        email = update.email, fullName = update.fullName, gender = update.gender, dateOfBirth = update.dateOfBirth,
+                    )
+                    Reply(200, "")
+                }
+            }
+        }
+    },
+    "POST /mobile/profile" to {
+        signedIn { user ->
+            val profiles = state.section<MutableList<Profile>>("profiles")
+            val claims = body<ProfileCreation>()
+            when {
+                profiles.any { it.userId == user.id } -> fail(409, "The profile exists")
+                claims.preferredUsername.isNullOrBlank() -> fail(400, "preferred_username is required")
+                else -> {
+                    profiles += Profile(user.id, claims.preferredUsername, fullName = user.fullName)
+                    ok(claims)
+                }
+            }
+        }
+    },
+    "GET /mobile/my-coupons" to {
+        signedIn { user ->
+            val now = java.time.Instant.now()
+            val stores = state.section<List<Branch>>("branches").map { it.store }.distinctBy { it.id }
+            val (active, expired) = state.section<List<Coupon>>("coupons").filter { it.userId == user.id }
+                .partition { java.time.Instant.parse(it.endDate).isAfter(now) }
+            fun coupons(list: List<Coupon>) = JsonArray(list.map { coupon ->
+                buildJsonObject {
+                    put("code", coupon.code)
+                    put("englishName", coupon.englishName)
+                    put("arabicName", coupon.arabicName)
+                    put("endDate", coupon.endDate)
+                    put("stores", JsonArray(coupon.stores.mapNotNull { id -> stores.firstOrNull { it.id == id } }.map { store ->
+                        buildJsonObject {
+                            put("id", store.id)
+                            put("name", store.name)
+                            put("logoUrl", store.logoURL)
+                        }
+                    }))
+                    put("minimumOrderAmount", coupon.minimumOrderAmount)
+                    put("maximumDiscountAmount", coupon.maximumDiscountAmount)
+                    put("type", coupon.type)
+                    put("subType", coupon.subType)
+                    put("discount", coupon.discount)
+                }
+            })
+            ok(buildJsonObject {
+                put("activeCoupons", coupons(active))
+                put("expiredCoupons", coupons(expired))
+            })
+        }
+    },
+    "GET /mobile/merchant/profile" to {
+        signedIn { user ->
+            val merchant = state.section<List<Merchant>>("merchants").firstOrNull { it.userId == user.id }
+                ?: return@signedIn fail(403, "Not a merchant")
+            ok(buildJsonObject {
+                put("active", true)
+                put("authorities", JsonArray(listOf(JsonPrimitive("MERCHANT"))))
+                put("brands", JsonArray(merchant.brands.map(::JsonPrimitive)))
+                put("email", merchant.email)
+                put("id", merchant.userId.toString())
+                put("mobile", merchant.mobile)
+                put("name", buildJsonObject {
+                    put("firstName", merchant.firstName)
+                    put("lastName", merchant.lastName)
+                })
+                put("ownedBranches", buildJsonObject {
+                    put("branches", JsonArray(merchant.branches.map(::JsonPrimitive)))
+                    put("hasAllBranches", merchant.hasAllBranches)
+                })
+                put("userName", merchant.userName)
+            })
+        }
+    },
+    "GET /mobile/stores/{id}/minimal-info" to {
+        val store = state.section<List<Branch>>("branches").map { it.store }
+            .firstOrNull { it.id.toString() == pathParams["id"] } ?: return@to fail(404, "No store ${pathParams["id"]}")
+        ok(buildJsonObject {
+            put("id", store.id)
+            put("name", store.name)
+            put("logoUrl", store.logoURL)
+        })
     },
     "GET /mobile/wallet/balance" to {
         signedIn { user ->

@@ -87,7 +87,7 @@ fun PrimeScreen(
 
                 LoadImage(
                     modifier = Modifier.fillMaxWidth(),
-                    image = com.zenrara.core.designSystem.R.drawable.img_prime
+                    model = com.zenrara.core.designSystem.R.drawable.img_prime
                 )
 
                 // Modifier order matters: status bar inset first, then alignment, then the 16dp
@@ -170,9 +170,9 @@ fun PrimeScreen(
                     else stringResource(R.string.prime_message_subtitle_guest),
                     color = MaterialTheme.colorScheme.onBackground,
                     style = MaterialTheme.typography.bodyLarge,
-                    clickableText = stringResource(R.string.fendevik_app),
-                    clickableColor = MaterialTheme.colorScheme.negativeContent,
-                    clickableAlign = TextAlign.Center,
+                    highlightText = stringResource(R.string.fendevik_app),
+                    highlightColor = MaterialTheme.colorScheme.negativeContent,
+                    textAlign = TextAlign.Center,
                     onClick = { openUrl("https://app-link.example/", context) })
 
                 Spacer(modifier = Modifier.height(32.dp))
@@ -201,7 +201,7 @@ fun PrimeScreen(
                 Spacer(modifier = Modifier.height(12.dp))
                 // This divider is 0.5dp; the one after the second row keeps PikDivider's default
                 // thickness.
-                PikDivider(dimension = 0.5.dp)
+                PikDivider(thickness = 0.5.dp)
                 Spacer(modifier = Modifier.height(12.dp))
 
                 Row(
@@ -236,7 +236,7 @@ fun PrimeScreen(
                     PikTextButton(
                         text = stringResource(R.string.prime_explore_partners),
                         onClick = { onExploreStoresClicked() },
-                        style = MaterialTheme.typography.labelLarge.copy(
+                        textStyle = MaterialTheme.typography.labelLarge.copy(
                             textDecoration = TextDecoration.Underline,
                         ))
                     Spacer(modifier = Modifier.height(32.dp))
@@ -245,9 +245,9 @@ fun PrimeScreen(
                         text = stringResource(R.string.prime_manage),
                         color = MaterialTheme.colorScheme.outline,
                         style = MaterialTheme.typography.bodyMedium,
-                        clickableText = stringResource(R.string.fendevik_app),
-                        clickableColor = MaterialTheme.colorScheme.negativeContent,
-                        clickableAlign = TextAlign.Center,
+                        highlightText = stringResource(R.string.fendevik_app),
+                        highlightColor = MaterialTheme.colorScheme.negativeContent,
+                        textAlign = TextAlign.Center,
                         onClick = { openUrl("https://app-link.example/", context) })
                 }
             }

@@ -5,7 +5,7 @@ import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 // import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
 // import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
 // import com.zenrara.core.navigation.destinations.CategoryScreenDestination
-// import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
+import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
 // import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 // import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
 // import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
@@ -15,8 +15,8 @@ import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 // import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
 // import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
 // import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
-// import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
-// import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
+import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
+import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
 // import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
 // import com.zenrara.core.navigation.destinations.GiftReceiverScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
@@ -25,7 +25,7 @@ import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.LogoutDestination
 import com.zenrara.core.navigation.destinations.MainScreenDestination
 // import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
-// import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
+import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
@@ -35,7 +35,7 @@ import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.PaymentScreenDestination
 // import com.zenrara.core.navigation.destinations.PdfScreenDestination
 // import com.zenrara.core.navigation.destinations.PrimePopupDestination
-// import com.zenrara.core.navigation.destinations.PrimeScreenDestination
+import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 // import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
 // import com.zenrara.core.navigation.destinations.PrivacyPolicyScreenDestination
 // import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
@@ -97,7 +97,7 @@ object NavGraphs {
             HomeScreenDestination,
             // ProductBottomSheetDestination,
             // ProductScreenDestination,
-            // PrimeScreenDestination,
+            PrimeScreenDestination,
             ProfileScreenDestination,
             // StoreScreenDestination,
             // WishListScreenDestination,
@@ -122,7 +122,7 @@ object NavGraphs {
             LogoutDestination,
             // ShoppingCartScreenDestination,
             // OrderPlacedScreenDestination,
-            // MyCouponsScreenDestination,
+            MyCouponsScreenDestination,
             // GiftReceiverResultScreenDestination,
             BranchesScreenDestination,
             // LiveVideosScreenDestination,
@@ -140,9 +140,9 @@ object NavGraphs {
             // DeleteCardConfirmationScreenDestination,
             // PaymentMethodScreenDestination,
             // PaymentScreenDestination,
-            // ChangeLanguageScreenDestination,
-            // EditProfileScreenDestination,
-            // GenderSelectionScreenDestination,
+            ChangeLanguageScreenDestination,
+            EditProfileScreenDestination,
+            GenderSelectionScreenDestination,
             SignOutScreenDestination,
             RatingScreenDestination,
             // CategoryScreenDestination,

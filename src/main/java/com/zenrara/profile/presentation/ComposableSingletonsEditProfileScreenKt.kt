@@ -16,7 +16,7 @@ import com.zenrara.core.designSystem.theme.positiveContent
 import com.zenrara.profile.R as ProfileR
 
 // Result banners shown by the edit profile screen inside AnimatedVisibility.
-object `ComposableSingletons$EditProfileScreenKt` {
+object ComposableSingletonsEditProfileScreenKt {
 
     /**
      * Error banner. It captures no state, so this single instance serves every composition. The
@@ -25,8 +25,8 @@ object `ComposableSingletons$EditProfileScreenKt` {
     internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = {
         PikResult(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
-            iconId = R.drawable.ic_x_circle,
-            message = stringResource(ProfileR.string.edit_profile_error_message),
+            icon = R.drawable.ic_x_circle,
+            text = stringResource(ProfileR.string.edit_profile_error_message),
             color = MaterialTheme.colorScheme.negativeContent
         )
     }
@@ -38,8 +38,8 @@ object `ComposableSingletons$EditProfileScreenKt` {
     internal val lambda_2: @Composable AnimatedVisibilityScope.() -> Unit = {
         PikResult(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
-            iconId = R.drawable.ic_check_circle,
-            message = stringResource(ProfileR.string.edit_profile_success_message),
+            icon = R.drawable.ic_check_circle,
+            text = stringResource(ProfileR.string.edit_profile_success_message),
             color = MaterialTheme.colorScheme.positiveContent
         )
     }

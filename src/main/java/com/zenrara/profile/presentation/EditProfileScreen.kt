@@ -138,7 +138,7 @@ fun EditProfileScreen(
 
         PikDatePickerDialog(
             title = stringResource(id = R.string.edit_profile_title_date_of_birth),
-            datePickerState = datePickerState,
+            state = datePickerState,
             onDismiss = { openDatePickerDialog = false },
             onConfirm = {
                 openDatePickerDialog = false
@@ -174,9 +174,9 @@ fun EditProfileScreen(
             modifier = Modifier.fillMaxSize()
         ) {
             PikCenterAlignedAppBar(
-                showBackButton = true,
+                showNavigationBarIcon = true,
                 title = stringResource(id = R.string.lbl_edit_profile),
-                onBackPressed = onBackPressed
+                onNavigationIconClick = onBackPressed
             )
             // The branches are checked in order: the spinner first, then an auth exception, then a
             // load error, and only then the form.
@@ -193,7 +193,7 @@ fun EditProfileScreen(
                     onAuthException()
                 } else if (viewState.error != null) {
                     ShowError(
-                        message = viewState.error?.errorMessage,
+                        errorMessage = viewState.error?.errorMessage,
                         positiveAction = viewState.error?.positiveAction,
                         negativeAction = viewState.error?.negativeAction,
                     )
@@ -213,20 +213,14 @@ fun EditProfileScreen(
                                 visible = updateViewState.showErrorView,
                                 enter = scaleIn(),
                                 exit = scaleOut(),
-                            ) {
-                                Text(
-                                    text = stringResource(R.string.msg_somthing_went_wrong)
-                                )
-                            }
+                                content = ComposableSingletonsEditProfileScreenKt.lambda_1,
+                            )
                             AnimatedVisibility(
                                 visible = updateViewState.showSuccessView,
                                 enter = scaleIn(),
                                 exit = scaleOut(),
-                            ) {
-                                Text(
-                                    text = stringResource(R.string.msg_profile_edited_successfuly)
-                                )
-                            }
+                                content = ComposableSingletonsEditProfileScreenKt.lambda_2,
+                            )
                         }
                         Text(
                             modifier = Modifier.padding(start = 12.dp),
@@ -248,14 +242,14 @@ fun EditProfileScreen(
                             PikOutlinedTextField(
                                 modifier = Modifier.fillMaxWidth(),
                                 value = fullName,
-                                hintText = stringResource(id = R.string.lbl_full_name),
+                                label = stringResource(id = R.string.lbl_full_name),
                                 onValueChange = {
                                     handleEvent(
                                         ProfileEvent.UpdateProfileEvents.SetFullName(it)
                                     )
                                 },
                                 isError = updateViewState.fullNameErrorVisible,
-                                errorMsg = if (updateViewState.fullNameErrorVisible) {
+                                supportingText = if (updateViewState.fullNameErrorVisible) {
                                     // Any error value other than EMPTY or INVALID, including null,
                                     // shows the generic required-field text.
                                     when (updateViewState.fullNameError) {
@@ -271,8 +265,8 @@ fun EditProfileScreen(
                             PikOutlinedTextField(
                                 modifier = Modifier.fillMaxWidth(),
                                 value = phoneNumber,
-                                isEnabled = true,
-                                hintText = stringResource(id = R.string.lbl_phone_number),
+                                enabled = true,
+                                label = stringResource(id = R.string.lbl_phone_number),
                             )
                             // The "-" placeholder is shown as an empty field.
                             val email =
@@ -281,14 +275,14 @@ fun EditProfileScreen(
                             PikOutlinedTextField(
                                 modifier = Modifier.fillMaxWidth(),
                                 value = email,
-                                hintText = stringResource(id = R.string.ll_email),
+                                label = stringResource(id = R.string.ll_email),
                                 onValueChange = {
                                     handleEvent(
                                         ProfileEvent.UpdateProfileEvents.SetEmail(it)
                                     )
                                 },
                                 isError = updateViewState.emailErrorVisible,
-                                errorMsg = if (updateViewState.emailErrorVisible) {
+                                supportingText = if (updateViewState.emailErrorVisible) {
                                     when (updateViewState.emailError) {
                                         InputFieldError.EMPTY -> stringResource(R.string.error_email_empty)
                                         InputFieldError.INVALID -> stringResource(R.string.error_email_invalid)
@@ -311,21 +305,21 @@ fun EditProfileScreen(
                                     .fillMaxWidth()
                                     .noRippleClickable { openDatePickerDialog = true },
                                 value = dateOfBirth,
-                                hintText = stringResource(id = R.string.lbl_date_of_birth),
-                                isEnabled = true,
+                                label = stringResource(id = R.string.lbl_date_of_birth),
+                                enabled = true,
                                 isError = updateViewState.dateOfBirthErrorVisible,
                             )
                             // label() is applied to a possibly null gender.
-                            val gender = updateViewState.updateProfileRequest.gender.label()
+                            val gender = label(updateViewState.updateProfileRequest.gender)
                             PikOutlinedTextField(
                                 modifier = Modifier
                                     .animateContentSize()
                                     .fillMaxWidth()
                                     .noRippleClickable { onGenderClick() },
                                 value = gender,
-                                hintText = stringResource(id = R.string.edit_profile_lbl_gender),
-                                endIcon = com.zenrara.core.designSystem.R.drawable.ic_arrow_down,
-                                isEnabled = true,
+                                label = stringResource(id = R.string.edit_profile_lbl_gender),
+                                trailingIcon = com.zenrara.core.designSystem.R.drawable.ic_arrow_down,
+                                enabled = true,
                             )
                         }
                     }
@@ -341,8 +335,8 @@ fun EditProfileScreen(
                 .padding(horizontal = 12.dp)
                 .padding(bottom = 42.dp),
             contentPadding = PaddingValues(16.dp),
-            label = stringResource(id = R.string.lbl_save),
-            isEnable = updateViewState.saveButtonEnabled,
+            text = stringResource(id = R.string.lbl_save),
+            enabled = updateViewState.saveButtonEnabled,
             isLoading = updateViewState.isLoading,
             onClick = {
                 handleEvent(ProfileEvent.UpdateProfileEvents.UpdateProfile)

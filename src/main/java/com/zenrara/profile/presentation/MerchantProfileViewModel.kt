@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class MerchantProfileViewModel : ViewModel() {
 
     private val repository by lazy { ProfileRepositoryImpl() }
-    val uiMerchantProfileMapper = UiMerchantProfileMapper()
+    internal val uiMerchantProfileMapper = UiMerchantProfileMapper()
 
     private val _merchantProfileState = MutableStateFlow(MerchantProfileState())
     val merchantProfileState = _merchantProfileState.asCommonFlow()
@@ -55,8 +55,8 @@ class MerchantProfileViewModel : ViewModel() {
                                 ) else null,
                                 uiError = if (response.error !is AuthenticationException) UiError(
                                     response.error.message ?: "",
-                                    dismissCallback = {dismissError()},
-                                    onRetryCallback = {dismissError()},
+                                    {dismissError()},
+                                    {dismissError()},
                                 ) else null,
                                 isLoading = false
                             )

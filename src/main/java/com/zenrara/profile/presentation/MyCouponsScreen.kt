@@ -63,7 +63,7 @@ fun MyCouponsScreen(
         viewState,
         viewModel::onEvent,
         { navigator.navigateToLogin(viewState.authException) },
-        { navigator.navigateToStore(it) },
+        { navigator.navigateToStore(it.toLong()) },
         { navigator.navigateToStoreList() },
         navigator::navigateBack
     )
@@ -105,8 +105,8 @@ fun MyCouponsScreen(
         val title = stringResource(R.string.my_coupons_app_bar_title)
         PikCenterAlignedAppBar(
             title = title,
-            isBack = true,
-            onBackClick = onBackClick
+            showNavigationBarIcon = true,
+            onNavigationIconClick = onBackClick
         )
 
         // Category Row
@@ -131,8 +131,8 @@ fun MyCouponsScreen(
                             )
                         )
                     },
-                    title = stringResource(label(category)),
-                    showClearIcon = selected && category != MyCouponCategory.ALL
+                    label = stringResource(category.label()),
+                    showCloseIcon = selected && category != MyCouponCategory.ALL
                 )
             }
         }
@@ -155,9 +155,8 @@ fun MyCouponsScreen(
                     } else null
                     PikEmptyView(
                         modifier = Modifier.fillMaxSize(),
-                        title = emptyStateTitle(viewState.selectedCouponCategory),
+                        title = viewState.selectedCouponCategory.emptyStateTitle(),
                         subtitle = subtitle,
-                        typeWriterEnabled = true
                     )
                 } else {
                     Spacer(Modifier.height(24.dp))
@@ -176,7 +175,7 @@ fun MyCouponsScreen(
                             items = viewState.coupons
                         ) { couponItem ->
                             CouponListItem(
-                                couponItem = couponItem,
+                                item = couponItem,
                                 onStoreClick = onStoreClick,
                                 onPikLogoClick = onPikLogoClick
                             )
@@ -191,7 +190,7 @@ fun MyCouponsScreen(
                 if (viewState.error != null) {
                     val error = viewState.error
                     ShowError(
-                        message = error?.errorMessage,
+                        errorMessage = error?.errorMessage,
                         positiveAction = error?.positiveAction,
                         negativeAction = error?.negativeAction
                     )

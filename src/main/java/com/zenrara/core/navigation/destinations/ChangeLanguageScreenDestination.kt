@@ -31,7 +31,7 @@ object ChangeLanguageScreenDestination : DirectionDestination {
         dependenciesContainerBuilder
 
             ChangeLanguageScreen(
-            navigator =
+            profileNavigator =
             dependencyContainer1.require<ProfileNavigator>()
           )
     }

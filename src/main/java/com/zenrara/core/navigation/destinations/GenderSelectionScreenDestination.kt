@@ -34,7 +34,7 @@ object GenderSelectionScreenDestination : TypedDestination<GenderSelectionScreen
         val dependencies = buildDependencies()
         // Destructuring follows NavArgs property order.
         val (selectedGender) = navArgs
-        GenderSelectionScreen(navigator = dependencies.require<ProfileNavigator>(), selectedGender = selectedGender)
+        GenderSelectionScreen(profileNavigator = dependencies.require<ProfileNavigator>(), selectedGender = selectedGender)
     }
 
     override fun invoke(navArgs: NavArgs): Direction = invoke(navArgs.selectedGender)

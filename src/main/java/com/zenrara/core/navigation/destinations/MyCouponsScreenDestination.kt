@@ -29,6 +29,6 @@ object MyCouponsScreenDestination : DirectionDestination {
         val container = buildDependencies()
         val navigator = container.require<ProfileNavigator>()
 
-        MyCouponsScreen(navigator = navigator)
+        MyCouponsScreen(profileNavigator = navigator)
     }
 }

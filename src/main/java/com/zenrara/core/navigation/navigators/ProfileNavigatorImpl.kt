@@ -2,17 +2,17 @@ package com.zenrara.core.navigation.navigators
 
 import androidx.navigation.NavController
 // import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
-// import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
+import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
 // import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
-// import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
-// import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
+import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
+import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.LogoutDestination
 // import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
-// import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
+import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
 // import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 // import com.zenrara.core.navigation.destinations.PaymentScreenDestination
-// import com.zenrara.core.navigation.destinations.PrimeScreenDestination
+import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 // import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
 import com.zenrara.core.navigation.destinations.SignOutScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreListScreenDestination
@@ -56,7 +56,7 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToPrime() {
-        // navController.navigate(PrimeScreenDestination().route)
+        navController.navigate(PrimeScreenDestination().route)
     }
 
     override fun navigateToWishlist() {
@@ -80,7 +80,7 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToEditProfile() {
-        // navController.navigate(EditProfileScreenDestination().route)
+        navController.navigate(EditProfileScreenDestination().route)
     }
 
     override fun navigateToContactUs() {
@@ -100,15 +100,15 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToChangeLanguage() {
-        // navController.navigate(ChangeLanguageScreenDestination().route)
+        navController.navigate(ChangeLanguageScreenDestination().route)
     }
 
     override fun navigateToCoupons() {
-        // navController.navigate(MyCouponsScreenDestination().route)
+        navController.navigate(MyCouponsScreenDestination().route)
     }
 
     override fun navigateToGenderSelection(selectedGender: String) {
-        // navController.navigate(GenderSelectionScreenDestination(selectedGender).route)
+        navController.navigate(GenderSelectionScreenDestination(selectedGender).route)
     }
 
     override fun navigateBackToEditProfile(selectedGender: String) {

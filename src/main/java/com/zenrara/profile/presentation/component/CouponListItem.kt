@@ -208,7 +208,7 @@ fun CouponListItem(
                                 .padding(1.dp)
                                 .clip(RoundedCornerShape(4.dp))
                                 .background(MaterialTheme.colorScheme.surface, RoundedCornerShape(4.dp)),
-                            imageUrl = item.imageUrl,
+                            model = item.imageUrl,
                             transformation = if (item.isExpired) GrayscaleTransformation() else null
                         )
                     } else {
@@ -237,7 +237,7 @@ fun CouponListItem(
                                     shape = RoundedCornerShape(4.dp)
                                 )
                                 .padding(4.dp),
-                            imageRes = com.zenrara.core.designSystem.R.drawable.ic_pik_logo,
+                            model = com.zenrara.core.designSystem.R.drawable.ic_pik_logo,
                             contentScale = ContentScale.Inside
                         )
                     }
@@ -293,15 +293,7 @@ fun CouponListItem(
                                 label = "copy animation",
                                 animationSpec = tween(1000)
                             ) { copied ->
-                                Icon(
-                                    modifier = Modifier
-                                        .size(16.dp),
-                                    painter = painterResource(
-                                        if (copied) R.drawable.ic_check_mark else R.drawable.ic_copy
-                                    ),
-                                    contentDescription = null,
-                                    tint = MaterialTheme.colorScheme.onBackground
-                                )
+                                ComposableSingletonsCouponListItemKt.lambda1(copied)
                             }
                         }
                     }
@@ -310,8 +302,7 @@ fun CouponListItem(
                 Spacer(Modifier.height(8.dp))
 
                 Text(
-                    text = details(
-                        item.couponRewardType,
+                    text = item.couponRewardType.details(
                         item.discount,
                         item.hasMaximumDiscountAmount,
                         item.maximumDiscountAmount

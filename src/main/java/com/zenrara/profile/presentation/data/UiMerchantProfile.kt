@@ -12,6 +12,8 @@ data class UiMerchantProfile(
     val fullName: String,
     val branches: List<String>,
     val profileImage: String,
+    /** The logo of the merchant's store, once loaded. */
+    val logo: String? = null,
 ) {
 
     data class Branches(

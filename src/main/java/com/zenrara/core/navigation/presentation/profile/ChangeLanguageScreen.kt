@@ -17,7 +17,7 @@ fun ChangeLanguageScreen(
 ) {
     // Fully qualified because this wrapper has the same name as the screen it delegates to.
     com.zenrara.account.presentation.ChangeLanguageScreen(
-        profileNavigator = profileNavigator,
-        model = model,
+        navigator = profileNavigator,
+        viewModel = model,
     )
 }

@@ -26,9 +26,9 @@ fun EditProfileScreen(
     }
 
     com.zenrara.profile.presentation.EditProfileScreen(
-        profileNavigator = profileNavigator,
-        model = model,
-        setCallback = { callback.value = it },
+        navigator = profileNavigator,
+        viewModel = model,
+        onGenderSelected = { callback.value = it },
     )
 
 }

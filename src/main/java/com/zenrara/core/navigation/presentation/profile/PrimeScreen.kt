@@ -16,7 +16,7 @@ fun PrimeScreen(
     // Must stay fully qualified: an unqualified PrimeScreen resolves to this wrapper and recurses
     // forever.
     com.zenrara.account.presentation.PrimeScreen(
-        profileNavigator = profileNavigator,
-        model = model,
+        navigator = profileNavigator,
+        viewModel = model,
     )
 }

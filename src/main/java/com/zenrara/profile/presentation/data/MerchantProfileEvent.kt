@@ -1,0 +1,5 @@
+package com.zenrara.profile.presentation.data
+
+sealed class MerchantProfileEvent {
+    data object GetMerchantProfile : MerchantProfileEvent()
+}
