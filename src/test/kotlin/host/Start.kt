@@ -215,14 +215,15 @@ class StartRun {
             startedBeforeEnd.clear()
         }
         while (true) start(shadowOf(app).nextStartedActivity ?: break)
-        // The app's own language, once set (per-app language): the system applies it and recreates its activities.
+        // The app's own language, once set (per-app language): the phone applies it and the app starts again in it.
         val locales = app.getSystemService(LocaleManager::class.java)!!.applicationLocales
         if (locales != appLocales) {
             appLocales = locales
             if (!locales.isEmpty) {
-                notes += "(the app's language is now ${locales.toLanguageTags()}: its activities are recreated)"
+                notes += "(the app's language is now ${locales.toLanguageTags()}: the app starts again in it)"
                 RuntimeEnvironment.setQualifiers("+" + locales[0].language)
-                activities.forEach { runCatching { it.recreate() }.onFailure(::crashed) }
+                while (activities.isNotEmpty()) close(activities.removeLast())
+                launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             }
         }
         while (activities.isNotEmpty() && activities.last().get().isFinishing) {

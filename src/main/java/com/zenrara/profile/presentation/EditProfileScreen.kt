@@ -265,7 +265,7 @@ fun EditProfileScreen(
                             PikOutlinedTextField(
                                 modifier = Modifier.fillMaxWidth(),
                                 value = phoneNumber,
-                                enabled = true,
+                                readOnly = true,
                                 label = stringResource(id = R.string.lbl_phone_number),
                             )
                             // The "-" placeholder is shown as an empty field.
@@ -306,7 +306,7 @@ fun EditProfileScreen(
                                     .noRippleClickable { openDatePickerDialog = true },
                                 value = dateOfBirth,
                                 label = stringResource(id = R.string.lbl_date_of_birth),
-                                enabled = true,
+                                readOnly = true,
                                 isError = updateViewState.dateOfBirthErrorVisible,
                             )
                             // label() is applied to a possibly null gender.
@@ -319,7 +319,7 @@ fun EditProfileScreen(
                                 value = gender,
                                 label = stringResource(id = R.string.edit_profile_lbl_gender),
                                 trailingIcon = com.zenrara.core.designSystem.R.drawable.ic_arrow_down,
-                                enabled = true,
+                                readOnly = true,
                             )
                         }
                     }
