@@ -85,8 +85,7 @@ private fun Call.issue(userId: Long, clientId: String, nonce: String?): Reply {
     }
     val idToken = listOf("""{"alg":"none"}""", claims.toString()).joinToString(".") { base64Url(it.toByteArray()) } + "."
     val seconds = state.section<SignIn>("signIn").accessTokenSeconds
-    val session = SignInSession(userId, "access-" + UUID.randomUUID(), "refresh-" + UUID.randomUUID(), idToken, issued + seconds)
-    sessions() += session
+    val session = newSession(userId, idToken)
     return ok(buildJsonObject {
         put("access_token", session.accessToken)
         put("refresh_token", session.refreshToken)
@@ -95,6 +94,17 @@ private fun Call.issue(userId: Long, clientId: String, nonce: String?): Reply {
         put("expires_in", seconds)
     })
 }
+
+/** A new session of [userId]: tokens lasting signIn.accessTokenSeconds. */
+private fun Call.newSession(userId: Long, idToken: String?): SignInSession {
+    val seconds = state.section<SignIn>("signIn").accessTokenSeconds
+    return SignInSession(userId, "access-" + UUID.randomUUID(), "refresh-" + UUID.randomUUID(), idToken, now() + seconds)
+        .also { sessions() += it }
+}
+
+/** The Fendevik tenant's sign-in request. */
+@Serializable
+class FendevikLogin(val fendevikToken: String)
 
 private const val OIDC = "/auth/realms/{realm}/protocol/openid-connect"
 
@@ -154,6 +164,22 @@ val signInRoutes = listOf<Pair<String, Handler>>(
             put("preferred_username", profile?.userName ?: user.phone)
             put("fullName", profile?.fullName ?: user.fullName)
         })
+    },
+    // The Fendevik tenant's sign-in: its token (in the body and as the bearer) for the app's tokens.
+    "POST /mobile/fendevik/auth" to {
+        val token = body<FendevikLogin>().fendevikToken
+        val user = state.section<List<User>>("users").firstOrNull { it.fendevikToken != null && it.fendevikToken == token }
+        when {
+            headers["authorization"]?.removePrefix("Bearer")?.trim() != token -> fail(401, "The bearer is not the Fendevik token")
+            user == null -> fail(401, "Unknown Fendevik token")
+            else -> {
+                val session = newSession(user.id, null)
+                ok(buildJsonObject {
+                    put("accessToken", session.accessToken)
+                    put("refreshToken", session.refreshToken)
+                })
+            }
+        }
     },
     // Ends the sessions of the ID token's user, then the browser goes back to the app.
     "GET $OIDC/logout" to {

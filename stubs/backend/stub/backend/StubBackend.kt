@@ -66,10 +66,11 @@ class Call(
 
 /**
  * A user of the data file; the bearer token the app sends identifies them. The phone number and
- * name are what the sign-in server knows of a user without a profile.
+ * name are what the sign-in server knows of a user without a profile; the Fendevik token signs
+ * them in on the Fendevik tenant.
  */
 @kotlinx.serialization.Serializable
-data class User(val id: Long, val token: String, val phone: String? = null, val fullName: String? = null)
+data class User(val id: Long, val token: String, val phone: String? = null, val fullName: String? = null, val fendevikToken: String? = null)
 
 /**
  * The backend's state: the data file's top-level sections, each decoded on first use into the type

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.backend.StubBackend
+import stub.backend.signedInUser
 
 /**
  * The sign-in's view model as the login and logout screens drive it.
@@ -33,6 +34,21 @@ class AuthenticationViewModelTest {
         assertEquals("access", session.accessToken)
         assertEquals("refresh", session.refreshToken)
         assertEquals("Sara", session.fullName)
+    }
+
+    @Test
+    fun theFendevikTenantSignsInWithItsTokenInstead() = StubBackend.fromFile().use { backend ->
+        startSession(backend).apply {
+            tenant = "fendevik"
+            fendevikToken = "fendevik-1"
+        }
+        val viewModel = AuthenticationViewModel()
+
+        viewModel.onEvent(AuthenticationEvents.StartIAMAuthentication)
+
+        val state = viewModel.authenticationViewState.awaitState { it.navigateToHome || it.error != null }
+        assertFalse(state.startAuthentication)
+        assertEquals(1L, backend.state.signedInUser(SessionLocalImpl().accessToken)?.id)
     }
 
     @Test
