@@ -6,6 +6,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.app.LocaleManager
+import android.os.LocaleList
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -110,6 +112,9 @@ class StartRun {
 
     /** The app's activities, the one on top last. */
     private val activities = mutableListOf<ActivityController<out Activity>>()
+
+    /** The app's own language as last applied. */
+    private var appLocales = LocaleList.getEmptyLocaleList()
 
     /** The intent that started each of them (to hand its result back to the one below). */
     private val startedBy = HashMap<ActivityController<out Activity>, Intent>()
@@ -224,6 +229,17 @@ class StartRun {
             startedBeforeEnd.clear()
         }
         while (true) start(shadowOf(app).nextStartedActivity ?: break)
+        // The app's own language, once set (per-app language): the phone applies it and the app starts again in it.
+        val locales = app.getSystemService(LocaleManager::class.java)!!.applicationLocales
+        if (locales != appLocales) {
+            appLocales = locales
+            if (!locales.isEmpty) {
+                notes += "(the app's language is now ${locales.toLanguageTags()}: the app starts again in it)"
+                RuntimeEnvironment.setQualifiers("+" + locales[0].language)
+                while (activities.isNotEmpty()) close(activities.removeLast())
+                launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+            }
+        }
         while (activities.isNotEmpty() && activities.last().get().isFinishing) {
             val finished = activities.removeLast()
             close(finished)
