@@ -335,7 +335,7 @@ class IxmeRio {
          * @param inputBoxTypeface Typeface instance to be applied to the input box.
          * @param sendButtonTypeface Typeface instance to be applied to the send button.
          */
-        @Deprecated("Use `IxmeRioCommon.setTextTypeface(typeface: Typeface?)` instead.", ReplaceWith("IxmeRioCommon.setTextTypeface(typeface: Typeface?)"))
+        @Deprecated("Use `IxmeRioCommon.setTypeface(typeface: Typeface?)` instead.", ReplaceWith("IxmeRioCommon.setTypeface(typeface: Typeface?)"))
         fun setChatViewTypeface(inputBoxTypeface: Typeface?, sendButtonTypeface: Typeface?)
 
         /**
@@ -859,7 +859,7 @@ class IxmeRio {
             IxmeRioCommon.setUser(user)
             // The user is also registered against the access key, but only when one has already
             // been set.
-            IxmeRioCommon.getAccessKey()?.let {
+            IxmeRioCommon.accessKey()?.let {
                 IxmeRioCommon.setUser(it, user)
             }
         }
@@ -1058,10 +1058,10 @@ class IxmeRio {
 
         @JvmStatic
         override fun setChatViewTypeface(typeface: Typeface?) {
-            IxmeRioCommon.setTextTypeface(typeface)
+            IxmeRioCommon.setTypeface(typeface)
         }
 
-        @Deprecated("Use `IxmeRioCommon.setTextTypeface(typeface: Typeface?)` instead.", ReplaceWith("IxmeRioCommon.setTextTypeface(typeface: Typeface?)"))
+        @Deprecated("Use `IxmeRioCommon.setTypeface(typeface: Typeface?)` instead.", ReplaceWith("IxmeRioCommon.setTypeface(typeface: Typeface?)"))
         @JvmStatic
         override fun setChatViewTypeface(
             inputBoxTypeface: Typeface?,
@@ -1070,9 +1070,9 @@ class IxmeRio {
             // Only one typeface is kept. The input box typeface wins, and the send button typeface
             // is used only when the former is null.
             if (inputBoxTypeface != null) {
-                IxmeRioCommon.setTextTypeface(inputBoxTypeface)
+                IxmeRioCommon.setTypeface(inputBoxTypeface)
             } else {
-                IxmeRioCommon.setTextTypeface(sendButtonTypeface)
+                IxmeRioCommon.setTypeface(sendButtonTypeface)
             }
         }
 
@@ -1359,10 +1359,10 @@ class IxmeRio {
         private fun buildIxmeRioUri(): Uri {
             // A null or empty endpoint falls back to the built-in landing URL.
             val landingUrl = if (endpoint.isNullOrEmpty()) "https://www.landing.example/v1/sdk.html" else endpoint!!
-            IxmeRioCommon.getAccessKey()?.let {
+            IxmeRioCommon.accessKey()?.let {
                 queryParameters["ak"] = it
             }
-            IxmeRioCommon.getUser()?.toMap()?.let {
+            IxmeRioCommon.user()?.toMap()?.let {
                 queryParameters.putAll(it.filter { value ->
                     value.value != null
                 }.map { value ->
@@ -1379,26 +1379,26 @@ class IxmeRio {
                 else IxmeRioCommon.getAuth()?.userJWT ?: ""
             }
 
-            IxmeRioCommon.getAdIdentifier()?.let {
+            IxmeRioCommon.adId()?.let {
                 queryParameters["adIdentifier"] = it
                 queryParameters["gaId"] = it
             }
-            IxmeRioCommon.getAnonId()?.let {
+            IxmeRioCommon.anonId()?.let {
                 queryParameters["anonId"] = it
             }
-            IxmeRioCommon.getCeId()?.let {
+            IxmeRioCommon.ceId()?.let {
                 queryParameters["ceId"] = it
             }
-            IxmeRioCommon.getUtmSource()?.let {
+            IxmeRioCommon.utmSource()?.let {
                 queryParameters["utm_source"] = it
             }
-            IxmeRioCommon.getUtmMedium()?.let {
+            IxmeRioCommon.utmMedium()?.let {
                 queryParameters["utm_medium"] = it
             }
-            IxmeRioCommon.getUtmCampaign()?.let {
+            IxmeRioCommon.utmCampaign()?.let {
                 queryParameters["utm_campaign"] = it
             }
-            IxmeRioCommon.getUtmContent()?.let {
+            IxmeRioCommon.utmContent()?.let {
                 queryParameters["utm_content"] = it
             }
 
@@ -1478,7 +1478,7 @@ class IxmeRio {
          * Null until IxmeRioCommon has been initialized with a context. Every public entry point
          * that needs one checks this first.
          */
-        internal fun getContext(): Context? = IxmeRioCommon.getAtomicContext().get()
+        internal fun getContext(): Context? = IxmeRioCommon.atomicContext.get()
 
         internal fun setFromForAnalytics(from: IxmeRioAnalytics.From) {
             queryParameters["_from"] = from.name.lowercase(Locale.getDefault())

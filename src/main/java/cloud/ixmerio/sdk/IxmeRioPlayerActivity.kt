@@ -103,15 +103,15 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListener {
-    private val playerView: IxmeRioExoPlayer by lazy { findViewById(R.id.playerView) }
-    private val backgroundWebView: IxmeRioWebViewPosterImageView by lazy { findViewById(R.id.backgroundWebView) }
-    private val progressBar: IxmeRioCommonProgressBar by lazy { findViewById(R.id.progressBar) }
-    private val imageProgress: ImageView by lazy { findViewById(R.id.ivProgress) }
-    private val transitionImageView: ImageView by lazy { findViewById(R.id.transitionImage) }
-    internal val webView: IxmeRioPlayerWebView by lazy { findViewById(R.id.playerWebView) }
+    private val playerView: IxmeRioExoPlayer by lazy { requireViewById(R.id.playerView) }
+    private val backgroundWebView: IxmeRioWebViewPosterImageView by lazy { requireViewById(R.id.backgroundWebView) }
+    private val progressBar: IxmeRioCommonProgressBar by lazy { requireViewById(R.id.progressBar) }
+    private val imageProgress: ImageView by lazy { requireViewById(R.id.ivProgress) }
+    private val transitionImageView: ImageView by lazy { requireViewById(R.id.transitionImage) }
+    internal val webView: IxmeRioPlayerWebView by lazy { requireViewById(R.id.playerWebView) }
     private val viewModel: IxmeRioPlayerViewModel by lazy { IxmeRioPlayerViewModel(this, this, webView, IxmeRioPlayerServiceImpl()) }
     
-    internal val errorImageView: ImageView by lazy { findViewById(R.id.errorImage) }
+    internal val errorImageView: ImageView by lazy { requireViewById(R.id.errorImage) }
     private val telephonyManager: TelephonyManager by lazy { getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager }
     private val appOpsManager: AppOpsManager by lazy { getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager }
     private val activityManager: ActivityManager by lazy { getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager }

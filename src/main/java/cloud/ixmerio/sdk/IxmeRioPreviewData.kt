@@ -103,9 +103,9 @@ data class IxmeRioPreviewData(
     var onCloseListener: IxmeRioPreview.OnCloseListener? = null
     var onRenderedFirstFrameListener: IxmeRioPreview.OnRenderedFirstFrameListener? = null
     /**
-     * Both secondary constructors throw NullPointerException when IxmeRioCommon.accessKey is
+     * Both secondary constructors throw NullPointerException when IxmeRioCommon.accessKey() is
      * null.
      */
-    constructor(activity: Activity?, campaignKey: String): this(activity, IxmeRioCommon.accessKey!!, campaignKey)
-    constructor(campaignKey: String): this(null, IxmeRioCommon.accessKey!!, campaignKey)
+    constructor(activity: Activity?, campaignKey: String): this(activity, IxmeRioCommon.accessKey()!!, campaignKey)
+    constructor(campaignKey: String): this(null, IxmeRioCommon.accessKey()!!, campaignKey)
 }

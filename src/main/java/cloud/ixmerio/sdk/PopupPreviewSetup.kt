@@ -32,7 +32,7 @@ class PopupPreviewSetup(
             it.resolutionType = data.resolutionType
             it.isPostCampaignImageVisible = data.isPostCampaignImageVisible
             // With no access key, return@let skips start and all the listener wiring below.
-            it.start(IxmeRioCommon.getAccessKey() ?: return@let, data.campaignKey, data.referrer)
+            it.start(IxmeRioCommon.accessKey() ?: return@let, data.campaignKey, data.referrer)
             if (it.context is LifecycleOwner) {
                 it.setLifecycleObserver(it.context as LifecycleOwner)
             }

@@ -253,7 +253,7 @@ class IxmeRioBasePreview {
                         )
                         keyboardHeight = 0
                     }).apply{
-                    (activity as? LifecycleOwner)?.lifecycle?.addObserver(lifecycleObserver)
+                    (activity as? LifecycleOwner)?.lifecycle?.addObserver(lifecycleObserver ?: return@apply)
                     attachKeyboardListeners()
                 }
             }
@@ -360,7 +360,7 @@ class IxmeRioBasePreview {
                             }
                         }
 
-                        MotionEvent.ACTION_UP -> ACTION_UP@{
+                        MotionEvent.ACTION_UP -> run ACTION_UP@{
                             isMoving = false
                             // canClicked true here means the gesture was a drag; false means it
                             // was a tap.

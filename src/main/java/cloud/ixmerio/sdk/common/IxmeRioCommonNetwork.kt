@@ -12,25 +12,25 @@ class IxmeRioCommonNetwork {
         fun getHeader(): Map<String, String> {
             val header = mutableMapOf<String, String>()
 
-            val authToken = IxmeRioCommon.authToken
-            val guestUid = IxmeRioCommon.guestUid
-            val adIdentifier = IxmeRioCommon.adIdentifier
-            val ceId = IxmeRioCommon.ceId
+            val authToken = IxmeRioCommon.authToken()
+            val guestUid = IxmeRioCommon.guestUid()
+            val adIdentifier = IxmeRioCommon.adId()
+            val ceId = IxmeRioCommon.ceId()
 
             // An auth token takes priority; the guest uid header is sent only when no token is
             // set, never both.
             if (!authToken.isNullOrEmpty()) {
-                header["Authorization"] = "Bearer ${IxmeRioCommon.authToken}"
+                header["Authorization"] = "Bearer ${IxmeRioCommon.authToken()}"
             } else if (!guestUid.isNullOrEmpty()) {
-                header["x-sl-guest-uid"] = "${IxmeRioCommon.guestUid}"
+                header["x-sl-guest-uid"] = "${IxmeRioCommon.guestUid()}"
             }
 
             if (!adIdentifier.isNullOrEmpty()) {
-                header["x-sl-ad-identifier"] = "${IxmeRioCommon.adIdentifier}"
+                header["x-sl-ad-identifier"] = "${IxmeRioCommon.adId()}"
             }
 
             if (!ceId.isNullOrEmpty()) {
-                header["x-sl-ce-id"] = "${IxmeRioCommon.ceId}"
+                header["x-sl-ce-id"] = "${IxmeRioCommon.ceId()}"
             }
 
             // Skipped when there is no context or the version name is null or empty.

@@ -1,5 +1,7 @@
 package cloud.ixmerio.sdk.exoplayer
 
+import cloud.ixmerio.sdk.R
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -48,7 +50,7 @@ import androidx.media3.extractor.metadata.id3.BinaryFrame
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import cloud.ixmerio.sdk.common.extension.debounce
-import cloud.ixmerio.sdk.exoplayer.utils.addStethoInterceptor
+import cloud.ixmerio.sdk.network.utils.addStethoInterceptor
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -72,7 +74,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(context: Context, attributeSet:
     }
 
     private val playerView : PlayerView by lazy {
-        view.findViewById(R.id.ixmeRioExoPlayerView)
+        view.requireViewById(R.id.ixmeRioExoPlayerView)
     }
     /**
      * Reading playerView here triggers the lazy inflate, so the layout is inflated during

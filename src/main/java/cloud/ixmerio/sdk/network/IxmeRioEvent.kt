@@ -45,19 +45,19 @@ class IxmeRioEvent {
                 kotlin.runCatching {
                     IxmeRioEventServiceImpl().conversion(
                         IxmeRioEventRequest(
-                            anonId = IxmeRioCommon.getAnonId(),
-                            data = Gson().toJson(data),
-                            adNetwork = "SDK",
-                            ceId = IxmeRioCommon.getCeId(),
-                            adIdentifier = IxmeRioCommon.getAdIdentifier(),
-                            adGroupEventToken = "a",
+                            anonId = IxmeRioCommon.anonId(),
+                            custom = Gson().toJson(data),
+                            env = "SDK",
+                            ceId = IxmeRioCommon.ceId(),
+                            gaId = IxmeRioCommon.adId(),
+                            osType = "a",
                             products = data.products?.map { it.toRequest() }
                                 ?.toCollection(ArrayList()),
                             referrer = data.referrer,
                             type = data.type,
-                            userId = IxmeRioCommon.getUserId(),
+                            userId = IxmeRioCommon.userId(),
                             orderId = data.orderId,
-                            timestamp = System.currentTimeMillis()
+                            createdAt = System.currentTimeMillis()
                         )
                     )
                 }

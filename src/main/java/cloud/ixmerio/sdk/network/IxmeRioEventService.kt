@@ -8,7 +8,7 @@ import cloud.ixmerio.sdk.network.request.IxmeRioShortformEventTraceRequest
 /**
  * Failures surface as IxmeRioCommonError; the IxmeRioEvent helpers discard them.
  */
-interface IxmeRioEventService {
+internal interface IxmeRioEventService {
     /**
      * 전환 이벤트
      */

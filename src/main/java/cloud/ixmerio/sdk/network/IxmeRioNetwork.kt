@@ -17,7 +17,7 @@ class IxmeRioNetwork {
         suspend fun getSafeHostConfig(): IxmeRioHostConfig {
             // The key is checked before the cache, so a cached config still throws when no access
             // key is set.
-            val accessKey = IxmeRioCommon.getAccessKey()
+            val accessKey = IxmeRioCommon.accessKey()
                 ?: throw IxmeRioCommonError(IxmeRioCommonErrorData.NOT_INITIALIZED_ACCESS_KEY)
 
             // Read the volatile field once so the check and the return see the same value.
@@ -31,7 +31,7 @@ class IxmeRioNetwork {
 
         @Throws(IxmeRioCommonError::class)
         suspend fun getSafeShortsConfig(): IxmeRioShortformConfig {
-            val accessKey = IxmeRioCommon.getAccessKey()
+            val accessKey = IxmeRioCommon.accessKey()
                 ?: throw IxmeRioCommonError(IxmeRioCommonErrorData.NOT_INITIALIZED_ACCESS_KEY)
 
             val cachedConfig = shortsConfig

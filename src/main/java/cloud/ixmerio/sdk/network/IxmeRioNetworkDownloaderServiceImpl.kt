@@ -21,17 +21,17 @@ internal class IxmeRioNetworkDownloaderServiceImpl : IxmeRioNetworkDownloaderSer
         val uriBuilder = Uri.parse(path).buildUpon()
         // Each UTM parameter is appended only when set and non-empty, so unset values never appear
         // as empty query keys.
-        if (!IxmeRioCommon.getUtmSource().isNullOrEmpty()) {
-            uriBuilder.appendQueryParameter("utm_source", IxmeRioCommon.getUtmSource().toString())
+        if (!IxmeRioCommon.utmSource().isNullOrEmpty()) {
+            uriBuilder.appendQueryParameter("utm_source", IxmeRioCommon.utmSource().toString())
         }
-        if (!IxmeRioCommon.getUtmMedium().isNullOrEmpty()) {
-            uriBuilder.appendQueryParameter("utm_medium", IxmeRioCommon.getUtmMedium().toString())
+        if (!IxmeRioCommon.utmMedium().isNullOrEmpty()) {
+            uriBuilder.appendQueryParameter("utm_medium", IxmeRioCommon.utmMedium().toString())
         }
-        if (!IxmeRioCommon.getUtmCampaign().isNullOrEmpty()) {
-            uriBuilder.appendQueryParameter("utm_campaign", IxmeRioCommon.getUtmCampaign().toString())
+        if (!IxmeRioCommon.utmCampaign().isNullOrEmpty()) {
+            uriBuilder.appendQueryParameter("utm_campaign", IxmeRioCommon.utmCampaign().toString())
         }
-        if (!IxmeRioCommon.getUtmContent().isNullOrEmpty()) {
-            uriBuilder.appendQueryParameter("utm_content", IxmeRioCommon.getUtmContent().toString())
+        if (!IxmeRioCommon.utmContent().isNullOrEmpty()) {
+            uriBuilder.appendQueryParameter("utm_content", IxmeRioCommon.utmContent().toString())
         }
         val request = requestBuilder
             .url(uriBuilder.build().toString())
@@ -40,15 +40,14 @@ internal class IxmeRioNetworkDownloaderServiceImpl : IxmeRioNetworkDownloaderSer
 
         // The cast throws if no Context is held, so a Context must be set before any download.
         val context = IxmeRioCommon.atomicContext.get() as Context
-        val cacheDir = IxmeRioCommon.getCacheDirectory(context)
+        val cacheDir = IxmeRioCommon.cacheDirectory(context)
         // Without a target file, save into the cache directory under the URL's last path segment
         val defaultFile = File(cacheDir.absolutePath, fileNameOf(path))
         // The network fetch and file write run off the caller's thread.
         return withContext(Dispatchers.IO) {
-            downloadResult2(
-                request,
+            with(IxmeRioNetworkModule) { request.downloadResult(
                 savedFile ?: defaultFile
-            )
+            ) }
         }
     }
 

@@ -58,17 +58,17 @@ internal class IxmeRioShortformServiceImpl : IxmeRioShortformService {
             .url(Uri.parse(url).buildUpon().apply {
                 // A UTM parameter is appended only when its value is neither null nor empty, so
                 // unset values never show up as "utm_source=".
-                IxmeRioCommon.utmSource.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_source", IxmeRioCommon.utmSource.toString())
+                IxmeRioCommon.utmSource().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_source", IxmeRioCommon.utmSource().toString())
                 }
-                IxmeRioCommon.utmMedium.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_medium", IxmeRioCommon.utmMedium.toString())
+                IxmeRioCommon.utmMedium().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_medium", IxmeRioCommon.utmMedium().toString())
                 }
-                IxmeRioCommon.utmCampaign.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_campaign", IxmeRioCommon.utmCampaign.toString())
+                IxmeRioCommon.utmCampaign().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_campaign", IxmeRioCommon.utmCampaign().toString())
                 }
-                IxmeRioCommon.utmContent.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_content", IxmeRioCommon.utmContent.toString())
+                IxmeRioCommon.utmContent().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_content", IxmeRioCommon.utmContent().toString())
                 }
             }.build().toString())
             .headers(
@@ -98,17 +98,17 @@ internal class IxmeRioShortformServiceImpl : IxmeRioShortformService {
 
         val msg: Request = Request.Builder()
             .url(Uri.parse(url).buildUpon().apply {
-                IxmeRioCommon.utmSource.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_source", IxmeRioCommon.utmSource.toString())
+                IxmeRioCommon.utmSource().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_source", IxmeRioCommon.utmSource().toString())
                 }
-                IxmeRioCommon.utmMedium.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_medium", IxmeRioCommon.utmMedium.toString())
+                IxmeRioCommon.utmMedium().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_medium", IxmeRioCommon.utmMedium().toString())
                 }
-                IxmeRioCommon.utmCampaign.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_campaign", IxmeRioCommon.utmCampaign.toString())
+                IxmeRioCommon.utmCampaign().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_campaign", IxmeRioCommon.utmCampaign().toString())
                 }
-                IxmeRioCommon.utmContent.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_content", IxmeRioCommon.utmContent.toString())
+                IxmeRioCommon.utmContent().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_content", IxmeRioCommon.utmContent().toString())
                 }
             }.build().toString())
             .headers(
@@ -143,17 +143,17 @@ internal class IxmeRioShortformServiceImpl : IxmeRioShortformService {
 
         val msg: Request = Request.Builder()
             .url(Uri.parse(url).buildUpon().apply {
-                IxmeRioCommon.utmSource.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_source", IxmeRioCommon.utmSource.toString())
+                IxmeRioCommon.utmSource().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_source", IxmeRioCommon.utmSource().toString())
                 }
-                IxmeRioCommon.utmMedium.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_medium", IxmeRioCommon.utmMedium.toString())
+                IxmeRioCommon.utmMedium().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_medium", IxmeRioCommon.utmMedium().toString())
                 }
-                IxmeRioCommon.utmCampaign.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_campaign", IxmeRioCommon.utmCampaign.toString())
+                IxmeRioCommon.utmCampaign().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_campaign", IxmeRioCommon.utmCampaign().toString())
                 }
-                IxmeRioCommon.utmContent.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_content", IxmeRioCommon.utmContent.toString())
+                IxmeRioCommon.utmContent().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_content", IxmeRioCommon.utmContent().toString())
                 }
                 // These parameters come after the UTM ones in the query string. Entries with a
                 // null value are skipped.
@@ -191,17 +191,17 @@ internal class IxmeRioShortformServiceImpl : IxmeRioShortformService {
 
         val msg: Request = Request.Builder()
             .url(Uri.parse(url).buildUpon().apply {
-                IxmeRioCommon.utmSource.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_source", IxmeRioCommon.utmSource.toString())
+                IxmeRioCommon.utmSource().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_source", IxmeRioCommon.utmSource().toString())
                 }
-                IxmeRioCommon.utmMedium.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_medium", IxmeRioCommon.utmMedium.toString())
+                IxmeRioCommon.utmMedium().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_medium", IxmeRioCommon.utmMedium().toString())
                 }
-                IxmeRioCommon.utmCampaign.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_campaign", IxmeRioCommon.utmCampaign.toString())
+                IxmeRioCommon.utmCampaign().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_campaign", IxmeRioCommon.utmCampaign().toString())
                 }
-                IxmeRioCommon.utmContent.takeIf { !it.isNullOrEmpty() }?.let {
-                    appendQueryParameter("utm_content", IxmeRioCommon.utmContent.toString())
+                IxmeRioCommon.utmContent().takeIf { !it.isNullOrEmpty() }?.let {
+                    appendQueryParameter("utm_content", IxmeRioCommon.utmContent().toString())
                 }
             }.build().toString())
             .headers(

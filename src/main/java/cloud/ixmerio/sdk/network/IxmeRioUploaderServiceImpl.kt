@@ -55,17 +55,17 @@ internal class IxmeRioUploaderServiceImpl(private val listener: Listener): IxmeR
 	): Request {
 		// Each UTM parameter is added only when it is non-null and non-empty.
 		val url = Uri.parse(endpoint).buildUpon().apply {
-			if (!IxmeRioCommon.utmSource.isNullOrEmpty()) {
-				appendQueryParameter("utm_source", IxmeRioCommon.utmSource.toString())
+			if (!IxmeRioCommon.utmSource().isNullOrEmpty()) {
+				appendQueryParameter("utm_source", IxmeRioCommon.utmSource().toString())
 			}
-			if (!IxmeRioCommon.utmMedium.isNullOrEmpty()) {
-				appendQueryParameter("utm_medium", IxmeRioCommon.utmMedium.toString())
+			if (!IxmeRioCommon.utmMedium().isNullOrEmpty()) {
+				appendQueryParameter("utm_medium", IxmeRioCommon.utmMedium().toString())
 			}
-			if (!IxmeRioCommon.utmCampaign.isNullOrEmpty()) {
-				appendQueryParameter("utm_campaign", IxmeRioCommon.utmCampaign.toString())
+			if (!IxmeRioCommon.utmCampaign().isNullOrEmpty()) {
+				appendQueryParameter("utm_campaign", IxmeRioCommon.utmCampaign().toString())
 			}
-			if (!IxmeRioCommon.utmContent.isNullOrEmpty()) {
-				appendQueryParameter("utm_content", IxmeRioCommon.utmContent.toString())
+			if (!IxmeRioCommon.utmContent().isNullOrEmpty()) {
+				appendQueryParameter("utm_content", IxmeRioCommon.utmContent().toString())
 			}
 		}.build().toString()
 		// Copies the common headers into a new map, so later changes to the shared header map do
@@ -81,7 +81,7 @@ internal class IxmeRioUploaderServiceImpl(private val listener: Listener): IxmeR
 	}
 
 	override suspend fun checkForUploadAvailability(): IxmeRioUploadAvailabilityData {
-		val url = getBaseShortsUrl(IxmeRioCommon.accessKey) + "shortform/uploadable"
+		val url = getBaseShortsUrl(IxmeRioCommon.accessKey()) + "shortform/uploadable"
 		val request = buildRequest(
 			endpoint = url,
 			method = IxmeRioNetworkModule.Method.GET,
@@ -94,7 +94,7 @@ internal class IxmeRioUploaderServiceImpl(private val listener: Listener): IxmeR
 	}
 
 	override suspend fun createShortForm(data: IxmeRioShortformUploadRequest?): IxmeRioShortformData {
-		val url = getBaseShortsUrl(IxmeRioCommon.accessKey) + "shortform"
+		val url = getBaseShortsUrl(IxmeRioCommon.accessKey()) + "shortform"
 		// When data is null, the POST is sent with no body.
 		val requestBody = data?.let {
 			Gson().toJson(it).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())

@@ -27,18 +27,18 @@ class IxmeRioWebViewPosterImageView @JvmOverloads constructor(
         inflate(context, R.layout.view_player_webview_poster_image_ixmerio, this)
     }
     private val backgroundImage: WebView by lazy {
-        view.findViewById(R.id.imageFull)
+        view.requireViewById(R.id.imageFull)
     }
 
     private val backgroundImage916: WebView by lazy {
-        view.findViewById(R.id.image916)
+        view.requireViewById(R.id.image916)
     }
 
     private val backgroundImage169: WebView by lazy {
-        view.findViewById(R.id.image169)
+        view.requireViewById(R.id.image169)
     }
     private val capturedImage: ImageView by lazy {
-        view.findViewById(R.id.imageCaptured)
+        view.requireViewById(R.id.imageCaptured)
     }
 
     private var isLandscapeImage = false

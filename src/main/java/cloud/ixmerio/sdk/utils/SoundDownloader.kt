@@ -26,7 +26,7 @@ internal class SoundDownloader(
         if (context is LifecycleOwner) {
             val lifecycleScope = context.lifecycleScope
             lifecycleScope.launch {
-                val fileDirectory = IxmeRioCommon.getFileDirectory(context)
+                val fileDirectory = IxmeRioCommon.fileDirectory(context)
                 val deferredPathInfos = sounds.map { sound ->
                     val url = sound.url
                     debugIxmeRioLog("sound=$sound")

@@ -48,7 +48,7 @@ class IxmeRioChatInputDialog(
         }
     }
 
-    private val inputView by lazy { findViewById<IxmeRioChatInputView>(R.id.inputView) }
+    private val inputView by lazy { requireViewById<IxmeRioChatInputView>(R.id.inputView) }
 
     init {
         setContentView(R.layout.dialog_chat_input_ixmerio)

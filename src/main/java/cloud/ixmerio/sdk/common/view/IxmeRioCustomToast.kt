@@ -52,7 +52,7 @@ class IxmeRioCustomToast(
         super.onCreate(savedInstanceState)
     }
 
-    private val textView: TextView by lazy { findViewById(R.id.alertText) }
+    private val textView: TextView by lazy { requireViewById(R.id.alertText) }
 
     fun setText(resId: Int) {
         textView.setText(resId)

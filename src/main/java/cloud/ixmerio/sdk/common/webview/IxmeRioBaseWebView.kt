@@ -30,7 +30,7 @@ open class IxmeRioBaseWebView @JvmOverloads constructor(
             domStorageEnabled = true
             // Lets media autoplay without a tap.
             mediaPlaybackRequiresUserGesture = false
-            supportMultipleWindows = true
+            setSupportMultipleWindows(true)
             // Fixed at 100 so the system font size does not scale page text.
             textZoom = 100
         }

@@ -1,0 +1,27 @@
+package cloud.ixmerio.sdk.common.utils
+
+import android.os.Bundle
+import cloud.ixmerio.sdk.common.IxmeRioCommon
+import cloud.ixmerio.sdk.common.IxmeRioCommonAuth
+
+/**
+ * Keeps the SDK's settings (IxmeRioCommon's auth) in an activity's saved state, so a player
+ * restored after the process ended still has its access key, user and UTM fields.
+ */
+object IxmeRioDataSaver {
+    private const val KEY_AUTH = "ixmerio_common_auth"
+
+    fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let { onRestoreInstanceState(it) }
+    }
+
+    @Suppress("DEPRECATION")
+    fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        if (IxmeRioCommon.accessKey() != null) return
+        savedInstanceState.getParcelable<IxmeRioCommonAuth>(KEY_AUTH)?.let { IxmeRioCommon.setAuth(it) }
+    }
+
+    fun onSaveInstanceState(outState: Bundle) {
+        outState.putParcelable(KEY_AUTH, IxmeRioCommon.getAuth())
+    }
+}
