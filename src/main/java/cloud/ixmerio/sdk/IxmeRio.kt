@@ -611,8 +611,9 @@ class IxmeRio {
             // effects remain.
             queryParameters["ck"] = data.campaignKey
             data.referrer?.let { queryParameters["referrer"] = it.take(1024) }
-            queryParameters["eSlSid"] = IxmeRioCommon.makeIxmerioSeesionId()
-            return videoViewIntent(context, IxmeRioCommon.makeIxmerioSeesionId())
+            val ixmerioSessionId = IxmeRioCommon.makeIxmerioSeesionId()
+            queryParameters["eSlSid"] = ixmerioSessionId
+            return videoViewIntent(context, ixmerioSessionId)
         }
 
         @JvmStatic
@@ -644,7 +645,7 @@ class IxmeRio {
                     // returned.
                     Handler(Looper.getMainLooper()).post {
                         changeUserLiveData.value =
-                            IxmeRioPlayerChangeUser(uri = buildIxmeRioUri().toString())
+                            IxmeRioPlayerChangeUser(url = buildIxmeRioUri().toString())
                     }
                     return
                 } else {
@@ -688,7 +689,7 @@ class IxmeRio {
             if (isSuccessCampaignJoin && isRunningPlayer(getContext()) && isSameCampaignKey && keepWindowStateOnPlayExecuted && status == Status.PIP) {
                 Handler(Looper.getMainLooper()).post {
                     changeUserLiveData.value =
-                        IxmeRioPlayerChangeUser(uri = buildIxmeRioUri().toString())
+                        IxmeRioPlayerChangeUser(url = buildIxmeRioUri().toString())
                 }
             }
             else {
@@ -1494,7 +1495,7 @@ class IxmeRio {
             // Installs an empty handler before the first launch, so the callback forwarders below
             // find a handler once a player has been started.
             handler ?: kotlin.run {
-                handler = object : IxmeRioHandler {}
+                handler = object : IxmeRioHandler() { override fun handleNavigation(context: Context, url: String) {} }
             }
             // Transition options are consumed by a single launch and cleared afterwards, so the
             // next launch opens without the shared-element animation.
@@ -1754,7 +1755,7 @@ class IxmeRio {
             handler?.onReceivedCommand(
                 context = context,
                 command = "EVENT_LOG",
-                payload = eventLog.toJSONObject()
+                data = eventLog.toJSONObject()
             )
             handler?.log(eventLog)
             handler?.onEvent(context, eventLog)

@@ -137,7 +137,7 @@ class IxmeRioAppInterface(private val webView: WebView, private val listener: Ix
         // Not posted, because the value must go back to JavaScript synchronously. This runs on the
         // bridge thread, not the UI thread.
         log("GET_SDK_VERSION")
-        return listener.getLibraryVersionName()
+        return listener.libraryVersionName
     }
 
     @JavascriptInterface
@@ -372,13 +372,13 @@ class IxmeRioAppInterface(private val webView: WebView, private val listener: Ix
                             // campaign.
                             listener.onClickShareButton(
                                 IxmeRioPlayerShareData(
-                                    shareCampaign = IxmeRioPlayerShareCampaign(
+                                    campaign = IxmeRioPlayerShareCampaign(
                                         campaignKey = keepParsingStr.campaignKey,
                                         title = keepParsingStr.campaign?.title,
                                         description = keepParsingStr.campaign?.description,
-                                        posterUrl = keepParsingStr.campaign?.posterUrl
+                                        thumbnail = keepParsingStr.campaign?.posterUrl
                                     ),
-                                    shareUrl = keepParsingStr.shareUrl
+                                    url = keepParsingStr.shareUrl
                                 )
                             )
                         }catch (e: Exception){

@@ -17,12 +17,12 @@ interface IxmeRioAppInterfaceListener {
     fun pause()
     fun seekTo(value: Float)
     fun setPlaybackSpeed(rate: Float)
-    fun navigation(url: String)
+    fun navigation(url: String?)
     fun openDeeplink(scheme: Uri)
     fun error(error: IxmeRioCommonError)
     fun onPIPClicked()
     fun onChatClicked()
-    fun onClickShareButton(data: IxmeRioPlayerShareData?)
+    fun onClickShareButton(data: IxmeRioPlayerShareData)
     fun setScreenOrientation(orientation: String)
     /**
      * Sounds are registered as one array, and playSound and stopSound then refer to them by alias.
@@ -32,9 +32,9 @@ interface IxmeRioAppInterfaceListener {
     fun stopSound(alias: String)
     fun setVideoMute(isMuted: Boolean)
     fun vibrate(type: String)
-    fun downloadCoupon(id: String)
+    fun downloadCoupon(id: String?)
     fun customAction(obj: JSONObject)
-    fun posterImageDownload(url: String)
+    fun posterImageDownload(url: String?)
     fun setSwipeDown(isEnabled: Boolean)
     fun setUserName(payload: String)
     fun isPlaying(): Boolean
@@ -48,14 +48,14 @@ interface IxmeRioAppInterfaceListener {
     fun onChangedVideoExpanded(videoExpanded: Boolean)
     fun setVideoPosition(x: Int, y: Int, width: Int, height: Int, centerCrop: Boolean)
     fun setIsPlayingVideo(isPlayingVideo: Boolean)
-    fun getLibraryVersionName(): String
+    val libraryVersionName: String
     fun setConfiguration(payload: String)
-    fun setLiveStreamUrl(url: String)
+    fun setLiveStreamUrl(url: String?)
     fun onReceivedCommand(context: Context, command: String, data: JSONObject)
     fun written(result: Int)
     fun onSuccessCampaignJoin()
     /**
      * Returns the logging function itself, which callers can keep and invoke once per line.
      */
-    fun getWebLogCallback(): (String) -> Unit
+    val webLogCallback: (String) -> Unit
 }

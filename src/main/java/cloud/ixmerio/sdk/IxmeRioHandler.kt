@@ -23,11 +23,11 @@ abstract class IxmeRioHandler {
         if(data.url.isNullOrEmpty()){
             onError(context,
                 IxmeRioCommonError(
-                    errorData = IxmeRioCommonErrorData.NOT_INITIALIZED_SHARE_URL
+                    data = IxmeRioCommonErrorData.NOT_INITIALIZED_SHARE_URL
                 )
             )
             // Also notify through the deprecated callback for older integrations
-            val error = IxmeRioCommonError(errorData = IxmeRioCommonErrorData.NOT_INITIALIZED_SHARE_URL)
+            val error = IxmeRioCommonError(data = IxmeRioCommonErrorData.NOT_INITIALIZED_SHARE_URL)
             // If the message is null, the elvis return leaves handleShare before the deprecated
             // onError is called.
             onError(context, error.code.toString(), error.message ?: return)

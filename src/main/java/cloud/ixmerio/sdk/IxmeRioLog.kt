@@ -14,7 +14,7 @@ class IxmeRioLog {
         val name: String,
         val feature: String,
         val campaignKey: String?,
-        val parameter: Map<String, Any>?
+        val parameter: Map<String, Any?>?
     ) {
         companion object {
             /**

@@ -103,13 +103,13 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListener {
-    private val playerView: IxmeRioExoPlayer by lazy { requireViewById(R.id.playerView) }
+    internal val playerView: IxmeRioExoPlayer by lazy { requireViewById(R.id.playerView) }
     private val backgroundWebView: IxmeRioWebViewPosterImageView by lazy { requireViewById(R.id.backgroundWebView) }
     private val progressBar: IxmeRioCommonProgressBar by lazy { requireViewById(R.id.progressBar) }
     private val imageProgress: ImageView by lazy { requireViewById(R.id.ivProgress) }
-    private val transitionImageView: ImageView by lazy { requireViewById(R.id.transitionImage) }
+    internal val transitionImageView: ImageView by lazy { requireViewById(R.id.transitionImage) }
     internal val webView: IxmeRioPlayerWebView by lazy { requireViewById(R.id.playerWebView) }
-    private val viewModel: IxmeRioPlayerViewModel by lazy { IxmeRioPlayerViewModel(this, this, webView, IxmeRioPlayerServiceImpl()) }
+    internal val viewModel: IxmeRioPlayerViewModel by lazy { IxmeRioPlayerViewModel(this, this, webView, IxmeRioPlayerServiceImpl()) }
     
     internal val errorImageView: ImageView by lazy { requireViewById(R.id.errorImage) }
     private val telephonyManager: TelephonyManager by lazy { getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager }
@@ -123,13 +123,13 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
      * The value is cleared before closing. observeForever delivers the current value on
      * registration, so a later player instance would otherwise close at once on a stale true.
      */
-    private val closeObserver = Observer<Boolean> { hasClosePlayer ->
+    private val closeObserver = Observer<Boolean?> { hasClosePlayer ->
         if (hasClosePlayer == null)
             return@Observer
         IxmeRio.closeLiveData.value = null
         close()
     }
-    private val changeUserObserver = Observer<IxmeRioPlayerChangeUser> {
+    private val changeUserObserver = Observer<IxmeRioPlayerChangeUser?> {
         if (it == null)
             return@Observer
         // Cleared for the same reason as closeObserver. The progress flag is set to false first so
@@ -146,7 +146,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
      * Returning to sensor rotation is debounced by 500 ms, so repeated PiP exits restore it only
      * once.
      */
-    private val requestedOrientationTask: (Unit) -> Unit = debounce(500L, lifecycleScope) {
+    internal val requestedOrientationTask: (Unit) -> Unit = debounce(500L, lifecycleScope) {
         lifecycleScope.launch {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
         }
@@ -176,9 +176,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
     private val shareLock = AtomicBoolean(false)
     private val shareCustomLock = AtomicBoolean(false)
     private val chatInputDialog by lazy {
-        IxmeRioChatInputDialog(this) { chatMessage ->
-            viewModel.sendCommandMessage("WRITE_MESSAGE", mapOf("message" to chatMessage))
-        }.apply {
+        IxmeRioChatInputDialog(this, ChatInputDialogListener(this)).apply {
             setHint(getString(R.string.ixmerio_player_hint_chat_input))
             setSendBtnText(getString(R.string.ixmerio_player_send))
         }
@@ -342,11 +340,11 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         IxmeRio.registerActivityListener()
         
         // set custom progress color
-        if (IxmeRio.getProgressColor() != 0) {
+        if (IxmeRio.progressColor != 0) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                progressBar.progress.indeterminateDrawable.colorFilter = BlendModeColorFilter(IxmeRio.getProgressColor(), BlendMode.SRC_IN)
+                progressBar.progress.indeterminateDrawable.colorFilter = BlendModeColorFilter(IxmeRio.progressColor, BlendMode.SRC_IN)
             }else{
-                progressBar.progress.indeterminateDrawable.colorFilter = PorterDuffColorFilter(IxmeRio.getProgressColor(), PorterDuff.Mode.SRC_IN)
+                progressBar.progress.indeterminateDrawable.colorFilter = PorterDuffColorFilter(IxmeRio.progressColor, PorterDuff.Mode.SRC_IN)
             }
         }
         
@@ -358,8 +356,8 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             window.navigationBarColor = IxmeRio.systemBarColorData.navigationBarColor
         }
 
-        if (IxmeRio.getAnimationImageDrawable() != 0) {
-            imageProgress.background = ContextCompat.getDrawable(this, IxmeRio.getAnimationImageDrawable())
+        if (IxmeRio.animationImageDrawable != 0) {
+            imageProgress.background = ContextCompat.getDrawable(this, IxmeRio.animationImageDrawable)
             // The configured resource must be an AnimationDrawable, or this cast throws.
             animationDrawable = imageProgress.background as AnimationDrawable
         }
@@ -413,7 +411,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             }
         }
         initWebView(webView)
-        IxmeRio.setStatus(IxmeRio.Status.Full)
+        IxmeRio.status = IxmeRio.Status.Full
         
         initializeViews(intent)
         viewModel.onCreate()
@@ -454,13 +452,13 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         }
         IxmeRio.setPIPModeLiveData.observeForStatic(this) {
             if(IxmeRio.getStatus() != IxmeRio.Status.PIP) {
-                IxmeRio.setStatus(IxmeRio.Status.PIP)
+                IxmeRio.status = IxmeRio.Status.PIP
                 minimize()
             }
         }
         IxmeRio.setFullModeLiveData.observeForStatic(this) {
             if(IxmeRio.getStatus() != IxmeRio.Status.Full) {
-                IxmeRio.setStatus(IxmeRio.Status.Full)
+                IxmeRio.status = IxmeRio.Status.Full
                 startActivity(
                     Intent(this, IxmeRioPlayerActivity::class.java).apply {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -470,14 +468,14 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
                 )
             }
         }
-        IxmeRioNetworkChecker.getNetworkTypeLiveData().observeForStatic(this) {
+        IxmeRioNetworkChecker.networkTypeLiveData.observeForStatic(this) {
             webView.onChangedNetworkCapability(it)
         }
         
-        viewModel.getCampaignMetaDataLiveData().observe(this) {
-            viewModel.getCampaignConfig().let { config ->
-                config.setCampaignId(it.campaignId)
-                config.setActivityType(it.activityType)
+        viewModel.campaignMetaDataLiveData.observe(this) {
+            viewModel.campaignConfig.let { config ->
+                config.campaignId = it.campaignId
+                config.activityType = it.activityType
             }
             viewModel.sendEventTrace("DETAIL_ON_SDK_PLAYER_SHOW", IxmeRioEvent.EventCategory.DETAIL_PLAYER, IxmeRioEvent.EventType.SYSTEM, ixmerioSessionId)
             val url = it.liveUrl ?: return@observe
@@ -486,7 +484,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             if (it.orientation == IxmeRioPlayerLiveOrientation.LANDSCAPE) {
                 return@observe
             }
-            if (url == viewModel.getLiveStreamUrl())
+            if (url == viewModel.liveStreamUrl)
                 return@observe
             setFixedPortrait()
             setStatusBarOption()
@@ -519,7 +517,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         }
 
         IxmeRio.logInternal("APP Version", IxmeRio.getAppVersion().toString())
-        IxmeRio.logInternal("SDK Version", IxmeRio.SDKVersion.toString())
+        IxmeRio.logInternal("SDK Version", IxmeRio.getSDKVersion().toString())
     }
     
     /**
@@ -544,8 +542,8 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         viewModel.onActivityBackPressed()
     }
     
-    private var preRotation = 0
-    private var currentRotation = 0
+    internal var preRotation = 0
+    internal var currentRotation = 0
     private var orientationListener: OrientationEventListener? = null
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -598,8 +596,8 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             // The loop runs until the job is cancelled. Every 500 ms it reports the position in
             // seconds; for example, 12500 ms is sent as 12.5.
             repeat(Int.MAX_VALUE) {
-                if (playerView.isPlaying) {
-                    viewModel.videoTimeUpdated(playerView.currentPosition.toFloat().div(1000))
+                if (playerView.isPlaying()) {
+                    viewModel.videoTimeUpdated(playerView.getCurrentPosition().toFloat().div(1000))
                 }
                 delay(500)
             }
@@ -695,7 +693,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
 
     override fun resetPlayer() {
         // No player is built until the configuration has arrived.
-        if (viewModel.isInitConfiguration().not()) {
+        if (viewModel.isInitConfiguration.not()) {
             return
         }
 
@@ -705,17 +703,17 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         }
         // The cache is used only for replay mode with caching enabled.
         initializePlayer(
-            (viewModel.isReplayCached() && viewModel.isReplayMode() == true),
-            viewModel.getHandleAudioFocus(),
-            viewModel.getMinDurationForQualityIncreaseMs(),
-            viewModel.getMaxDurationForQualityDecreaseMs(),
-            viewModel.getMinDurationToRetainAfterDiscardMs(),
-            viewModel.getBandwidthFraction(),
-            viewModel.getBufferedFractionToLiveEdgeForQualityIncrease(),
-            viewModel.getMinBufferMs(),
-            viewModel.getMaxBufferMs(),
-            viewModel.getBufferForPlaybackMs(),
-            viewModel.getBufferForPlaybackAfterRebufferMs()
+            (viewModel.isReplayCached && viewModel.isReplayMode() == true),
+            viewModel.handleAudioFocus,
+            viewModel.minDurationForQualityIncreaseMs,
+            viewModel.maxDurationForQualityDecreaseMs,
+            viewModel.minDurationToRetainAfterDiscardMs,
+            viewModel.bandwidthFraction,
+            viewModel.bufferedFractionToLiveEdgeForQualityIncrease,
+            viewModel.minBufferMs,
+            viewModel.maxBufferMs,
+            viewModel.bufferForPlaybackMs,
+            viewModel.bufferForPlaybackAfterRebufferMs
         )
     }
 
@@ -758,7 +756,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             bufferForPlaybackAfterRebufferMs,
         )
         playerView.addListener(
-            object : IxmeRioExoPlayer.Listener {
+            object : IxmeRioExoPlayer.Listener() {
                 private var errorBitmapJob: Job? = null
 
                 override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -836,14 +834,14 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             }
         )
         playerView.setIxmeRioExoEventListener { code: Int ->
-            if (code == HttpURLConnection.HTTP_NOT_FOUND && playerView.duration < 0L) {
+            if (code == HttpURLConnection.HTTP_NOT_FOUND && playerView.getDuration() < 0L) {
                 hidePlayerView()
             }
             // Any non-2xx code is reported, including the 404 above.
             if (code !in 200..299) {
                 viewModel.onVideoError(
                     mapOf(
-                        "liveUrl" to viewModel.getLiveStreamUrl(),
+                        "liveUrl" to viewModel.liveStreamUrl,
                         "reason" to code.toString(),
                     )
                 )
@@ -875,17 +873,17 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         backgroundWebView.visibility = View.INVISIBLE
     }
     
-    private var isPipMode = false
+    internal var isPipMode = false
     override fun isChatInputViewShown(): Boolean {
         return chatInputDialog.isShowing
     }
 
     override fun isPlaying(): Boolean {
-        return playerView.isPlaying
+        return playerView.isPlaying()
     }
 
     override fun isPlayerInit(): Boolean {
-        return playerView.isInitPlayer
+        return playerView.isInitPlayer()
     }
     
     override fun deviceMute() {
@@ -920,7 +918,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
     }
 
     override fun duration(): Long {
-        return playerView.duration
+        return playerView.getDuration()
     }
     private fun showProgressBar() {
         // The flag is set even when the spinner is still suppressed, so later page progress may
@@ -929,7 +927,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         if (!canShowProgressBar) {
             return
         }
-        if (IxmeRio.getAnimationImageDrawable() != 0) {
+        if (IxmeRio.animationImageDrawable != 0) {
             imageProgress.visibility = View.VISIBLE
             animationDrawable?.start()
         } else {
@@ -940,7 +938,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         setIntent(intent.putExtra("webViewProgress", false))
         progressBar.visibility = View.GONE
         imageProgress.visibility = View.GONE
-        if (IxmeRio.getAnimationImageDrawable() != 0 && animationDrawable != null) {
+        if (IxmeRio.animationImageDrawable != 0 && animationDrawable != null) {
             animationDrawable?.stop()
         }
     }
@@ -1006,9 +1004,9 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             return
         }
 
-        webView.setCanPinchInOut(isExpanded)
+        webView.canPinchInOut = isExpanded
 
-        if (isExpanded && !webView.isResizeModeFit()) {
+        if (isExpanded && !webView.isResizeModeFit) {
             playerView.setResizeMode(IxmeRioExoPlayer.ResizeMode.RESIZE_MODE_ZOOM)
             errorImageView.scaleType = ImageView.ScaleType.CENTER_CROP
         } else {
@@ -1114,7 +1112,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         playerView.seekTo(positionMs)
     }
 
-    private fun showWebView() {
+    internal fun showWebView() {
         webView.clearAnimation()
         webView.visibility = View.VISIBLE
     }
@@ -1127,11 +1125,11 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView(targetWebView: WebView) {
         if (targetWebView is IxmeRioPlayerWebView) {
-            targetWebView.setOnSwipeDown {
+            targetWebView.onSwipeDown = setOnSwipeDown@{
                 if (!IxmeRio.isEnabledPictureInPictureMode()) {
                     return@setOnSwipeDown
                 }
-                if (viewModel.isSwipeDown()) {
+                if (viewModel.isSwipeDown) {
                     // A landscape video in landscape is first turned to portrait. The next swipe
                     // minimizes to PiP.
                     if (viewModel.isLandscapeVideo() && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1142,13 +1140,13 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
                     }
                 }
             }
-            targetWebView.setEvaluateLogListener { debugIxmeRioLog(it) }
+            targetWebView.evaluateLogListener = { debugIxmeRioLog(it) }
         }
         (targetWebView as? IxmeRioPlayerWebView)?.setOnPinchInOutListener(
             object : IxmeRioPlayerWebView.OnPinchInOutListener {
                 override fun onPinch(pinch: IxmeRioPlayerWebView.Pinch) {
                     if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        targetWebView.setCanPinchInOut(false)
+                        targetWebView.canPinchInOut = false
                         return
                     }
                     when (pinch) {
@@ -1182,7 +1180,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
                 // within the first second.
                 if (intent.getBooleanExtra("webViewProgress", true) && newProgress < 100) {
                     if(canShowProgressBar.not()) return
-                    if (IxmeRio.getAnimationImageDrawable() != 0) {
+                    if (IxmeRio.animationImageDrawable != 0) {
                         imageProgress.visibility = View.VISIBLE
                         animationDrawable?.start()
                     } else {
@@ -1190,7 +1188,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
                     }
                 }
                 if (newProgress == 100) {
-                    if (IxmeRio.getAnimationImageDrawable() != 0) {
+                    if (IxmeRio.animationImageDrawable != 0) {
                         imageProgress.visibility = View.GONE
                         animationDrawable?.stop()
                     } else {
@@ -1395,7 +1393,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         val isLandscape = viewModel.isLandscapeVideo()
         // Non-square ratios are flipped for landscape video. For example, RATIO_3X4 becomes 4:3,
         // and any other value becomes 16:9 or 9:16.
-        val (ratioWidth, ratioHeight) = when (IxmeRio.PIPRatio) {
+        val (ratioWidth, ratioHeight) = when (IxmeRio.getPIPRatio()) {
             IxmeRioPIPRatio.RATIO_1X1 -> 1 to 1
             IxmeRioPIPRatio.RATIO_2X3 -> if (isLandscape) 3 to 2 else 2 to 3
             IxmeRioPIPRatio.RATIO_1X2 -> if (isLandscape) 2 to 1 else 1 to 2
@@ -1452,7 +1450,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             }
             IxmeRio.closeDialogFragment()
             hideWebView()
-            if (playerView.isPlaying) {
+            if (playerView.isPlaying()) {
                 playerView.setBackgroundColor(Color.TRANSPARENT)
             }
 
@@ -1478,7 +1476,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             }
 
             showWebViewAnimation()
-            if (playerView.isPlaying) {
+            if (playerView.isPlaying()) {
                 playerView.setBackgroundColor(Color.BLACK)
             }
             // Leaving PiP while below STARTED means the PiP window was dismissed rather than
@@ -1573,7 +1571,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         close()
     }
     
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         log("onNewIntent")
         setIntent(intent)
@@ -1607,7 +1605,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         )
 
         // The dismiss trace is sent only if campaign metadata arrived during this session.
-        if (viewModel.getCampaignConfig().getCampaignId() != null) {
+        if (viewModel.campaignConfig.campaignId != null) {
             viewModel.sendEventTrace("DETAIL_ON_SDK_PLAYER_DISMISS", IxmeRioEvent.EventCategory.DETAIL_PLAYER, IxmeRioEvent.EventType.SYSTEM, ixmerioSessionId)
         }
     }
@@ -1666,12 +1664,9 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
     }
 
     override fun showShareSheet(data: IxmeRioPlayerShareData) {
-        showShareSheet({
-            startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).apply {
-                type = "text/plain"
-                putExtra(Intent.EXTRA_TEXT, data.url)
-            }, null))
-        }, shareLock)
+        // The app's handler shares (by default through the system chooser).
+        if (shareLock.getAndSet(true)) return
+        lifecycleScope.launch { shareSheetInlined(this@IxmeRioPlayerActivity, shareLock, this@IxmeRioPlayerActivity, data) }
     }
 
     private fun showShareCustomDialog(shareIntent: Intent) {
@@ -1792,7 +1787,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
                     Intent.FLAG_ACTIVITY_CLEAR_TOP or
                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT
             // Without preview-transition options, the launch has no animation.
-            if (IxmeRio.getActivityOptionsCompatForPreviewTransitionAnimation() == null) {
+            if (IxmeRio.activityOptionsCompatForPreviewTransitionAnimation == null) {
                 addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             }
             putExtra(EXTRA_WEB_URL, webViewUrl)

@@ -76,7 +76,7 @@ class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(context: Context, at
     }
 
     private val webView: WebView by lazy {
-        view.findViewById<WebView>(R.id.webView)
+        view.requireViewById<WebView>(R.id.webView)
     }
 
     /**
@@ -242,7 +242,7 @@ class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(context: Context, at
 
                                     // Always sends an object, empty when campaignInfo is missing.
                                     listener?.onCampaignInfo(
-                                        JSONObject(campaignInternal?.campaignInfo ?: mapOf())
+                                        JSONObject(campaignInternal?.campaignInfo ?: mapOf<String, Any?>())
                                     )
 
                                     listener?.completeConfiguration(true)
@@ -359,7 +359,7 @@ class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(context: Context, at
                             // An empty key is ignored; otherwise the global campaign key is
                             // updated before the listener is told.
                             if (campaignKey.isNotEmpty()) {
-                                IxmeRio.campaignKey = campaignKey
+                                IxmeRio.setCampaignKey(campaignKey)
                                 listener?.willRedirectCampaign(campaignKey)
                             }
                         }
@@ -381,7 +381,7 @@ class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(context: Context, at
                         }
 
                         override fun onSuccessCampaignJoin() {
-                            IxmeRio.successCampaignJoin = true
+                            IxmeRio.isSuccessCampaignJoin = true
                         }
 
                         override fun onReceivedCommand(context: Context, command: String, data: JSONObject) {

@@ -5,5 +5,5 @@ package cloud.ixmerio.sdk
  */
 data class IxmeRioPlayerSendCommandMessage(
     val command: String?,
-    val payload: Map<String, Any>
+    val payload: Map<String, Any?>
 )

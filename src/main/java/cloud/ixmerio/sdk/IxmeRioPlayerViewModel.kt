@@ -224,7 +224,7 @@ internal class IxmeRioPlayerViewModel(
             // `getInt` without a default throws when the setting is absent. In that case the catch
             // below logs the error and no focus change happens.
             if (Settings.Global.getInt(activity.contentResolver, "zen_mode") == 0) {
-                if (!IxmeRio.isAutoResumeVideoOnCallEnded) {
+                if (!IxmeRio.isAutoResumeVideoOnCallEnded()) {
                     viewModelScope.launch {
                         // The loss is applied one second after the call ends, not immediately.
                         delay(1000)
@@ -256,9 +256,9 @@ internal class IxmeRioPlayerViewModel(
     fun headsetOff(context: Context) {
         // Muting on unplug applies only when playback is kept going. Otherwise playback pauses
         // through focus loss.
-        if (!IxmeRio.isKeepPlayVideoOnHeadphoneUnplugged) {
+        if (!IxmeRio.isKeepPlayVideoOnHeadphoneUnplugged()) {
             lossAudioFocus(context)
-        } else if (IxmeRio.isMuteVideoOnHeadphoneUnplugged) {
+        } else if (IxmeRio.isMuteVideoOnHeadphoneUnplugged()) {
             listener.deviceMute()
         }
     }
@@ -386,7 +386,7 @@ internal class IxmeRioPlayerViewModel(
         // disabled.
         if (callStateIdle) {
             callStateIdle = false
-            if (!IxmeRio.isAutoResumeVideoOnCallEnded) {
+            if (!IxmeRio.isAutoResumeVideoOnCallEnded()) {
                 return
             }
         }
@@ -409,7 +409,7 @@ internal class IxmeRioPlayerViewModel(
     fun onActivityBackPressed() {
         sendCommandMessage(
             "ON_CLICK_SYSTEM_BACK_BUTTON",
-            mapOf("isEnterPipModeOnBackPressed" to IxmeRio.isEnterPipModeOnBackPressed)
+            mapOf("isEnterPipModeOnBackPressed" to IxmeRio.isEnterPipModeOnBackPressed())
         )
     }
 
@@ -417,7 +417,7 @@ internal class IxmeRioPlayerViewModel(
         listener.stopVideo()
     }
 
-    fun onVideoError(payload: Map<String, Any>) {
+    fun onVideoError(payload: Map<String, Any?>) {
         webView.onVideoError(JSONObject(payload))
     }
 
@@ -425,8 +425,8 @@ internal class IxmeRioPlayerViewModel(
         log("destroy()", "isPipMode=$isPipMode, playerState=${IxmeRio.PlayerLifecycle.DESTROYED}")
         // Clears process-wide session state. Status is reset last, after the player and sounds are
         // released.
-        IxmeRio.authToken = ""
-        IxmeRio.successCampaignJoin = false
+        IxmeRio.setAuthToken("")
+        IxmeRio.isSuccessCampaignJoin = false
         IxmeRio.changedPlayerStatus(isPipMode, IxmeRio.PlayerLifecycle.DESTROYED)
         listener.releasePlayer()
         ixmeRioSound?.release()
@@ -507,7 +507,7 @@ internal class IxmeRioPlayerViewModel(
         }
     }
 
-    fun sendCommandMessage(command: String?, payload: Map<String, Any>) {
+    fun sendCommandMessage(command: String?, payload: Map<String, Any?>) {
         try {
             JSONObject().apply {
                 put("command", command)
@@ -697,8 +697,8 @@ internal class IxmeRioPlayerViewModel(
                 activity,
                 customActionData.id ?: "",
                 customActionData.type ?: "",
-                JSONObject(customActionData.payload ?: mapOf()),
-                object : IxmeRioHandlerCallback {
+                JSONObject(customActionData.payload ?: mapOf<String, Any?>()),
+                object : IxmeRioHandlerCallback() {
                     override fun customActionResult(
                         isSuccess: Boolean,
                         message: String?,
@@ -772,7 +772,7 @@ internal class IxmeRioPlayerViewModel(
                     listener.setAspectRatio(videoAspectRatio, false)
                 }
             }
-            val configJson = JSONObject(campaignInternal?.configJson ?: mapOf())
+            val configJson = JSONObject(campaignInternal?.configJson ?: mapOf<String, Any?>())
             val config = try {
                 GsonBuilder()
                     .serializeNulls()
@@ -856,7 +856,7 @@ internal class IxmeRioPlayerViewModel(
             }
 
             // An absent campaign info still triggers the callback, with an empty object.
-            IxmeRio.handler?.onCampaignInfo(JSONObject(campaignInfo ?: mapOf()))
+            IxmeRio.handler?.onCampaignInfo(JSONObject(campaignInfo ?: mapOf<String, Any?>()))
             IxmeRio.logInternal("IxmeRioLogType.CALLBACK", "onCampaignInfo=${campaignInfo}")
 
             listener.setChatInputViewInfo(
@@ -968,7 +968,7 @@ internal class IxmeRioPlayerViewModel(
     override fun navigation(url: String?) {
         url ?: return
         // KEEP navigates at once. PIP and CLOSE navigate 500 ms after switching to PiP or closing.
-        when (IxmeRio.nextActionOnHandleNavigation) {
+        when (IxmeRio.getNextActionOnHandleNavigation()) {
             IxmeRio.ActionType.PIP -> {
                 listener.enterPipOrSkip()
                 listener.moveToFront()
@@ -1022,7 +1022,7 @@ internal class IxmeRioPlayerViewModel(
 
     override fun downloadCoupon(id: String?) {
         id ?: return
-        IxmeRio.downloadCoupon(activity, id, object : IxmeRioHandlerCallback {
+        IxmeRio.downloadCoupon(activity, id, object : IxmeRioHandlerCallback() {
             override fun complete() {
                 webView.completeDownloadCoupon(id)
             }
@@ -1078,7 +1078,7 @@ internal class IxmeRioPlayerViewModel(
         listener.showShareSheet(data.let {
             // Share data without a URL gets the configured scheme URL instead. Otherwise it is
             // passed through unchanged.
-            it.takeIf { !it.url.isNullOrEmpty() } ?: it.copy(schemeUrl = IxmeRio.shareSchemeUrl)
+            it.takeIf { !it.url.isNullOrEmpty() } ?: it.copy(url = IxmeRio.shareSchemeUrl)
         })
     }
 
@@ -1111,7 +1111,7 @@ internal class IxmeRioPlayerViewModel(
     }
 
     override fun videoInitialized() {
-        IxmeRio.successCampaignJoin = false
+        IxmeRio.isSuccessCampaignJoin = false
 
         webView.videoInitialized()
         // The network type is pushed only once one has been observed.
@@ -1125,7 +1125,7 @@ internal class IxmeRioPlayerViewModel(
     override fun willRedirectCampaign(ck: String) {
         // An empty value leaves the current campaign key unchanged.
         if (ck.isNotEmpty()) {
-            IxmeRio.campaignKey = ck
+            IxmeRio.setCampaignKey(ck)
         }
     }
 
@@ -1152,7 +1152,7 @@ internal class IxmeRioPlayerViewModel(
     }
 
     override fun onSuccessCampaignJoin() {
-        IxmeRio.successCampaignJoin = true
+        IxmeRio.isSuccessCampaignJoin = true
     }
 
     /**

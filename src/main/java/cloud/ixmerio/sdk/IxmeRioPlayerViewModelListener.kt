@@ -4,7 +4,7 @@ internal interface IxmeRioPlayerViewModelListener {
     fun deviceMute()
 
 
-    fun prepareVideo(url: String)
+    fun prepareVideo(url: String?)
     fun playVideo()
     /**
      * Kotlin forbids an overriding implementation from redeclaring these defaults, so calls
@@ -52,13 +52,13 @@ internal interface IxmeRioPlayerViewModelListener {
 
     fun setFixedPortrait()
     fun setLandscapeMode()
-    fun setScreenOrientation(orientation: String)
+    fun setScreenOrientation(orientation: String?)
 
     fun setVideoPosition(x: Int, y: Int, width: Int, height: Int, isCenterCrop: Boolean)
     fun setAspectRatio(ratio: String, isLandscape: Boolean)
     fun setAspectRatio(numerator: Int, denominator: Int, withEnterPip: Boolean)
     fun mute(isMuted: Boolean)
-    fun showPosterImage(url: String, isHidePlayerView: Boolean)
+    fun showPosterImage(url: String?, isHidePlayerView: Boolean)
     fun isPlaying(): Boolean
     fun isPlayerInit(): Boolean
     fun close()
@@ -67,7 +67,7 @@ internal interface IxmeRioPlayerViewModelListener {
     fun isChatInputViewShown(): Boolean
     fun clearChatInput()
     fun showChatInputView()
-    fun setChatInputViewInfo(hint: String, btnText: String, maxLength: Int?)
+    fun setChatInputViewInfo(hint: String?, btnText: String?, maxLength: Int?)
 
     fun showShareSheet(data: IxmeRioPlayerShareData)
 

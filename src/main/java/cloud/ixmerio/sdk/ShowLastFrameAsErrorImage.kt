@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun IxmeRioPlayerActivity.showLastFrameAsErrorImage() {
     // Frame is read off the main thread; without a TextureView or frame nothing changes.
     withContext(Dispatchers.Default) {
-        (playerView.videoSurfaceView as? TextureView)?.bitmap
+        (playerView.getVideoSurfaceView() as? TextureView)?.bitmap
     }?.let { bitmap: Bitmap ->
         errorImageView.setImageBitmap(bitmap)
         errorImageView.visibility = View.VISIBLE

@@ -196,7 +196,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(context: Context, attributeSet:
         SOMETHING
     }
 
-    interface IxmeRioExoEventListener {
+    fun interface IxmeRioExoEventListener {
         fun onResponseCode(code : Int): Unit
     }
 

@@ -128,11 +128,12 @@ object IxmeRioNetworkModule {
                 override fun onResponse(call: Call, response: Response) {
                     // Unit needs no body; a type whose primary constructor takes one String is
                     // built from the raw body text, others are parsed from JSON.
-                    when (val constructor = T::class.primaryConstructor?.takeIf { T::class == Unit::class || it.parameters.singleOrNull()?.type?.classifier == String::class }) {
-                        Unit::class.primaryConstructor -> {
+                    val constructor = T::class.primaryConstructor?.takeIf { it.parameters.singleOrNull()?.type?.classifier == String::class }
+                    when {
+                        T::class == Unit::class -> {
                             continuation.resume(Unit as T)
                         }
-                        null -> {
+                        constructor == null -> {
                             // The status code is not checked here, so an error response body is
                             // parsed the same way as a success body.
                             continuation.resume(Gson().fromJson(response.body?.string(), T::class.java))

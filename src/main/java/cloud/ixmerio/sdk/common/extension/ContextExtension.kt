@@ -89,3 +89,11 @@ internal fun View.setCornerRounded(radius: Float) {
     }
     clipToOutline = true
 }
+
+/** Opens the system's share sheet with this text. */
+internal fun Context.showShareDialog(url: String) {
+    startActivity(android.content.Intent.createChooser(android.content.Intent(android.content.Intent.ACTION_SEND).apply {
+        type = "text/plain"
+        putExtra(android.content.Intent.EXTRA_TEXT, url)
+    }, null))
+}

@@ -9,11 +9,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** Runs the first call, then ignores further calls until skipMs has passed. */
-internal fun <T> throttleFirst(skipMs: Long = 300L, coroutineScope: CoroutineScope, destinationFunction: (T) -> Unit): (T) -> Unit {
+internal fun <T> throttleFirst(skipMs: Long = 300L, scope: CoroutineScope, destinationFunction: (T) -> Unit): (T) -> Unit {
     var throttleJob: Job? = null
     return { param: T ->
         if (throttleJob == null || throttleJob?.isCompleted == true) {
-            throttleJob = coroutineScope.launch {
+            throttleJob = scope.launch {
                 destinationFunction(param)
                 delay(skipMs)
             }
