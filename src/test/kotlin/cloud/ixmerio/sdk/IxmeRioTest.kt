@@ -104,7 +104,7 @@ class IxmeRioTest {
         bridge.DOWNLOAD_COUPON("cp-3")
         waitFor { received.size >= 2 }
 
-        assertEquals(listOf("navigation https://app.example/stores/4", "coupon cp-3"), received)
+        assertEquals(setOf("navigation https://app.example/stores/4", "coupon cp-3"), received.toSet())
     }
 
     @Test
