@@ -335,7 +335,7 @@ class IxmeRio {
          * @param inputBoxTypeface Typeface instance to be applied to the input box.
          * @param sendButtonTypeface Typeface instance to be applied to the send button.
          */
-        @Deprecated("Use `IxmeRioCommon.setTextTypeface(typeface: Typeface?)` instead.", ReplaceWith("IxmeRioCommon.setTextTypeface(typeface: Typeface?)"))
+        @Deprecated("Use `IxmeRioCommon.setTypeface(typeface: Typeface?)` instead.", ReplaceWith("IxmeRioCommon.setTypeface(typeface: Typeface?)"))
         fun setChatViewTypeface(inputBoxTypeface: Typeface?, sendButtonTypeface: Typeface?)
 
         /**
@@ -611,8 +611,9 @@ class IxmeRio {
             // effects remain.
             queryParameters["ck"] = data.campaignKey
             data.referrer?.let { queryParameters["referrer"] = it.take(1024) }
-            queryParameters["eSlSid"] = IxmeRioCommon.makeIxmerioSeesionId()
-            return videoViewIntent(context, IxmeRioCommon.makeIxmerioSeesionId())
+            val ixmerioSessionId = IxmeRioCommon.makeIxmerioSeesionId()
+            queryParameters["eSlSid"] = ixmerioSessionId
+            return videoViewIntent(context, ixmerioSessionId)
         }
 
         @JvmStatic
@@ -644,7 +645,7 @@ class IxmeRio {
                     // returned.
                     Handler(Looper.getMainLooper()).post {
                         changeUserLiveData.value =
-                            IxmeRioPlayerChangeUser(uri = buildIxmeRioUri().toString())
+                            IxmeRioPlayerChangeUser(url = buildIxmeRioUri().toString())
                     }
                     return
                 } else {
@@ -688,7 +689,7 @@ class IxmeRio {
             if (isSuccessCampaignJoin && isRunningPlayer(getContext()) && isSameCampaignKey && keepWindowStateOnPlayExecuted && status == Status.PIP) {
                 Handler(Looper.getMainLooper()).post {
                     changeUserLiveData.value =
-                        IxmeRioPlayerChangeUser(uri = buildIxmeRioUri().toString())
+                        IxmeRioPlayerChangeUser(url = buildIxmeRioUri().toString())
                 }
             }
             else {
@@ -859,7 +860,7 @@ class IxmeRio {
             IxmeRioCommon.setUser(user)
             // The user is also registered against the access key, but only when one has already
             // been set.
-            IxmeRioCommon.getAccessKey()?.let {
+            IxmeRioCommon.accessKey()?.let {
                 IxmeRioCommon.setUser(it, user)
             }
         }
@@ -1058,10 +1059,10 @@ class IxmeRio {
 
         @JvmStatic
         override fun setChatViewTypeface(typeface: Typeface?) {
-            IxmeRioCommon.setTextTypeface(typeface)
+            IxmeRioCommon.setTypeface(typeface)
         }
 
-        @Deprecated("Use `IxmeRioCommon.setTextTypeface(typeface: Typeface?)` instead.", ReplaceWith("IxmeRioCommon.setTextTypeface(typeface: Typeface?)"))
+        @Deprecated("Use `IxmeRioCommon.setTypeface(typeface: Typeface?)` instead.", ReplaceWith("IxmeRioCommon.setTypeface(typeface: Typeface?)"))
         @JvmStatic
         override fun setChatViewTypeface(
             inputBoxTypeface: Typeface?,
@@ -1070,9 +1071,9 @@ class IxmeRio {
             // Only one typeface is kept. The input box typeface wins, and the send button typeface
             // is used only when the former is null.
             if (inputBoxTypeface != null) {
-                IxmeRioCommon.setTextTypeface(inputBoxTypeface)
+                IxmeRioCommon.setTypeface(inputBoxTypeface)
             } else {
-                IxmeRioCommon.setTextTypeface(sendButtonTypeface)
+                IxmeRioCommon.setTypeface(sendButtonTypeface)
             }
         }
 
@@ -1359,10 +1360,10 @@ class IxmeRio {
         private fun buildIxmeRioUri(): Uri {
             // A null or empty endpoint falls back to the built-in landing URL.
             val landingUrl = if (endpoint.isNullOrEmpty()) "https://www.landing.example/v1/sdk.html" else endpoint!!
-            IxmeRioCommon.getAccessKey()?.let {
+            IxmeRioCommon.accessKey()?.let {
                 queryParameters["ak"] = it
             }
-            IxmeRioCommon.getUser()?.toMap()?.let {
+            IxmeRioCommon.user()?.toMap()?.let {
                 queryParameters.putAll(it.filter { value ->
                     value.value != null
                 }.map { value ->
@@ -1379,26 +1380,26 @@ class IxmeRio {
                 else IxmeRioCommon.getAuth()?.userJWT ?: ""
             }
 
-            IxmeRioCommon.getAdIdentifier()?.let {
+            IxmeRioCommon.adId()?.let {
                 queryParameters["adIdentifier"] = it
                 queryParameters["gaId"] = it
             }
-            IxmeRioCommon.getAnonId()?.let {
+            IxmeRioCommon.anonId()?.let {
                 queryParameters["anonId"] = it
             }
-            IxmeRioCommon.getCeId()?.let {
+            IxmeRioCommon.ceId()?.let {
                 queryParameters["ceId"] = it
             }
-            IxmeRioCommon.getUtmSource()?.let {
+            IxmeRioCommon.utmSource()?.let {
                 queryParameters["utm_source"] = it
             }
-            IxmeRioCommon.getUtmMedium()?.let {
+            IxmeRioCommon.utmMedium()?.let {
                 queryParameters["utm_medium"] = it
             }
-            IxmeRioCommon.getUtmCampaign()?.let {
+            IxmeRioCommon.utmCampaign()?.let {
                 queryParameters["utm_campaign"] = it
             }
-            IxmeRioCommon.getUtmContent()?.let {
+            IxmeRioCommon.utmContent()?.let {
                 queryParameters["utm_content"] = it
             }
 
@@ -1478,7 +1479,7 @@ class IxmeRio {
          * Null until IxmeRioCommon has been initialized with a context. Every public entry point
          * that needs one checks this first.
          */
-        internal fun getContext(): Context? = IxmeRioCommon.getAtomicContext().get()
+        internal fun getContext(): Context? = IxmeRioCommon.atomicContext.get()
 
         internal fun setFromForAnalytics(from: IxmeRioAnalytics.From) {
             queryParameters["_from"] = from.name.lowercase(Locale.getDefault())
@@ -1494,7 +1495,7 @@ class IxmeRio {
             // Installs an empty handler before the first launch, so the callback forwarders below
             // find a handler once a player has been started.
             handler ?: kotlin.run {
-                handler = object : IxmeRioHandler {}
+                handler = object : IxmeRioHandler() { override fun handleNavigation(context: Context, url: String) {} }
             }
             // Transition options are consumed by a single launch and cleared afterwards, so the
             // next launch opens without the shared-element animation.
@@ -1754,7 +1755,7 @@ class IxmeRio {
             handler?.onReceivedCommand(
                 context = context,
                 command = "EVENT_LOG",
-                payload = eventLog.toJSONObject()
+                data = eventLog.toJSONObject()
             )
             handler?.log(eventLog)
             handler?.onEvent(context, eventLog)
