@@ -25,6 +25,7 @@ val routes: Map<String, Handler> = listOf(
     ratingRoutes,
     accountRoutes,
     homeRoutes,
+    industriesRoutes,
 ).flatten().toMap()
 
 typealias Handler = Call.() -> Reply

@@ -4,7 +4,7 @@ import com.zenrara.core.utilities.network.AuthenticationException
 
 interface SearchNavigator {
     fun navigateBack()
-    fun navigateToLogin(authException: AuthenticationException)
+    fun navigateToLogin(authException: AuthenticationException?)
     fun navigateToIndustry(id: Long, name: String)
     fun navigateToStore(branchId: Long)
     /**

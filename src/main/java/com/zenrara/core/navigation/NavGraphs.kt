@@ -3,8 +3,8 @@ package com.zenrara.core.navigation
 // import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
 import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 // import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
-// import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
-// import com.zenrara.core.navigation.destinations.CategoryScreenDestination
+import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
+import com.zenrara.core.navigation.destinations.CategoryScreenDestination
 // import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
 // import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 // import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
@@ -40,10 +40,10 @@ import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.PrivacyPolicyScreenDestination
 // import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
-// import com.zenrara.core.navigation.destinations.ProductsScreenDestination
+import com.zenrara.core.navigation.destinations.ProductsScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
 import com.zenrara.core.navigation.destinations.RatingScreenDestination
-// import com.zenrara.core.navigation.destinations.SearchScreenDestination
+import com.zenrara.core.navigation.destinations.SearchScreenDestination
 // import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
 // import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
@@ -51,12 +51,12 @@ import com.zenrara.core.navigation.destinations.RatingScreenDestination
 import com.zenrara.core.navigation.destinations.StartScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
-// import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
+import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
 // import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
 // import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
 // import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
-// import com.zenrara.core.navigation.destinations.WishListScreenDestination
+import com.zenrara.core.navigation.destinations.WishListScreenDestination
 
 /**
  * Navigation graphs of the app. Nested graphs are declared before the graphs that contain them.
@@ -89,9 +89,9 @@ object NavGraphs {
         route = "deep_linking",
         startRoute = HomeScreenDestination,
         destinations = listOf(
-            // CategoriesScreenDestination,
-            // ProductsScreenDestination,
-            // SubCategoryScreenDestination,
+            CategoriesScreenDestination,
+            ProductsScreenDestination,
+            SubCategoryScreenDestination,
             // DigitalCardsScreenDestination,
             // GiftReceiverScreenDestination,
             HomeScreenDestination,
@@ -100,7 +100,7 @@ object NavGraphs {
             // PrimeScreenDestination,
             ProfileScreenDestination,
             // StoreScreenDestination,
-            // WishListScreenDestination,
+            WishListScreenDestination,
         ),
     )
 
@@ -145,8 +145,8 @@ object NavGraphs {
             // GenderSelectionScreenDestination,
             // SignOutScreenDestination,
             RatingScreenDestination,
-            // CategoryScreenDestination,
-            // SearchScreenDestination,
+            CategoryScreenDestination,
+            SearchScreenDestination,
             // AboutUsScreenDestination,
             // ContactUsScreenDestination,
             // DeleteAccountScreenDestination,

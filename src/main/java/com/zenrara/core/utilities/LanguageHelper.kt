@@ -4,10 +4,10 @@ import com.zenrara.core.session.data.local.source.SessionLocalImpl
 
 class LanguageHelper {
     companion object {
-        fun getLocalizedValue(valueEn: String, valueAr: String): String {
+        fun getLocalizedValue(english: String, arabic: String): String {
             // Any language other than "en" gets the Arabic value.
             val isEnglishLang = SessionLocalImpl().appLanguage == "en"
-            return if (isEnglishLang) valueEn else valueAr
+            return if (isEnglishLang) english else arabic
         }
     }
 }

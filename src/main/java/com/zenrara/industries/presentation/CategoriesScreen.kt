@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -85,7 +86,7 @@ fun CategoriesScreen(
         PikSearchBar(
             placeholder = stringResource(R.string.search),
             enabled = false,
-            onCornerBtnClick = onSearchClick
+            onClick = onSearchClick
         )
         // Loading, error and grid are not mutually exclusive; any combination can appear at once.
         if (uiState.isLoading) {
@@ -107,8 +108,8 @@ fun CategoriesScreen(
             uiState.data?.let { categories ->
                 items(categories) { category ->
                     CategoryItem(
-                        category = category,
-                        onCategoryClick = {
+                        item = category,
+                        onClick = {
                             onCategoryClick(category.id, category.name)
                         }
                     )

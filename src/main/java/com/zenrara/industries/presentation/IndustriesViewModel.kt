@@ -4,6 +4,7 @@ import com.zenrara.analytics.Analytics
 import com.zenrara.core.utilities.error.UiError
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.core.utilities.network.ResponseResource
+import com.zenrara.core.utilities.network.ResponseResource.Companion.asSuccessOrNull
 import com.zenrara.industries.data.repository.IndustriesRepositoryImpl
 import com.zenrara.industries.presentation.data.IndustriesEvents
 import com.zenrara.industries.presentation.data.IndustriesViewState
@@ -84,7 +85,7 @@ class IndustriesViewModel : ViewModel() {
     private fun checkLocationPermissions() {
         _nearestProductsState.update {
             it.copy(
-                showLocationPermission = true
+                askForPermissions = true
             )
         }
     }
@@ -98,23 +99,23 @@ class IndustriesViewModel : ViewModel() {
             repository.getIndustries().collect { response ->
                 when (response) {
                     is ResponseResource.Error -> {
-                        // Exactly one of authError and uiError is set. AuthenticationException
-                        // goes to authError and anything else to uiError. A null message becomes
+                        // Exactly one of authException and error is set. AuthenticationException
+                        // goes to authException and anything else to error. A null message becomes
                         // an empty string.
                         _getIndustriesState.update {
                             it.copy(
                                 data = null,
-                                authError = if (response.error is AuthenticationException)
+                                authException = if (response.error is AuthenticationException)
                                     AuthenticationException(
                                         response.error.message,
-                                        cancel = { dismissError() },
-                                        tryAgain = { dismissError() }) else
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }) else
                                     null,
-                                uiError = if (response.error !is AuthenticationException)
+                                error = if (response.error !is AuthenticationException)
                                     UiError(
-                                        error = response.error.message ?: "",
-                                        cancel = { dismissError() },
-                                        tryAgain = { dismissError() }
+                                        errorMessage = response.error.message ?: "",
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     ) else
                                     null,
                                 isLoading = false
@@ -130,8 +131,8 @@ class IndustriesViewModel : ViewModel() {
                         _getIndustriesState.update {
                             it.copy(
                                 data = mappedList,
-                                authError = null,
-                                uiError = null,
+                                authException = null,
+                                error = null,
                                 isEmpty = mappedList.isEmpty(),
                                 isLoading = false
                             )
@@ -175,24 +176,24 @@ class IndustriesViewModel : ViewModel() {
 
         viewModelScope.launch {
             // Only the first page of up to 40 sub-industries is requested.
-            repository.getSubIndustries(industryId = industryId, pageNo = 1, pageSize = 40)
+            repository.getSubIndustries(industryId = industryId, page = 1, pageCount = 40)
                 .collect { response ->
                     when (response) {
                         is ResponseResource.Error -> {
                             _getSubIndustriesState.update {
                                 it.copy(
                                     data = null,
-                                    authError = if (response.error is AuthenticationException)
+                                    authException = if (response.error is AuthenticationException)
                                         AuthenticationException(
                                             response.error.message,
-                                            cancel = { dismissError() },
-                                            tryAgain = { dismissError() }) else
+                                            negativeAction = { dismissError() },
+                                            positiveAction = { dismissError() }) else
                                         null,
-                                    uiError = if (response.error !is AuthenticationException)
+                                    error = if (response.error !is AuthenticationException)
                                         UiError(
-                                            error = response.error.message ?: "",
-                                            cancel = { dismissError() },
-                                            tryAgain = { dismissError() }
+                                            errorMessage = response.error.message ?: "",
+                                            negativeAction = { dismissError() },
+                                            positiveAction = { dismissError() }
                                         ) else
                                         null,
                                     isLoading = false
@@ -208,8 +209,8 @@ class IndustriesViewModel : ViewModel() {
                             _getSubIndustriesState.update {
                                 it.copy(
                                     data = mappedList,
-                                    authError = null,
-                                    uiError = null,
+                                    authException = null,
+                                    error = null,
                                     isLoading = false,
                                     isEmpty = mappedList.isEmpty()
                                 )
@@ -245,11 +246,11 @@ class IndustriesViewModel : ViewModel() {
                 ?.asSuccessOrNull<SavedLocation?>()?.location
             // Only the first page of up to 500 products is requested.
             repository.getNearestProduct(
-                lat = location?.latitude ?: _nearestProductsState.value.location?.latitude,
-                long = location?.longitude ?: _nearestProductsState.value.location?.longitude,
+                latitude = location?.latitude ?: _nearestProductsState.value.location?.latitude,
+                longitude = location?.longitude ?: _nearestProductsState.value.location?.longitude,
                 industryId = industryId,
-                pageNo = 1,
-                pageSize = 500
+                page = 1,
+                pageCount = 500
             ).collect { response ->
                 when (response) {
                     is ResponseResource.Error -> {
@@ -258,17 +259,17 @@ class IndustriesViewModel : ViewModel() {
                         _nearestProductsState.update {
                             it.copy(
                                 data = null,
-                                authError = if (response.error is AuthenticationException)
+                                authException = if (response.error is AuthenticationException)
                                     AuthenticationException(
                                         response.error.message,
-                                        cancel = { dismissError() },
-                                        tryAgain = { dismissError() }) else
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }) else
                                     null,
-                                uiError = if (response.error !is AuthenticationException)
+                                error = if (response.error !is AuthenticationException)
                                     UiError(
-                                        error = response.error.message ?: "",
-                                        cancel = { dismissError() },
-                                        tryAgain = { dismissError() }
+                                        errorMessage = response.error.message ?: "",
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     ) else
                                     null,
                                 isLoading = false,
@@ -285,8 +286,8 @@ class IndustriesViewModel : ViewModel() {
                         _nearestProductsState.update {
                             it.copy(
                                 data = mappedList,
-                                authError = null,
-                                uiError = null,
+                                authException = null,
+                                error = null,
                                 isLoading = false,
                                 isEmpty = mappedList.isEmpty()
                             )
@@ -315,19 +316,19 @@ class IndustriesViewModel : ViewModel() {
                         _nearestProductsState.update {
                             it.copy(
                                 location = null,
-                                showLocationPermission = false,
-                                error = response.error,
-                                authError = if (response.error is AuthenticationException)
+                                askForPermissions = false,
+                                exception = response.error,
+                                authException = if (response.error is AuthenticationException)
                                     AuthenticationException(
                                         response.error.message,
-                                        cancel = { dismissError() },
-                                        tryAgain = { dismissError() }) else
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }) else
                                     null,
-                                uiError = if (response.error !is AuthenticationException)
+                                error = if (response.error !is AuthenticationException)
                                     UiError(
-                                        error = response.error.message ?: "",
-                                        cancel = { dismissError() },
-                                        tryAgain = { dismissError() }
+                                        errorMessage = response.error.message ?: "",
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     ) else
                                     null,
                                 isLoading = false
@@ -339,10 +340,10 @@ class IndustriesViewModel : ViewModel() {
                         _nearestProductsState.update {
                             it.copy(
                                 location = response.data,
-                                showLocationPermission = false,
+                                askForPermissions = false,
+                                exception = null,
+                                authException = null,
                                 error = null,
-                                authError = null,
-                                uiError = null,
                                 isLoading = false
                             )
                         }
@@ -363,7 +364,7 @@ class IndustriesViewModel : ViewModel() {
             it.copy(
                 data = _nearestProductsState.value.data?.map { item ->
                     if (uiNearestProductDetailsItem.integrationId == item.integrationId)
-                        item.copy(isFavoriteUpdating = true) else
+                        item.copy(isWishlistLoading = true) else
                         item
                 }
             )
@@ -371,9 +372,9 @@ class IndustriesViewModel : ViewModel() {
         viewModelScope.launch {
             wishListRepository.toggleWishlist(
                 ToggleWishlistRequest(
-                    wishlistItems = uiNearestProductDetailsItem.integrationId,
-                    walk_type = 1,
-                    branch_id = uiNearestProductDetailsItem.branchId
+                    itemId = uiNearestProductDetailsItem.integrationId,
+                    type = 1,
+                    branchId = uiNearestProductDetailsItem.branchId
                 )
             ).collect { response ->
                 when (response) {
@@ -391,21 +392,21 @@ class IndustriesViewModel : ViewModel() {
                                                 uiNearestProductDetailsItem.integrationId,
                                                 uiNearestProductDetailsItem.branchId
                                             ),
-                                            isFavoriteUpdating = false
+                                            isWishlistLoading = false
                                         ) else
                                         item
                                 },
-                                authError = if (response.error is AuthenticationException)
+                                authException = if (response.error is AuthenticationException)
                                     AuthenticationException(
                                         response.error.message,
-                                        cancel = { dismissError() },
-                                        tryAgain = { dismissError() }) else
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }) else
                                     null,
-                                uiError = if (response.error !is AuthenticationException)
+                                error = if (response.error !is AuthenticationException)
                                     UiError(
-                                        error = response.error.message ?: "",
-                                        cancel = { dismissError() },
-                                        tryAgain = { dismissError() }
+                                        errorMessage = response.error.message ?: "",
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     ) else
                                     null,
                                 isLoading = false
@@ -426,7 +427,7 @@ class IndustriesViewModel : ViewModel() {
                                                 uiNearestProductDetailsItem.integrationId,
                                                 uiNearestProductDetailsItem.branchId
                                             ),
-                                            isFavoriteUpdating = false
+                                            isWishlistLoading = false
                                         ) else
                                         item
                                 },
@@ -446,7 +447,7 @@ class IndustriesViewModel : ViewModel() {
     private fun navigateToProducts(uiSubIndustriesDetailsItem: UiSubIndustriesDetailsItem) {
         _getSubIndustriesState.update {
             it.copy(
-                selectedSubIndustry = uiSubIndustriesDetailsItem.id to uiSubIndustriesDetailsItem.name
+                navigateToProducts = uiSubIndustriesDetailsItem.id to uiSubIndustriesDetailsItem.name
             )
         }
     }
@@ -457,7 +458,7 @@ class IndustriesViewModel : ViewModel() {
     private fun navigateToProductsHandled() {
         _getSubIndustriesState.update {
             it.copy(
-                selectedSubIndustry = null
+                navigateToProducts = null
             )
         }
     }
@@ -469,7 +470,7 @@ class IndustriesViewModel : ViewModel() {
     private fun navigateToProduct(uiNearestProductDetailsItem: UiNearestProductDetailsItem) {
         _nearestProductsState.update {
             it.copy(
-                productNavigation = uiNearestProductDetailsItem.branchId to uiNearestProductDetailsItem.integrationId
+                navigateToProduct = uiNearestProductDetailsItem.branchId to uiNearestProductDetailsItem.integrationId
             )
         }
     }
@@ -480,7 +481,7 @@ class IndustriesViewModel : ViewModel() {
     private fun navigateToProductHandled() {
         _nearestProductsState.update {
             it.copy(
-                productNavigation = null
+                navigateToProduct = null
             )
         }
     }
@@ -492,20 +493,20 @@ class IndustriesViewModel : ViewModel() {
     private fun dismissError() {
         _getIndustriesState.update {
             it.copy(
-                authError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
         _getSubIndustriesState.update {
             it.copy(
-                authError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
         _nearestProductsState.update {
             it.copy(
-                authError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
     }

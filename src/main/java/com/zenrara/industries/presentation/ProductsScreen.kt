@@ -54,11 +54,11 @@ fun ProductsScreen(
     Scaffold(
         topBar = {
             PikAppBar(
-                onBack = {
+                onNavigationIconClick = {
                     navigator.navigateBack()
                 },
                 title = subIndustryName ?: "",
-                centerTitle = true
+                showNavigationBarIcon = true
             )
         },
         content = { paddingValues ->
@@ -85,10 +85,10 @@ fun ProductsScreen(
                         // location, denied goes straight to GetNearestProduct. A null
                         // subIndustryId is sent as 0.
                         GrantLocationPermission(
-                            onPermissionGranted = {
+                            onGranted = {
                                 viewModel.onEvent(IndustriesEvents.GetCurrentLocation(subIndustryId ?: 0L))
                             },
-                            onPermissionDenied = {
+                            onDenied = {
                                 viewModel.onEvent(IndustriesEvents.GetNearestProduct(subIndustryId ?: 0L))
                             }
                         )
@@ -98,11 +98,11 @@ fun ProductsScreen(
                     // exceptions fall through to the branches below.
                     state.exception != null && state.exception is ResolvableApiException -> {
                         ShowLocationServicesPrompt(
-                            resolvableApiException = state.exception,
-                            onLocationServicesOn = {
+                            exception = state.exception,
+                            onLocationServicesEnabled = {
                                 viewModel.onEvent(IndustriesEvents.GetCurrentLocation(subIndustryId ?: 0L))
                             },
-                            onLocationServicesOff = {
+                            onLocationServicesDisabled = {
                                 viewModel.onEvent(IndustriesEvents.GetNearestProduct(subIndustryId ?: 0L))
                             }
                         )
@@ -111,12 +111,12 @@ fun ProductsScreen(
                     // This navigation runs during composition, so it repeats on each recomposition
                     // while authException stays non-null.
                     state.authException != null -> {
-                        navigator.navigateToLogin(forceLogin = state.authException)
+                        navigator.navigateToLogin(authException = state.authException)
                     }
 
                     state.error != null -> {
                         ShowError(
-                            error = state.error?.errorMessage,
+                            errorMessage = state.error?.errorMessage,
                             positiveAction = state.error?.positiveAction,
                             negativeAction = state.error?.negativeAction
                         )
@@ -149,10 +149,10 @@ fun ProductsScreen(
                         ProductsGrid(
                             state.data,
                             listState,
-                            onProductSelected = {
+                            onItemClick = {
                                 viewModel.onEvent(IndustriesEvents.OnProductSelected(it))
                             },
-                            onProductDetailFavoriteStateChanged = {
+                            onFavoriteToggled = {
                                 viewModel.onEvent(IndustriesEvents.ToggleProductFavorite(it))
                             }
                         )

@@ -50,8 +50,8 @@ fun SubCategoryScreen(
     // recomposition.
     state.navigateToProducts?.let {
         navigator.navigateToProducts(
-            subIndustryId = it.first,
-            subIndustryName = it.second
+            id = it.first,
+            name = it.second
         )
         viewModel.onEvent(IndustriesEvents.OnSubIndustrySelectionHandled)
     }
@@ -80,9 +80,9 @@ fun SubCategoryScreen(
     ) {
         PikAppBar(
             modifier = Modifier.statusBarsPadding(),
-            showBack = true,
-            realTitle = industryName,
-            onBackClick = onBackClick,
+            showNavigationBarIcon = true,
+            title = industryName,
+            onNavigationIconClick = onBackClick,
         )
 
         // Loading, error and grid are not exclusive: all three can render together, and the grid
@@ -93,7 +93,7 @@ fun SubCategoryScreen(
 
         if (uiState.error != null) {
             ShowError(
-                errorMsg = uiState.error?.errorMessage,
+                errorMessage = uiState.error?.errorMessage,
                 positiveAction = uiState.error?.positiveAction,
                 negativeAction = uiState.error?.negativeAction
             )

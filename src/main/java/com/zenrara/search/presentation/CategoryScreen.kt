@@ -73,8 +73,8 @@ fun CategoryScreen(
 
     if (state.askForLocationPermission) {
         GrantLocationPermission(
-            onLocationPermissionGranted = { viewModel.onEvent(CategoryEvents.OnLocationPermissionGranted) },
-            onLocationPermissionNotGranted = { viewModel.onEvent(CategoryEvents.OnLocationPermissionDenied) }
+            onGranted = { viewModel.onEvent(CategoryEvents.OnLocationPermissionGranted) },
+            onDenied = { viewModel.onEvent(CategoryEvents.OnLocationPermissionDenied) }
         )
     }
 
@@ -131,9 +131,9 @@ fun CategoryScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         PikCenterAlignedAppBar(
-            hasNavigateBack = true,
+            showNavigationBarIcon = true,
             title = uiState.name,
-            onBackClick = onBackClick,
+            onNavigationIconClick = onBackClick,
         )
 
         // The full-screen loader appears only while loading with no sub-categories yet. Once chips
@@ -176,25 +176,24 @@ fun CategoryScreen(
                         !uiState.isLocationPermissionGranted -> {
                             NoLocationContent(
                                 modifier = Modifier.fillMaxSize(),
-                                onNeedLocation = { handleEvent(CategoryEvents.OnSetLocation) },
-                                onGrantLocation = { handleEvent(CategoryEvents.OnAskForLocationPermission) },
+                                onSetLocation = { handleEvent(CategoryEvents.OnSetLocation) },
+                                onAskForLocationPermission = { handleEvent(CategoryEvents.OnAskForLocationPermission) },
                             )
                         }
 
                         uiState.error != null -> {
                             PikEmptyView(
                                 title = stringResource(R.string.lbl_error_view_title),
-                                label = uiState.error,
-                                actionLabel = stringResource(R.string.lbl_retry),
-                                onActionClick = { handleEvent(CategoryEvents.Retry) },
+                                subtitle = uiState.error,
+                                action = stringResource(R.string.lbl_retry),
+                                onAction = { handleEvent(CategoryEvents.Retry) },
                             )
                         }
 
                         uiState.isEmpty -> {
                             PikEmptyView(
                                 modifier = Modifier.fillMaxSize(),
-                                label = stringResource(R.string.lbl_empty_view_title),
-                                showLeadingIcon = true,
+                                title = stringResource(R.string.lbl_empty_view_title),
                             )
                         }
                     }
@@ -222,18 +221,18 @@ fun CategoryScreen(
                         ) { item ->
                             Product(
                                 modifier = Modifier.animateItemPlacement(),
-                                name = item.name,
+                                productName = item.name,
                                 price = item.price,
                                 imageUrl = item.defaultImage,
                                 isFavorite = item.isFavorite,
                                 showFavorite = item.showFavorite,
-                                isDiscount = item.isDiscount,
+                                hasDiscount = item.isDiscount,
                                 discountLabel = item.discountLabel,
                                 originalPrice = item.originalPrice,
                                 isSoldOut = item.isSoldOut,
-                                isWishlistLoading = item.isWishlistLoading,
-                                storeName = item.storeName,
-                                onClick = {
+                                isLoading = item.isWishlistLoading,
+                                subtitle = item.storeName,
+                                onProductClick = {
                                     handleEvent(CategoryEvents.OnProductClick(item))
                                 },
                                 onFavoriteClick = {

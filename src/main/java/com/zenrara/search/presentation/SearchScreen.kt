@@ -55,8 +55,8 @@ fun SearchScreen(
     // must clear it on grant or deny or the request is shown again.
     if (state.value.askForLocationPermission) {
         GrantLocationPermission(
-            onPermissionGranted = { viewModel.onEvent(SearchEvents.OnLocationPermissionGranted) },
-            onPermissionDenied = { viewModel.onEvent(SearchEvents.OnLocationPermissionDenied) }
+            onGranted = { viewModel.onEvent(SearchEvents.OnLocationPermissionGranted) },
+            onDenied = { viewModel.onEvent(SearchEvents.OnLocationPermissionDenied) }
         )
     }
 
@@ -151,9 +151,9 @@ fun SearchScreen(
                 modifier = Modifier.width(16.dp)
             )
             PikSearchBar(
-                query = uiState.query ?: "",
-                onQueryChange = { handleEvent(SearchEvents.SetSearchQuery(it)) },
-                placeholder = {
+                value = uiState.query ?: "",
+                onValueChange = { handleEvent(SearchEvents.SetSearchQuery(it)) },
+                content = {
                     val placeholder = uiState.categories.map { it.name }
                     AnimatedSearchbarPlaceholder(
                         uiState.animateSearchbar,
@@ -161,11 +161,12 @@ fun SearchScreen(
                         placeholder,
                     )
                 },
+                showPlaceholder = true,
                 enabled = true,
-                autoFocus = true,
-                contentPadding = PaddingValues(),
+                focused = true,
+                values = PaddingValues(),
                 onSearch = { handleEvent(SearchEvents.SubmitSearch(it)) },
-                onClear = { handleEvent(SearchEvents.ClearSearchText) },
+                onClearClick = { handleEvent(SearchEvents.ClearSearchText) },
             )
         }
 
@@ -177,14 +178,14 @@ fun SearchScreen(
                     SuggestionsView(
                         modifier = Modifier.fillMaxSize(),
                         isLoading = uiState.isLoading,
-                        trendingList = uiState.trendingList,
+                        trendingStores = uiState.trendingList,
                         categories = uiState.categories,
                         searchHistory = uiState.searchHistory,
-                        onStoreClick = { handleEvent(SearchEvents.OnStoreClick(it.id)) },
+                        onTrendingStoreClick = { handleEvent(SearchEvents.OnStoreClick(it.id)) },
                         onCategoryClick = { handleEvent(SearchEvents.OnCategoryClick(it)) },
-                        onClearHistory = { handleEvent(SearchEvents.ClearHistory) },
-                        onRemoveFromHistory = { handleEvent(SearchEvents.RemoveFromHistory(it)) },
-                        onSubmitSearch = { handleEvent(SearchEvents.SubmitSearch(it)) },
+                        onClearSearchHistoryClick = { handleEvent(SearchEvents.ClearHistory) },
+                        onRemoveFromSearchHistoryClick = { handleEvent(SearchEvents.RemoveFromHistory(it)) },
+                        onSubmitQueryFromSearchHistoryClick = { handleEvent(SearchEvents.SubmitSearch(it)) },
                     )
                 }
 
@@ -192,21 +193,21 @@ fun SearchScreen(
                     SearchResultsView(
                         selectedTab = uiState.selectedTab,
                         searchSuggestions = uiState.searchSuggestions,
-                        productListUiState = uiState.productListUiState,
-                        storeListUiState = uiState.storeListUiState,
-                        isLocationPermissionGranted = uiState.isLocationPermissionGranted,
-                        onLoadNextStorePage = { handleEvent(SearchEvents.LoadStoreNextPage) },
+                        productsUiState = uiState.productListUiState,
+                        storesUiState = uiState.storeListUiState,
+                        hasLocationPermission = uiState.isLocationPermissionGranted,
+                        loadStoreNextPage = { handleEvent(SearchEvents.LoadStoreNextPage) },
                         onTabClick = { handleEvent(SearchEvents.OnTabClick(it)) },
-                        onSubmitSearch = {
+                        onSuggestionClick = {
                             handleEvent(SearchEvents.SubmitSearch(it))
                             keyboard?.hide()
                         },
                         onProductClick = { handleEvent(SearchEvents.OnProductClick(it)) },
-                        onBranchClick = { handleEvent(SearchEvents.OnStoreClick(it.id)) },
-                        onToggleFavorite = { handleEvent(SearchEvents.ToggleProductFavorite(it)) },
+                        onStoreClick = { handleEvent(SearchEvents.OnStoreClick(it.id)) },
+                        onFavoriteClick = { handleEvent(SearchEvents.ToggleProductFavorite(it)) },
                         onSetLocation = { handleEvent(SearchEvents.OnSetLocation) },
                         onAskForLocationPermission = {  handleEvent(SearchEvents.OnAskForLocationPermission) },
-                        onToggleFavoriteErrorShown = { handleEvent(SearchEvents.ToggleProductFavoriteErrorShown) }
+                        toggleFavoriteErrorShown = { handleEvent(SearchEvents.ToggleProductFavoriteErrorShown) }
                     )
                 }
             }

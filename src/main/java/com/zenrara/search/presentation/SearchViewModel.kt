@@ -87,8 +87,7 @@ class SearchViewModel(
         if (it is ResponseResource.Success) {
             _uiState.update { state ->
                 state.copy(
-                    categories = CategoriesMapper().mapToUI(it.data),
-                    isCategoriesAvailable = it.data.isNotEmpty()
+                    categories = CategoriesMapper().mapToUI(it.data)
                 )
             }
         }
@@ -147,15 +146,15 @@ class SearchViewModel(
             viewModelScope.launch {
                 // page and query are read after setLoading, from the state current at launch.
                 searchRepository.searchForBranches(
-                    query = _uiState.value.query,
+                    query = _uiState.value.query.orEmpty(),
                     page = _uiState.value.storeListUiState.page
                 ).collect { resource ->
                     when (resource) {
                         is ResponseResource.Error -> _uiState.update {
                             it.copy(
                                 storeListUiState = it.storeListUiState.setError(
-                                    errorMessage = resource.error.message.orEmpty(),
-                                    onTryAgainClicked = ::getStores
+                                    message = resource.error.message.orEmpty(),
+                                    retry = ::getStores
                                 )
                             )
                         }
@@ -163,7 +162,7 @@ class SearchViewModel(
                         is ResponseResource.Success -> _uiState.update {
                             it.copy(
                                 storeListUiState = it.storeListUiState.appendData(
-                                    data = UiBranchMapper().mapToUI(resource.data.data),
+                                    list = UiBranchMapper().mapToUI(resource.data.data),
                                     canLoadMore = resource.data.canLoadMore
                                 )
                             )
@@ -195,7 +194,7 @@ class SearchViewModel(
                         it.copy(
                             productListUiState = it.productListUiState.copy(
                                 products = currentProductItems,
-                                productFavoriteError = resource.error.message
+                                toggleProductFavoriteError = resource.error.message
                             )
                         )
                     }
@@ -235,7 +234,7 @@ class SearchViewModel(
             searchRepository.autoComplete(query).collect { resource ->
                 if (resource is ResponseResource.Success) {
                     _uiState.update {
-                        it.copy(autoComplete = resource.data)
+                        it.copy(searchSuggestions = resource.data)
                     }
                 }
             }
@@ -316,13 +315,13 @@ class SearchViewModel(
                 screenState = SearchScreenState.Result,
                 storeListUiState = it.storeListUiState.resetAndInvalidate(),
                 productListUiState = SearchUiState.ProductsUiState(),
-                autoComplete = emptyList()
+                searchSuggestions = emptyList()
             )
         }
         // History is stored right after the state update so storage matches what is shown.
         localStorage.putString(SEARCH_HISTORY_KEY, json.encodeToString(_uiState.value.searchHistory))
 
-        // Stops the latest suggestion request from refilling autoComplete after it was emptied
+        // Stops the latest suggestion request from refilling searchSuggestions after it was emptied
         // above.
         autoCompleteJob.cancel()
         getProducts()
@@ -437,7 +436,7 @@ class SearchViewModel(
     private fun updateProductFavoriteError() {
         _uiState.update {
             it.copy(
-                productListUiState = it.productListUiState.copy(productFavoriteError = null)
+                productListUiState = it.productListUiState.copy(toggleProductFavoriteError = null)
             )
         }
     }

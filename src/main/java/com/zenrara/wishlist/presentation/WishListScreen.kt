@@ -123,16 +123,16 @@ fun WishListScreen(
             .background(MaterialTheme.colorScheme.background)
     ) {
         PikCenterAlignedAppBar(
-            text = stringResource(id = R.string.lbl_wish_list),
-            navigationIcon = true,
-            onNavigationIconClicked = onBackClick
+            title = stringResource(id = R.string.lbl_wish_list),
+            showNavigationBarIcon = true,
+            onNavigationIconClick = onBackClick
         )
         // Errors, the auth redirect and the permission prompt all sit inside the non-loading
         // branch, so none of them appears while isLoading is true, even if they are already set in
         // the state.
         PikCrossfade(targetState = viewState.isLoading) { isLoading ->
             when (isLoading) {
-                true -> ShowLoadingIndicator(containerColor = MaterialTheme.colorScheme.background)
+                true -> ShowLoadingIndicator(backgroundColor = MaterialTheme.colorScheme.background)
                 else -> Column(
                     modifier = Modifier.fillMaxSize(),
                 ) {
@@ -140,7 +140,7 @@ fun WishListScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 32.dp),
-                        currentPage = pagerState.currentPage,
+                        selectedTabIndex = pagerState.currentPage,
                     ) {
                         repeat(pages.size) {
                             val selected = pagerState.currentPage == it
@@ -170,17 +170,17 @@ fun WishListScreen(
                                 // ProductsGridsList only ever receives a non-empty list.
                                 if (products.isNullOrEmpty())
                                     PikEmptyView(
-                                        message = stringResource(
+                                        title = stringResource(
                                             id = R.string.msg_empty_wish_list,
                                             stringResource(id = R.string.lbl_product)
                                         ),
-                                        actionText = stringResource(id = R.string.lbl_explore_pik),
-                                        onActionClick = onExploreClick
+                                        action = stringResource(id = R.string.lbl_explore_pik),
+                                        onAction = onExploreClick
                                     )
                                 else
                                     ProductsGridsList(
-                                        products = products,
-                                        onAddToWishList = {
+                                        productsList = products,
+                                        onFavoriteClicked = {
                                             handleEvent(
                                                 WishlistEvents.ToggleWishlist(it)
                                             )
@@ -201,22 +201,22 @@ fun WishListScreen(
                                 // view.
                                 if (stores.isNullOrEmpty())
                                     PikEmptyView(
-                                        message = stringResource(
+                                        title = stringResource(
                                             id = R.string.msg_empty_wish_list,
                                             stringResource(id = R.string.lbl_store)
                                         ),
-                                        actionText = stringResource(id = R.string.lbl_explore_pik),
-                                        onActionClick = onExploreClick
+                                        action = stringResource(id = R.string.lbl_explore_pik),
+                                        onAction = onExploreClick
                                     )
                                 else
                                     StoresList(
-                                        stores = stores,
+                                        storesList = stores,
                                         onStoreClick = {
                                             handleEvent(
                                                 WishlistEvents.OnBranchClicked(it.branchId)
                                             )
                                         },
-                                        onAddToWishList = {
+                                        onFavoriteClicked = {
                                             handleEvent(
                                                 WishlistEvents.ToggleWishlist(it)
                                             )
@@ -237,7 +237,7 @@ fun WishListScreen(
                     viewState.error?.let {
                         // The error view stays in composition for as long as error is non-null.
                         ShowError(
-                            text = it.errorMessage,
+                            errorMessage = it.errorMessage,
                             positiveAction = it.positiveAction,
                             negativeAction = it.negativeAction
                         )

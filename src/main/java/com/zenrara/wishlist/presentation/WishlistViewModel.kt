@@ -58,16 +58,16 @@ class WishlistViewModel : ViewModel() {
                 when (result) {
                     is ResponseResource.Error -> {
                         // Any failure to read a saved location is shown as "no saved location"
-                        // rather than as a locationError, and no wishlist request follows.
+                        // rather than as a location exception, and no wishlist request follows.
                         _getWishlistState.update {
                             it.copy(
-                                wishlist = null,
-                                wishlistProducts = null,
+                                stores = null,
+                                products = null,
                                 location = null,
-                                noSavedLocation = true,
-                                locationError = null,
+                                askForPermissions = true,
+                                exception = null,
+                                authException = null,
                                 error = null,
-                                uiError = null,
                                 isLoading = false
                             )
                         }
@@ -78,13 +78,13 @@ class WishlistViewModel : ViewModel() {
                         // not shown while the new request runs.
                         _getWishlistState.update {
                             it.copy(
-                                wishlist = null,
-                                wishlistProducts = null,
+                                stores = null,
+                                products = null,
                                 location = result.data.location,
-                                noSavedLocation = false,
-                                locationError = null,
+                                askForPermissions = false,
+                                exception = null,
+                                authException = null,
                                 error = null,
-                                uiError = null,
                                 isLoading = false
                             )
                         }
@@ -106,29 +106,29 @@ class WishlistViewModel : ViewModel() {
             val reviewCheck = repository.getWishlist(
                 latitude = _getWishlistState.value.location?.latitude,
                 longitude = _getWishlistState.value.location?.longitude,
-                isLoadProfileDetails = true
+                clearCache = true
             )
             reviewCheck.collect { result ->
                 when (result) {
                     is ResponseResource.Error -> _getWishlistState.update {
-                        // Exactly one of error and uiError is set: an AuthenticationException is
+                        // Exactly one of authException and error is set: an AuthenticationException is
                         // rebuilt with dismiss handlers, anything else becomes a UiError with an
                         // empty message when none is given.
                         it.copy(
-                            wishlist = null,
-                            wishlistProducts = null,
-                            noSavedLocation = false,
-                            locationError = null,
+                            stores = null,
+                            products = null,
+                            askForPermissions = false,
+                            exception = null,
                             isLoading = false,
-                            error = if (result.error is AuthenticationException) AuthenticationException(
+                            authException = if (result.error is AuthenticationException) AuthenticationException(
                                 message = result.error.message,
-                                onPrimaryClick = { dismissError() },
-                                onSecondaryClick = { dismissError() },
+                                positiveAction = { dismissError() },
+                                negativeAction = { dismissError() },
                             ) else null,
-                            uiError = if (result.error !is AuthenticationException) UiError(
-                                message = result.error.message ?: "",
-                                onPrimaryClick = { dismissError() },
-                                onSecondaryClick = { dismissError() },
+                            error = if (result.error !is AuthenticationException) UiError(
+                                errorMessage = result.error.message ?: "",
+                                positiveAction = { dismissError() },
+                                negativeAction = { dismissError() },
                             ) else null
                         )
                     }
@@ -136,20 +136,22 @@ class WishlistViewModel : ViewModel() {
                         result.data.map { uiWishlistMapper.mapToUI(it) }.let {
                             _getWishlistState.update { state ->
                                 state.copy(
-                                    noSavedLocation = false,
-                                    locationError = null,
+                                    askForPermissions = false,
+                                    exception = null,
+                                    authException = null,
                                     error = null,
-                                    uiError = null,
                                     isLoading = false,
-                                    wishlist = it.filter { it.type == 1 },
-                                    wishlistProducts = it.filter { it.type == 2 },
+                                    // Type 1 is a product and 2 a store, as the mapper and the
+                                    // toggle requests number them.
+                                    products = it.filter { it.type == 1 },
+                                    stores = it.filter { it.type == 2 },
                                 )
                             }
                         }
                     }
                 }
                 // The profile is reloaded after every wishlist response; its result is ignored.
-                profileRepositoryImpl.getUserProfile(isFromWishlist = true).collect { result ->
+                profileRepositoryImpl.getUserProfile(clearCache = true).collect { result ->
                     when (result) {
                         is ResponseResource.Error -> {}
 
@@ -167,7 +169,7 @@ class WishlistViewModel : ViewModel() {
         _toggleWishlistState.update { it.copy(isLoading = true) }
         viewModelScope.launch {
             val toggleWishlist = repository.toggleWishlist(
-                toggleWishlistRequest = ToggleWishlistRequest(
+                request = ToggleWishlistRequest(
                     itemId = uiWishlistItem.itemId,
                     branchId = uiWishlistItem.branchId,
                     type = uiWishlistItem.type
@@ -178,15 +180,15 @@ class WishlistViewModel : ViewModel() {
                     is ResponseResource.Error -> _toggleWishlistState.update {
                         it.copy(
                             isLoading = false,
-                            error = if (result.error is AuthenticationException) AuthenticationException(
+                            authException = if (result.error is AuthenticationException) AuthenticationException(
                                 message = result.error.message,
-                                onPrimaryClick = { dismissError() },
-                                onSecondaryClick = { dismissError() },
+                                positiveAction = { dismissError() },
+                                negativeAction = { dismissError() },
                             ) else null,
-                            uiError = if (result.error !is AuthenticationException) UiError(
-                                message = result.error.message ?: "",
-                                onPrimaryClick = { dismissError() },
-                                onSecondaryClick = { dismissError() },
+                            error = if (result.error !is AuthenticationException) UiError(
+                                errorMessage = result.error.message ?: "",
+                                positiveAction = { dismissError() },
+                                negativeAction = { dismissError() },
                             ) else null
                         )
                     }
@@ -194,8 +196,8 @@ class WishlistViewModel : ViewModel() {
                         // The list is not changed here; the reload below brings it up to date.
                         _toggleWishlistState.update {
                             it.copy(
+                                authException = null,
                                 error = null,
-                                uiError = null,
                                 isLoading = false
                             )
                         }
@@ -219,34 +221,34 @@ class WishlistViewModel : ViewModel() {
                         _getWishlistState.update {
                             it.copy(
                                 location = response.data,
-                                noSavedLocation = false,
-                                locationError = null,
+                                askForPermissions = false,
+                                exception = null,
+                                authException = null,
                                 error = null,
-                                uiError = null,
                                 isLoading = false
                             )
                         }
                         onEvent(WishlistEvents.GetWishlist)
                     }
                     is ResponseResource.Error -> {
-                        // noSavedLocation stays false and locationError is set, which tells this
+                        // askForPermissions stays false and exception is set, which tells this
                         // case apart from having no saved location; the current wishlist lists are
                         // left untouched.
                         _getWishlistState.update {
                             it.copy(
                                 location = null,
-                                noSavedLocation = false,
-                                locationError = response.error,
+                                askForPermissions = false,
+                                exception = response.error,
                                 isLoading = false,
-                                error = if (response.error is AuthenticationException) AuthenticationException(
+                                authException = if (response.error is AuthenticationException) AuthenticationException(
                                     message = response.error.message,
-                                    onPrimaryClick = { dismissError() },
-                                    onSecondaryClick = { dismissError() },
+                                    positiveAction = { dismissError() },
+                                    negativeAction = { dismissError() },
                                 ) else null,
-                                uiError = if (response.error !is AuthenticationException) UiError(
-                                    message = response.error.message ?: "",
-                                    onPrimaryClick = { dismissError() },
-                                    onSecondaryClick = { dismissError() },
+                                error = if (response.error !is AuthenticationException) UiError(
+                                    errorMessage = response.error.message ?: "",
+                                    positiveAction = { dismissError() },
+                                    negativeAction = { dismissError() },
                                 ) else null
                             )
                         }
@@ -277,11 +279,11 @@ class WishlistViewModel : ViewModel() {
 
     /**
      * Clears errors in both states, so a dialog raised by either flow dismisses everything,
-     * including locationError.
+     * including the location exception.
      */
     private fun dismissError() {
-        _getWishlistState.update { it.copy(error = null, uiError = null, locationError = null) }
-        _toggleWishlistState.update { it.copy(error = null, uiError = null) }
+        _getWishlistState.update { it.copy(authException = null, error = null, exception = null) }
+        _toggleWishlistState.update { it.copy(authException = null, error = null) }
     }
 
 }

@@ -28,8 +28,8 @@ class CartProductMapper(
                 // Each selected option yields one name in the current language, with "-" for a
                 // missing translation.
                 LanguageHelper.getLocalizedValue(
-                    valueEn = it.varaintOptionValueEnglishName ?: "-",
-                    valueAr = it.varaintOptionValueArabicName ?: "-"
+                    english = it.varaintOptionValueEnglishName ?: "-",
+                    arabic = it.varaintOptionValueArabicName ?: "-"
                 )
             } ?: listOf(),
             productPrice = apiDTO.unitPrice?:Int.MIN_VALUE.toDouble(),

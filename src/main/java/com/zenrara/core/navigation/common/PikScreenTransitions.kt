@@ -8,7 +8,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import com.zenrara.core.navigation.appDestination
-// import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
+import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
 // import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
@@ -29,7 +29,7 @@ internal object PikScreenTransitions : DestinationStyle.Animated {
             // BottomNavDestinations.
             HomeScreenDestination,
             // StoreListScreenDestination,
-            // CategoriesScreenDestination,
+            CategoriesScreenDestination,
             // ShoppingCartScreenDestination,
             ProfileScreenDestination -> null
             else -> slideInHorizontally(
@@ -42,7 +42,7 @@ internal object PikScreenTransitions : DestinationStyle.Animated {
         when (targetState.appDestination()) {
             HomeScreenDestination,
             // StoreListScreenDestination,
-            // CategoriesScreenDestination,
+            CategoriesScreenDestination,
             // ShoppingCartScreenDestination,
             ProfileScreenDestination -> null
             else -> slideOutHorizontally(

@@ -43,7 +43,7 @@ object CategoryScreenDestination : TypedDestination<CategoryScreenDestination.Na
        
             CategoryScreen(
             navController = scope.navController,
-            navigator =
+            searchNavigator =
             dependencyContainer1.require<SearchNavigator>(),
                    
                     industryId = scope.navArgs.industryId,

@@ -2,8 +2,8 @@ package com.zenrara.core.navigation.navigators
 
 import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
-import com.zenrara.core.navigation.destinations.LoginScreenDestination
-import com.zenrara.core.navigation.destinations.ProductScreenDestination
+// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+// import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.ProductsScreenDestination
 import com.zenrara.core.navigation.destinations.SearchScreenDestination
 import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
@@ -22,9 +22,9 @@ class CategoriesNavigatorImpl(
     override fun navigateToLogin(
         authException: AuthenticationException?,
     ) {
-        navController.navigate(
-            LoginScreenDestination.route,
-        )
+        // navController.navigate(
+        //     LoginScreenDestination.route,
+        // )
         // Run the exception's pending action after a short delay
         Timer().schedule(timerTask {
             // This runs off the main thread 500 ms after navigate. Nothing is invoked when either
@@ -42,8 +42,8 @@ class CategoriesNavigatorImpl(
         navController.navigate(
             SubCategoryScreenDestination
                 .invoke(
-                    id = id,
-                    name = name,
+                    industryId = id,
+                    industryName = name,
                 ).route,
         )
     }
@@ -55,8 +55,8 @@ class CategoriesNavigatorImpl(
         navController.navigate(
             ProductsScreenDestination
                 .invoke(
-                    id = id,
-                    name = name,
+                    subIndustryId = id,
+                    subIndustryName = name,
                 ).route,
         )
     }
@@ -67,14 +67,14 @@ class CategoriesNavigatorImpl(
     ) {
         // This entry point has no product type, so every product opened from categories is treated
         // as PHYSICAL.
-        navController.navigate(
-            ProductScreenDestination
-                .invoke(
-                    branchId = branchId,
-                    productId = productId,
-                    productType = ProductType.PHYSICAL,
-                ).route,
-        )
+        // navController.navigate(
+        //     ProductScreenDestination
+        //         .invoke(
+        //             branchId = branchId,
+        //             productId = productId,
+        //             productType = ProductType.PHYSICAL,
+        //         ).route,
+        // )
     }
 
     override fun navigateToSearch() {

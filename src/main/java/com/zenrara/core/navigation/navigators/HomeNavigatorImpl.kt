@@ -13,12 +13,12 @@ import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.PrimePopupDestination
 // import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
-// import com.zenrara.core.navigation.destinations.SearchScreenDestination
+import com.zenrara.core.navigation.destinations.SearchScreenDestination
 // import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
-// import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
+import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
-// import com.zenrara.core.navigation.destinations.WishListScreenDestination
+import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.home.HomeNavigator
 import com.zenrara.home.presentation.data.UiBranchItem
@@ -56,7 +56,7 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToSubIndustry(subIndustryId: Long, subIndustryTitle: String) {
-        // navController.navigate(SubCategoryScreenDestination(subIndustryId, subIndustryTitle).route)
+        navController.navigate(SubCategoryScreenDestination(subIndustryId, subIndustryTitle).route)
     }
 
     override fun navigateToListOfBranches(branches: List<UiBranchItem>) {
@@ -92,11 +92,11 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToWishlist() {
-        // navController.navigate(WishListScreenDestination.route)
+        navController.navigate(WishListScreenDestination.route)
     }
 
     override fun navigateToSearch() {
-        // navController.navigate(SearchScreenDestination.route)
+        navController.navigate(SearchScreenDestination.route)
     }
 
     override fun navigateToSetLocation() {

@@ -18,7 +18,7 @@ import androidx.navigation.NavController
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
 // import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
-// import com.zenrara.core.navigation.destinations.WishListScreenDestination
+import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.profile.ProfileNavigator
 import java.util.Timer
@@ -55,7 +55,7 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToWishlist() {
-        // navController.navigate(WishListScreenDestination().route)
+        navController.navigate(WishListScreenDestination().route)
     }
 
     override fun navigateToWebView(url: String) {

@@ -3,10 +3,10 @@ package com.zenrara.core.navigation.navigators
 import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.destinations.CategoryScreenDestination
-import com.zenrara.core.navigation.destinations.LoginScreenDestination
-import com.zenrara.core.navigation.destinations.ProductScreenDestination
-import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
-import com.zenrara.core.navigation.destinations.StoreScreenDestination
+// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+// import com.zenrara.core.navigation.destinations.ProductScreenDestination
+// import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
+// import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.search.SearchNavigator
 import java.util.Timer
@@ -18,7 +18,7 @@ class SearchNavigatorImpl(private val navController: NavController) : SearchNavi
     }
 
     override fun navigateToLogin(authException: AuthenticationException?) {
-        navController.navigate(LoginScreenDestination.route)
+        // navController.navigate(LoginScreenDestination.route)
         Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
     }
 
@@ -32,25 +32,25 @@ class SearchNavigatorImpl(private val navController: NavController) : SearchNavi
     }
 
     override fun navigateToStore(branchId: Long) {
-        navController.navigate(
-            StoreScreenDestination(
-                branchId
-            ).route
-        )
+        // navController.navigate(
+        //     StoreScreenDestination(
+        //         branchId
+        //     ).route
+        // )
     }
 
     override fun navigateToProduct(branchId: Long, productId: String) {
-        navController.navigate(
-            ProductScreenDestination(
-                branchId,
-                productId,
-                ProductType.PHYSICAL
-            ).route
-        )
+        // navController.navigate(
+        //     ProductScreenDestination(
+        //         branchId,
+        //         productId,
+        //         ProductType.PHYSICAL
+        //     ).route
+        // )
     }
 
     override fun navigateToSetLocation() {
-        navController.navigate(SetHomeLocationScreenDestination.route)
+        // navController.navigate(SetHomeLocationScreenDestination.route)
     }
 
 }

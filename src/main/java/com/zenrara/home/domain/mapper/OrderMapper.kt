@@ -154,8 +154,8 @@ class OrderMapper : ApiMapper<GetOrdersItemDto, OrderDetails> {
         // Missing rejection names become "-", so the text is never empty, even for orders that
         // were not rejected.
         val rejectionName = LanguageHelper.getLocalizedValue(
-            valueEn = apiDTO.orderRejection?.rejectionNameEnglish ?: "-",
-            valueAr = apiDTO.orderRejection?.rejectionNameArabic ?: "-"
+            english = apiDTO.orderRejection?.rejectionNameEnglish ?: "-",
+            arabic = apiDTO.orderRejection?.rejectionNameArabic ?: "-"
         )
 
         return OrderDetails(

@@ -32,7 +32,7 @@ class CategoryViewModel(
         _uiState.update {
             it.copy(
                 id = categoryId,
-                categoryName = categoryName,
+                name = categoryName.orEmpty(),
             )
         }
         // Must run after the update above, because getSubCategories reads the industry id from
@@ -75,8 +75,8 @@ class CategoryViewModel(
                 .toggleWishlist(
                     ToggleWishlistRequest(
                         itemId = product.integrationId,
-                        operatorId = product.branchId,
-                        packageId = 1,
+                        branchId = product.branchId,
+                        type = 1,
                     )
                 )
                 .collect(
@@ -95,7 +95,7 @@ class CategoryViewModel(
             _uiState.update {
                 it.copy(
                     selectedSubCategory = subCategory,
-                    isProductsLoading = true,
+                    isListLoading = true,
                 )
             }
             getProducts()
@@ -106,17 +106,17 @@ class CategoryViewModel(
         _uiState.update {
             val productNavigatorArgs =
                 CategoryUiState.ProductNavigatorArgs(
-                    id = product.integrationId,
-                    companyId = product.branchId,
+                    productId = product.integrationId,
+                    branchId = product.branchId,
                 )
-            it.copy(productNavigatorArgs = productNavigatorArgs)
+            it.copy(navigateToProduct = productNavigatorArgs)
         }
     }
 
     private fun navigateToProductHandled() {
         // One-shot navigation: the UI must send OnProductClickHandled, or the args stay set and
         // navigation would fire again.
-        _uiState.update { it.copy(productNavigatorArgs = null) }
+        _uiState.update { it.copy(navigateToProduct = null) }
     }
 
     private fun toggleFavoriteErrorShown() {
@@ -125,11 +125,11 @@ class CategoryViewModel(
 
     private fun navigateToLocation() {
         // Stays true until OnSetLocationHandled resets it.
-        _uiState.update { it.copy(shouldNavigateToLocationPicker = true) }
+        _uiState.update { it.copy(navigateToLocation = true) }
     }
 
     private fun navigateToLocationHandled() {
-        _uiState.update { it.copy(shouldNavigateToLocationPicker = false) }
+        _uiState.update { it.copy(navigateToLocation = false) }
     }
 
     private fun reloadContent() {
@@ -170,7 +170,7 @@ class CategoryViewModel(
         _uiState.update {
             it.copy(
                 products = emptyList(),
-                isProductsListEmpty = false,
+                isEmpty = false,
             )
         }
 
@@ -179,13 +179,13 @@ class CategoryViewModel(
             // request is sent with -1.
             val categoryId = _uiState.value.selectedSubCategory?.id ?: -1L
             industriesRepository
-                .getFilteredProducts(categoryId = categoryId)
+                .getFilteredProducts(industryId = categoryId)
                 .collect(ProductsFlowCollector(viewModel = this@CategoryViewModel))
         }
     }
 
     private fun getSubCategories() {
-        _uiState.update { it.copy(areSubCategoriesLoading = true) }
+        _uiState.update { it.copy(isLoading = true) }
 
         viewModelScope.launch {
             // Read inside the coroutine, after setCategory has already stored the new id.
@@ -194,7 +194,7 @@ class CategoryViewModel(
                 .getSubIndustries(
                     industryId = industryId,
                     page = 1,
-                    events = 40,
+                    pageCount = 40,
                 )
                 .collect(SubCategoriesFlowCollector(viewModel = this@CategoryViewModel))
         }

@@ -19,9 +19,9 @@ internal class ProductsFlowCollector(
             is ResponseResource.Error ->
                 viewModel._uiState.update {
                     it.copy(
-                        errorMessage = value.error.message,
-                        areSubCategoriesLoading = false,
-                        isProductsLoading = false,
+                        error = value.error.message,
+                        isLoading = false,
+                        isListLoading = false,
                         isLocationPermissionGranted = value.error !is LocationPermissionNotGrantedException,
                     )
                 }
@@ -29,10 +29,10 @@ internal class ProductsFlowCollector(
                 viewModel._uiState.update {
                     it.copy(
                         products = value.data.map { data -> UiNearestProductMapper().mapToUI(data) },
-                        areSubCategoriesLoading = false,
-                        isProductsLoading = false,
-                        errorMessage = null,
-                        isProductsListEmpty = value.data.isEmpty(),
+                        isLoading = false,
+                        isListLoading = false,
+                        error = null,
+                        isEmpty = value.data.isEmpty(),
                     )
                 }
         }

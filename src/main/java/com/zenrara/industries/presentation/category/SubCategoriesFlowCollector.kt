@@ -15,8 +15,8 @@ internal class SubCategoriesFlowCollector(
                 // On error the previous categories and selection stay, and no product load starts.
                 viewModel._uiState.update {
                     it.copy(
-                        areSubCategoriesLoading = false,
-                        errorMessage = value.error.message,
+                        isLoading = false,
+                        error = value.error.message,
                     )
                 }
             }
@@ -25,11 +25,11 @@ internal class SubCategoriesFlowCollector(
                 viewModel._uiState.update {
                     val categories = UiSubCategoriesMapper().mapToUI(value.data)
                     it.copy(
-                        categories = categories,
+                        subCategories = categories,
                         selectedSubCategory = categories.firstOrNull(),
                     )
                 }
-                // Products load on every successful emission; areSubCategoriesLoading is cleared
+                // Products load on every successful emission; isLoading is cleared
                 // by the products result, not here.
                 viewModel.getProducts()
             }

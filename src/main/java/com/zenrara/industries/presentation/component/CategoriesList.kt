@@ -56,7 +56,7 @@ fun CategoryItem(
             // Fixed 116dp box; Fit scales the whole image inside it without cropping. Content is
             // 12 + 8 + 116 = 136dp plus the name's height.
             LoadImage(
-                imageUrl = item.imagePath,
+                model = item.imagePath,
                 contentDescription = "Category Image",
                 contentScale = ContentScale.Fit,
                 modifier = Modifier.size(116.dp)

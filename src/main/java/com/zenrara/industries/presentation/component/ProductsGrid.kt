@@ -46,19 +46,19 @@ internal fun ProductsGrid(
         // the item directly.
         items(items = products) { product ->
             Product(
-                name = product.name,
-                storeName = product.storeName,
+                productName = product.name,
+                subtitle = product.storeName,
                 price = product.price,
                 imageUrl = product.defaultImage,
-                isFeatured = product.isFavorite(),
+                isFavorite = product.isFavorite,
                 showFavorite = product.showFavorite,
-                isDiscounted = product.isDiscount(),
-                discountPercentage = product.discountLabel,
+                hasDiscount = product.isDiscount,
+                discountLabel = product.discountLabel,
                 originalPrice = product.originalPrice,
-                isSoldOut = product.isSoldOut(),
-                isFavoriteLoading = product.isWishlistLoading(),
-                onClick = { onItemClick(product) },
-                onFeaturedToggle = { onFavoriteToggled(product) }
+                isSoldOut = product.isSoldOut,
+                isLoading = product.isWishlistLoading,
+                onProductClick = { onItemClick(product) },
+                onFavoriteClick = { onFavoriteToggled(product) }
             )
         }
     }

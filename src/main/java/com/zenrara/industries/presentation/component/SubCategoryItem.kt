@@ -37,11 +37,11 @@ fun SubCategoryItem(
         // ContentScale.Fit the whole image stays inside the 102dp square, and any leftover area
         // shows the surface color. The name is also the image's content description.
         LoadImage(
-            imageUrl = item.imagePath,
+            model = item.imagePath,
             modifier = Modifier.size(102.dp)
                 .clip(RoundedCornerShape(4.dp))
                 .background(color = MaterialTheme.colorScheme.surface),
-            description = item.name,
+            contentDescription = item.name,
             contentScale = ContentScale.Fit
         )
         Spacer(modifier = Modifier.height(4.dp))

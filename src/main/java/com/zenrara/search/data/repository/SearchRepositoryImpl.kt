@@ -48,10 +48,10 @@ class SearchRepositoryImpl : SearchRepository {
 
                     remote.searchForProducts(
                         SearchProductsRequestDto(
-                            query = query,
+                            searchKeyWord = query,
                             latitude = location.latitude,
                             longitude = location.longitude,
-                            maxDistanceInKilometer = 25
+                            radius = 25
                         )
                     ).catch { e ->
                         emit(ResponseResource.error(e.userErrorMessage()))
@@ -81,7 +81,7 @@ class SearchRepositoryImpl : SearchRepository {
                     SearchForBranchesRequest(
                         longitude = location.longitude,
                         latitude = location.latitude,
-                        query = query,
+                        searchText = query,
                         page = page
                     )
                 ).catch { e ->
@@ -90,8 +90,8 @@ class SearchRepositoryImpl : SearchRepository {
                     emit(
                         ResponseResource.success(
                             PaginationResponse(
-                                result = branches.map { branchMapper.mapToDomain(it) },
-                                reachedEndOfList = branches.size >= 100
+                                data = branches.map { branchMapper.mapToDomain(it) },
+                                canLoadMore = branches.size >= 100
                             )
                         )
                     )

@@ -16,13 +16,13 @@ class BranchMapper : ApiMapper<SearchBranchResponseDto, Branch> {
         return Branch(
             id = apiDTO.id ?: throw Exception("branch ID cannot be null"),
             name = apiDTO.name ?: "-",
-            defaultImage = ImageHelper().getImageUrl(apiDTO.store?.logoURL, ImageHelper.ImageSize.STORE),
+            logoURL = ImageHelper().getImageUrl(apiDTO.store?.logoURL, ImageHelper.ImageSize.STORE),
             distance = apiDTO.distance ?: Int.MIN_VALUE.toDouble(),
 
             isOpen = apiDTO.isOpen ?: false,
             isExpress = apiDTO.isExpress ?: false,
-            businessId = apiDTO.store?.id ?: Int.MIN_VALUE.toLong(),
-            businessName = apiDTO.store?.name ?: "-",
+            storeId = apiDTO.store?.id ?: Int.MIN_VALUE.toLong(),
+            storeName = apiDTO.store?.name ?: "-",
             industries = apiDTO.store?.industries?.map {
                 // Null industry or sub-industry lists map to empty lists, so the result never
                 // holds null.

@@ -12,22 +12,22 @@ class SearchProductMapper :
     override fun mapToDomain(apiDTO: SearchProductResponseDto): SearchProductDetailsItem {
         // Missing price becomes -2147483648.0, but missing originalPrice becomes Double.MIN_VALUE,
         // the smallest positive double (about 4.9e-324), not a negative value. Check for the two
-        // placeholders separately. storeId is read from branchId. The favourite lookup uses an
+        // placeholders separately. branchId is read from branchId. The favourite lookup uses an
         // empty id or 0 when integrationId or branchId is missing.
         return SearchProductDetailsItem(
             arabicName = apiDTO.arabicName ?: "-",
-            branchArabicName = apiDTO.branchName ?: "-",
+            branchName = apiDTO.branchName ?: "-",
             defaultImage = ImageHelper().getImageUrl(
-                imageUrl = apiDTO.defaultImage,
-                size = ImageHelper.ImageSize.PRODUCT_MEDIUM
+                imageName = apiDTO.defaultImage,
+                imageSize = ImageHelper.ImageSize.PRODUCT_MEDIUM
             ),
             englishName = apiDTO.englishName ?: "-",
             integrationId = apiDTO.integrationId ?: "-",
             price = apiDTO.price ?: Int.MIN_VALUE.toDouble(),
-            storeArabicName = apiDTO.storeName ?: "-",
-            storeId = apiDTO.branchId ?: Int.MIN_VALUE.toLong(),
+            storeName = apiDTO.storeName ?: "-",
+            branchId = apiDTO.branchId ?: Int.MIN_VALUE.toLong(),
             discount = SearchProductDetailsItem.Discount(
-                isDiscountExist = apiDTO.isHaveValidDiscount ?: false,
+                isDiscount = apiDTO.isHaveValidDiscount ?: false,
                 // discount type 2 is a percentage, anything else is a fixed amount
                 discountType = apiDTO.discount?.let {
                     // The formatter calls below use the same type 2 test for percentage. Keep them
@@ -37,24 +37,24 @@ class SearchProductMapper :
                         else -> SearchProductDetailsItem.Discount.DiscountType.FIXED
                     }
                 } ?: SearchProductDetailsItem.Discount.DiscountType.FIXED,
-                presentableDiscountValue = discountFormatter(
-                    isDiscountPercentage = apiDTO.discount?.discountType == 2,
-                    discountValue = apiDTO.discount?.discountValue,
-                    isRoundThirdDigit = true
+                discountLabelEnglish = discountFormatter(
+                    isPercentageDiscount = apiDTO.discount?.discountType == 2,
+                    discount = apiDTO.discount?.discountValue,
+                    isEnglish = true
                 ),
-                calculatedDiscountValue = discountFormatter(
-                    isDiscountPercentage = apiDTO.discount?.discountType == 2,
-                    discountValue = apiDTO.discount?.discountValue,
-                    isRoundThirdDigit = false
+                discountLabelArabic = discountFormatter(
+                    isPercentageDiscount = apiDTO.discount?.discountType == 2,
+                    discount = apiDTO.discount?.discountValue,
+                    isEnglish = false
                 ),
-                discountEnglishName = apiDTO.discount?.englishName ?: "-",
-                discountArabicName = apiDTO.discount?.arabicName ?: "-",
+                discountTextEnglish = apiDTO.discount?.englishName ?: "-",
+                discountTextArabic = apiDTO.discount?.arabicName ?: "-",
                 originalPrice = apiDTO.originalPrice ?: Double.MIN_VALUE,
             ),
-            isOutOfStock = apiDTO.isSoldOut ?: false,
-            isFromSearch = true,
+            isSoldOut = apiDTO.isSoldOut ?: false,
+            showFavorite = true,
             isFavorite = WishlistRepositoryImpl().isItemFavorite(
-                id = apiDTO.integrationId ?: "",
+                itemId = apiDTO.integrationId ?: "",
                 branchId = apiDTO.branchId ?: 0L
             )
         )

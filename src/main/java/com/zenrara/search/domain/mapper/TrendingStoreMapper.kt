@@ -16,13 +16,13 @@ class TrendingStoreMapper : ApiMapper<TrendingStoreResponseDto, TrendingStore> {
         return TrendingStore(
             id = apiDTO.id ?: throw Exception("branch ID cannot be null"),
             name = apiDTO.name ?: "-",
-            defaultImage = ImageHelper().getImageUrl(apiDTO.store?.logoURL, ImageHelper.ImageSize.STORE),
+            logoURL = ImageHelper().getImageUrl(apiDTO.store?.logoURL, ImageHelper.ImageSize.STORE),
             distance = apiDTO.distance ?: Int.MIN_VALUE.toDouble(),
             isOpen = apiDTO.isOpen ?: false,
             isExpress = apiDTO.isExpress ?: false,
-            businessId = apiDTO.store?.id ?: Int.MIN_VALUE.toLong(),
-            businessArabicName = apiDTO.store?.arabicName ?: "-",
-            businessEnglishName = apiDTO.store?.englishName ?: "-",
+            storeId = apiDTO.store?.id ?: Int.MIN_VALUE.toLong(),
+            arabicName = apiDTO.store?.arabicName ?: "-",
+            englishName = apiDTO.store?.englishName ?: "-",
             industries = apiDTO.store?.industries?.map {
                 // Null industry or sub-industry lists become empty lists.
                 TrendingStore.Industry(

@@ -36,7 +36,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import com.zenrara.core.designSystem.components.PikTextButton
+import com.zenrara.core.designSystem.components.PikOutlinedButton
 import com.zenrara.core.designSystem.theme.titleExtraSmall
 import com.zenrara.search.R
 import com.zenrara.search.presentation.categoriesColors
@@ -118,9 +118,8 @@ fun CategoriesSection(
             val onToggleCollapse = remember {
                 {isCollapsed = !isCollapsed}
             }
-            PikTextButton(
+            PikOutlinedButton(
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                fullWidth = false,
                 borderColor = outline,
                 onClick = onToggleCollapse
             ) {

@@ -91,8 +91,8 @@ fun SearchHistorySection(
                     onClick = {
                         onQueryClick(query)
                     },
-                    dismiss = true,
-                    onClose = {
+                    showCloseIcon = true,
+                    onCloseClick = {
                         onRemoveQuery(query)
                     }
                 )

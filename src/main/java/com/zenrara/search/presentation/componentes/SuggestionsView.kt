@@ -49,8 +49,8 @@ fun SuggestionsView(
 
                 else -> {
                     val contentPadding: PaddingValues = safeNavigationBarPaddingValues(
-                        medium = MaterialTheme.spacing.contentSpacing,
-                        extra = 24.dp,
+                        horizontal = MaterialTheme.spacing.contentSpacing,
+                        vertical = 24.dp,
                     )
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
@@ -66,10 +66,10 @@ fun SuggestionsView(
                             // rather than one by one as they scroll in.
                             item {
                                 SearchHistorySection(
-                                    searchHistory = searchHistory,
-                                    onClearSearchHistoryClick = onClearSearchHistoryClick,
-                                    onRemoveFromSearchHistoryClick = onRemoveFromSearchHistoryClick,
-                                    onSubmitQueryFromSearchHistoryClick = onSubmitQueryFromSearchHistoryClick,
+                                    history = searchHistory,
+                                    onClearAll = onClearSearchHistoryClick,
+                                    onRemoveQuery = onRemoveFromSearchHistoryClick,
+                                    onQueryClick = onSubmitQueryFromSearchHistoryClick,
                                 )
                             }
                         }
@@ -77,8 +77,8 @@ fun SuggestionsView(
                         if (trendingStores.isNotEmpty()) {
                             item {
                                 TrendingNowSection(
-                                    trendingStores = trendingStores,
-                                    onTrendingStoreClick = onTrendingStoreClick,
+                                    list = trendingStores,
+                                    onClick = onTrendingStoreClick,
                                 )
                             }
                         }
@@ -87,7 +87,7 @@ fun SuggestionsView(
                             item {
                                 CategoriesSection(
                                     categories = categories,
-                                    onCategoryClick = onCategoryClick,
+                                    onClick = onCategoryClick,
                                 )
                             }
                         }

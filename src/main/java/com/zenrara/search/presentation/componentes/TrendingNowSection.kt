@@ -51,7 +51,7 @@ fun TrendingNowSection(
       // An empty list still shows the heading and spacer with no chips.
       list.forEach {
         // The click passes back the whole item, not just the displayed name.
-        PikAssistChip(text = "${it.name} 🔥", onClick = { onClick(it) })
+        PikAssistChip(label = "${it.name} 🔥", onClick = { onClick(it) })
       }
     }
   }

@@ -80,18 +80,17 @@ internal fun ProductsResults(
                     .navigationBarsPadding()
                     .padding(vertical = MaterialTheme.spacing.contentSpacing),
                 title = stringResource(R.string.lbl_error_view_title),
-                description = uiState.error?.message,
-                retry = uiState.error?.retry ?: {},
-                retryText = stringResource(id = R.string.lbl_retry),
+                subtitle = uiState.error?.message,
+                onAction = uiState.error?.retry ?: {},
+                action = stringResource(id = R.string.lbl_retry),
             )
-        } else if (uiState.isEmpty()) {
+        } else if (uiState.isEmpty) {
             PikEmptyView(
                 modifier = Modifier
                     .fillMaxSize()
                     .navigationBarsPadding()
                     .padding(vertical = MaterialTheme.spacing.contentSpacing),
                 title = stringResource(R.string.lbl_empty_view_title),
-                showImage = true,
             )
         }
 
@@ -121,14 +120,14 @@ internal fun ProductsResults(
                     Product(
                         productName = product.name,
                         price = product.price,
-                        image = product.defaultImage,
+                        imageUrl = product.defaultImage,
                         isFavorite = product.isFavorite,
                         showFavorite = product.showFavorite,
-                        isDiscount = product.isDiscount,
+                        hasDiscount = product.isDiscount,
                         discountLabel = product.discountLabel,
                         originalPrice = product.originalPrice,
                         isSoldOut = product.isSoldOut,
-                        isWishListLoading = product.isWishListLoading,
+                        isLoading = product.isWishListLoading,
                         onProductClick = { onProductClick(product) },
                         onFavoriteClick = { onFavoriteClick(product) },
                     )

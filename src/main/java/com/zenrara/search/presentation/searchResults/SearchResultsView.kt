@@ -28,7 +28,7 @@ import com.zenrara.search.presentation.data.SearchTab
 import com.zenrara.search.presentation.data.SearchUiState
 import com.zenrara.search.presentation.data.UiBranchItem
 import com.zenrara.search.presentation.data.UiProductItem
-import com.zenrara.search.presentation.getLabel
+import com.zenrara.search.presentation.label
 
 import kotlinx.coroutines.launch
 
@@ -99,7 +99,7 @@ fun SearchResultsView(
                 ) {
                     tabs.forEachIndexed { _, tab ->
                         val selected = tab == selectedTab
-                        val title = stringResource(tab.getLabel())
+                        val title = stringResource(tab.label)
 
                         PikTab(
                             text = title,
@@ -127,8 +127,8 @@ fun SearchResultsView(
                         0 -> {
                             // products tab
                             ProductsResults(
-                                productsUiState = productsUiState,
-                                hasLocationPermission = hasLocationPermission,
+                                uiState = productsUiState,
+                                hasLocation = hasLocationPermission,
                                 onProductClick = onProductClick,
                                 onFavoriteClick = onFavoriteClick,
                                 onSetLocation = onSetLocation,
@@ -140,9 +140,9 @@ fun SearchResultsView(
                         1 -> {
                             // stores tab
                             StoresResults(
-                                storesUiState = storesUiState,
-                                hasLocationPermission = hasLocationPermission,
-                                loadStoreNextPage = loadStoreNextPage,
+                                uiState = storesUiState,
+                                hasLocation = hasLocationPermission,
+                                loadNextPage = loadStoreNextPage,
                                 onStoreClick = onStoreClick,
                                 onSetLocation = onSetLocation,
                                 onAskForLocationPermission = onAskForLocationPermission,

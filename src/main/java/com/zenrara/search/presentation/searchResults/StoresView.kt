@@ -62,11 +62,11 @@ internal fun StoresResults(
             Store(
                 modifier = Modifier.padding(horizontal = MaterialTheme.spacing.contentSpacing),
                 name = store.name,
-                image = store.logoURL,
+                logo = store.logoURL,
                 distance = store.distance,
                 isOpen = store.isOpen,
                 isPrime = store.isPrime,
-                labels = store.industries,
+                industries = store.industries,
                 onClick = { onStoreClick(store) },
             )
 
@@ -76,7 +76,8 @@ internal fun StoresResults(
 
         // Without a location, errors are not shown. The no-location content takes their place.
         if (hasLocation) {
-            onError(loadState = uiState.loadState) { error ->
+            uiState.loadState.onError {
+                val error = this
                 item {
                     // With no rows yet, the error fills the viewport. Otherwise a compact retry
                     // row sits below the loaded stores.
@@ -84,8 +85,8 @@ internal fun StoresResults(
                         PikEmptyView(
                             modifier = Modifier.fillParentMaxSize(),
                             title = stringResource(R.string.lbl_error_view_title),
-                            description = error.message,
-                            actionTitle = stringResource(R.string.lbl_retry),
+                            subtitle = error.message,
+                            action = stringResource(R.string.lbl_retry),
                             onAction = { error.retry() },
                         )
                     } else {
@@ -97,23 +98,22 @@ internal fun StoresResults(
             item {
                 NoLocationContent(
                     modifier = Modifier.fillParentMaxSize(),
-                    onSetNewLocation = onSetLocation,
+                    onSetLocation = onSetLocation,
                     onAskForLocationPermission = onAskForLocationPermission,
                 )
             }
         }
 
         // Empty and loading rows are added whether or not a location is set.
-        onEmpty(loadState = uiState.loadState) {
+        uiState.loadState.onEmpty {
             item {
                 PikEmptyView(
                     title = stringResource(R.string.lbl_error_view_title),
-                ) {
-                }
+                )
             }
         }
 
-        onLoading(loadState = uiState.loadState) {
+        uiState.loadState.onLoading {
             item {
                 PikSpinner()
             }

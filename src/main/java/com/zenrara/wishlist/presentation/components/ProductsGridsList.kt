@@ -42,17 +42,17 @@ fun ProductsGridsList(
         // No key is given, so grid items are tracked by index rather than by product.
         items(productsList) { product ->
             Product(
-                name = product.productName,
+                productName = product.productName,
                 price = product.productPrice,
                 imageUrl = product.imageUrl,
                 showFavorite = true,
-                isFavoriteSelected = product.showFavorite ,
-                isDiscount = product.isDiscount,
+                isFavorite = product.showFavorite ,
+                hasDiscount = product.isDiscount,
                 discountLabel = product.discountLabel,
                 originalPrice = product.originalPrice,
-                isOutOfStock = product.isSoldOut,
-                isBestOffer = false,
-                storeName = product.storeName,
+                isSoldOut = product.isSoldOut,
+                isLoading = false,
+                subtitle = product.storeName,
                 onProductClick = { onProductClick(product) },
                 onFavoriteClick = { onFavoriteClicked(product) }
             )

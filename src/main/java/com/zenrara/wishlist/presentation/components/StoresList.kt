@@ -39,14 +39,13 @@ internal fun StoresList(
         itemsIndexed(storesList) { index, store ->
             Store(
                 modifier = Modifier.padding(horizontal = MaterialTheme.spacing.contentSpacing),
-                storeName = store.storeName,
-                storeLogo = store.imageUrl,
-                branchDistance = store.branchDistance,
+                name = store.storeName,
+                logo = store.imageUrl,
+                distance = store.branchDistance,
                 isOpen = store.isOpen,
                 showFavorite = store.showFavorite,
-                showStoreStatus = true,
-                onFavoriteClicked = { onFavoriteClicked(store) },
-                onStoreClick = { onStoreClick(store) },
+                onFavoriteClick = { onFavoriteClicked(store) },
+                onClick = { onStoreClick(store) },
             )
             // Divider between stores, none after the last one
             if (index < storesList.lastIndex) PikDivider(color = MaterialTheme.colorScheme.divider)

@@ -9,13 +9,13 @@ import com.zenrara.industries.presentation.IndustriesViewModel
 @DeepLinkingNavGraph
 @Composable
 fun CategoriesScreen(
-    categoriesNavigator: CategoriesNavigator,
-    model: IndustriesViewModel = viewModel()
+    navigator: CategoriesNavigator,
+    viewModel: IndustriesViewModel = viewModel()
 ) {
     // Fully qualified because the unqualified name resolves to this wrapper itself, recursing
     // without end.
     com.zenrara.industries.presentation.CategoriesScreen(
-        categoriesNavigator = categoriesNavigator,
-        model = model
+        navigator = navigator,
+        viewModel = viewModel
     )
 }

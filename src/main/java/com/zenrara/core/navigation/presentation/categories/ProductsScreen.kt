@@ -11,16 +11,16 @@ import com.zenrara.industries.presentation.IndustriesViewModel
 fun ProductsScreen(
     categoriesNavigator: CategoriesNavigator,
     model: IndustriesViewModel = viewModel(),
-    id: Long?,
-    term:String = "",
+    subIndustryId: Long?,
+    subIndustryName: String? = "",
 ) {
-    // term is forwarded as title, so an empty title is passed when it is omitted. The qualified
+    // subIndustryName defaults to an empty name when it is omitted. The qualified
     // name avoids self-recursion.
     com.zenrara.industries.presentation.ProductsScreen(
         navigator = categoriesNavigator,
-        model = model,
-        id = id,
-        title = term
+        viewModel = model,
+        subIndustryId = subIndustryId,
+        subIndustryName = subIndustryName
     )
 
 }

@@ -9,17 +9,17 @@ import com.zenrara.industries.presentation.IndustriesViewModel
 @Composable
 @DeepLinkingNavGraph
 fun SubCategoryScreen(
-    categoriesNavigator: CategoriesNavigator,
-    model: IndustriesViewModel = viewModel(),
-    id: Long?,
-    title: String?,
+    navigator: CategoriesNavigator,
+    viewModel: IndustriesViewModel = viewModel(),
+    categoryId: Long?,
+    categoryName: String?,
 ) {
-    // Unlike ProductsScreen, title stays nullable and is passed through unchanged. The qualified
+    // Unlike ProductsScreen, categoryName stays nullable and is passed through unchanged. The qualified
     // name avoids calling itself.
     com.zenrara.industries.presentation.SubCategoryScreen(
-        navigator = categoriesNavigator,
-        model = model,
-        id = id,
-        title = title
+        navigator = navigator,
+        viewModel = viewModel,
+        industryId = categoryId,
+        industryName = categoryName
     )
 }

@@ -5,17 +5,17 @@ import androidx.compose.runtime.Composable
 // import com.zenrara.core.navigation.dependencyProviders.AuthenticationDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.BranchesDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.CartDependencyProvider
-// import com.zenrara.core.navigation.dependencyProviders.CategoriesDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.CategoriesDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.ContactUsDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.HomeDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.MainDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.OrdersDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.PaymentDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.ProfileDependencyProvider
-// import com.zenrara.core.navigation.dependencyProviders.SearchDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.SearchDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.StaticContentDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.WalletDependencyProvider
-// import com.zenrara.core.navigation.dependencyProviders.WishlistDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.WishlistDependencyProvider
 import com.ramcosta.composedestinations.navigation.DependenciesContainerBuilder
 
 object MainScreenKt {
@@ -26,7 +26,7 @@ object MainScreenKt {
         // AddressDependencyProvider()
         // AuthenticationDependencyProvider()
         // BranchesDependencyProvider()
-        // CategoriesDependencyProvider()
+        CategoriesDependencyProvider()
         // CartDependencyProvider()
         // ContactUsDependencyProvider()
         HomeDependencyProvider()
@@ -34,9 +34,9 @@ object MainScreenKt {
         ProfileDependencyProvider()
         // OrdersDependencyProvider()
         // PaymentDependencyProvider()
-        // SearchDependencyProvider()
+        SearchDependencyProvider()
         // StaticContentDependencyProvider()
         // WalletDependencyProvider()
-        // WishlistDependencyProvider()
+        WishlistDependencyProvider()
     }
 }

@@ -146,7 +146,7 @@ class IndustriesRemoteImpl : IndustriesRemote {
                     CallParam("page", 1),
                     CallParam("pageCount", 3000)
                 ),
-                headers = mapOf("client_id" to "YOUR_CLIENT_ID")
+                headers = mapOf("client_id" to JsonAuthObjectMapper().getAuthObjectFromJson().clientId)
             )
         )
     }
@@ -156,10 +156,10 @@ class IndustriesRemoteImpl : IndustriesRemote {
             fetch<List<SubIndustriesDetailsResponseDto>>(
                 path = "/catalog/industries/$industryId/subindustries",
                 params = arrayOf(
-                    CallParam("page", 1),
-                    CallParam("pageCount", 3000)
+                    CallParam("page", page),
+                    CallParam("pageCount", pageCount)
                 ),
-                headers = mapOf("client_id" to "YOUR_CLIENT_ID")
+                headers = mapOf("client_id" to JsonAuthObjectMapper().getAuthObjectFromJson().clientId)
             )
         )
     }
@@ -176,8 +176,8 @@ class IndustriesRemoteImpl : IndustriesRemote {
             arrayOf(
                 CallParam("latitude", latitude),
                 CallParam("longitude", longitude),
-                CallParam("page", 1),
-                CallParam("pageCount", 3000)
+                CallParam("page", page),
+                CallParam("pageCount", pageCount)
             )
         } else {
             arrayOf()

@@ -56,12 +56,12 @@ class SearchRemoteImpl : SearchRemote {
     private val httpClient = run {
         val config = HttpConfig()
         // Full HTTP logging only in debug sessions.
-        config.httpLogLevel = if (session.isDebug()) HttpLogLevel.ALL else HttpLogLevel.NONE
+        config.httpLogLevel = if (session.isDebug) HttpLogLevel.ALL else HttpLogLevel.NONE
         config.loggerLevel = LoggerLevel.DEBUG
-        config.baseUrl = session.getBaseUrl()
+        config.baseUrl = session.baseUrl
         config.headers = mapOf(
-            "accept-language" to session.getAppLanguage(),
-            "tenant" to session.getTenant().lowercase()
+            "accept-language" to session.appLanguage,
+            "tenant" to session.tenant.lowercase()
         )
         // All three timeouts are 60_000 ms, one minute each.
         config.requestTimeoutMillis = 60_000
@@ -96,15 +96,15 @@ class SearchRemoteImpl : SearchRemote {
             this.maxAge = 6 * 60
         }
         config.authConfig = AuthConfig().apply {
-            this.storeAccessToken = { session.setAccessToken(it) }
-            this.storeRefreshToken = { session.setRefreshToken(it) }
+            this.storeAccessToken = { session.accessToken = it }
+            this.storeRefreshToken = { session.refreshToken = it }
             // Absent tokens read as empty strings, so the auth readers never return null.
-            this.readAccessToken = { session.getAccessToken().orEmpty() }
-            this.readRefreshToken = { session.getRefreshToken().orEmpty() }
+            this.readAccessToken = { session.accessToken.orEmpty() }
+            this.readRefreshToken = { session.refreshToken.orEmpty() }
             this.oAuthConfig = JsonAuthObjectMapper().getAuthObjectFromJson()
         }
 
-        config.enableHttpInterceptor = session.getEnableHttpInterceptor()
+        config.enableHttpInterceptor = session.enableHttpInterceptor
 
         AppHttpClient(config)
     }
@@ -113,7 +113,7 @@ class SearchRemoteImpl : SearchRemote {
      * The flow is cold, so the request is sent on each collection, not when this function is
      * called.
      */
-    override suspend fun searchForProducts(request: SearchProductsRequestDto): Flow<List<SearchProductResponseDto?>> = flow {
+    override suspend fun searchForProducts(request: SearchProductsRequestDto): Flow<List<SearchProductResponseDto>> = flow {
         val path = "/catalog/products/discovery/search"
         val requestHeaders = emptyMap<String, String>()
 

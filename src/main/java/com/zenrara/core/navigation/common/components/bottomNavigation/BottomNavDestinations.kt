@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.zenrara.core.navigation.R
 import com.zenrara.core.designSystem.R as designR
-// import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
+import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
 // import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
@@ -23,7 +23,7 @@ enum class BottomNavDestinations(
     Home(R.string.bottom_nav_home, designR.drawable.ic_home_nav_bar_new, HomeScreenDestination),
     // The tabs whose screens are not in the build yet go by their destination's route meanwhile.
     Stores(R.string.bottom_nav_stores, designR.drawable.ic_store, Direction("store_list_screen") /* StoreListScreenDestination */),
-    Categories(R.string.bottom_nav_categories, designR.drawable.ic_categories, Direction("categories") /* CategoriesScreenDestination */),
+    Categories(R.string.bottom_nav_categories, designR.drawable.ic_categories, CategoriesScreenDestination),
     Carts(R.string.bottom_nav_cart, designR.drawable.ic_bag, Direction("shopping_cart_screen") /* ShoppingCartScreenDestination */),
     /**
      * Account navigates with a fixed false argument to the profile screen.
