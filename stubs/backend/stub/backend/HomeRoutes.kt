@@ -175,7 +175,10 @@ val homeRoutes = listOf<Pair<String, Handler>>(
         }))
     },
     "GET /core/branches/nearby" to {
+        // q (the search's text) keeps the branches whose branch or store name holds it.
+        val q = query["q"]?.takeIf { it.isNotBlank() }
         val branches = state.section<List<Branch>>("branches").sortedBy { distanceTo(it) ?: 0.0 }
+            .filter { q == null || it.name.contains(q, ignoreCase = true) || it.store.name.contains(q, ignoreCase = true) }
         ok(JsonArray(page(branches).map { branchJson(it) }))
     },
     "GET /catalog/industries" to {

@@ -26,6 +26,7 @@ val routes: Map<String, Handler> = listOf(
     accountRoutes,
     homeRoutes,
     industriesRoutes,
+    searchRoutes,
 ).flatten().toMap()
 
 typealias Handler = Call.() -> Reply
