@@ -2,7 +2,7 @@ package com.zenrara.core.navigation.navigators
 
 import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
-// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+import com.zenrara.core.navigation.destinations.LoginScreenDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.ProductsScreenDestination
 import com.zenrara.core.navigation.destinations.SearchScreenDestination
@@ -22,9 +22,9 @@ class CategoriesNavigatorImpl(
     override fun navigateToLogin(
         authException: AuthenticationException?,
     ) {
-        // navController.navigate(
-        //     LoginScreenDestination.route,
-        // )
+        navController.navigate(
+            LoginScreenDestination.route,
+        )
         // Run the exception's pending action after a short delay
         Timer().schedule(timerTask {
             // This runs off the main thread 500 ms after navigate. Nothing is invoked when either

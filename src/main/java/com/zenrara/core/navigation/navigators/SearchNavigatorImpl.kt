@@ -3,7 +3,7 @@ package com.zenrara.core.navigation.navigators
 import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.destinations.CategoryScreenDestination
-// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+import com.zenrara.core.navigation.destinations.LoginScreenDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
 // import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
@@ -18,7 +18,7 @@ class SearchNavigatorImpl(private val navController: NavController) : SearchNavi
     }
 
     override fun navigateToLogin(authException: AuthenticationException?) {
-        // navController.navigate(LoginScreenDestination.route)
+        navController.navigate(LoginScreenDestination.route)
         Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
     }
 

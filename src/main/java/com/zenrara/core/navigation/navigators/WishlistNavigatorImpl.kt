@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.NavGraphs
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
-// import com.zenrara.core.navigation.destinations.LoginScreenDestination
+import com.zenrara.core.navigation.destinations.LoginScreenDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
@@ -18,7 +18,7 @@ class WishlistNavigatorImpl(private val navController: NavController) : Wishlist
     }
 
     override fun navigateToLogin(authException: AuthenticationException?) {
-        // navController.navigate(LoginScreenDestination.route)
+        navController.navigate(LoginScreenDestination.route)
         Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
     }
 
