@@ -50,8 +50,8 @@ class SearchViewModelTest {
         assertEquals(emptyList<Any>(), results.storeListUiState.data)
 
         viewModel.onEvent(SearchEvents.ToggleProductFavorite(results.productListUiState.products.single()))
-        state.awaitState { it.productListUiState.products.single().isFavorite }
-        assertTrue(WishlistRepositoryImpl().isItemFavorite("p-100", 10))
+        // Flipped at once, then kept when the backend answers, which the favourite state records.
+        state.awaitState { it.productListUiState.products.single().isFavorite && WishlistRepositoryImpl().isItemFavorite("p-100", 10) }
         // History stays on the device: a new search screen lists it.
         assertEquals(listOf("dates"), SearchViewModel().uiState.value.searchHistory)
     }
