@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Maps checkout details into the order state and clears both loading flags on every result.
  */
-internal class PurchaseSummaryCollector(
+internal class CheckoutSummaryCollector(
     private val model: CreateOrderViewModel
 ) : FlowCollector<ResponseResource<CheckoutDetails>> {
 
@@ -22,14 +22,14 @@ internal class PurchaseSummaryCollector(
                 // is given. The summary is cleared.
                 model._createOrderState.update {
                     model._createOrderState.value.copy(
-                        purchaseSummary = null,
-                        isPurchaseSummaryLoading = false,
-                        exception = if (value.error is AuthenticationException) AuthenticationException(
+                        uiPurchaseSummary = null,
+                        isCheckoutSummaryLoading = false,
+                        authException = if (value.error is AuthenticationException) AuthenticationException(
                             value.error.message,
                             { model.dismissError() },
                             { model.dismissError() }
                         ) else null,
-                        genericException = if (value.error !is AuthenticationException) UiError(
+                        error = if (value.error !is AuthenticationException) UiError(
                             value.error.message ?: "",
                             { model.dismissError() },
                             { model.dismissError() }
@@ -42,8 +42,8 @@ internal class PurchaseSummaryCollector(
                 // A successful summary leaves any existing error fields unchanged.
                 model._createOrderState.update {
                     model._createOrderState.value.copy(
-                        purchaseSummary = model.uiPurchaseSummaryMapper.mapToUI(value.data),
-                        isPurchaseSummaryLoading = false,
+                        uiPurchaseSummary = model.uiPurchaseSummaryMapper.mapToUI(value.data),
+                        isCheckoutSummaryLoading = false,
                         isLoading = false
                     )
                 }
