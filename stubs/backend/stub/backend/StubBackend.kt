@@ -28,6 +28,7 @@ val routes: Map<String, Handler> = listOf(
     industriesRoutes,
     searchRoutes,
     signInRoutes,
+    paymentRoutes,
 ).flatten().toMap()
 
 typealias Handler = Call.() -> Reply

@@ -77,7 +77,8 @@ import kotlinx.datetime.toLocalDateTime
 class CreateOrderViewModel : ViewModel() {
 
     /**
-     * Each repository is built on first use. A flow that never touches one never constructs it.
+     * Each repository is built on first use (the collectors of this package read some of these and
+     * the state, so they are internal). A flow that never touches one never constructs it.
      * Kotlin's lazy is synchronized by default, so concurrent first access still yields a single
      * instance.
      */
@@ -86,21 +87,21 @@ class CreateOrderViewModel : ViewModel() {
     private val addressRepository: AddressRepositoryImpl by lazy { AddressRepositoryImpl() }
     private val locationRepository: LocationRepositoryImpl by lazy { LocationRepositoryImpl() }
     private val paymentRepository: PaymentRepositoryImpl by lazy { PaymentRepositoryImpl() }
-    private val profileRepository: ProfileRepositoryImpl by lazy { ProfileRepositoryImpl() }
+    internal val profileRepository: ProfileRepositoryImpl by lazy { ProfileRepositoryImpl() }
     private val walletRepository: WalletRepositoryImpl by lazy { WalletRepositoryImpl() }
 
     /**
      * Mappers are also lazy and are created the first time a handler needs them.
      */
-    private val uiDeliveryAddressMapper: UiDeliveryAddressMapper by lazy { UiDeliveryAddressMapper() }
-    private val uiPurchaseSummaryMapper: UiPurchaseSummaryMapper by lazy { UiPurchaseSummaryMapper() }
-    private val uiPurchaseSummaryV2Mapper: UiPurchaseSummaryV2Mapper by lazy { UiPurchaseSummaryV2Mapper() }
-    private val uiPaymentMethodMapper: UiPaymentMethodMapper by lazy { UiPaymentMethodMapper() }
-    private val uiCartProductMapper: UiCartProductItemMapper by lazy { UiCartProductItemMapper() }
-    private val uiProductMapper: UiProductItemMapper by lazy { UiProductItemMapper() }
-    private val uiApplicableCouponsMapper: UiApplicableCouponsMapper by lazy { UiApplicableCouponsMapper() }
+    internal val uiDeliveryAddressMapper: UiDeliveryAddressMapper by lazy { UiDeliveryAddressMapper() }
+    internal val uiPurchaseSummaryMapper: UiPurchaseSummaryMapper by lazy { UiPurchaseSummaryMapper() }
+    internal val uiPurchaseSummaryV2Mapper: UiPurchaseSummaryV2Mapper by lazy { UiPurchaseSummaryV2Mapper() }
+    internal val uiPaymentMethodMapper: UiPaymentMethodMapper by lazy { UiPaymentMethodMapper() }
+    internal val uiCartProductMapper: UiCartProductItemMapper by lazy { UiCartProductItemMapper() }
+    internal val uiProductMapper: UiProductItemMapper by lazy { UiProductItemMapper() }
+    internal val uiApplicableCouponsMapper: UiApplicableCouponsMapper by lazy { UiApplicableCouponsMapper() }
 
-    private val session: SessionLocalImpl by lazy { SessionLocalImpl() }
+    internal val session: SessionLocalImpl by lazy { SessionLocalImpl() }
     /**
      * Last device location fix, set by getCurrentLocation or setLocation; sent as clientLocation
      * in the V2 metadata, and null until a lookup succeeds. The payment configurations and the
@@ -120,7 +121,7 @@ class CreateOrderViewModel : ViewModel() {
      * The single source of screen state. Handlers change it through update, and the UI reads it
      * through createOrderState.
      */
-    private val _createOrderState = MutableStateFlow(CreateOrderState())
+    internal val _createOrderState = MutableStateFlow(CreateOrderState())
     /**
      * Exposed as a read-only CommonFlow, so only this class can change the state.
      */
@@ -487,7 +488,7 @@ class CreateOrderViewModel : ViewModel() {
             )
         }
         viewModelScope.launch {
-            walletRepository.getUserWallet().collect(WalletCollector())
+            walletRepository.getUserWallet().collect(WalletCollector(this@CreateOrderViewModel))
         }
     }
 
@@ -498,7 +499,7 @@ class CreateOrderViewModel : ViewModel() {
             )
         }
         viewModelScope.launch {
-            addressRepository.getAddressList().collect(AddressListCollector())
+            addressRepository.getAddressList().collect(AddressListCollector(this@CreateOrderViewModel))
         }
     }
 
@@ -511,7 +512,7 @@ class CreateOrderViewModel : ViewModel() {
         }
         viewModelScope.launch {
             paymentRepository.getPaymentConfigurations()
-                .collect(PaymentConfigurationsCollector(selectLatestCard))
+                .collect(LoadPaymentConfigurationsCollector(this@CreateOrderViewModel, selectLatestCard))
         }
     }
 
@@ -529,9 +530,9 @@ class CreateOrderViewModel : ViewModel() {
 
         // launch the request
         viewModelScope.launch {
-            getPaymentRepository().getCards().collect(
+            paymentRepository.getCards().collect(
                 UserCardsCollector(
-                    viewModel = this@CreateOrderViewModel,
+                    model = this@CreateOrderViewModel,
                     selectLatestCard = selectLatestCard
                 )
             )
@@ -545,9 +546,9 @@ class CreateOrderViewModel : ViewModel() {
     internal fun getUserCoupons(storeId: Long?) {
         // launch the request
         viewModelScope.launch {
-            getProfileRepository().getUserCoupons().collect(
+            profileRepository.getUserCoupons().collect(
                 UserCouponsCollector(
-                    viewModel = this@CreateOrderViewModel,
+                    model = this@CreateOrderViewModel,
                     storeId = storeId
                 )
             )
@@ -598,25 +599,25 @@ class CreateOrderViewModel : ViewModel() {
                 // launch the request
                 viewModelScope.launch {
                     // giftInfo is sent only while isGiftSelected is true and is null otherwise.
-                    getOrderRepository().checkoutV2(
+                    orderRepository.checkoutV2(
                         id = cartId,
                         request = CheckoutV2Request(
                             cartId = _createOrderState.value.cartId,
-                            scheduledDate = _selectedOrderScheduleDay,
-                            scheduledTime = _selectedOrderScheduleTime,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
                             isGiftOrder = _createOrderState.value.isGiftSelected,
                             giftInfo = if (_createOrderState.value.isGiftSelected)
                                 _createOrderState.value.createOrderRequest.giftInfo
                             else
                                 null,
                             payment = CheckoutV2Request.Payment(
-                                paymentMethod = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
-                                cardId = _createOrderState.value.selectedPaymentMethod?.cardId
+                                paymentMethodType = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
+                                savedCardId = _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
                             couponCode = _createOrderState.value.couponCode,
-                            useWallet = _createOrderState.value.isWalletBalanceUsed,
-                            address = getCheckoutOrderAddress(),
-                            note = _createOrderState.value.notes,
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
+                            orderAddress = getCheckoutOrderAddress(),
+                            notes = _createOrderState.value.notes,
                         )
                     ).collect(
                         CheckoutV2SummaryCollector(
@@ -629,31 +630,30 @@ class CreateOrderViewModel : ViewModel() {
             _createOrderState.value.cartId?.also { cartId ->
                 // launch the request
                 viewModelScope.launch {
-                    // The legacy address maps zipCode to buildingNumber, city to area and province
-                    // to city. It carries no gift fields.
-                    getOrderRepository().checkout(
+                    // The legacy request carries no gift fields.
+                    orderRepository.checkout(
                         id = cartId,
                         request = CreateOrderRequest(
                             cartId = _createOrderState.value.cartId,
-                            scheduledDate = _selectedOrderScheduleDay,
-                            scheduledTime = _selectedOrderScheduleTime,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
                             payment = CreateOrderRequest.Payment(
-                                paymentMethod = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
-                                cardId = _createOrderState.value.selectedPaymentMethod?.cardId
+                                paymentMethodType = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
+                                savedCardId = _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
                             couponCode = _createOrderState.value.couponCode,
-                            useWallet = _createOrderState.value.isWalletBalanceUsed,
-                            address = CreateOrderRequest.OrderAddress(
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
+                            orderAddress = CreateOrderRequest.OrderAddress(
                                 addressId = _createOrderState.value.addressId,
-                                nickname = _createOrderState.value.name,
-                                arabicType = _createOrderState.value.typeArabicName,
-                                englishType = _createOrderState.value.typeEnglishName,
+                                name = _createOrderState.value.name,
+                                typeArabicName = _createOrderState.value.typeArabicName,
+                                typeEnglishName = _createOrderState.value.typeEnglishName,
                                 street = _createOrderState.value.street,
-                                buildingNumber = _createOrderState.value.zipCode,
-                                area = _createOrderState.value.city,
-                                city = _createOrderState.value.province,
+                                zipCode = _createOrderState.value.zipCode,
+                                city = _createOrderState.value.city,
+                                province = _createOrderState.value.province,
                                 country = _createOrderState.value.country,
-                                components = _createOrderState.value.details,
+                                details = _createOrderState.value.details,
                                 latitude = _createOrderState.value.latitude,
                                 longitude = _createOrderState.value.longitude
                             ),
@@ -676,7 +676,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun getCurrentSavedLocation() {
 
         viewModelScope.launch {
-            getLocationRepository().getSavedLocation().firstOrNull()?.let { response ->
+            locationRepository.getSavedLocation().firstOrNull()?.let { response ->
                 when (response) {
                     is ResponseResource.Error -> _createOrderState.update {
                         // A failed read clears every saved-location field and flags
@@ -726,7 +726,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun getCurrentLocation() {
 
         viewModelScope.launch(Dispatchers.Main) {
-            getLocationRepository().getCurrentLocation().firstOrNull()?.let { response ->
+            locationRepository.getCurrentLocation().firstOrNull()?.let { response ->
 
                 when (response) {
                     is ResponseResource.Error -> {}
@@ -757,14 +757,7 @@ class CreateOrderViewModel : ViewModel() {
                                 selectedAddress = null,
                                 addressId = null,
                                 showAddressMessage = false,
-                                formattedAddress = null,
-                                buildingName = null,
-                                floorNumber = null,
-                                apartmentNumber = null,
-                                avenueName = null,
-                                landmark = null,
-                                additionalDirections = null,
-                                isSavedAddressSelected = false,
+                                fullAddressText = null,
                                 isLocationError = false,
                             )
                         }
@@ -773,8 +766,8 @@ class CreateOrderViewModel : ViewModel() {
                         // location and cleared fields are in state.
                         _createOrderState.update {
                             _createOrderState.value.copy(
-                                isFullAddressValid = isAddressValid(),
-                                isFullUpdateAddressValid = isAddressValid(),
+                                addAddressButtonEnabled = isAddressValid(),
+                                saveAddressButtonEnabled = isAddressValid(),
                             )
                         }
                         reverseGeocodeAddress(
@@ -799,7 +792,7 @@ class CreateOrderViewModel : ViewModel() {
         var currentLocation: Location? = null
 
         viewModelScope.launch(Dispatchers.Main) {
-            getLocationRepository().getCurrentLocation().firstOrNull()?.let { response ->
+            locationRepository.getCurrentLocation().firstOrNull()?.let { response ->
 
                 when (response) {
                     is ResponseResource.Error -> { }
@@ -839,24 +832,14 @@ class CreateOrderViewModel : ViewModel() {
                         longitude = longitude,
                         selectedAddress = null,
                         addressId = null,
-                        formattedAddress = null,
-                        areaName = null,
-                        blockName = null,
-                        streetName = null,
-                        buildingName = null,
-                        floorNumber = null,
-                        apartmentNumber = null,
-                        avenueName = null,
-                        landmark = null,
-                        additionalDirections = null,
-                        isSavedAddressSelected = false,
+                        fullAddressText = null,
                     )
                 }
 
                 _createOrderState.update {
                     _createOrderState.value.copy(
-                        isFullAddressValid = isAddressValid(),
-                        isFullUpdateAddressValid = isAddressValid(),
+                        addAddressButtonEnabled = isAddressValid(),
+                        saveAddressButtonEnabled = isAddressValid(),
                     )
                 }
                 // Reverse-geocode the picked coordinates
@@ -912,9 +895,9 @@ class CreateOrderViewModel : ViewModel() {
                         addressId = addressItem.id.toLong(),
                         latitude = addressLocation.latitude,
                         longitude = addressLocation.longitude,
-                        selectedAddressName = addressItem.name,
+                        name = addressItem.name,
                         // Numeric address type: 1 = home, 2 = office, 3 = other
-                        selectedAddressType =
+                        typeId =
                             when (addressItem.type) {
                                 CreateOrderAddressType.HOME -> 1L
                                 CreateOrderAddressType.OFFICE -> 2L
@@ -926,21 +909,18 @@ class CreateOrderViewModel : ViewModel() {
                                 CreateOrderAddressType.OFFICE -> CreateOrderLocationType.OFFICE
                                 CreateOrderAddressType.OTHER -> CreateOrderLocationType.OTHER
                             },
-                        selectedAddressStringType = addressItem.type.toString(),
-                        selectedAddressTypeLabel = addressItem.type.toString(),
-                        isDeliverOrderToCurrentLocation = false,
-                        deliveryAddressStreet = addressItem.street,
-                        deliveryAddressStreet2Building = addressItem.details,
-                        deliveryAddressZip = addressItem.zipCode,
-                        deliveryAddressCity = addressItem.city,
-                        deliveryAddressCountry = addressItem.country,
-                        deliveryAddressRegion = addressItem.province,
-                        hasOutOfSiteAddressMessage =
+                        street = addressItem.street,
+                        details = addressItem.details,
+                        zipCode = addressItem.zipCode,
+                        city = addressItem.city,
+                        country = addressItem.country,
+                        province = addressItem.province,
+                        showAddressMessage =
                             shouldShowAddressMessage(
                                 addressLocation,
                                 currentLocation,
                             ),
-                        outOfSiteAddressMessage =
+                        addressMessage =
                             LanguageHelper.getLocalizedValue(
                                 "It seems you are delivering to another location. Click here if you want to change " +
                                     "the delivery address",
@@ -952,8 +932,8 @@ class CreateOrderViewModel : ViewModel() {
                                 zoomLevel = 14.0f,
                                 center = addressItem.location,
                             ),
-                        selectedAddressNotes = addressItem.fullAddressText,
-                        addressFullAddressLine1 = addressItem.name,
+                        fullAddressText = addressItem.fullAddressText,
+                        shortAddressText = addressItem.name,
                         createAddressRequest =
                             currentState.createAddressRequest.copy(
                                 location = addressItem.location,
@@ -996,7 +976,7 @@ class CreateOrderViewModel : ViewModel() {
         // flight.
         _createOrderState.update {
             _createOrderState.value.copy(
-                isLoadingAddressDetails = true,
+                isAddressLoading = true,
             )
         }
 
@@ -1016,10 +996,10 @@ class CreateOrderViewModel : ViewModel() {
                         // kept. The notes get "-" in place of an address text.
                         _createOrderState.update {
                             _createOrderState.value.copy(
-                                isLoadingAddressDetails = false,
+                                isAddressLoading = false,
                                 latitude = latitude,
                                 longitude = longitude,
-                                selectedAddressNotes = "-",
+                                fullAddressText = "-",
                             )
                         }
                     }
@@ -1030,20 +1010,20 @@ class CreateOrderViewModel : ViewModel() {
                         // geocoded city. globalShippingAddress gets "" for any missing part.
                         _createOrderState.update {
                             _createOrderState.value.copy(
-                                selectedAddressName = geocoded.street ?: geocoded.fullAddressText ?: "-",
+                                name = geocoded.street ?: geocoded.fullAddressText ?: "-",
                                 // Clicked locations are stored with the "other" address type (3)
-                                selectedAddressType = 3L,
-                                deliveryAddressStreet = geocoded.street,
-                                deliveryAddressStreet2Building = geocoded.building,
-                                deliveryAddressZip = geocoded.zipCode,
-                                deliveryAddressCity = geocoded.city ?: geocoded.province,
-                                deliveryAddressCountry = geocoded.country,
+                                typeId = 3L,
+                                street = geocoded.street,
+                                details = geocoded.building,
+                                zipCode = geocoded.zipCode,
+                                city = geocoded.city ?: geocoded.province,
+                                country = geocoded.country,
                                 latitude = latitude,
                                 longitude = longitude,
-                                isLoadingAddressDetails = false,
-                                selectedAddressNotes = geocoded.fullAddressText,
-                                addressFullAddressLine1 = geocoded.street ?: geocoded.area ?: geocoded.province,
-                                deliveryAddressRegion = geocoded.area,
+                                isAddressLoading = false,
+                                fullAddressText = geocoded.fullAddressText,
+                                shortAddressText = geocoded.street ?: geocoded.area ?: geocoded.province,
+                                province = geocoded.area,
                                 createAddressRequest =
                                     it.createAddressRequest.copy(
                                         streetBuilding = geocoded.street ?: geocoded.fullAddressText,
@@ -1246,17 +1226,17 @@ class CreateOrderViewModel : ViewModel() {
                         it,
                         CheckoutV2Request(
                             cartId = _createOrderState.value.cartId,
-                            orderDate = _selectedOrderScheduleDay,
-                            orderTime = _selectedOrderScheduleTime,
-                            isGift = _createOrderState.value.isGiftSelected,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
+                            isGiftOrder = _createOrderState.value.isGiftSelected,
                             giftInfo = if (_createOrderState.value.isGiftSelected) _createOrderState.value.createOrderRequest.giftInfo else null,
                             payment = CheckoutV2Request.Payment(
                                 _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
                                 _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
                             couponCode = _createOrderState.value.couponCode,
-                            useWallet = _createOrderState.value.isWalletBalanceUsed,
-                            deliveryAddress = getCheckoutOrderAddress(),
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
+                            orderAddress = getCheckoutOrderAddress(),
                             notes = _createOrderState.value.notes
                         )
                     ).collect {
@@ -1264,7 +1244,7 @@ class CreateOrderViewModel : ViewModel() {
                         // is not read here.
                         _createOrderState.update { state ->
                             state.copy(
-                                applyCouponLoading = false,
+                                isCouponLoading = false,
                                 couponCode = coupon
                             )
                         }
@@ -1284,11 +1264,11 @@ class CreateOrderViewModel : ViewModel() {
                                 _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
                                 _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
-                            orderDate = _selectedOrderScheduleDay,
-                            orderTime = _selectedOrderScheduleTime,
-                            useWallet = _createOrderState.value.isWalletBalanceUsed,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
                             orderAddress = CreateOrderRequest.OrderAddress(
-                                id = _createOrderState.value.addressId,
+                                addressId = _createOrderState.value.addressId,
                                 name = _createOrderState.value.name,
                                 typeArabicName = _createOrderState.value.typeArabicName,
                                 typeEnglishName = _createOrderState.value.typeEnglishName,
@@ -1306,7 +1286,7 @@ class CreateOrderViewModel : ViewModel() {
                     ).collect {
                         _createOrderState.update { state ->
                             state.copy(
-                                applyCouponLoading = false,
+                                isCouponLoading = false,
                                 couponCode = coupon
                             )
                         }
@@ -1452,8 +1432,8 @@ class CreateOrderViewModel : ViewModel() {
         // fields above are stored.
         _createOrderState.update {
             _createOrderState.value.copy(
-                isAddNewAddressButtonEnabled = isAddressValid(),
-                isEditAddressButtonEnabled = isAddressValid()
+                addAddressButtonEnabled = isAddressValid(),
+                saveAddressButtonEnabled = isAddressValid()
             )
         }
     }
@@ -1466,7 +1446,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 showAddAddressSheet = false,
-                isAddNewAddressButtonEnabled = false,
+                addAddressButtonEnabled = false,
                 createAddressRequest = CreateAddressRequest(),
                 updateAddressRequest = UpdateAddressRequest()
             )
@@ -1481,7 +1461,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 showEditAddressSheet = false,
-                isEditAddressButtonEnabled = false,
+                saveAddressButtonEnabled = false,
                 createAddressRequest = CreateAddressRequest(),
                 updateAddressRequest = UpdateAddressRequest()
             )
@@ -1508,8 +1488,8 @@ class CreateOrderViewModel : ViewModel() {
         }
         _createOrderState.update {
             _createOrderState.value.copy(
-                isAddNewAddressButtonEnabled = isAddressValid(),
-                isEditAddressButtonEnabled = isAddressValid()
+                addAddressButtonEnabled = isAddressValid(),
+                saveAddressButtonEnabled = isAddressValid()
             )
         }
     }
@@ -1530,8 +1510,8 @@ class CreateOrderViewModel : ViewModel() {
         }
         _createOrderState.update {
             _createOrderState.value.copy(
-                isAddNewAddressButtonEnabled = isAddressValid(),
-                isEditAddressButtonEnabled = isAddressValid()
+                addAddressButtonEnabled = isAddressValid(),
+                saveAddressButtonEnabled = isAddressValid()
             )
         }
     }
@@ -1544,7 +1524,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 // Address type ids: home 1, office 2, other 3
-                selectedAddressType =
+                typeId =
                 when (type) {
                     CreateOrderAddressType.HOME -> 1L
                     CreateOrderAddressType.OFFICE -> 2L
@@ -1574,8 +1554,8 @@ class CreateOrderViewModel : ViewModel() {
         }
         _createOrderState.update {
             _createOrderState.value.copy(
-                isAddNewAddressButtonEnabled = isAddressValid(),
-                isEditAddressButtonEnabled = isAddressValid()
+                addAddressButtonEnabled = isAddressValid(),
+                saveAddressButtonEnabled = isAddressValid()
             )
         }
     }
@@ -1736,12 +1716,12 @@ class CreateOrderViewModel : ViewModel() {
             // shown while this one runs.
             _createOrderState.value.copy(
                 isCreateAddressFailed = false,
-                isCreatingAddress = true
+                addAddressButtonLoading = true
             )
         }
         viewModelScope.launch {
             // The request is read when the coroutine starts, from the state at that moment.
-            getAddressRepository().createAddress(_createOrderState.value.createAddressRequest)
+            addressRepository.createAddress(_createOrderState.value.createAddressRequest)
                 .collect(CreateAddressCollector(this@CreateOrderViewModel))
         }
     }
@@ -1750,11 +1730,11 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 isUpdateAddressFailed = false,
-                isUpdatingAddress = true
+                saveAddressButtonLoading = true
             )
         }
         viewModelScope.launch {
-            getAddressRepository().updateAddress(
+            addressRepository.updateAddress(
                 _createOrderState.value.updateAddressRequest.addressId ?: "",
                 _createOrderState.value.updateAddressRequest.toRequestDto()
             ).collect(
@@ -1783,7 +1763,6 @@ class CreateOrderViewModel : ViewModel() {
                     method
                 },
                 selectedPaymentMethod = paymentMethod,
-                showPaymentMethodsSheet = false
             )
         }
         isDataValid()
@@ -1876,7 +1855,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 isConfirmOrderLoading = true,
-                isPlaceOrderError = false
+                showCheckoutError = false
             )
         }
         // Clears an earlier payment error so it does not show during the new attempt.
@@ -1889,43 +1868,43 @@ class CreateOrderViewModel : ViewModel() {
                     orderRepository.confirmOrderV2(
                         createOrderV2Request = CreateOrderV2Request(
                             cartId = _createOrderState.value.cartId,
-                            scheduledDate = _selectedOrderScheduleDay,
-                            scheduledTime = _selectedOrderScheduleTime,
-                            isGift = _createOrderState.value.isGiftSelected,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
+                            isGiftOrder = _createOrderState.value.isGiftSelected,
                             giftInfo = if (_createOrderState.value.isGiftSelected) _createOrderState.value.createOrderRequest.giftInfo else null,
                             payment = CreateOrderV2Request.Payment(
-                                paymentMethod = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
-                                paymentCardId = _createOrderState.value.selectedPaymentMethod?.cardId
+                                paymentMethodType = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
+                                savedCardId = _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
                             couponCode = if (_createOrderState.value.isCouponCorrect) _createOrderState.value.couponCode else null,
-                            isWithWalletPoints = _createOrderState.value.isWalletBalanceUsed,
-                            address = getCheckoutOrderAddress(),
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
+                            orderAddress = getCheckoutOrderAddress(),
                             notes = _createOrderState.value.notes,
                             totalAmount = _createOrderState.value.totalAmount,
                             metadata = CreateOrderV2Request.Metadata(
                                 appVersion = Platform.version,
-                                appPlatform = Platform.OSType.name.lowercase(),
+                                osType = Platform.OSType.name.lowercase(),
                                 osVersion = Platform.OSVersion,
                                 deviceManufacturer = Platform.deviceManufacturer,
                                 deviceModel = Platform.deviceModel,
-                                clientLocation = _actualLocation
+                                actualLocation = _actualLocation
                             )
                         )
-                    ).collect(ConfirmOrderV2Collector(this@CreateOrderViewModel))
+                    ).collect(ConfirmOrderPaymentCollector(this@CreateOrderViewModel))
                 }
             } else {
                 viewModelScope.launch {
                     orderRepository.confirmOrder(
                         createOrderRequest = CreateOrderRequest(
                             cartId = _createOrderState.value.cartId,
-                            scheduledDate = _selectedOrderScheduleDay,
-                            scheduledTime = _selectedOrderScheduleTime,
+                            orderScheduleDay = _selectedOrderScheduleDay,
+                            orderScheduleTime = _selectedOrderScheduleTime,
                             payment = CreateOrderRequest.Payment(
-                                paymentMethod = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
-                                paymentCardId = _createOrderState.value.selectedPaymentMethod?.cardId
+                                paymentMethodType = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
+                                savedCardId = _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
                             couponCode = if (_createOrderState.value.isCouponCorrect) _createOrderState.value.couponCode else null,
-                            isWithWalletPoints = _createOrderState.value.isWalletBalanceUsed,
+                            isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
                             orderAddress = CreateOrderRequest.OrderAddress(
                                 addressId = _createOrderState.value.addressId,
                                 name = _createOrderState.value.name,
@@ -1942,7 +1921,7 @@ class CreateOrderViewModel : ViewModel() {
                             ),
                             notes = _createOrderState.value.notes
                         )
-                    ).collect(ConfirmOrderCollector(this@CreateOrderViewModel))
+                    ).collect(ConfirmOrderCreatedCollector(this@CreateOrderViewModel))
                 }
             }
         // This runs right after the launch, not after the response, so "Place Order Clicked" is
@@ -1976,7 +1955,7 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 isConfirmOrderLoading = true,
-                isPlaceOrderError = false
+                showCheckoutError = false
             )
         }
         // A missing orderId is sent as Long.MIN_VALUE rather than stopping the call, and the same
@@ -2002,7 +1981,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun onFollowPaymentUrlHandled() {
         _createOrderState.update {
             // Clearing the flag and URL stops the same payment URL from being followed twice.
-            _createOrderState.value.copy(followPaymentUrl = false, paymentUrl = null)
+            _createOrderState.value.copy(followPaymentUrl = false, paymentUrls = null)
         }
     }
 
@@ -2011,7 +1990,7 @@ class CreateOrderViewModel : ViewModel() {
             // isPlaceOrderEnabled is set back to true so the button works again once the
             // order-details navigation is triggered.
             _createOrderState.value.copy(
-            isPaymentProcessing = false,
+            isConfirmOrderLoading = false,
             confirmOrderButtonEnabled = true,
             navigateToOrderDetails = _createOrderState.value.orderId
             )
@@ -2033,7 +2012,7 @@ class CreateOrderViewModel : ViewModel() {
             )
             // collect with an empty body drains the profile flow and ignores every emitted value.
             viewModelScope.launch {
-                getProfileRepository()
+                profileRepository
                     .getUserProfile(true)
                     .collect { }
             }
@@ -2042,7 +2021,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun onFollowPaymentUrlFailure() {
             _createOrderState.update {
             _createOrderState.value.copy(
-            isPaymentProcessing = false,
+            isConfirmOrderLoading = false,
             confirmOrderButtonEnabled = true,
                 )
         }
@@ -2102,7 +2081,7 @@ class CreateOrderViewModel : ViewModel() {
      * characters, so "4111111111111111" gives "1111". LanguageHelper picks the Arabic or default
      * variant.
      */
-    private fun showPaymentError(errorMessage: String? = null) {
+    internal fun showPaymentError(errorMessage: String? = null) {
             _createOrderState.update {
             _createOrderState.value.copy(
             showPaymentError = true,
@@ -2141,7 +2120,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun onShowNativePaymentSheetHandled() {
         _createOrderState.update {
             _createOrderState.value.copy(
-                isPaymentProcessing = false,
+                isConfirmOrderLoading = false,
                 confirmOrderButtonEnabled = true,
                 showNativePaymentSheet = false
             )
@@ -2213,8 +2192,8 @@ class CreateOrderViewModel : ViewModel() {
             // Global shipping addresses always get a fixed country and carry no id or recipient
             // name.
             OrderAddress(
-                addressName = fullAddress,
-                postalCode = postalCode,
+                street = fullAddress,
+                zipCode = postalCode,
                 city = city,
                 country = "Saudi Arabia",
             )
@@ -2222,17 +2201,17 @@ class CreateOrderViewModel : ViewModel() {
             // Saved-address path: keeps the address id, recipient, type and coordinates, which the
             // global shipping path leaves out.
             OrderAddress(
-                id = _createOrderState.value.addressId,
-                recipientName = _createOrderState.value.name,
+                addressId = _createOrderState.value.addressId,
+                name = _createOrderState.value.name,
                 typeId = _createOrderState.value.typeId,
                 typeArabicName = _createOrderState.value.typeArabicName,
                 typeEnglishName = _createOrderState.value.typeEnglishName,
-                addressName = _createOrderState.value.street,
-                postalCode = _createOrderState.value.zipCode,
+                street = _createOrderState.value.street,
+                zipCode = _createOrderState.value.zipCode,
                 city = _createOrderState.value.city,
                 province = _createOrderState.value.province,
                 country = _createOrderState.value.country,
-                addDetails = _createOrderState.value.details,
+                details = _createOrderState.value.details,
                 latitude = _createOrderState.value.latitude,
                 longitude = _createOrderState.value.longitude
             )
