@@ -181,8 +181,8 @@ class CartViewModel() : ViewModel() {
         )
 
         return LanguageHelper.getLocalizedValue(
-            valueEn = "$productsCount $productsText from $storesCount $storesText",
-            valueAr = "$productsCount $productsText من $storesCount $storesText"
+            english = "$productsCount $productsText from $storesCount $storesText",
+            arabic = "$productsCount $productsText من $storesCount $storesText"
         )
     }
 
