@@ -29,6 +29,8 @@ val routes: Map<String, Handler> = listOf(
     deepLinkRoutes,
     geocodeRoutes,
     addressRoutes,
+    industriesRoutes,
+    searchRoutes,
     signInRoutes,
     paymentRoutes,
 ).flatten().toMap()
