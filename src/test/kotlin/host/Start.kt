@@ -17,6 +17,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.Role
@@ -382,7 +385,7 @@ class StartRun {
     }
 
     /** What each window shows, in screen order (top to bottom, then left to right). */
-    private fun screen(): List<String> = nodes().groupBy({ it.first }, { it.second }).values.flatMapIndexed { i, items ->
+    private fun screen(): List<String> = nodes().groupBy({ it.first }, { it.second }).entries.flatMapIndexed { i, (root, items) ->
         // A node starting above the middle of a line's first node is on that line.
         val lines = mutableListOf<MutableList<SemanticsNode>>()
         for (node in items.filter { describe(it) != null }.sortedBy { it.boundsInRoot.top }) {
@@ -390,7 +393,15 @@ class StartRun {
             if (line != null && node.boundsInRoot.top < line[0].boundsInRoot.center.y) line += node else lines += mutableListOf(node)
         }
         (if (i > 0) listOf("-- window ${i + 1}") else emptyList()) +
-            lines.flatMap { line -> line.sortedBy { it.boundsInRoot.left } }.mapNotNull(::describe)
+            lines.flatMap { line -> line.sortedBy { it.boundsInRoot.left } }.mapNotNull(::describe) + viewTexts(root.view)
+    }
+
+    /** The texts of the text views a window embeds (AndroidView), which its semantics do not hold. */
+    private fun viewTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun describe(node: SemanticsNode): String? {

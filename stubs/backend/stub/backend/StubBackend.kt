@@ -25,13 +25,14 @@ val routes: Map<String, Handler> = listOf(
     ratingRoutes,
     accountRoutes,
     homeRoutes,
+    staticContentRoutes,
 ).flatten().toMap()
 
 typealias Handler = Call.() -> Reply
 
 val json = Json { ignoreUnknownKeys = true; encodeDefaults = true; explicitNulls = false }
 
-class Reply(val status: Int, val body: String)
+class Reply(val status: Int, val body: String, val contentType: String = "application/json")
 
 /** One request as a handler sees it, with the backend's state. */
 class Call(
@@ -114,7 +115,7 @@ class StubBackend(dataJson: String, port: Int = defaultPort) : AutoCloseable {
         val reply = handler?.invoke(call) ?: call.fail(404, "No endpoint ${exchange.requestMethod} $path")
         if (System.getProperty("stub.backend.log") != null) println("backend: ${exchange.requestMethod} ${exchange.requestURI} -> ${reply.status}")
         val bytes = reply.body.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.responseHeaders.add("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }

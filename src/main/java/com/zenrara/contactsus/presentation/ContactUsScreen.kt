@@ -113,9 +113,9 @@ fun ContactUsScreen(
                         .navigationBarsPadding(),
                 ) {
                     PikCenterAlignedAppBar(
-                        showBackButton = true,
+                        showNavigationBarIcon = true,
                         title = stringResource(R.string.lbl_contact_us),
-                        onBackPressed = onBackPressed,
+                        onNavigationIconClick = onBackPressed,
                     )
                     // With null data and no loading, only the app bar is drawn.
                     viewState.data?.run {
@@ -135,20 +135,20 @@ fun ContactUsScreen(
                                 .verticalScroll(rememberScrollState()),
                         ) {
                             ContactUsListItem(
-                                iconRes = com.zenrara.core.designSystem.R.drawable.ic_cursor_outlined,
-                                title = address,
+                                icon = com.zenrara.core.designSystem.R.drawable.ic_cursor_outlined,
+                                text = address,
                             )
                             ContactUsListItem(
-                                iconRes = com.zenrara.core.designSystem.R.drawable.ic_call_outlined,
-                                title = phoneNumber,
-                                onItemClick = {
+                                icon = com.zenrara.core.designSystem.R.drawable.ic_call_outlined,
+                                text = phoneNumber,
+                                onClick = {
                                     onNumberClick(phoneNumber)
                                 },
                             )
                             ContactUsListItem(
-                                iconRes = com.zenrara.core.designSystem.R.drawable.ic_email,
-                                title = email,
-                                onItemClick = {
+                                icon = com.zenrara.core.designSystem.R.drawable.ic_email,
+                                text = email,
+                                onClick = {
                                     onEmailClick(email)
                                 },
                             )
@@ -172,9 +172,9 @@ fun ContactUsScreen(
         // Shown whenever error is non-null, regardless of loading state.
         viewState.error?.let {
             ShowError(
-                message = it.errorMessage,
-                onConfirm = it.positiveAction,
-                onDismiss = it.negativeAction,
+                errorMessage = it.errorMessage,
+                positiveAction = it.positiveAction,
+                negativeAction = it.negativeAction,
             )
         }
     }

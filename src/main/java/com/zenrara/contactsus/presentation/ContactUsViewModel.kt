@@ -39,19 +39,20 @@ class ContactUsViewModel : ViewModel() {
         viewModelScope.launch {
             // Application type: 1 for the customer app, 2 otherwise
             repository.getContactUs(
-                if(session.getCurrentOperator() == "customer")
+                if(session.currentOperator == "customer")
                     1
                 else 2
             ).collect { it ->
                 when (it) {
                     is ResponseResource.Error -> {
-                        // Exactly one of authError and error is set, chosen by the exception type.
+                        // Exactly one of authException and error is set, chosen by the exception type.
                         // A null message becomes an empty string only for UiError.
-                        _contactUs.update {
+                        // The state is not read here: `it` stays the collected resource.
+                        _contactUs.update { _ ->
                             ContactUsState(
                                 data = null,
                                 isLoading = false,
-                                authError = if (it.error is AuthenticationException) AuthenticationException(
+                                authException = if (it.error is AuthenticationException) AuthenticationException(
                                     it.error.message,
                                     ::dismissError,
                                     ::dismissError
@@ -68,9 +69,10 @@ class ContactUsViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         // Success clears both error fields, so a stale dialog cannot outlive a
                         // good load.
-                        _contactUs.update {
+                        // The state is not read here: `it` stays the collected resource.
+                        _contactUs.update { _ ->
                             ContactUsState(
-                                authError = null,
+                                authException = null,
                                 error = null,
                                 isLoading = false,
                                 data = uiContactUsMapper.mapToUI(it.data)
@@ -87,6 +89,6 @@ class ContactUsViewModel : ViewModel() {
 
     private fun dismissError() {
         // Clears only the errors. Any loaded data and the loading flag are kept.
-        _contactUs.update { _contactUs.value.copy(authError = null, error = null) }
+        _contactUs.update { _contactUs.value.copy(authException = null, error = null) }
     }
 }

@@ -1,15 +1,15 @@
 package com.zenrara.core.navigation
 
-// import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
+import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
 import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 // import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
 // import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
 // import com.zenrara.core.navigation.destinations.CategoryScreenDestination
 // import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
 // import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
-// import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
+import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
 // import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
-// import com.zenrara.core.navigation.destinations.DeleteAccountScreenDestination
+import com.zenrara.core.navigation.destinations.DeleteAccountScreenDestination
 // import com.zenrara.core.navigation.destinations.DeleteCardConfirmationScreenDestination
 // import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 // import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
@@ -33,11 +33,11 @@ import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 // import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
 // import com.zenrara.core.navigation.destinations.PaymentScreenDestination
-// import com.zenrara.core.navigation.destinations.PdfScreenDestination
+import com.zenrara.core.navigation.destinations.PdfScreenDestination
 // import com.zenrara.core.navigation.destinations.PrimePopupDestination
 // import com.zenrara.core.navigation.destinations.PrimeScreenDestination
-// import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
-// import com.zenrara.core.navigation.destinations.PrivacyPolicyScreenDestination
+import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
+import com.zenrara.core.navigation.destinations.PrivacyPolicyScreenDestination
 // import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
 // import com.zenrara.core.navigation.destinations.ProductsScreenDestination
@@ -52,7 +52,7 @@ import com.zenrara.core.navigation.destinations.StartScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
 // import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
-// import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
+import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
 // import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
 // import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
@@ -114,7 +114,7 @@ object NavGraphs {
         route = "pik-customer",
         startRoute = StartScreenDestination,
         destinations = listOf(
-            // PdfScreenDestination,
+            PdfScreenDestination,
             WebViewDestination,
             // EditOrAddAddressScreenDestination,
             // MyAddressesScreenDestination,
@@ -147,12 +147,12 @@ object NavGraphs {
             RatingScreenDestination,
             // CategoryScreenDestination,
             // SearchScreenDestination,
-            // AboutUsScreenDestination,
-            // ContactUsScreenDestination,
-            // DeleteAccountScreenDestination,
-            // PrivacyAndSecurityScreenDestination,
-            // PrivacyPolicyScreenDestination,
-            // TermsAndConditionsScreenDestination,
+            AboutUsScreenDestination,
+            ContactUsScreenDestination,
+            DeleteAccountScreenDestination,
+            PrivacyAndSecurityScreenDestination,
+            PrivacyPolicyScreenDestination,
+            TermsAndConditionsScreenDestination,
             // ShippingTypeScreenDestination,
             // StoreListScreenDestination,
             // TrackOrderScreenDestination,

@@ -20,7 +20,7 @@ internal class AboutUsCollector(
     FlowCollector<ResponseResource<StaticContentDetails>> {
 
     /**
-     * Each emission replaces the entire state, so privacy, terms, isWebPopUp and the VAT
+     * Each emission replaces the entire state, so privacy, terms, isTermsPrivacyLoading and the VAT
      * navigation fields fall back to their defaults on both branches.
      */
     override suspend fun emit(resource: ResponseResource<StaticContentDetails>) {
@@ -33,24 +33,24 @@ internal class AboutUsCollector(
                     // is an AuthenticationException.
                     StaticContentState(
                         aboutUs = null,
-                        authenticationException = if (resource.error is AuthenticationException) {
+                        authException = if (resource.error is AuthenticationException) {
                             // The message is passed through unchanged and may be null, while
                             // UiError below turns a null message into an empty string.
                             AuthenticationException(
                                 message = resource.error.message,
-                                onDismiss = {
+                                positiveAction = {
                                     model.dismissError()
                                 },
-                                onSuccess = {
+                                negativeAction = {
                                     model.dismissError()
                                 }
                             )
                         } else null,
-                        errorResponse = if (resource.error !is AuthenticationException) {
+                        error = if (resource.error !is AuthenticationException) {
                             UiError(
-                                message = resource.error.message ?: "",
-                                onDismiss = { model.dismissError() },
-                                onSuccess = { model.dismissError() }
+                                errorMessage = resource.error.message ?: "",
+                                positiveAction = { model.dismissError() },
+                                negativeAction = { model.dismissError() }
                             )
                         } else null,
                         isLoading = false
@@ -66,8 +66,8 @@ internal class AboutUsCollector(
                     // another content type.
                     StaticContentState(
                         aboutUs = model.uiStaticContentMapper.mapToUI(resource.data).content,
-                        authenticationException = null,
-                        errorResponse = null,
+                        authException = null,
+                        error = null,
                         isLoading = false
                     )
                 }

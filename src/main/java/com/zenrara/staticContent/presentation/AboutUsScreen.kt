@@ -95,9 +95,9 @@ fun AboutUsScreen(
         .fillMaxSize()
         .background(MaterialTheme.colorScheme.background)) {
         PikCenterAlignedAppBar(
-            showBackButton = true,
+            showNavigationBarIcon = true,
             title = stringResource(id = com.zenrara.staticContent.R.string.lbl_about_us),
-            onBackPressed = onBackPressed
+            onNavigationIconClick = onBackPressed
         )
         PikCrossfade(targetState = viewState.isLoading) {
             if (it) {

@@ -27,30 +27,30 @@ internal class PrivacyCollector(private val model: StaticContentViewModel) :
                 // If the response is an error, update the model with an error
                 // state containing the error message.
                 model._staticContent.update {
-                    // isWebPopUp returns to false on failure too, so the pop-up opened by
-                    // getPrivacy is closed after any result. Previously loaded privacy content is
+                    // isTermsPrivacyLoading returns to false on failure too, so the loading started
+                    // by getPrivacy ends after any result. Previously loaded privacy content is
                     // cleared.
                     model._staticContent.value.copy(
                         privacy = null,
-                        isWebPopUp = false,
-                        authenticationException = if (resource.error is AuthenticationException) {
+                        isTermsPrivacyLoading = false,
+                        authException = if (resource.error is AuthenticationException) {
                             // Both callbacks only clear the error. Neither one retries the
                             // request.
                             AuthenticationException(
                                 message = resource.error.message,
-                                onDismiss = {
+                                positiveAction = {
                                     model.dismissError()
                                 },
-                                onSuccess = {
+                                negativeAction = {
                                     model.dismissError()
                                 }
                             )
                         } else null,
-                        errorResponse = if (resource.error !is AuthenticationException) {
+                        error = if (resource.error !is AuthenticationException) {
                             UiError(
-                                message = resource.error.message ?: "",
-                                onDismiss = { model.dismissError() },
-                                onSuccess = { model.dismissError() }
+                                errorMessage = resource.error.message ?: "",
+                                positiveAction = { model.dismissError() },
+                                negativeAction = { model.dismissError() }
                             )
                         } else null
                     )
@@ -63,9 +63,9 @@ internal class PrivacyCollector(private val model: StaticContentViewModel) :
                 model._staticContent.update {
                     model._staticContent.value.copy(
                         privacy = model.uiStaticContentMapper.mapToUI(resource.data).content,
-                        isWebPopUp = false,
-                        authenticationException = null,
-                        errorResponse = null
+                        isTermsPrivacyLoading = false,
+                        authException = null,
+                        error = null
                     )
                 }
             }

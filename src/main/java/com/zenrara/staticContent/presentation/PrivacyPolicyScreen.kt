@@ -55,7 +55,7 @@ fun PrivacyPolicyScreen(
     // every recomposition.
     LaunchedEffect(Unit) {
         viewModel.onEvent(
-            StaticContentEvent.GetTerms(
+            StaticContentEvent.GetPrivacy(
                 2
             )
         )
@@ -89,7 +89,7 @@ fun PrivacyPolicyScreen(
     if (viewState.authException != null) onAuthException()
     if (viewState.error != null) {
         ShowError(
-            message = viewState.error?.errorMessage,
+            errorMessage = viewState.error?.errorMessage,
             positiveAction = viewState.error?.positiveAction,
             negativeAction = viewState.error?.negativeAction
         )
@@ -128,7 +128,7 @@ fun PrivacyPolicyScreen(
         }
         Spacer(Modifier.height(8.dp))
 
-        PikCrossfade(currentState = isLoading.value) {
+        PikCrossfade(targetState = isLoading.value) {
             when (it) {
                 true -> ShowLoadingIndicator()
                 else -> {
@@ -146,8 +146,8 @@ fun PrivacyPolicyScreen(
                     val factory = remember(viewState, textColor) {
                         { context: Context ->
                             TextView(context).apply {
-                                // Null terms render as an empty text view.
-                                text = HtmlCompat.fromHtml(viewState.terms ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
+                                // Null privacy content renders as an empty text view.
+                                text = HtmlCompat.fromHtml(viewState.privacy ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
                                 setTextColor(textColor)
                             }
                         }

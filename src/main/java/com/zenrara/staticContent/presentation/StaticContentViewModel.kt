@@ -72,22 +72,22 @@ class StaticContentViewModel : ViewModel() {
             )
         }
         viewModelScope.launch {
-            repository.getStaticContent(type = type).collect(AboutUsCollector(this@StaticContentViewModel))
+            repository.getStaticContent(request = type).collect(AboutUsCollector(this@StaticContentViewModel))
         }
         // Logged as soon as the request starts, whatever its outcome.
         Analytics.logEvent("About Us Clicked")
     }
 
     private fun getPrivacy(type: Int) {
-        // Keeps any loaded content. isWebPopUp stays true until PrivacyCollector receives a
+        // Keeps any loaded content. isTermsPrivacyLoading stays true until PrivacyCollector receives a
         // success or an error.
         _staticContent.update {
             _staticContent.value.copy(
-                isWebPopUp = true
+                isTermsPrivacyLoading = true
             )
         }
         viewModelScope.launch {
-            repository.getStaticContent(type = type)
+            repository.getStaticContent(request = type)
                 .collect(PrivacyCollector(this@StaticContentViewModel))
         }
         Analytics.logEvent("Privacy Policy Clicked")
@@ -96,11 +96,11 @@ class StaticContentViewModel : ViewModel() {
     private fun getTerms(type: Int) {
         _staticContent.update {
             _staticContent.value.copy(
-                isWebPopUp = true
+                isTermsPrivacyLoading = true
             )
         }
         viewModelScope.launch {
-            repository.getStaticContent(type = type).collect(TermsCollector(this@StaticContentViewModel))
+            repository.getStaticContent(request = type).collect(TermsCollector(this@StaticContentViewModel))
         }
         Analytics.logEvent("Terms & Conditions Clicked")
     }
@@ -131,8 +131,8 @@ class StaticContentViewModel : ViewModel() {
     internal fun dismissError() {
         _staticContent.update {
             _staticContent.value.copy(
-                authenticationException = null,
-                errorResponse = null
+                authException = null,
+                error = null
             )
         }
     }

@@ -26,29 +26,29 @@ internal class TermsCollector(private val model: StaticContentViewModel) :
                 // If the response is an error, update the model with an error
                 // state containing the error message.
                 model._staticContent.update {
-                    // Clears earlier terms content and closes the pop-up requested by getTerms.
+                    // Clears earlier terms content and ends the loading started by getTerms.
                     // Only one of the two error fields is set, depending on whether the error is
                     // an AuthenticationException.
                     model._staticContent.value.copy(
                         terms = null,
-                        isWebPopUp = false,
-                        authenticationException = if (resource.error is AuthenticationException) {
+                        isTermsPrivacyLoading = false,
+                        authException = if (resource.error is AuthenticationException) {
                             AuthenticationException(
                                 message = resource.error.message,
-                                onDismiss = {
+                                positiveAction = {
                                     model.dismissError()
                                 },
-                                onSuccess = {
+                                negativeAction = {
                                     model.dismissError()
                                 }
                             )
                         } else null,
-                        errorResponse = if (resource.error !is AuthenticationException) {
+                        error = if (resource.error !is AuthenticationException) {
                             // A null error message becomes an empty string.
                             UiError(
-                                message = resource.error.message ?: "",
-                                onDismiss = { model.dismissError() },
-                                onSuccess = { model.dismissError() }
+                                errorMessage = resource.error.message ?: "",
+                                positiveAction = { model.dismissError() },
+                                negativeAction = { model.dismissError() }
                             )
                         } else null
                     )
@@ -63,9 +63,9 @@ internal class TermsCollector(private val model: StaticContentViewModel) :
                     // are shared by all content types.
                     model._staticContent.value.copy(
                         terms = model.uiStaticContentMapper.mapToUI(resource.data).content,
-                        isWebPopUp = false,
-                        authenticationException = null,
-                        errorResponse = null
+                        isTermsPrivacyLoading = false,
+                        authException = null,
+                        error = null
                     )
                 }
             }

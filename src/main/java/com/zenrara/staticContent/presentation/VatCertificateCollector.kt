@@ -27,7 +27,7 @@ internal class VatCertificateCollector(
                     // the state afterwards.
                     model._staticContent.value.copy(
                         navigateToVatCertificate = true,
-                        navigateToVatCertificateUrl = resource.data
+                        vatCertificateUrl = resource.data
                     )
                 }
             }

@@ -17,7 +17,7 @@ class ContactUsMapper : ApiMapper<GetContactUsDto, ContactUsDetails> {
         return ContactUsDetails(
             address = apiDTO.address ?: "-",
             // Only customers see the phone number from the API; other operators get a fixed one
-            phoneNumber = if (session.getCurrentOperator()=="customer") apiDTO.phoneNumber ?: "-" else "+000 00 000 0000",
+            phoneNumber = if (session.currentOperator=="customer") apiDTO.phoneNumber ?: "-" else "+000 00 000 0000",
             email = apiDTO.email ?: "-",
             copyRight = apiDTO.copyRight ?: "-"
         )

@@ -29,7 +29,7 @@ fun ContactUsListItem(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 8.dp),
-        contentPadding = PaddingValues(12.dp),
+        padding = PaddingValues(12.dp),
         onClick = { onClick() }
     ) {
         // Using text as the contentDescription means screen readers announce the same label that

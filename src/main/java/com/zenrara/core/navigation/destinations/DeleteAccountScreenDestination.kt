@@ -25,7 +25,7 @@ object DeleteAccountScreenDestination : DirectionDestination {
     override fun DestinationScope<Unit>.Content() {
         val dependenciesContainer = buildDependencies()
         DeleteAccountScreen(
-            navigator = dependenciesContainer.require()
+            staticContentNavigator = dependenciesContainer.require()
         )
     }
 }

@@ -31,7 +31,7 @@ object TermsAndConditionsScreenDestination : DirectionDestination {
     @Composable
     override fun DestinationScope<Unit>.Content() {
         TermsAndConditionsScreen(
-            navigator = buildDependencies().require<StaticContentNavigator>(),
+            staticContentNavigator = buildDependencies().require<StaticContentNavigator>(),
         )
     }
 }

@@ -2,7 +2,7 @@ package com.zenrara.core.navigation.navigators
 
 import androidx.navigation.NavController
 import com.zenrara.contactsus.ContactUsNavigator
-import com.zenrara.core.navigation.destinations.LoginScreenDestination
+// import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import java.util.Timer
 import kotlin.concurrent.timerTask
@@ -13,7 +13,7 @@ class ContactUsNavigatorImpl(private val navController: NavController)  : Contac
     }
 
     override fun navigateToLogin(authException: AuthenticationException?) {
-        navController.navigate(LoginScreenDestination.route)
+        // navController.navigate(LoginScreenDestination.route)
         // The action runs 500 ms after the login route is pushed, on the Timer's own thread rather
         // than the main thread. Nothing runs if either value is null.
         Timer().schedule(

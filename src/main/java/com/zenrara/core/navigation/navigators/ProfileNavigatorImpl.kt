@@ -1,9 +1,9 @@
 package com.zenrara.core.navigation.navigators
 
 import androidx.navigation.NavController
-// import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
+import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
 // import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
-// import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
+import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
 // import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
 // import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
 // import com.zenrara.core.navigation.destinations.LoginScreenDestination
@@ -13,7 +13,7 @@ import androidx.navigation.NavController
 // import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 // import com.zenrara.core.navigation.destinations.PaymentScreenDestination
 // import com.zenrara.core.navigation.destinations.PrimeScreenDestination
-// import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
+import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
 // import com.zenrara.core.navigation.destinations.WalletScreenDestination
@@ -79,7 +79,7 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToContactUs() {
-        // navController.navigate(ContactUsScreenDestination().route)
+        navController.navigate(ContactUsScreenDestination().route)
     }
 
     override fun navigateToAddresses() {
@@ -87,11 +87,11 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToPrivacyAndSecurity() {
-        // navController.navigate(PrivacyAndSecurityScreenDestination().route)
+        navController.navigate(PrivacyAndSecurityScreenDestination().route)
     }
 
     override fun navigateToAboutUs() {
-        // navController.navigate(AboutUsScreenDestination().route)
+        navController.navigate(AboutUsScreenDestination().route)
     }
 
     override fun navigateToChangeLanguage() {

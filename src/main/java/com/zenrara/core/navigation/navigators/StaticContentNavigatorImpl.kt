@@ -2,7 +2,7 @@ package com.zenrara.core.navigation.navigators
 
 import androidx.navigation.NavController
 import com.zenrara.core.navigation.destinations.DeleteAccountScreenDestination
-import com.zenrara.core.navigation.destinations.LoginScreenDestination
+// import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.PdfScreenDestination
 import com.zenrara.core.navigation.destinations.PrivacyPolicyScreenDestination
 import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
@@ -19,7 +19,7 @@ class StaticContentNavigatorImpl(private val navController: NavController) :
     }
 
     override fun navigateToLogin(authException: AuthenticationException?) {
-        navController.navigate(LoginScreenDestination.route)
+        // navController.navigate(LoginScreenDestination.route)
         Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
     }
 

@@ -6,7 +6,9 @@ import com.zenrara.core.utilities.view.CustomViewState
 
 /**
  * Every field has a default, so StaticContentState() is a valid starting state;
- * isTermsPrivacyLoading is tracked separately from the inherited isLoading flag.
+ * isTermsPrivacyLoading is tracked separately from the inherited isLoading flag. It starts true:
+ * the privacy and terms sheets create their text view once, when it turns false, so it must not
+ * read false before their content has arrived.
  */
 data class StaticContentState(
     val aboutUs: String? = null,
@@ -14,7 +16,7 @@ data class StaticContentState(
     val privacy: String? = null,
     val navigateToVatCertificate : Boolean = false,
     val vatCertificateUrl : String? = null,
-    val isTermsPrivacyLoading : Boolean = false,
+    val isTermsPrivacyLoading : Boolean = true,
     override val authException: AuthenticationException? = null,
     override val error: UiError? = null,
     override val isEmpty: Boolean = false,

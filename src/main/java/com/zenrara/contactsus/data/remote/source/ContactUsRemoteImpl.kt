@@ -17,7 +17,6 @@ import com.pridarex.kmmcommons.network.LoggerLevel
 import com.pridarex.kmmcommons.network.NetworkException
 import com.pridarex.kmmcommons.network.ResponseResult
 import com.pridarex.kmmcommons.utils.getJson
-import io.ktor.client.call.bodyNullable
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
 import io.ktor.client.request.parameter
@@ -67,7 +66,7 @@ class ContactUsRemoteImpl : ContactUsRemote {
                     // request goes to the network.
                     getJson().decodeFromString<CacheEntry?>(dataString)
                 } catch (e: Exception) {
-                    error(data = dataString, "Failed to serialize object", ex = e)
+                    error(dataString, "Failed to serialize object", e)
                     null
                 }
             }
@@ -126,7 +125,7 @@ class ContactUsRemoteImpl : ContactUsRemote {
                     throw NetworkException(response.status.value, response.bodyAsText())
                 }
             }.getOrElse { e ->
-                error(data = httpClient, "Error Calling network", ex = e)
+                error(httpClient, "Error Calling network", e)
                 ResponseResult.error(e)
             }
             // Failures are rethrown inside the flow, so collectors get an exception and nothing is

@@ -6,14 +6,14 @@ import androidx.compose.runtime.Composable
 // import com.zenrara.core.navigation.dependencyProviders.BranchesDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.CartDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.CategoriesDependencyProvider
-// import com.zenrara.core.navigation.dependencyProviders.ContactUsDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.ContactUsDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.HomeDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.MainDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.OrdersDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.PaymentDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.ProfileDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.SearchDependencyProvider
-// import com.zenrara.core.navigation.dependencyProviders.StaticContentDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.StaticContentDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.WalletDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.WishlistDependencyProvider
 import com.ramcosta.composedestinations.navigation.DependenciesContainerBuilder
@@ -28,14 +28,14 @@ object MainScreenKt {
         // BranchesDependencyProvider()
         // CategoriesDependencyProvider()
         // CartDependencyProvider()
-        // ContactUsDependencyProvider()
+        ContactUsDependencyProvider()
         HomeDependencyProvider()
         MainDependencyProvider()
         ProfileDependencyProvider()
         // OrdersDependencyProvider()
         // PaymentDependencyProvider()
         // SearchDependencyProvider()
-        // StaticContentDependencyProvider()
+        StaticContentDependencyProvider()
         // WalletDependencyProvider()
         // WishlistDependencyProvider()
     }

@@ -45,11 +45,14 @@ class PdfViewerViewModel (
             val httpClient = HttpClient()
 
             // Blocks this IO thread until downloadFile has returned.
+            // The stream is closed once written, so the file holds every byte.
             runBlocking {
-                httpClient.downloadFile(
-                    url = pdfUrl,
-                    output = FileOutputStream(file),
-                )
+                FileOutputStream(file).use {
+                    httpClient.downloadFile(
+                        url = pdfUrl,
+                        output = it,
+                    )
+                }
             }
 
             // Reached only if downloadFile returns without throwing; otherwise isLoading stays

@@ -7,6 +7,7 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
+import io.ktor.utils.io.jvm.javaio.copyTo
 import java.io.OutputStream
 
 /**
@@ -24,9 +25,7 @@ suspend fun HttpClient.downloadFile(url: String, output: OutputStream) {
 
     val httpResponse = httpStatement.execute()
 
+    // The whole body, to its end: not one chunk's backing array.
     val body = httpResponse.content
-    body.read { byteBuffer ->
-        val byteArray = byteBuffer.array()
-        output.write(byteArray)
-    }
+    body.copyTo(output)
 }
