@@ -46,7 +46,7 @@ val staticContentRoutes = listOf<Pair<String, Handler>>(
     "GET /generals/vat-certificate.pdf" to {
         val certificate = state.section<VatCertificate>("vatCertificate")
         if (certificate.company == null) fail(404, "No VAT certificate")
-        else Reply(200, vatCertificatePdf(certificate), "application/pdf")
+        else Reply(200, vatCertificatePdf(certificate), mapOf("Content-Type" to "application/pdf"))
     },
     "GET /cms/contact-us" to {
         val appType = query["appType"]?.toIntOrNull()
