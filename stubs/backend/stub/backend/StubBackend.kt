@@ -33,6 +33,7 @@ val routes: Map<String, Handler> = listOf(
     searchRoutes,
     signInRoutes,
     paymentRoutes,
+    staticContentRoutes,
 ).flatten().toMap()
 
 typealias Handler = Call.() -> Reply
@@ -127,7 +128,8 @@ class StubBackend(dataJson: String, port: Int = defaultPort) : AutoCloseable {
         if (System.getProperty("stub.backend.log") != null) println("backend: ${exchange.requestMethod} ${exchange.requestURI} -> ${reply.status}")
         val bytes = reply.body.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
-        reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
+        // A reply's own Content-Type takes the default's place.
+        reply.headers.forEach { (name, value) -> exchange.responseHeaders.set(name, value) }
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
