@@ -24,8 +24,8 @@ class CartProductMapper(
         // missing.
         val itemOptions = apiDTO.selectedVariantOptions?.map {
             LanguageHelper.getLocalizedValue(
-                valueEn = it.varaintOptionValueEnglishName ?: "-",
-                valueAr = it.varaintOptionValueArabicName ?: "-"
+                english = it.varaintOptionValueEnglishName ?: "-",
+                arabic = it.varaintOptionValueArabicName ?: "-"
             )
         } ?: emptyList()
 

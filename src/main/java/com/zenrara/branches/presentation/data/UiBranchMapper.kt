@@ -36,8 +36,8 @@ internal class UiBranchMapper : UiMapper<Branch, UiBranchItem> {
         imageUrl = domain.imageUrl,
         distance = "${domain.distance} ${
             LanguageHelper.getLocalizedValue(
-                valueEn = "km",
-                valueAr = "كم"
+                english = "km",
+                arabic = "كم"
             )
         }",
         shareUrl = domain.shareUrl,
@@ -98,14 +98,14 @@ internal class UiBranchMapper : UiMapper<Branch, UiBranchItem> {
                 isOpen = item.isOpen,
                 distance = "${item.distance} ${
                     LanguageHelper.getLocalizedValue(
-                        valueEn = "km",
-                        valueAr = "كم"
+                        english = "km",
+                        arabic = "كم"
                     )
                 }",
                 deliveryFee = "${item.deliveryFee} ${
                     LanguageHelper.getLocalizedValue(
-                        valueEn = "SR",
-                        valueAr = "ر.س"
+                        english = "SR",
+                        arabic = "ر.س"
                     )
                 }",
                 isScheduledEnabled = item.isScheduledEnabled,

@@ -22,8 +22,8 @@ class UiBranchProductListMapper : UiMapper<BranchProduct, UiBranchProductItem> {
     override fun mapToUI(domain: BranchProduct): UiBranchProductItem = UiBranchProductItem(
         integrationId = domain.integrationId,
         name = LanguageHelper.getLocalizedValue(
-            valueEn = domain.nameEnglish,
-            valueAr = domain.nameArabic
+            english = domain.nameEnglish,
+            arabic = domain.nameArabic
         ),
         nameArabic = domain.nameArabic,
         nameEnglish = domain.nameEnglish,
@@ -31,8 +31,8 @@ class UiBranchProductListMapper : UiMapper<BranchProduct, UiBranchProductItem> {
         category = UiBranchCategoryItem(
             id = domain.category.id,
             name = LanguageHelper.getLocalizedValue(
-                valueEn = domain.category.categoryNameEnglish,
-                valueAr = domain.category.categoryNameArabic
+                english = domain.category.categoryNameEnglish,
+                arabic = domain.category.categoryNameArabic
             ),
             isSelected = false,
             subCategories = listOf(),
@@ -57,12 +57,12 @@ class UiBranchProductListMapper : UiMapper<BranchProduct, UiBranchProductItem> {
             UiBranchProductItem.UiProductVariant(
                 integrationId = it.integrationId,
                 name = LanguageHelper.getLocalizedValue(
-                    valueEn = it.nameEnglish,
-                    valueAr = it.nameArabic
+                    english = it.nameEnglish,
+                    arabic = it.nameArabic
                 ),
                 description = LanguageHelper.getLocalizedValue(
-                    valueEn = it.descriptionEnglish,
-                    valueAr = it.descriptionArabic
+                    english = it.descriptionEnglish,
+                    arabic = it.descriptionArabic
                 ),
                 productPrice = CurrencyHelper.formatPrice(it.productPrice),
                 quantity = it.quantity,
@@ -75,24 +75,24 @@ class UiBranchProductListMapper : UiMapper<BranchProduct, UiBranchProductItem> {
                         integrationId = item.integrationId,
                         variantOptionId = item.variantOptionId,
                         variantOptionName = LanguageHelper.getLocalizedValue(
-                            valueEn = item.variantOptionNameEnglish,
-                            valueAr = item.variantOptionNameArabic
+                            english = item.variantOptionNameEnglish,
+                            arabic = item.variantOptionNameArabic
                         ),
                         variantOptionValueId = item.variantOptionValueId,
                         variantOptionValueName = LanguageHelper.getLocalizedValue(
-                            valueEn = item.variantOptionValueNameEnglish,
-                            valueAr = item.variantOptionValueNameArabic
+                            english = item.variantOptionValueNameEnglish,
+                            arabic = item.variantOptionValueNameArabic
                         )
                     )
                 },
                 isDiscount = it.discount.isDiscount,
                 discountLabel = LanguageHelper.getLocalizedValue(
-                    valueEn = it.discount.discountLabelEnglish,
-                    valueAr = it.discount.discountLabelArabic
+                    english = it.discount.discountLabelEnglish,
+                    arabic = it.discount.discountLabelArabic
                 ),
                 discountText = LanguageHelper.getLocalizedValue(
-                    valueEn = it.discount.discountTextEnglish,
-                    valueAr = it.discount.discountTextArabic
+                    english = it.discount.discountTextEnglish,
+                    arabic = it.discount.discountTextArabic
                 ),
                 originalPrice = CurrencyHelper.formatPrice(it.discount.originalPrice)
             )
@@ -103,8 +103,8 @@ class UiBranchProductListMapper : UiMapper<BranchProduct, UiBranchProductItem> {
             UiBranchProductItem.UiVariantOption(
                 integrationId = it.integrationId,
                 name = LanguageHelper.getLocalizedValue(
-                    valueEn = it.nameEnglish,
-                    valueAr = it.nameArabic
+                    english = it.nameEnglish,
+                    arabic = it.nameArabic
                 ),
                 variantOptionValues = it.variantOptionValues.map {
                     // Here `it` is the option value, shadowing the outer option, so every field
@@ -112,8 +112,8 @@ class UiBranchProductListMapper : UiMapper<BranchProduct, UiBranchProductItem> {
                     UiBranchProductItem.UiVariantOption.UiVariantOptionValue(
                         integrationId = it.integrationId,
                         name = LanguageHelper.getLocalizedValue(
-                            valueEn = it.nameEnglish,
-                            valueAr = it.nameArabic
+                            english = it.nameEnglish,
+                            arabic = it.nameArabic
                         ),
                         isAvailable = it.isAvailable,
                         isSelectable = it.isSelectable,
@@ -124,12 +124,12 @@ class UiBranchProductListMapper : UiMapper<BranchProduct, UiBranchProductItem> {
         },
         isDiscount = domain.discount.isDiscount,
         discountLabel = LanguageHelper.getLocalizedValue(
-            valueEn = domain.discount.discountLabelEnglish,
-            valueAr = domain.discount.discountLabelArabic
+            english = domain.discount.discountLabelEnglish,
+            arabic = domain.discount.discountLabelArabic
         ),
         discountText = LanguageHelper.getLocalizedValue(
-            valueEn = domain.discount.discountTextEnglish,
-            valueAr = domain.discount.discountTextArabic
+            english = domain.discount.discountTextEnglish,
+            arabic = domain.discount.discountTextArabic
         ),
         originalPrice = CurrencyHelper.formatPrice(domain.discount.originalPrice),
         isWishlistLoading = false,

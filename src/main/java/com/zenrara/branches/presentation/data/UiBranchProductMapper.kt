@@ -23,8 +23,8 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
     override fun mapToUI(domain: BranchProduct): UiBranchProductItem = UiBranchProductItem(
         integrationId = domain.integrationId,
         name = LanguageHelper.getLocalizedValue(
-            valueEn = domain.nameEnglish,
-            valueAr = domain.nameArabic
+            english = domain.nameEnglish,
+            arabic = domain.nameArabic
         ),
         nameArabic = domain.nameArabic,
         nameEnglish = domain.nameEnglish,
@@ -32,16 +32,16 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
         category = UiBranchCategoryItem(
             id = domain.category.id,
             name = LanguageHelper.getLocalizedValue(
-                valueEn = domain.category.categoryNameEnglish,
-                valueAr = domain.category.categoryNameArabic
+                english = domain.category.categoryNameEnglish,
+                arabic = domain.category.categoryNameArabic
             ),
             isSelected = false,
             subCategories = listOf(),
             products = null
         ),
         description = LanguageHelper.getLocalizedValue(
-            valueEn = domain.descriptionEnglish,
-            valueAr = domain.descriptionArabic
+            english = domain.descriptionEnglish,
+            arabic = domain.descriptionArabic
         ),
         productPrice = CurrencyHelper.formatPrice(domain.productPrice),
         quantity = domain.quantity,
@@ -60,12 +60,12 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
             UiBranchProductItem.UiProductVariant(
                 integrationId = it.integrationId,
                 name = LanguageHelper.getLocalizedValue(
-                    valueEn = it.nameEnglish,
-                    valueAr = it.nameArabic
+                    english = it.nameEnglish,
+                    arabic = it.nameArabic
                 ),
                 description = LanguageHelper.getLocalizedValue(
-                    valueEn = it.descriptionEnglish,
-                    valueAr = it.descriptionArabic
+                    english = it.descriptionEnglish,
+                    arabic = it.descriptionArabic
                 ),
                 productPrice = CurrencyHelper.formatPrice(it.productPrice),
                 quantity = it.quantity,
@@ -78,24 +78,24 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
                         integrationId = item2.integrationId,
                         variantOptionId = item2.variantOptionId,
                         variantOptionName = LanguageHelper.getLocalizedValue(
-                            valueEn = item2.variantOptionNameEnglish,
-                            valueAr = item2.variantOptionNameArabic
+                            english = item2.variantOptionNameEnglish,
+                            arabic = item2.variantOptionNameArabic
                         ),
                         variantOptionValueId = item2.variantOptionValueId,
                         variantOptionValueName = LanguageHelper.getLocalizedValue(
-                            valueEn = item2.variantOptionValueNameEnglish,
-                            valueAr = item2.variantOptionValueNameArabic
+                            english = item2.variantOptionValueNameEnglish,
+                            arabic = item2.variantOptionValueNameArabic
                         )
                     )
                 },
                 isDiscount = it.discount.isDiscount,
                 discountLabel = LanguageHelper.getLocalizedValue(
-                    valueEn = it.discount.discountLabelEnglish,
-                    valueAr = it.discount.discountLabelArabic
+                    english = it.discount.discountLabelEnglish,
+                    arabic = it.discount.discountLabelArabic
                 ),
                 discountText = LanguageHelper.getLocalizedValue(
-                    valueEn = it.discount.discountTextEnglish,
-                    valueAr = it.discount.discountTextArabic
+                    english = it.discount.discountTextEnglish,
+                    arabic = it.discount.discountTextArabic
                 ),
                 originalPrice = CurrencyHelper.formatPrice(it.discount.originalPrice)
             )
@@ -105,16 +105,16 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
             UiBranchProductItem.UiVariantOption(
                 integrationId = it.integrationId,
                 name = LanguageHelper.getLocalizedValue(
-                    valueEn = it.nameEnglish,
-                    valueAr = it.nameArabic
+                    english = it.nameEnglish,
+                    arabic = it.nameArabic
                 ),
                 variantOptionValues = it.variantOptionValues.map {
                     // Here `it` is the option value, shadowing the outer option.
                     UiBranchProductItem.UiVariantOption.UiVariantOptionValue(
                         integrationId = it.integrationId,
                         name = LanguageHelper.getLocalizedValue(
-                            valueEn = it.nameEnglish,
-                            valueAr = it.nameArabic
+                            english = it.nameEnglish,
+                            arabic = it.nameArabic
                         ),
                         isAvailable = it.isAvailable,
                         isSelectable = it.isSelectable,
@@ -125,12 +125,12 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
         },
         isDiscount = domain.discount.isDiscount,
         discountLabel = LanguageHelper.getLocalizedValue(
-            valueEn = domain.discount.discountLabelEnglish,
-            valueAr = domain.discount.discountLabelArabic
+            english = domain.discount.discountLabelEnglish,
+            arabic = domain.discount.discountLabelArabic
         ),
         discountText = LanguageHelper.getLocalizedValue(
-            valueEn = domain.discount.discountTextEnglish,
-            valueAr = domain.discount.discountTextArabic
+            english = domain.discount.discountTextEnglish,
+            arabic = domain.discount.discountTextArabic
         ),
         originalPrice = CurrencyHelper.formatPrice(domain.discount.originalPrice),
         isWishlistLoading = false,

@@ -16,8 +16,8 @@ internal class UiBranchSubCategoryMapper :
         UiBranchCategoryItem.UiBranchSubcategoryItem(
             id = domain.id,
             name = LanguageHelper.getLocalizedValue(
-                valueEn = domain.nameEnglish,
-                valueAr = domain.nameArabic
+                english = domain.nameEnglish,
+                arabic = domain.nameArabic
             ),
             isSelected = false
         )

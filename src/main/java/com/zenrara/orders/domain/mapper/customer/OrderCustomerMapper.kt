@@ -52,14 +52,14 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
                 ?: Long.MIN_VALUE,
             branchId = apiDTO.orderCustomerBranchResponseDto?.id ?: apiDTO.branchId ?: Long.MIN_VALUE,
             storeName = LanguageHelper.getLocalizedValue(
-                valueEn = apiDTO.orderCustomerBranchResponseDto?.orderCustomerStoreResponseDto?.englishName
+                english = apiDTO.orderCustomerBranchResponseDto?.orderCustomerStoreResponseDto?.englishName
                     ?: "-",
-                valueAr = apiDTO.orderCustomerBranchResponseDto?.orderCustomerStoreResponseDto?.arabicName
+                arabic = apiDTO.orderCustomerBranchResponseDto?.orderCustomerStoreResponseDto?.arabicName
                     ?: "-"
             ),
             branchName = LanguageHelper.getLocalizedValue(
-                valueEn = apiDTO.orderCustomerBranchResponseDto?.englishName ?: "-",
-                valueAr = apiDTO.orderCustomerBranchResponseDto?.arabicName ?: "-"
+                english = apiDTO.orderCustomerBranchResponseDto?.englishName ?: "-",
+                arabic = apiDTO.orderCustomerBranchResponseDto?.arabicName ?: "-"
             ),
             branchLocation = Location(
                 latitude = apiDTO.orderCustomerBranchResponseDto!!.latitude!!,
@@ -102,8 +102,8 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
                         else -> OrderDetailsAddressType.MAP
                     },
                     typeStr = LanguageHelper.getLocalizedValue(
-                        valueEn = it.typeEnglishName ?: "",
-                        valueAr = it.typeArabicName ?: ""
+                        english = it.typeEnglishName ?: "",
+                        arabic = it.typeArabicName ?: ""
                     ),
                     street = it.street ?: "-",
                     zipCode = it.zipCode ?: "-",
@@ -157,8 +157,8 @@ class OrderCustomerMapper : ApiMapper<GetCustomerOrdersItemDto, OrderCustomerDet
                     busyForMinutes = it.busyForMinutes ?: Int.MIN_VALUE,
                     outOfStockOrderItems = getOutOfStockItems(apiDTO, orderItemMapper),
                     rejectionName = LanguageHelper.getLocalizedValue(
-                        valueEn = it.rejectionNameEnglish ?: "-",
-                        valueAr = it.rejectionNameArabic ?: "-"
+                        english = it.rejectionNameEnglish ?: "-",
+                        arabic = it.rejectionNameArabic ?: "-"
                     )
                 )
             } ?: OrderCustomerDetails.OrderRejectionReason(

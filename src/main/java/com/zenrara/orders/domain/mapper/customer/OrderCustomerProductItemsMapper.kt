@@ -27,8 +27,8 @@ class OrderCustomerProductItemsMapper(private val branchId: Long) :
             nameArabic = apiDTO.orderProduct?.arabicName ?: "-",
             variantName = apiDTO.orderProduct?.selectedVariantOptions?.map { variantOption ->
                 LanguageHelper.getLocalizedValue(
-                    valueEn = variantOption.varaintOptionValueEnglishName ?: "-",
-                    valueAr = variantOption.varaintOptionValueArabicName ?: "-"
+                    english = variantOption.varaintOptionValueEnglishName ?: "-",
+                    arabic = variantOption.varaintOptionValueArabicName ?: "-"
                 )
             } ?: listOf(),
             quantity = apiDTO.quantity ?: Int.MIN_VALUE,

@@ -23,8 +23,8 @@ class OrderMerchantProductItemsMapper :
         // yields one entry. This list matches selectedVariantOptionsDto in length and order.
         val localizedSelectedVariantOptionsName = apiDTO.selectedVariantOptionsDto?.map {
             LanguageHelper.getLocalizedValue(
-                valueEn = it?.varaintOptionValueEnglishName ?: "-",
-                valueAr = it?.varaintOptionValueArabicName ?: "-",
+                english = it?.varaintOptionValueEnglishName ?: "-",
+                arabic = it?.varaintOptionValueArabicName ?: "-",
             )
         } ?: emptyList()
         // A null isHidden counts as not hidden.
