@@ -21,10 +21,7 @@ enum class BottomNavDestinations(
     val direction: Direction
 ) {
     Home(R.string.bottom_nav_home, designR.drawable.ic_home_nav_bar_new, HomeScreenDestination),
-    // The tabs whose screens are not in the build yet go by their destination's route meanwhile.
     Stores(R.string.bottom_nav_stores, designR.drawable.ic_store, StoreListScreenDestination),
-    Categories(R.string.bottom_nav_categories, designR.drawable.ic_categories, Direction("categories") /* CategoriesScreenDestination */),
-    Stores(R.string.bottom_nav_stores, designR.drawable.ic_store, Direction("store_list_screen") /* StoreListScreenDestination */),
     Categories(R.string.bottom_nav_categories, designR.drawable.ic_categories, CategoriesScreenDestination),
     Carts(R.string.bottom_nav_cart, designR.drawable.ic_bag, ShoppingCartScreenDestination),
     /**
