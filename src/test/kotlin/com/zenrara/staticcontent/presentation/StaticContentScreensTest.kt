@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
+import com.zenrara.localstorage.LocalStorage
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.pikapp.MainActivity
 import java.time.Duration
@@ -71,6 +72,8 @@ class StaticContentScreensTest {
             isLoggedIn = signedIn
             accessToken = if (signedIn) "token-1" else null
         }
+        // User 1 is a prime member who has seen the prime welcome at an earlier start.
+        LocalStorage.putBoolean("user_dismiss_prime_popup", signedIn)
         app = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java)).setup()
         tap("Account")
     }
