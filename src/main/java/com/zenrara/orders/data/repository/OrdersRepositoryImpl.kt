@@ -33,7 +33,6 @@ import com.zenrara.orders.presentation.merchant.orders.data.UiUpdateStatus
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 
 /**
