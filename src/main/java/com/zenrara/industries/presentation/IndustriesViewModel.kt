@@ -80,7 +80,7 @@ class IndustriesViewModel : ViewModel() {
 
     /**
      * This only raises the prompt flag. getCurrentLocation resets it to false on both success and
-     * error.
+     * error, and getNearestProducts (the denied path) when it loads.
      */
     private fun checkLocationPermissions() {
         _nearestProductsState.update {
@@ -234,7 +234,8 @@ class IndustriesViewModel : ViewModel() {
         _nearestProductsState.update {
             it.copy(
                 isLoading = true,
-                isEmpty = false
+                isEmpty = false,
+                askForPermissions = false
             )
         }
 

@@ -41,8 +41,12 @@ class IndustriesViewModelTest {
         viewModel.onEvent(IndustriesEvents.OnSubIndustrySelected(dates))
         assertEquals(101L to "Dates", viewModel.getSubIndustriesState.awaitState { it.navigateToProducts != null }.navigateToProducts)
 
+        // The location prompt, answered "don't allow": the products come without it showing again.
+        viewModel.onEvent(IndustriesEvents.CheckLocationPermissions)
         viewModel.onEvent(IndustriesEvents.GetNearestProduct(101))
-        val product = viewModel.nearestProductsState.awaitState { it.data != null }.data!!.single()
+        val products = viewModel.nearestProductsState.awaitState { it.data != null }
+        assertEquals(false, products.askForPermissions)
+        val product = products.data!!.single()
         assertEquals("Sukkari Dates 1 kg", product.name)
         assertEquals(false, product.isFavorite)
 

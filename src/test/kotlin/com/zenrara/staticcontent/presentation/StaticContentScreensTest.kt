@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -105,6 +106,12 @@ class StaticContentScreensTest {
         else -> emptyList()
     }
 
+    private fun webViews(view: View = app.get().window.decorView): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun Activity.nextStarted() = shadowOf(this).nextStartedActivity
 
     @Test
@@ -162,5 +169,16 @@ class StaticContentScreensTest {
         tap("support@pik.example")
         val email = app.get().nextStarted().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SENDTO to "mailto:support@pik.example", email.action to email.dataString)
+    }
+
+    @Test
+    fun shipmentsOpenTheMarketplaceInTheInAppWebViewWithTheSession() {
+        openAccountTab(signedIn = true)
+        tap("Shipments")
+
+        val page = "http://127.0.0.1/marketplace?tenant=pik&lang=en&token=token-1"
+        waitUntil("The web view did not load the marketplace") {
+            webViews().any { shadowOf(it).lastLoadedUrl == page }
+        }
     }
 }
