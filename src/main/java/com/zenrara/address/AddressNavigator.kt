@@ -9,7 +9,7 @@ interface AddressNavigator {
      */
     fun navigateToEditAddress(addressId: UiAddressItem)
     fun navigateToAddAddress()
-    fun navigateToLogin(authException: AuthenticationException)
+    fun navigateToLogin(authException: AuthenticationException?)
     fun navigateBack()
 
 }

@@ -13,5 +13,5 @@ interface PaymentNavigator {
 
     fun navigateToDeleteCard(uiCardItem: String)
 
-    fun navigateToLogin(authException: AuthenticationException)
+    fun navigateToLogin(authException: AuthenticationException?)
 }

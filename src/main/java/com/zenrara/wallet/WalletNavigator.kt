@@ -8,5 +8,5 @@ interface WalletNavigator {
     /**
      * Receives the authentication failure that leads to the login redirect.
      */
-    fun navigateToLogin(authException: AuthenticationException)
+    fun navigateToLogin(authException: AuthenticationException?)
 }

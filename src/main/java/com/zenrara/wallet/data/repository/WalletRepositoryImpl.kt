@@ -26,7 +26,7 @@ class WalletRepositoryImpl : WalletRepository {
 	 */
 	override suspend fun getUserWallet(): Flow<ResponseResource<Wallet>> = flow {
 		remote.getUserWallet().catch {
-			emit(ResponseResource.error(userErrorMessage(it)))
+			emit(ResponseResource.error(it.userErrorMessage()))
 		}.collect {
 			emit(ResponseResource.success(walletMapper.mapToDomain(it)))
 		}

@@ -40,12 +40,12 @@ class WalletRemoteImpl : WalletRemote {
         val httpConfig = HttpConfig().apply {
             httpLogLevel = (if (session.isDebug) HttpLogLevel.ALL else HttpLogLevel.NONE)
             loggerLevel = LoggerLevel.DEBUG
-            baseUrl = session.getBaseUrl()
+            baseUrl = session.baseUrl
             // These headers are fixed when the client is built, so later language or tenant
             // changes need a new instance.
             headers = mapOf(
                 "accept-language" to session.appLanguage,
-                "tenant" to session.getTenant().lowercase(),
+                "tenant" to session.tenant.lowercase(),
             )
             // 60000 ms gives each of the three timeouts 60 seconds.
             requestTimeoutMillis = 60000L
