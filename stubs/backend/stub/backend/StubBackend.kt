@@ -22,6 +22,7 @@ import kotlinx.serialization.serializer
 val routes: Map<String, Handler> = listOf(
     appRoutes,
     cartRoutes,
+    checkoutRoutes,
     ratingRoutes,
     accountRoutes,
     homeRoutes,

@@ -57,14 +57,14 @@ fun ConfirmOrderContent3(
                         }
                     }
             },
-            title = stringResource(R.string.lbl_address),
-            style = MaterialTheme.typography.titleLarge
+            sheetTitle = stringResource(R.string.lbl_address),
+            textStyle = MaterialTheme.typography.titleLarge
         )
         Spacer(modifier = Modifier.height(28.dp))
         // This callback sets the flag directly, with no hide animation first.
         DeliveryAddress(
             createOrderState,
-            onSheetVisibilityChanged = {
+            onShowSheet = {
                 showDeliveryAddressBottomSheet.value = it
             },
             onMapClicked = onMapClicked,

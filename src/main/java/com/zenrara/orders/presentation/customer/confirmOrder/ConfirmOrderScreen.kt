@@ -57,9 +57,9 @@ import com.zenrara.core.designSystem.components.PikModalBottomSheet
 import com.zenrara.core.designSystem.components.PikResult
 import com.zenrara.core.designSystem.components.PikSelector
 import com.zenrara.core.designSystem.components.ShowLoadingIndicator
-import com.zenrara.core.designSystem.theme.getDivider
-import com.zenrara.core.designSystem.theme.getNegativeContent
-import com.zenrara.core.designSystem.theme.getWarningContent
+import com.zenrara.core.designSystem.theme.divider
+import com.zenrara.core.designSystem.theme.negativeContent
+import com.zenrara.core.designSystem.theme.warningContent
 import com.zenrara.core.ui.common.GrantLocationPermission
 import com.zenrara.core.ui.common.LifecycleDisposableEffect
 import com.zenrara.core.ui.common.ShowError
@@ -72,6 +72,7 @@ import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.orders.presentation.customer.confirmOrder.components.AddressInfo
 import com.zenrara.orders.presentation.customer.confirmOrder.components.ConfirmOrderBottomView
 import com.zenrara.orders.presentation.customer.confirmOrder.components.CouponSection
+import com.zenrara.orders.presentation.customer.confirmOrder.components.DeliveryAddress
 import com.zenrara.orders.presentation.customer.confirmOrder.components.GiftOrderView
 import com.zenrara.orders.presentation.customer.confirmOrder.components.GlobalShippingSection
 import com.zenrara.orders.presentation.customer.confirmOrder.components.OrderCartItem
@@ -486,8 +487,8 @@ fun ConfirmOrderContent(
             } else {
                 stringResource(R.string.lbl_confirm_order)
             },
-            showBack = true,
-            onBackClicked = { onBackClicked() }
+            showNavigationBarIcon = true,
+            onNavigationIconClick = { onBackClicked() }
         )
 
         // `weight(1f)` gives the scrolling column only the height left after the app bar and the
@@ -536,12 +537,12 @@ fun ConfirmOrderContent(
                         Icon(
                             painterResource(com.zenrara.core.designSystem.R.drawable.ic_info_outlined),
                             contentDescription = "",
-                            tint = MaterialTheme.colorScheme.getWarningContent()
+                            tint = MaterialTheme.colorScheme.warningContent
                         )
                         Spacer(modifier = Modifier.width(8.dp))
                         Text(
                             text = stringResource(R.string.lbl_global_shipping_message),
-                            color = MaterialTheme.colorScheme.getWarningContent(),
+                            color = MaterialTheme.colorScheme.warningContent,
                             style = MaterialTheme.typography.labelSmall
                         )
                     }
@@ -561,20 +562,20 @@ fun ConfirmOrderContent(
                 } else if (createOrderState.showDeliverySection) {
                     OrderSectionHeader(
                         title = stringResource(R.string.lbl_time),
-                        onEditClicked = { showDeliveryTimeBottomSheet = true }
+                        onClick = { showDeliveryTimeBottomSheet = true }
                     ) {
                         Column {
                             OrderTimeButtons(
-                                isBranchOpened = createOrderState.isBranchOpened,
-                                isScheduledAvailable = createOrderState.isScheduledAvailable,
+                                isNowEnabled = createOrderState.isBranchOpened,
+                                isScheduleEnabled = createOrderState.isScheduledAvailable,
                                 isNowSelected = createOrderState.isNowSelected,
                                 isScheduleSelected = createOrderState.isScheduled,
-                                scheduleTime = createOrderState.scheduleTimeString?.takeIf { it.isNotEmpty() }
+                                selectedTimeString = createOrderState.scheduleTimeString?.takeIf { it.isNotEmpty() }
                                     ?: stringResource(R.string.lbl_later),
-                                onNowClicked = onNowClicked,
-                                onScheduleSelected = { showDeliveryTimeBottomSheet = true },
-                                branchName = createOrderState.branchName.orEmpty(),
-                                scheduleTimeText = createOrderState.scheduleTimeString?.takeIf { it.isNotEmpty() }
+                                onNowSelected = onNowClicked,
+                                onShowSheet = { showDeliveryTimeBottomSheet = true },
+                                storeName = createOrderState.branchName.orEmpty(),
+                                openTime = createOrderState.scheduleTimeString?.takeIf { it.isNotEmpty() }
                                     ?: stringResource(R.string.lbl_later)
                             )
 
@@ -590,11 +591,11 @@ fun ConfirmOrderContent(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .padding(horizontal = 12.dp),
-                                    message = createOrderState.validationIssues
+                                    text = createOrderState.validationIssues
                                         ?.firstOrNull { it.type == CheckoutErrorType.TIME }
                                         ?.message?.trim(),
                                     icon = com.zenrara.core.designSystem.R.drawable.ic_x_circle,
-                                    textColor = MaterialTheme.colorScheme.getNegativeContent()
+                                    color = MaterialTheme.colorScheme.negativeContent
                                 )
                             }
 
@@ -607,7 +608,7 @@ fun ConfirmOrderContent(
                                 // `enabled` is always true here.
                                 PikSelector(
                                     modifier = Modifier.fillMaxWidth(),
-                                    isSelected = createOrderState.isGiftSelected,
+                                    selected = createOrderState.isGiftSelected,
                                     enabled = createOrderState.isGiftAvailable,
                                     onClick = {
                                         onGiftTypeSelected()
@@ -630,11 +631,11 @@ fun ConfirmOrderContent(
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .padding(horizontal = 12.dp),
-                                        message = createOrderState.validationIssues
+                                        text = createOrderState.validationIssues
                                             ?.firstOrNull { it.type == CheckoutErrorType.GIFT }
                                             ?.message?.trim(),
                                         icon = com.zenrara.core.designSystem.R.drawable.ic_x_circle,
-                                        textColor = MaterialTheme.colorScheme.getNegativeContent()
+                                        color = MaterialTheme.colorScheme.negativeContent
                                     )
                                 }
                             }
@@ -650,12 +651,12 @@ fun ConfirmOrderContent(
                     ) {
                         Column {
                             AddressInfo(
-                                type = createOrderState.createOrderLocationType,
-                                addressTag = createOrderState.shortAddressText.orEmpty(),
-                                fullAddress = createOrderState.fullAddressText.orEmpty(),
+                                locationType = createOrderState.createOrderLocationType,
+                                shortAddressText = createOrderState.shortAddressText.orEmpty(),
+                                fullAddressText = createOrderState.fullAddressText.orEmpty(),
                                 showMessage = createOrderState.showAddressMessage,
-                                message = createOrderState.addressMessage.orEmpty(),
-                                onClick = { onNavigateToOrderLocation() }
+                                addressMessage = createOrderState.addressMessage.orEmpty(),
+                                onChangeAddressClick = { onNavigateToOrderLocation() }
                             )
 
                             if (createOrderState.showCheckoutError
@@ -666,11 +667,11 @@ fun ConfirmOrderContent(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .padding(horizontal = 12.dp),
-                                    message = createOrderState.validationIssues
+                                    text = createOrderState.validationIssues
                                         ?.firstOrNull { it.type == CheckoutErrorType.LOCATION }
                                         ?.message?.trim(),
                                     icon = com.zenrara.core.designSystem.R.drawable.ic_x_circle,
-                                    textColor = MaterialTheme.colorScheme.getNegativeContent()
+                                    color = MaterialTheme.colorScheme.negativeContent
                                 )
                             }
                         }
@@ -683,16 +684,16 @@ fun ConfirmOrderContent(
                     ) {
                         Column {
                             OrderTimeButtons(
-                                isBranchOpened = createOrderState.isBranchOpened,
-                                isScheduledAvailable = createOrderState.isScheduledAvailable,
+                                isNowEnabled = createOrderState.isBranchOpened,
+                                isScheduleEnabled = createOrderState.isScheduledAvailable,
                                 isNowSelected = createOrderState.isNowSelected,
                                 isScheduleSelected = createOrderState.isScheduled,
-                                scheduleTime = createOrderState.scheduleTimeString?.takeIf { it.isNotEmpty() }
+                                selectedTimeString = createOrderState.scheduleTimeString?.takeIf { it.isNotEmpty() }
                                     ?: stringResource(R.string.lbl_later),
-                                onNowClicked = onNowClicked,
-                                onScheduleSelected = { showDeliveryTimeBottomSheet = true },
-                                branchName = createOrderState.branchName.orEmpty(),
-                                scheduleTimeText = createOrderState.scheduleTimeString?.takeIf { it.isNotEmpty() }
+                                onNowSelected = onNowClicked,
+                                onShowSheet = { showDeliveryTimeBottomSheet = true },
+                                storeName = createOrderState.branchName.orEmpty(),
+                                openTime = createOrderState.scheduleTimeString?.takeIf { it.isNotEmpty() }
                                     ?: stringResource(R.string.lbl_later)
                             )
 
@@ -707,9 +708,9 @@ fun ConfirmOrderContent(
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .padding(horizontal = 12.dp),
-                                        message = timeIssue.message?.trim(),
+                                        text = timeIssue.message?.trim(),
                                         icon = com.zenrara.core.designSystem.R.drawable.ic_x_circle,
-                                        textColor = MaterialTheme.colorScheme.getNegativeContent()
+                                        color = MaterialTheme.colorScheme.negativeContent
                                     )
                                 }
                             }
@@ -724,12 +725,12 @@ fun ConfirmOrderContent(
                         title = stringResource(R.string.lbl_branch)
                     ) {
                         AddressInfo(
-                            type = createOrderState.createOrderLocationType,
-                            addressTag = createOrderState.branchName.orEmpty(),
-                            fullAddress = createOrderState.fullAddressText.orEmpty(),
+                            locationType = createOrderState.createOrderLocationType,
+                            shortAddressText = createOrderState.branchName.orEmpty(),
+                            fullAddressText = createOrderState.fullAddressText.orEmpty(),
                             showMessage = createOrderState.showAddressMessage,
-                            message = createOrderState.addressMessage.orEmpty(),
-                            onClick = { onNavigateToOrderLocation() }
+                            addressMessage = createOrderState.addressMessage.orEmpty(),
+                            onChangeAddressClick = { onNavigateToOrderLocation() }
                         )
                     }
                 }
@@ -764,7 +765,7 @@ fun ConfirmOrderContent(
                                     HorizontalDivider(
                                         modifier = Modifier.fillMaxWidth(),
                                         thickness = Dp.Hairline,
-                                        color = MaterialTheme.colorScheme.getDivider()
+                                        color = MaterialTheme.colorScheme.divider
                                     )
                                 }
                             }
@@ -775,7 +776,7 @@ fun ConfirmOrderContent(
 
             OrderSectionHeader(
                 title = stringResource(R.string.lbl_payment_method),
-                onEditClicked = { showPaymentMethodsBottomSheet = true }
+                onClick = { showPaymentMethodsBottomSheet = true }
             ) {
                 Spacer(Modifier.height(8.dp))
                 // The `Box` lets the Tamara hint sit over the payment column, aligned to its
@@ -792,9 +793,9 @@ fun ConfirmOrderContent(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(horizontal = 12.dp),
-                                message = createOrderState.paymentErrorMessage,
+                                text = createOrderState.paymentErrorMessage,
                                 icon = com.zenrara.core.designSystem.R.drawable.ic_x_circle,
-                                textColor = MaterialTheme.colorScheme.getNegativeContent()
+                                color = MaterialTheme.colorScheme.negativeContent
                             )
                         }
 
@@ -804,9 +805,9 @@ fun ConfirmOrderContent(
                             Spacer(Modifier.height(8.dp))
                             WalletBalance(
                                 balance = createOrderState.userWalletBalance.orEmpty(),
-                                checked = createOrderState.createOrderRequest.isWalletBalanceUsed,
+                                initialChecked = createOrderState.createOrderRequest.isWalletBalanceUsed,
                                 enabled = createOrderState.walletEnabled,
-                                onCheckedChange = { onToggleWallet() }
+                                onCheck = { onToggleWallet() }
                             )
                         }
 
@@ -818,11 +819,11 @@ fun ConfirmOrderContent(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(horizontal = 12.dp),
-                                message = createOrderState.validationIssues
+                                text = createOrderState.validationIssues
                                     ?.firstOrNull { it.type == CheckoutErrorType.PAYMENT }
                                     ?.message?.trim(),
                                 icon = com.zenrara.core.designSystem.R.drawable.ic_x_circle,
-                                textColor = MaterialTheme.colorScheme.getNegativeContent()
+                                color = MaterialTheme.colorScheme.negativeContent
                             )
                         }
                     }
@@ -866,24 +867,24 @@ fun ConfirmOrderContent(
             // edge to edge inside the section.
             OrderSectionHeader(
                 title = "",
-                contentPadding = PaddingValues()
+                padding = PaddingValues()
             ) {
                 // `takeIf { it }` yields null when the flag is false. Each message is passed only
                 // while its matching flag is true, and null otherwise.
                 CouponSection(
-                    hasApplicableCoupons = createOrderState.hasApplicableCoupons,
+                    hasCoupons = createOrderState.hasApplicableCoupons,
                     applicableCoupons = createOrderState.applicableCoupons,
-                    showCouponLayout = createOrderState.showCouponLayout,
-                    couponCode = createOrderState.createOrderRequest.couponCode,
-                    isCorrectCoupon = createOrderState.isCouponCorrect,
-                    notifySuccessMsg = createOrderState.isCouponCorrect
+                    isCouponApplied = createOrderState.showCouponLayout,
+                    initialCoupon = createOrderState.createOrderRequest.couponCode,
+                    showSuccess = createOrderState.isCouponCorrect,
+                    couponSuccessMsg = createOrderState.isCouponCorrect
                         .takeIf { it }
                         ?.let { createOrderState.couponSuccessMsg },
-                    isInvalidCoupon = createOrderState.isInvalidCoupon,
-                    notifyFailedMsg = createOrderState.isInvalidCoupon
+                    showFailure = createOrderState.isInvalidCoupon,
+                    couponFailedMsg = createOrderState.isInvalidCoupon
                         .takeIf { it }
                         ?.let { createOrderState.couponFailedMsg },
-                    isLoading = createOrderState.isCouponLoading,
+                    isCouponLoading = createOrderState.isCouponLoading,
                     onApply = onApplyCoupon,
                     onRemove = onRemoveCoupon
                 )
@@ -909,11 +910,11 @@ fun ConfirmOrderContent(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .padding(horizontal = 12.dp),
-                                    message = createOrderState.validationIssues
+                                    text = createOrderState.validationIssues
                                         ?.firstOrNull { it.type == CheckoutErrorType.OTHER }
                                         ?.message?.trim(),
                                     icon = com.zenrara.core.designSystem.R.drawable.ic_x_circle,
-                                    textColor = MaterialTheme.colorScheme.getNegativeContent()
+                                    color = MaterialTheme.colorScheme.negativeContent
                                 )
                             }
                         }
@@ -924,10 +925,10 @@ fun ConfirmOrderContent(
 
         // Without a purchase summary the total shows as an empty string.
         ConfirmOrderBottomView(
-            totalPrice = createOrderState.uiPurchaseSummary?.totalAmount.orEmpty(),
-            isEnabled = createOrderState.confirmOrderButtonEnabled,
-            isLoading = createOrderState.isConfirmOrderLoading,
-            onClick = onConfirmOrderClicked,
+            totalAmount = createOrderState.uiPurchaseSummary?.totalAmount.orEmpty(),
+            confirmOrderButtonEnabled = createOrderState.confirmOrderButtonEnabled,
+            isConfirmOrderLoading = createOrderState.isConfirmOrderLoading,
+            onConfirmOrderClick = onConfirmOrderClicked,
             showSamsungPayButton = createOrderState.paymentMethods
                 .any { it.paymentMethodType == PaymentMethodType.SAMSUNG_PAY },
             samsungPayRequest = createOrderState.samsungPayRequest,
@@ -935,15 +936,15 @@ fun ConfirmOrderContent(
             showNativePaymentSheet = createOrderState.showNativePaymentSheet,
             onSamsungPaySuccess = onSamsungPaySuccess,
             onShowNativePaymentSheetHandled = onShowNativePaymentSheetHandled,
-            onNativePaymentError = oNativePaymentError
+            oNativePaymentError = oNativePaymentError
         )
 
         // Granting permission requests the current location again. Denial does nothing, so the
         // request flag stays as the state holds it.
         if (createOrderState.askForPermissions) {
             GrantLocationPermission(
-                onLocationPermitted = { onGetCurrentLocationClicked() },
-                onLocationDenied = {}
+                onGranted = { onGetCurrentLocationClicked() },
+                onDenied = {}
             )
         }
 
@@ -953,8 +954,8 @@ fun ConfirmOrderContent(
             // request, and refusing does nothing.
             ShowLocationServicesPrompt(
                 exception = it,
-                onTurnOnLocationServices = { onGetCurrentLocationClicked() },
-                onTurnOffLocationServices = {}
+                onLocationServicesEnabled = { onGetCurrentLocationClicked() },
+                onLocationServicesDisabled = {}
             )
         }
     }
@@ -963,7 +964,7 @@ fun ConfirmOrderContent(
     // render above the screen.
     if (showMapBottomSheet) {
         PikModalBottomSheet(
-            sheetState = mapSheetState,
+            modalBottomSheetState = mapSheetState,
             onDismissRequest = { showMapBottomSheet = false }
         ) {
             // The map sheet closes itself through `onSheetHidden` once its hide animation
@@ -982,7 +983,7 @@ fun ConfirmOrderContent(
 
     if (showGiftDetailsBottomSheet) {
         PikModalBottomSheet(
-            sheetState = giftDetailsBottomSheetState,
+            modalBottomSheetState = giftDetailsBottomSheetState,
             onDismissRequest = {
                 scope.launch {
                     // The sheet is hidden first, and the flag is cleared only after the animation
@@ -1022,8 +1023,8 @@ fun ConfirmOrderContent(
                     .navigationBarsPadding()
             ) {
                 SheetHeader(
-                    onCloseClicked = onDone,
-                    title = stringResource(R.string.lbl_recipient_info),
+                    onClose = onDone,
+                    sheetTitle = stringResource(R.string.lbl_recipient_info),
                     textStyle = MaterialTheme.typography.titleLarge,
                     showClose = true
                 )
@@ -1033,35 +1034,35 @@ fun ConfirmOrderContent(
                     recipientName = giftInfo.recipientName,
                     recipientPhonePrefix = giftInfo.recipientPhonePrefix,
                     recipientPhone = giftInfo.recipientPhone,
-                    message = giftInfo.message,
+                    giftMessage = giftInfo.message,
                     senderName = giftInfo.senderName,
                     isAnonymousGift = giftInfo.isAnonymousGift,
                     isGiftWrappingAvailable = createOrderState.isGiftWrappingAvailable,
-                    isGiftWrapped = giftInfo.isGiftWrapped,
+                    isGiftWrappingSelected = giftInfo.isGiftWrapped,
                     giftWrappingFee = createOrderState.giftWrappingFee,
-                    showAddressLayout = createOrderState.showRecipientAddressLayout,
-                    isRecipientLocationKnown = giftInfo.isRecipientLocationKnown,
-                    addressMarkerPosition = createOrderState.mapState.markerPosition,
+                    showRecipientLocationToggle = createOrderState.showRecipientAddressLayout,
+                    showRecipientAddress = giftInfo.isRecipientLocationKnown,
+                    location = createOrderState.mapState.markerPosition,
                     recipientAddressName = createOrderState.name,
                     recipientAddressDetails = createOrderState.details,
-                    isInvalidRecipientName = giftInfo.isInvalidRecipientName,
-                    isInvalidRecipientPhone = giftInfo.isInvalidRecipientPhone,
-                    isInvalidSenderName = giftInfo.isInvalidSenderName,
-                    onSetRecipientName = onSetGiftRecipientName,
-                    onSetRecipientPhone = onSetGiftRecipientPhone,
-                    onSetMessage = onSetGiftMessage,
-                    onSetSenderName = onSetGiftSenderName,
+                    isRecipientNameInvalid = giftInfo.isInvalidRecipientName,
+                    isRecipientPhoneInvalid = giftInfo.isInvalidRecipientPhone,
+                    isSenderNameInvalid = giftInfo.isInvalidSenderName,
+                    onSetGiftRecipientName = onSetGiftRecipientName,
+                    onSetGiftRecipientPhone = onSetGiftRecipientPhone,
+                    onSetGiftMessage = onSetGiftMessage,
+                    onSetGiftSenderName = onSetGiftSenderName,
                     onToggleAnonymousGift = onToggleAnonymousGift,
                     onToggleGiftWrapping = onToggleGiftWrapping,
-                    onToggleLocation = onToggleGiftRecipientLocation,
-                    onSetAddressName = onSetRecipientAddressName,
-                    onSetAddressDetails = onSetRecipientAddressDetails,
+                    onToggleGiftRecipientLocation = onToggleGiftRecipientLocation,
+                    onSetRecipientAddressName = onSetRecipientAddressName,
+                    onSetRecipientAddressDetails = onSetRecipientAddressDetails,
                     mapState = createOrderState.mapState,
                     fullAddressText = createOrderState.fullAddressText,
-                    isLoadingLocation = createOrderState.isAddressLoading,
-                    onMyLocationButtonClicked = onGetCurrentLocationClicked,
+                    isAddressLoading = createOrderState.isAddressLoading,
+                    onGetCurrentLocationClicked = onGetCurrentLocationClicked,
                     onMapClicked = onMapClicked,
-                    onDone = onDone
+                    onConfirmGiftClicked = onDone
                 )
             }
         }
@@ -1069,7 +1070,7 @@ fun ConfirmOrderContent(
 
     if (showDeliveryTimeBottomSheet) {
         PikModalBottomSheet(
-            sheetState = deliveryTimeBottomSheetState,
+            modalBottomSheetState = deliveryTimeBottomSheetState,
             onDismissRequest = { showDeliveryTimeBottomSheet = false }
         ) {
             // The date and time change callbacks update the selection as it changes. `onDone` then
@@ -1093,7 +1094,7 @@ fun ConfirmOrderContent(
                 // Unlike `onDone`, the close button only hides the sheet and never calls
                 // `onConfirmDateTimeButtonClicked`.
                 SheetHeader(
-                    onCloseClicked = {
+                    onClose = {
                         scope.launch {
                             deliveryTimeBottomSheetState.hide()
                         }.invokeOnCompletion {
@@ -1102,18 +1103,18 @@ fun ConfirmOrderContent(
                             }
                         }
                     },
-                    title = stringResource(R.string.lbl_time),
+                    sheetTitle = stringResource(R.string.lbl_time),
                     textStyle = MaterialTheme.typography.titleMedium,
                     showClose = true
                 )
                 Spacer(Modifier.height(18.dp))
 
                 OrderTime(
-                    scheduleDays = createOrderState.scheduleDays,
-                    scheduleTimes = createOrderState.scheduleTimes,
+                    datesList = createOrderState.scheduleDays,
+                    timesList = createOrderState.scheduleTimes,
                     onDateChange = onDateChange,
                     onTimeChange = onTimeChange,
-                    onDone = onDone
+                    onConfirmButtonClicked = onDone
                 )
             }
         }
@@ -1121,7 +1122,7 @@ fun ConfirmOrderContent(
 
     if (showPaymentMethodsBottomSheet) {
         PikModalBottomSheet(
-            sheetState = paymentMethodsBottomSheetState,
+            modalBottomSheetState = paymentMethodsBottomSheetState,
             onDismissRequest = { showPaymentMethodsBottomSheet = false }
         ) {
             // `PaymentMethodScreen` takes an array, so the list is converted on each recomposition
@@ -1142,12 +1143,12 @@ fun ConfirmOrderContent(
             // hide starts.
             PaymentMethodScreen(
                 paymentMethods = paymentMethods,
-                onBackClicked = { onDone() },
+                onDismiss = { onDone() },
                 onPaymentMethodSelected = {
                     onPaymentMethodSelected(it)
                     onDone()
                 },
-                onReloadPaymentButtonClicked = {
+                onAddNewCard = {
                     onAddCardClicked.invoke()
                     onDone()
                 }
@@ -1172,25 +1173,28 @@ private fun locationSheetContent(
     onSheetHidden: () -> Unit
 ) {
 
-    // Address creation and map-loaded events are no-ops here, and no saved address list is passed.
-    MapV2Screen(
-        state = createOrderState.mapState,
-        address = createOrderState.fullAddressText.orEmpty(),
-        isAddressLoading = createOrderState.isAddressLoading,
-        onMyLocationButtonClicked = onMyLocationButtonClicked,
-        onMapClicked = onMapClicked,
-        onMapLoaded = {},
-        onCloseClicked = {
-            scope.launch {
-                sheetState.hide()
-            }.invokeOnCompletion {
-                if (!sheetState.isVisible) {
-                    onSheetHidden()
-                }
-            }
+    // The checkout's map with the saved addresses (DeliveryAddress); hiding it closes the sheet.
+    DeliveryAddress(
+        state = createOrderState,
+        onShowSheet = { show ->
+            if (!show) scope.launch { sheetState.hide() }.invokeOnCompletion { if (!sheetState.isVisible) onSheetHidden() }
         },
-        onCreateAddressClicked = {},
-        addressList = null,
+        onMapClicked = onMapClicked,
+        onMyLocationButtonClicked = onMyLocationButtonClicked,
         onAddressClicked = onAddressClicked
     )
+}
+
+/**
+ * The gift selector's row: the gift icon and its label.
+ */
+@Composable
+private fun giftSelectorContent(createOrderState: CreateOrderState) {
+    Icon(
+        painterResource(com.zenrara.core.designSystem.R.drawable.ic_gift_outlined),
+        contentDescription = null,
+        tint = if (createOrderState.isGiftSelected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onBackground
+    )
+    Spacer(Modifier.width(8.dp))
+    Text(stringResource(R.string.lbl_gift), style = MaterialTheme.typography.bodyMedium)
 }

@@ -164,11 +164,11 @@ fun OrderLocationContent(
         OrderLocationTopBar(
             storeName = createOrderState.storeName ?: "",
             branchName = createOrderState.branchName ?: "",
-            storeImageUrl = createOrderState.storeImageUrl ?: "",
-            isBranchOpened = createOrderState.isBranchOpened,
-            isExpress = createOrderState.isExpress,
-            onBackClicked = { onBackClicked() },
-            onStoreClicked = { onStoreClicked() },
+            imageUrl = createOrderState.storeImageUrl ?: "",
+            isPositive = createOrderState.isBranchOpened,
+            flag = createOrderState.isExpress,
+            onBackClick = { onBackClicked() },
+            onStoreClick = { onStoreClicked() },
         )
 
         Column {
@@ -187,7 +187,7 @@ fun OrderLocationContent(
                 // No map clicks or location lookups can happen in that case.
                 if (
                     createOrderState.createOrderRequest.orderType == UiOrderType.GIFT &&
-                    !createOrderState.createOrderRequest.giftInfo.isRecipientLocationKnown()
+                    !createOrderState.createOrderRequest.giftInfo.isRecipientLocationKnown
                 ) {
                     // show a message that the gift receiver's location is not set
                     Column(
@@ -219,30 +219,31 @@ fun OrderLocationContent(
                                 it.longitude
                             )
                         },
-                        markerPosition = createOrderState.mapState.mapPosition?.let {
+                        location = createOrderState.mapState.mapPosition?.let {
                             LatLng(
                                 it.latitude,
                                 it.longitude
                             )
                         },
-                        mapLevel = createOrderState.mapState.mapZoomLevel,
-                        showFindMyLocationButton = createOrderState.createOrderRequest.orderType != UiOrderType.PICKUP,
+                        mapZoomLevel = createOrderState.mapState.mapZoomLevel,
+                        requestLocationPermission = createOrderState.createOrderRequest.orderType != UiOrderType.PICKUP,
                         onMapClicked = {
                             if (createOrderState.createOrderRequest.orderType != UiOrderType.PICKUP) {
                                 onMapClicked(it)
                             }
                         },
-                        onMyLocationButtonClicked = {
+                        onLocateClick = {
                             if (createOrderState.createOrderRequest.orderType != UiOrderType.PICKUP) {
                                 onMyLocationButtonClicked()
                             }
                         },
-                        onAddNewAddressClicked = { onAddAddressClicked() },
-                        isLoadingAddress = true,
-                        fullAddress = createOrderState.fullAddressText,
-                        shortAddress = createOrderState.shortAddressText,
-                        isLoadingFullAddress = createOrderState.isAddressLoading,
-                        paddingValues = PaddingValues(top = 100.dp)
+                        onAddressClick = { onAddAddressClicked() },
+                        addressEnabled = true,
+                        addressLine2 = createOrderState.fullAddressText,
+                        addressLine1 = createOrderState.shortAddressText,
+                        isAddressLoading = createOrderState.isAddressLoading,
+                        contentPadding = PaddingValues(top = 100.dp),
+                        addressVisible = true
                     )
                 }
                 // This panel is drawn after the map inside the same Box and aligned to the bottom,
@@ -309,8 +310,8 @@ fun OrderLocationContent(
                                 .padding(bottom = 6.dp)
                         ) {
                             OrderTypeList(
-                                orderOptions = options,
-                                onOrderTypeSelected = { onOrderTypeSelected(it) }
+                                orderTypeList = options,
+                                onSelected = { onOrderTypeSelected(it) }
                             )
                         }
                     }
@@ -320,10 +321,10 @@ fun OrderLocationContent(
         // When permission is granted, the current-location request that prompted it is sent again.
         if (createOrderState.askForPermissions) {
             GrantLocationPermission(
-                onPermissionGranted = {
+                onGranted = {
                     onGetCurrentLocationClicked()
                 },
-                onPermissionDenied = {
+                onDenied = {
 
                 },
             )
@@ -347,7 +348,7 @@ fun OrderLocationContent(
     // The saved-addresses sheet depends only on the local flag, not on the model state.
     if (showSavedAddressesSheet.value) {
         PikModalBottomSheet(
-            sheetState = savedAddressesSheetState,
+            modalBottomSheetState = savedAddressesSheetState,
             onDismissRequest = { showSavedAddressesSheet.value = false }) {
             // A null address list is shown as an empty list.
             SavedAddressesView(
@@ -361,15 +362,15 @@ fun OrderLocationContent(
                     }
                 },
 
-                onEditAddress = {
+                onEditAddressClicked = {
                     onEditAddressClicked(it)
                 },
 
-                onAddNewAddressClicked = {
+                onAddAddressClicked = {
                     onAddAddressClicked()
                 },
 
-                onDismissRequest = {
+                onCloseClick = {
                     scope.launch { savedAddressesSheetState.hide() }
                         .invokeOnCompletion {
                             // Same pattern as choosing an address: wait for the hide animation,
@@ -388,7 +389,7 @@ fun OrderLocationContent(
     // model directly, without the animated hide used by onDismissed.
     if (createOrderState.showAddAddressSheet) {
         PikModalBottomSheet(
-            sheetState = addAddressSheetState,
+            modalBottomSheetState = addAddressSheetState,
             onDismissRequest = { onDismissAddNewAddressClicked() }
         ) {
             // Any type other than OFFICE or OTHER is shown as HOME.
@@ -402,21 +403,21 @@ fun OrderLocationContent(
                 addressName = createOrderState.createAddressRequest.name,
                 addressDetails = createOrderState.createAddressRequest.details,
                 addressType = type,
-                fullAddress = createOrderState.fullAddressText,
-                shortAddress = createOrderState.shortAddressText,
+                mapSubtitle = createOrderState.fullAddressText,
+                mapTitle = createOrderState.shortAddressText,
                 mapState = createOrderState.mapState,
-                isLoadingAddress = createOrderState.isAddressLoading,
-                addButtonEnabled = createOrderState.addAddressButtonEnabled,
-                addButtonLoading = createOrderState.addAddressButtonLoading,
+                isMapEnabled = true,
+                isButtonEnabled = createOrderState.addAddressButtonEnabled,
+                isButtonLoading = createOrderState.addAddressButtonLoading,
                 isLoading = createOrderState.isLoading,
                 error = createOrderState.error,
                 onAddressTypeSelected = { onAddressTypeSelected(it) },
                 onSetAddressName = { onSetAddressName(it) },
                 onSetAddressDetails = { onSetAddressDetails(it) },
-                onAddressMapClicked = { onAddressMapClicked(it) },
-                onAddressCurrentLocationClicked = { onAddressCurrentLocationClicked() },
+                onMapClicked = { onAddressMapClicked(it) },
+                onMyLocationButtonClicked = { onAddressCurrentLocationClicked() },
                 onSaveAddressClicked = { onSaveAddressClicked() },
-                onDismissed = {
+                onCloseClick = {
                     scope.launch { addAddressSheetState.hide() }.invokeOnCompletion {
                         // The model is told the add sheet is dismissed only after the hide
                         // animation ends. Its showAddAddressSheet flag controls whether this sheet
@@ -432,7 +433,7 @@ fun OrderLocationContent(
 
     if (createOrderState.showEditAddressSheet) {
         PikModalBottomSheet(
-            sheetState = editAddressSheetState,
+            modalBottomSheetState = editAddressSheetState,
             onDismissRequest = { onDismissEditAddressClicked() }
         ) {
             // Any type other than OFFICE or OTHER is shown as HOME, the same as in the add sheet.
@@ -446,21 +447,21 @@ fun OrderLocationContent(
                 addressName = createOrderState.updateAddressRequest.name,
                 addressDetails = createOrderState.updateAddressRequest.details,
                 addressType = type,
-                fullAddress = createOrderState.fullAddressText,
-                shortAddress = createOrderState.shortAddressText,
+                markerSnippet = createOrderState.fullAddressText,
+                markerTitle = createOrderState.shortAddressText,
                 mapState = createOrderState.mapState,
-                isLoadingAddress = createOrderState.isAddressLoading,
-                editButtonEnabled = createOrderState.saveAddressButtonEnabled,
-                editButtonLoading = createOrderState.saveAddressButtonLoading,
+                isMapEnabled = true,
+                isSaveEnabled = createOrderState.saveAddressButtonEnabled,
+                isSaveLoading = createOrderState.saveAddressButtonLoading,
                 isLoading = createOrderState.isLoading,
-                error = createOrderState.error,
+                uiError = createOrderState.error,
                 onAddressTypeSelected = { onAddressTypeSelected(it) },
                 onSetAddressName = { onSetAddressName(it) },
                 onSetAddressDetails = { onSetAddressDetails(it) },
-                onAddressMapClicked = { onAddressMapClicked(it) },
-                onAddressCurrentLocationClicked = { onAddressCurrentLocationClicked() },
+                onMapClicked = { onAddressMapClicked(it) },
+                onMyLocationButtonClicked = { onAddressCurrentLocationClicked() },
                 onSaveAddressClicked = { onSaveAddressClicked() },
-                onDismissed = {
+                onCloseClick = {
                     scope.launch { editAddressSheetState.hide() }
                         .invokeOnCompletion {
                             // Mirrors the add sheet: onDismissEditAddressClicked runs after the

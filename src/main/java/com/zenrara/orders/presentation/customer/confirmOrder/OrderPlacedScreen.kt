@@ -125,7 +125,7 @@ fun OrderPlacedScreen(
             .background(MaterialTheme.colorScheme.background)
     ) {
         // The app bar shows only the back action, with an empty title.
-        PikAppBar(title = "", isBack = true, onBackClick = onBackClicked)
+        PikAppBar(title = "", showNavigationBarIcon = true, onNavigationIconClick = onBackClicked)
 
         Column(
             Modifier
@@ -187,7 +187,7 @@ fun OrderPlacedScreen(
                             )
                         }
                         CardView(
-                            image = data.storeLogoUrl,
+                            imageUrl = data.storeLogoUrl,
                             width = 52.dp,
                             height = 52.dp
                         )
@@ -275,19 +275,19 @@ fun OrderPlacedScreen(
                         items(products) { product ->
                             Product(
                                 productName = product.name,
-                                productPrice = product.productPrice,
-                                productImage = product.imageUrl,
-                                isFavourite = product.isFavorite,
-                                showFavIcon = product.showFavorite,
-                                isDiscount = product.isDiscount,
-                                discountPercentage = product.discountLabel,
-                                discountPrice = product.originalPrice,
+                                price = product.productPrice,
+                                imageUrl = product.imageUrl,
+                                isFavorite = product.isFavorite,
+                                showFavorite = product.showFavorite,
+                                hasDiscount = product.isDiscount,
+                                discountLabel = product.discountLabel,
+                                originalPrice = product.originalPrice,
                                 isSoldOut = product.soldOut,
-                                isFavouriteLoading = product.isWishlistLoading,
+                                isLoading = product.isWishlistLoading,
                                 modifier = Modifier.width(containerWidth),
-                                storeName = product.branch.storeName,
+                                subtitle = product.branch.storeName,
                                 aspectRatio = 1f,
-                                onClick = {
+                                onProductClick = {
                                     onNavigateToProduct(
                                         product.branch.id, product.integrationId
                                     )

@@ -28,13 +28,13 @@ internal class CartDetailsCollector<T>(
         when (value) {
             is ResponseResource.Error -> viewModel._createOrderState.update {
                 viewModel._createOrderState.value.copy(
-                    authError = when (value.error) {
+                    authException = when (value.error) {
                         is AuthenticationException -> AuthenticationException(
                             message = value.error.message,
-                            onPositiveBtnClick = {
+                            positiveAction = {
                                 viewModel.dismissError()
                             },
-                            onNegativeBtnClick = {
+                            negativeAction = {
                                 viewModel.dismissError()
                             })
 
@@ -45,11 +45,11 @@ internal class CartDetailsCollector<T>(
                         // other failure sets only error.
                         true -> null
                         false -> UiError(
-                            message = value.error.message ?: "",
-                            onPositiveBtnClick = {
+                            errorMessage = value.error.message ?: "",
+                            positiveAction = {
                                 viewModel.dismissError()
                             },
-                            onNegativeBtnClick = {
+                            negativeAction = {
                                 viewModel.dismissError()
                             }
                         )
@@ -64,25 +64,23 @@ internal class CartDetailsCollector<T>(
                 // update.
                 viewModel._createOrderState.update {
                     viewModel._createOrderState.value.copy(
-                        products = value.data.products.map {
+                        cartProductItems = value.data.products.map {
                             viewModel.uiCartProductMapper.mapToUI(it)
                         },
                         branchLocation = if (value.data.branch.location != null) Location(
                             latitude = value.data.branch.location!!.latitude,
                             longitude = value.data.branch.location!!.longitude
                         ) else null,
-                        isAllowScheduledOrder = value.data.branch.isAllowScheduledOrder,
-                        isScheduledOrder = false,
-                        isCartLoaded = true,
-                        isNowDelivery = value.data.branch.isOpen,
-                        selectedTime = null,
-                        isDeliveryEnabled = true,
-                        isCouponApplied = false,
+                        isScheduledAvailable = value.data.branch.isAllowScheduledOrder,
+                        isScheduled = false,
+                        isNowAvailable = value.data.branch.isOpen,
+                        scheduleTimeString = null,
+                        isCouponCorrect = false,
                         branchId = value.data.branch.branchId,
                         branchName = value.data.branch.branchName,
                         storeName = value.data.branch.storeName,
-                        storeImage = value.data.branch.imageUrl,
-                        isBranchOpen = value.data.branch.isOpen,
+                        storeImageUrl = value.data.branch.imageUrl,
+                        isBranchOpened = value.data.branch.isOpen,
                         acceptsBuyNowPayLater = value.data.branch.acceptsBuyNowPayLater,
                         isLoading = false,
                     )
@@ -96,24 +94,24 @@ internal class CartDetailsCollector<T>(
 
                 schedule.add(
                     UiScheduleDay(
-                        date = startDate,
-                        dayTake = DateHelper(viewModel.session.appLanguage).getFormattedDate(
+                        day = startDate,
+                        dayDateString = DateHelper(viewModel.session.appLanguage).getFormattedDate(
                             startDate.toString(),
                             DateHelper(viewModel.session.appLanguage).SERVER_DATE_FORMAT,
                             "EEE, MMM dd"
                         ),
-                        shortDayName = DateHelper(viewModel.session.appLanguage).getFormattedDate(
+                        dayString = DateHelper(viewModel.session.appLanguage).getFormattedDate(
                             startDate.toString(),
                             DateHelper(viewModel.session.appLanguage).SERVER_DATE_FORMAT,
                             "EEE"
                         ),
-                        shortDate = DateHelper(viewModel.session.appLanguage).getFormattedDate(
+                        dateString = DateHelper(viewModel.session.appLanguage).getFormattedDate(
                             startDate.toString(),
                             DateHelper(viewModel.session.appLanguage).SERVER_DATE_FORMAT,
                             "MMM dd"
                         ),
                         availableTimes =
-                        viewModel.getAvailableDayTimes(date = startDate, schedule = value.data.branch.schedule),
+                        viewModel.getAvailableDayTimes(currentDay = startDate, schedule = value.data.branch.schedule),
                         isSelected = false
                     )
                 )
@@ -122,24 +120,24 @@ internal class CartDetailsCollector<T>(
                 repeat(9) {
                     startDate = startDate.plus(DateTimeUnit.DayBased(1))
                     schedule.add(
-                        UiScheduleDay(date = startDate,
-                            dayTake = DateHelper(viewModel.session.appLanguage).getFormattedDate(
+                        UiScheduleDay(day = startDate,
+                            dayDateString = DateHelper(viewModel.session.appLanguage).getFormattedDate(
                                 startDate.toString(),
                                 DateHelper(viewModel.session.appLanguage).SERVER_DATE_FORMAT,
                                 "EEE, MMM dd"
                             ),
-                            shortDayName = DateHelper(viewModel.session.appLanguage).getFormattedDate(
+                            dayString = DateHelper(viewModel.session.appLanguage).getFormattedDate(
                                 startDate.toString(),
                                 DateHelper(viewModel.session.appLanguage).SERVER_DATE_FORMAT,
                                 "EEE"
                             ),
-                            shortDate = DateHelper(viewModel.session.appLanguage).getFormattedDate(
+                            dateString = DateHelper(viewModel.session.appLanguage).getFormattedDate(
                                 startDate.toString(),
                                 DateHelper(viewModel.session.appLanguage).SERVER_DATE_FORMAT,
                                 "MMM dd"
                             ),
                             availableTimes = viewModel.getAvailableDayTimes(
-                                date = startDate,
+                                currentDay = startDate,
                                 schedule = value.data.branch.schedule
                             ),
 
@@ -156,10 +154,10 @@ internal class CartDetailsCollector<T>(
                 // isNowDelivery now needs both isAllowNowDeliveryOrder and an open branch.
                 viewModel._createOrderState.update {
                     viewModel._createOrderState.value.copy(
-                        deliveryDayTimes = schedule,
-                        isNowDelivery = value.data.branch.isAllowNowDeliveryOrder && value.data.branch.isOpen,
-                        isScheduledOrder = false,
-                        selectedTime = null,
+                        scheduleDays = schedule,
+                        isNowAvailable = value.data.branch.isAllowNowDeliveryOrder && value.data.branch.isOpen,
+                        isScheduled = false,
+                        scheduleTimeString = null,
                     )
                 }
 

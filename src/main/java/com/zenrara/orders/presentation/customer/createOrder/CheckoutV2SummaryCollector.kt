@@ -91,9 +91,9 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                                 // buy-now-pay-later and the cart allows it. The message is shown
                                 // in either case.
                                 method.copy(
-                                    isBuyNowPayLaterMessageVisible = true,
-                                    buyNowPayLaterMessage = value.data.cart.buyNowPayLaterMessage,
-                                    isBuyNowPayLaterAvailable = value.data.branch.acceptsBuyNowPayLater &&
+                                    showPaymentSubLabel = true,
+                                    paymentSubLabel = value.data.cart.buyNowPayLaterMessage,
+                                    isEnabled = value.data.branch.acceptsBuyNowPayLater &&
                                             value.data.cart.canCheckoutWithBuyNowPayLater
                                 )
                             } else {
@@ -101,7 +101,7 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                             }
                         },
                         applePayRequest = ApplePayRequest(
-                            merchantIdentifier = _paymentConfigurations?.merchantId.orEmpty(),
+                            merchantId = _paymentConfigurations?.merchantId.orEmpty(),
                             displayName = _paymentConfigurations?.displayName.orEmpty(),
                             totalAmount = value.data.cart.amounts.totalAmount,
                             paymentSummaryItems = value.data.cart.products.map {
@@ -109,35 +109,35 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                                 // (without VAT) and VAT are then added as two fixed extra lines
                                 // after the products.
                                 ApplePayRequest.PaymentSummaryItem(
-                                    name = it.name,
+                                    label = it.name,
                                     amount = it.productPrice
                                 )
                             } + listOf(
                                 ApplePayRequest.PaymentSummaryItem(
-                                    name = "Delivery",
+                                    label = "Delivery",
                                     amount = value.data.cart.amounts.deliveryChargePriceWithoutVat
                                 ),
                                 ApplePayRequest.PaymentSummaryItem(
-                                    name = "VAT",
+                                    label = "VAT",
                                     amount = value.data.cart.amounts.totalVat
                                 )
                             ),
                             contactInfo = ApplePayRequest.ContactInfo(
-                                email = "",
-                                firstName = "",
-                                lastName = ""
+                                emailAddress = "",
+                                phoneNumber = "",
+                                name = ""
                             ),
-                            currencyCode = _paymentConfigurations?.currency.orEmpty(),
+                            currency = _paymentConfigurations?.currency.orEmpty(),
                             countryCode = _paymentConfigurations?.countryCode.orEmpty(),
-                            locale = _paymentConfigurations?.language.orEmpty(),
-                            supportedNetworks = _paymentConfigurations?.paymentMethods?.let {
+                            language = _paymentConfigurations?.language.orEmpty(),
+                            paymentMethods = _paymentConfigurations?.paymentMethods?.let {
                                 // Networks and capabilities are sent as the enum names. If there
                                 // are no payment configurations, both lists are empty.
                                 it.map {
                                     it.name
                                 }
                             }.orEmpty(),
-                            merchantCapabilities = _paymentConfigurations?.paymentSchemes?.map {
+                            paymentSchemes = _paymentConfigurations?.paymentSchemes?.map {
                                 it.name
                             }.orEmpty()
                         ),
@@ -167,10 +167,8 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                         storeImageUrl = value.data.branch.imageUrl,
                         isBranchOpened = value.data.branch.isOpen,
                         acceptsBuyNowPayLater = value.data.branch.acceptsBuyNowPayLater,
-                        hasAvailableSlots = value.data.branch.availableSlots.isNotEmpty(),
-                        isPurchaseSummaryLoaded = true,
                         userWalletBalance = CurrencyHelper.formatPrice(
-                            price = value.data.user.walletBalance
+                            amount = value.data.user.walletBalance
                         ),
                         walletEnabled = value.data.user.walletBalance > 0.0,
                         isWalletBalanceUsed = false,
@@ -178,32 +176,32 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                         scheduleDays = value.data.branch.availableSlots.map { slot ->
                             UiScheduleDay(
                                 day = slot.key,
-                                dayDateFormat = DateHelper(session.appLanguage).getFormattedDate(
+                                dayDateString = DateHelper(session.appLanguage).getFormattedDate(
                                     date = slot.key.toString(),
                                     fromFormat = DateHelper(session.appLanguage).SERVER_DATE_FORMAT,
                                     toFormat = "EEE, MMM dd"
                                 ),
-                                dayLongFormat = DateHelper(session.appLanguage).getFormattedDate(
+                                dayString = DateHelper(session.appLanguage).getFormattedDate(
                                     date = slot.key.toString(),
                                     fromFormat = DateHelper(session.appLanguage).SERVER_DATE_FORMAT,
                                     toFormat = "EEE"
                                 ),
-                                dayMonthFormat = DateHelper(session.appLanguage).getFormattedDate(
+                                dateString = DateHelper(session.appLanguage).getFormattedDate(
                                     date = slot.key.toString(),
                                     fromFormat = DateHelper(session.appLanguage).SERVER_DATE_FORMAT,
                                     toFormat = "MMM dd"
                                 ),
-                                times = slot.value.map { times ->
+                                availableTimes = slot.value.map { times ->
                                     UiScheduleDay.UiScheduleTime(
                                         time = times.toInstant(TimeZone.UTC)
                                             .toLocalDateTime(TimeZone.currentSystemDefault()).time,
-                                        timeInDateFormat = DateHelper(session.appLanguage).getFormattedTime(
+                                        timeString = DateHelper(session.appLanguage).getFormattedTime(
                                             time = times.toInstant(TimeZone.UTC)
                                                 .toLocalDateTime(TimeZone.currentSystemDefault()).time.toString(),
                                             fromFormat = "HH:mm",
                                             toFormat = "hh:mm a"
                                         ),
-                                        timeInDateRangeFormat = DateHelper(session.appLanguage).getFormattedTime(
+                                        timeSlotString = DateHelper(session.appLanguage).getFormattedTime(
                                             time = times.toInstant(TimeZone.UTC)
                                                 .toLocalDateTime(TimeZone.currentSystemDefault()).time.toString(),
                                             fromFormat = "HH:mm",
@@ -234,16 +232,10 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                                 }?.day == slot.key
                             )
                         },
-                        isGiftOptionAvailable = value.data.branch.options.any {
-                            // The gift option exists only when the branch offers a GIFT order
-                            // type. The gift hint below uses the same test.
-                            it.type == CheckoutDetailsV2.Branch.OrderType.OrderType_2.GIFT
-                        },
                         isGiftAvailable = value.data.cart.cartType != CheckoutDetailsV2.CartType.Digital && !_createOrderState.value.isGiftSelected,
                         isGiftWrappingAvailable = value.data.cart.cartType != CheckoutDetailsV2.CartType.Digital,
-                        hasGiftWrapping = value.data.branch.hasGiftWrapping,
                         giftWrappingFee = CurrencyHelper.formatPrice(
-                            price = value.data.branch.giftWrappingFee
+                            amount = value.data.branch.giftWrappingFee
                         ),
                         isGlobalShipping = value.data.cart.cartType == CheckoutDetailsV2.CartType.GlobalDelivery,
                         cartType = value.data.cart.cartType,
@@ -255,8 +247,8 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                 if (LocalStorage.getBoolean("user_dismiss_gift_hint") != true) {
                     _createOrderState.update {
                         _createOrderState.value.copy(
-                            isGiftHintAvailable = value.data.branch.options.any {
-                                it.type == CheckoutDetailsV2.Branch.OrderType.OrderType_2.GIFT
+                            showGiftHint = value.data.branch.options.any {
+                                it.type == CheckoutDetailsV2.Branch.OrderType.OrderType.GIFT
                             }
                         )
                     }
@@ -278,7 +270,7 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                 with(_createOrderState) {
                     update {
                         _createOrderState.value.copy(
-                            uiCouponsProductsList = _createOrderState.value.products?.map {
+                            cartProductItems = _createOrderState.value.products?.map {
                                 UiCartProductItem(
                                     id = it.id,
                                     integrationId = it.integrationId,
@@ -292,7 +284,7 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                                     maxQuantity = it.maxQuantity,
                                     imageUrl = it.imageUrl,
                                     branchId = it.branchId,
-                                    isLoading = false,
+                                    isQuantityLoading = false,
                                     isDiscount = it.isDiscount,
                                     discountLabel = it.discountLabel,
                                     discountText = it.discountText,
@@ -300,8 +292,8 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                                     totalOriginalPrice = it.totalOriginalPrice,
                                     cartItemStatusText = it.cartItemStatusText,
                                     showErrorLabel = it.showErrorLabel,
-                                    isItemOnWishlist = WishlistRepositoryImpl().isItemFavorite(
-                                        integrationId = it.integrationId,
+                                    isFavorite = WishlistRepositoryImpl().isItemFavorite(
+                                        itemId = it.integrationId,
                                         branchId = it.branchId
                                     ),
                                     isWishlistLoading = false
@@ -319,15 +311,6 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                         } else {
                             value.data.cart.canCheckout && isGiftDetailsValid()
                         },
-                        isStcPayEnabled = Analytics.isFeatureEnabled(name = "checkout-v2") &&
-                                value.data.cart.canCheckout &&
-                                value.data.cart.amounts.totalAmount > 0.0 &&
-                                _createOrderState.value.selectedPaymentMethod?.let {
-                                    // With no selected method, or a method with no type, this is
-                                    // false. The total must be strictly above zero, so a free
-                                    // order never enables it.
-                                    it.paymentMethodType?.let { isDigital(it) }
-                                } ?: false,
                         showCheckoutError = value.data.cart.canCheckout.not(),
                         validationIssues = value.data.cart.validationIssues
                     )

@@ -67,7 +67,7 @@ internal class ConfirmOrderCreatedCollector(
                 Analytics.logOrder(value.data.orderId, value.data.totalAmount)
                 // Forces a fresh profile load after the order. The results are discarded, and emit
                 // does not return until this flow completes.
-                viewModel.profileRepository.getUserProfile(forceReload = true)
+                viewModel.profileRepository.getUserProfile(clearCache = true)
                     .collect(ProfileDetailsCollector)
             }
         }

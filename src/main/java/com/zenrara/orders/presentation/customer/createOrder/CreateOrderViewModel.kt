@@ -60,6 +60,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import kotlinx.datetime.Clock
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate
@@ -85,7 +86,7 @@ class CreateOrderViewModel : ViewModel() {
     private val orderRepository by lazy { OrdersRepositoryImpl() }
     private val cartRepository: CartRepositoryImpl by lazy { CartRepositoryImpl() }
     private val addressRepository: AddressRepositoryImpl by lazy { AddressRepositoryImpl() }
-    private val locationRepository: LocationRepositoryImpl by lazy { LocationRepositoryImpl() }
+    internal val locationRepository: LocationRepositoryImpl by lazy { LocationRepositoryImpl() }
     private val paymentRepository: PaymentRepositoryImpl by lazy { PaymentRepositoryImpl() }
     internal val profileRepository: ProfileRepositoryImpl by lazy { ProfileRepositoryImpl() }
     private val walletRepository: WalletRepositoryImpl by lazy { WalletRepositoryImpl() }
@@ -342,48 +343,7 @@ class CreateOrderViewModel : ViewModel() {
     private fun getCartDetails() {
         _createOrderState.value.cartId?.let { cartId ->
             viewModelScope.launch {
-                cartRepository.getCartDetails(cartId).collect(CartDetailsCollector())
-            }
-        }
-    }
-
-    /**
-     * Loading sets the cart flag and Success fills the cart fields. Any other state only clears
-     * the flag and leaves the cart fields as they were.
-     */
-    private inner class CartDetailsCollector() : FlowCollector<DataState<Cart>> {
-        override suspend fun emit(value: DataState<Cart>) {
-            when (value) {
-                is DataState.Loading -> {
-                    _createOrderState.update {
-                        it.copy(
-                            isLoading = true
-                        )
-                    }
-                }
-
-                is DataState.Success -> {
-                    _createOrderState.update {
-                        // finalAmount starts equal to the cart total.
-                        it.copy(
-                            isLoading = false,
-                            unavailableProductIdsList = value.data.unavailableProductIds,
-                            availableProductsIdsList = value.data.availableProductIds,
-                            orderTotal = value.data.total,
-                            brandId = value.data.brand?.id,
-                            finalAmount = value.data.total,
-                            hasItemsQuantityBelow = value.data.hasItemsQuantityBelow,
-                        )
-                    }
-                }
-
-                else -> {
-                    _createOrderState.update {
-                        it.copy(
-                            isLoading = false, addressErrorMessage = ""
-                        )
-                    }
-                }
+                cartRepository.getCartDetails(cartId).collect(CartDetailsCollector<Cart>(this@CreateOrderViewModel))
             }
         }
     }
@@ -449,7 +409,7 @@ class CreateOrderViewModel : ViewModel() {
                 remaining--
                 UiScheduleDay.UiScheduleTime(
                     time = it.toLocalDateTime(TimeZone.currentSystemDefault()).time,
-                    fromToTime = "${
+                    timeSlotString = "${
                         DateHelper(session.appLanguage).getFormattedTime(
                             it.toLocalDateTime(TimeZone.currentSystemDefault()).time.toString(),
                             "HH:mm",
@@ -463,7 +423,7 @@ class CreateOrderViewModel : ViewModel() {
                             "hh:mm a"
                         )
                     }",
-                    formattedTime = DateHelper(session.appLanguage).getFormattedTime(
+                    timeString = DateHelper(session.appLanguage).getFormattedTime(
                         it.toLocalDateTime(TimeZone.currentSystemDefault()).time.toString(),
                         "HH:mm",
                         "hh:mm a"
@@ -600,8 +560,8 @@ class CreateOrderViewModel : ViewModel() {
                 viewModelScope.launch {
                     // giftInfo is sent only while isGiftSelected is true and is null otherwise.
                     orderRepository.checkoutV2(
-                        id = cartId,
-                        request = CheckoutV2Request(
+                        cartId = cartId,
+                        checkoutV2Request = CheckoutV2Request(
                             cartId = _createOrderState.value.cartId,
                             orderScheduleDay = _selectedOrderScheduleDay,
                             orderScheduleTime = _selectedOrderScheduleTime,
@@ -632,8 +592,8 @@ class CreateOrderViewModel : ViewModel() {
                 viewModelScope.launch {
                     // The legacy request carries no gift fields.
                     orderRepository.checkout(
-                        id = cartId,
-                        request = CreateOrderRequest(
+                        cartId = cartId,
+                        createOrderRequest = CreateOrderRequest(
                             cartId = _createOrderState.value.cartId,
                             orderScheduleDay = _selectedOrderScheduleDay,
                             orderScheduleTime = _selectedOrderScheduleTime,
@@ -679,26 +639,21 @@ class CreateOrderViewModel : ViewModel() {
             locationRepository.getSavedLocation().firstOrNull()?.let { response ->
                 when (response) {
                     is ResponseResource.Error -> _createOrderState.update {
-                        // A failed read clears every saved-location field and flags
-                        // isLocationError.
+                        // A failed read leaves the state as it was (it has no saved-location fields).
                         _createOrderState.value.copy(
-                            isLocationError = true,
-                            savedLocation = null,
-                            savedLocationName = null,
-                            savedLocationAddress = null,
-                            isSavedLocationSelected = false,
                         )
                     }
 
                     is ResponseResource.Success -> {
                         _userPickedLocation = response.data.location
                         val location = response.data.location
-                        var currentLocation: Location? = null
+                        val currentLocation = Ref.ObjectRef<Location?>()
+                        updateCurrentSavedLocation(currentLocation, location, response)
 
                         // The address-mismatch flag and its message are updated on the Main
                         // dispatcher.
                         viewModelScope.launch(Dispatchers.Main) {
-                            val isAddressValid = shouldShowAddressMessage(location, currentLocation)
+                            val isAddressValid = shouldShowAddressMessage(location, currentLocation.element)
 
                             _createOrderState.update {
                                 it.copy(
@@ -744,8 +699,8 @@ class CreateOrderViewModel : ViewModel() {
                             _createOrderState.value.copy(
                                 mapState = MapState(
                                     markerPosition = response.data,
-                                    cameraZoom = 14f,
-                                    cameraPosition = response.data
+                                    mapZoomLevel = 14f,
+                                    mapPosition = response.data
                                 ),
                                 createAddressRequest = it.createAddressRequest.copy(
                                     location = response.data
@@ -758,7 +713,6 @@ class CreateOrderViewModel : ViewModel() {
                                 addressId = null,
                                 showAddressMessage = false,
                                 fullAddressText = null,
-                                isLocationError = false,
                             )
                         }
 
@@ -817,8 +771,8 @@ class CreateOrderViewModel : ViewModel() {
                         addresses = it.addresses?.map { item -> item.copy(isSelected = false) },
                         mapState = MapState(
                             markerPosition = Location(latitude, longitude),
-                            cameraZoom = 14f,
-                            cameraPosition = Location(latitude, longitude)
+                            mapZoomLevel = 14f,
+                            mapPosition = Location(latitude, longitude)
                         ),
                         createOrderLocationType = CreateOrderLocationType.MAP,
                         showAddressMessage = isMatchingLocation,
@@ -928,9 +882,9 @@ class CreateOrderViewModel : ViewModel() {
                             ),
                         mapState =
                             MapState(
-                                location = addressItem.location,
-                                zoomLevel = 14.0f,
-                                center = addressItem.location,
+                                markerPosition = addressItem.location,
+                                mapZoomLevel = 14.0f,
+                                mapPosition = addressItem.location,
                             ),
                         fullAddressText = addressItem.fullAddressText,
                         shortAddressText = addressItem.name,
@@ -945,10 +899,10 @@ class CreateOrderViewModel : ViewModel() {
                         globalShippingAddress =
                             currentState.globalShippingAddress.copy(
                                 city = addressItem.city,
-                                governorate = "",
-                                streetBuilding = addressItem.street,
-                                floorApartment = "",
-                                zipCode = addressItem.zipCode,
+                                neighborhood = "",
+                                street = addressItem.street,
+                                buildingNumber = "",
+                                postalCode = addressItem.zipCode,
                             ),
                     )
                 }
@@ -1043,10 +997,10 @@ class CreateOrderViewModel : ViewModel() {
                                 globalShippingAddress =
                                     it.globalShippingAddress.copy(
                                         city = geocoded.city ?: "",
-                                        governorate = geocoded.area ?: "",
-                                        streetBuilding = geocoded.street ?: "",
-                                        floorApartment = geocoded.building ?: "",
-                                        zipCode = geocoded.zipCode ?: "",
+                                        neighborhood = geocoded.area ?: "",
+                                        street = geocoded.street ?: "",
+                                        buildingNumber = geocoded.building ?: "",
+                                        postalCode = geocoded.zipCode ?: "",
                                     ),
                             )
                         }
@@ -1086,7 +1040,6 @@ class CreateOrderViewModel : ViewModel() {
                 scheduleTimes = null,
                 scheduleTimeString = null,
                 isGiftSelected = false,
-                tipAmountEnabled = true
             )
         }
         // This runs after the update so validation sees the new flags.
@@ -1146,7 +1099,6 @@ class CreateOrderViewModel : ViewModel() {
                 isScheduled = true,
                 isNowSelected = false,
                 isGiftSelected = false,
-                tipAmountEnabled = true,
                 scheduleDays = it.scheduleDays?.map { day ->
                     day.copy(
                         isSelected = day.day == orderScheduleDay?.day
@@ -1186,7 +1138,6 @@ class CreateOrderViewModel : ViewModel() {
                 scheduleDays = it.scheduleDays?.map { it.copy(isSelected = false) },
                 scheduleTimes = null,
                 scheduleTimeString = null,
-                tipAmountEnabled = false,
             )
         }
         isDataValid()
@@ -1281,13 +1232,21 @@ class CreateOrderViewModel : ViewModel() {
                             ),
                             notes = _createOrderState.value.notes
                         )
-                    ).collect {
+                    ).collect { result ->
+                        // The check's answer: the coupon applies or is refused with the server's message.
+                        val answer = (result as? ResponseResource.Success)?.data
+                        val message = answer?.message ?: (result as? ResponseResource.Error)?.error?.message
                         _createOrderState.update { state ->
                             state.copy(
                                 isCouponLoading = false,
-                                couponCode = coupon
+                                couponCode = coupon,
+                                isCouponCorrect = answer?.isValidCoupon == true,
+                                isInvalidCoupon = answer?.isValidCoupon != true,
+                                couponSuccessMsg = message.takeIf { answer?.isValidCoupon == true },
+                                couponFailedMsg = message.takeIf { answer?.isValidCoupon != true },
                             )
                         }
+                        if (answer?.isValidCoupon == true) getPurchaseSummary()
                     }
                 }
             }
@@ -1311,7 +1270,6 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             _createOrderState.value.copy(
                 couponCode = null,
-                couponSuccess = false,
                 isCouponCorrect = false,
             )
         }
@@ -1381,9 +1339,9 @@ class CreateOrderViewModel : ViewModel() {
                 selectedAddress = uiDeliveryAddressItem,
                 updateAddressRequest =
                     it.updateAddressRequest.copy(
-                        id = uiDeliveryAddressItem.id,
+                        addressId = uiDeliveryAddressItem.id,
                         name = uiDeliveryAddressItem.name,
-                        address = uiDeliveryAddressItem.street,
+                        street = uiDeliveryAddressItem.street,
                         details = uiDeliveryAddressItem.details,
                         zipCode = uiDeliveryAddressItem.zipCode,
                         province = uiDeliveryAddressItem.province,
@@ -1410,7 +1368,7 @@ class CreateOrderViewModel : ViewModel() {
                 createAddressRequest =
                     it.createAddressRequest.copy(
                         name = uiDeliveryAddressItem.name,
-                        address = uiDeliveryAddressItem.street,
+                        street = uiDeliveryAddressItem.street,
                         details = uiDeliveryAddressItem.details,
                         zipCode = uiDeliveryAddressItem.zipCode,
                         province = uiDeliveryAddressItem.province,
@@ -1565,7 +1523,7 @@ class CreateOrderViewModel : ViewModel() {
                     giftInfo =
                     it.createOrderRequest.giftInfo.copy(
                         recipientName = name,
-                        isRecipientNameError = false
+                        isInvalidRecipientName = false
                     )
                 )
             )
@@ -1587,7 +1545,7 @@ class CreateOrderViewModel : ViewModel() {
                     it.createOrderRequest.giftInfo.copy(
                         senderName = name,
                         // A sender name is required unless the gift is anonymous
-                        isSenderNameError = !_createOrderState.value.createOrderRequest.giftInfo.isAnonymousGift && name.isEmpty()
+                        isInvalidSenderName = !_createOrderState.value.createOrderRequest.giftInfo.isAnonymousGift && name.isEmpty()
                     )
                 )
             )
@@ -1607,7 +1565,7 @@ class CreateOrderViewModel : ViewModel() {
                     giftInfo =
                     it.createOrderRequest.giftInfo.copy(
                         recipientPhone = phone,
-                        isRecipientPhoneError = !isGiftPhoneNumberValid(phone)
+                        isInvalidRecipientPhone = !isGiftPhoneNumberValid(phone)
                     )
                 )
             )
@@ -1620,7 +1578,7 @@ class CreateOrderViewModel : ViewModel() {
             _createOrderState.value.copy(
                 createOrderRequest = it.createOrderRequest.copy(
                     giftInfo = it.createOrderRequest.giftInfo.copy(
-                        giftMessage = message
+                        message = message
                     )
                 )
             )
@@ -1643,7 +1601,7 @@ class CreateOrderViewModel : ViewModel() {
             _createOrderState.value.copy(
                 createOrderRequest = it.createOrderRequest.copy(
                     giftInfo = it.createOrderRequest.giftInfo.copy(
-                        isQuickAndAnonymousErrorMessage = !_createOrderState.value.createOrderRequest.giftInfo.isAnonymousGift && (_createOrderState.value.createOrderRequest.giftInfo.senderName.isNullOrBlank())
+                        isInvalidSenderName = !_createOrderState.value.createOrderRequest.giftInfo.isAnonymousGift && (_createOrderState.value.createOrderRequest.giftInfo.senderName.isNullOrBlank())
                     )
                 )
             )
@@ -1857,7 +1815,7 @@ class CreateOrderViewModel : ViewModel() {
             if (Analytics.isFeatureEnabled("checkout-v2")) {
                 viewModelScope.launch {
                     orderRepository.confirmOrderV2(
-                        createOrderV2Request = CreateOrderV2Request(
+                        createOrderRequest = CreateOrderV2Request(
                             cartId = _createOrderState.value.cartId,
                             orderScheduleDay = _selectedOrderScheduleDay,
                             orderScheduleTime = _selectedOrderScheduleTime,
@@ -1874,8 +1832,8 @@ class CreateOrderViewModel : ViewModel() {
                             totalAmount = _createOrderState.value.totalAmount,
                             metadata = CreateOrderV2Request.Metadata(
                                 appVersion = Platform.version,
-                                osType = Platform.OSType.name.lowercase(),
-                                osVersion = Platform.OSVersion,
+                                osType = Platform.osType.name.lowercase(),
+                                osVersion = Platform.osVersion,
                                 deviceManufacturer = Platform.deviceManufacturer,
                                 deviceModel = Platform.deviceModel,
                                 actualLocation = _actualLocation
@@ -1955,15 +1913,14 @@ class CreateOrderViewModel : ViewModel() {
             paymentRepository.submitPayment(
                 submitPaymentRequest = SubmitPaymentRequest(
                     orderId = _createOrderState.value.orderId ?: Long.MIN_VALUE,
-                    cvv = null,
-                    payWhoWayCvv = _createOrderState.value.cvv,
+                    cvv = _createOrderState.value.cvv,
                     applePayRequest = _createOrderState.value.applePayResponse?.toSubmitPaymentRequest(
                         _createOrderState.value.orderId ?: Long.MIN_VALUE
                     )?.applePayRequest,
                     samsungPayRequest = _createOrderState.value.samsungPayResponse?.toSubmitPaymentRequest(
                         _createOrderState.value.orderId ?: Long.MIN_VALUE
                     )?.samsungPayRequest,
-                    shouldUseNewCard = true
+                    savedCardId = _createOrderState.value.selectedPaymentMethod?.cardId
                 )
             ).collect(SubmitPaymentCollector(this@CreateOrderViewModel))
         }
@@ -1990,16 +1947,16 @@ class CreateOrderViewModel : ViewModel() {
             // sent in its place.
             _createOrderState.value.cartProductItems?.forEach { cartItem ->
                 Analytics.logPurchase(
-                    itemId = _createOrderState.value.orderId ?: Long.MIN_VALUE,
+                    orderId = _createOrderState.value.orderId ?: Long.MIN_VALUE,
                     productId = cartItem.integrationId,
-                    value = CurrencyHelper.fromFormattedPrice(cartItem.productPrice),
+                    price = CurrencyHelper.fromFormattedPrice(cartItem.productPrice),
                     quantity = cartItem.quantity
                 )
             }
             // The order-level event uses 0.0 when totalAmount is null.
             Analytics.logOrder(
-                itemId = _createOrderState.value.orderId ?: Long.MIN_VALUE,
-                value = _createOrderState.value.totalAmount ?: 0.0,
+                orderId = _createOrderState.value.orderId ?: Long.MIN_VALUE,
+                totalAmount = _createOrderState.value.totalAmount ?: 0.0,
             )
             // collect with an empty body drains the profile flow and ignores every emitted value.
             viewModelScope.launch {
@@ -2080,18 +2037,18 @@ class CreateOrderViewModel : ViewModel() {
                     ?: _createOrderState.value.selectedPaymentMethod?.cardNo?.takeIf { it.isNotBlank() }
                     ?.let { cardNo ->
                     LanguageHelper.getLocalizedValue(
-                    default = "Payment Failed\nWe couldn’t process your payment with card ending in ${
+                    english = "Payment Failed\nWe couldn’t process your payment with card ending in ${
                     _createOrderState.value.selectedPaymentMethod?.cardNo?.takeLast(4)
                     }.\nPlease check your card details or try a different payment method. If the issue persists, contact your card issuer or customer support.",
-                    ar = "فشل الدفع\nلم نتمكن من معالجة الدفع باستخدام البطاقة التي تنتهي بالأرقام ${
+                    arabic = "فشل الدفع\nلم نتمكن من معالجة الدفع باستخدام البطاقة التي تنتهي بالأرقام ${
                     _createOrderState.value.selectedPaymentMethod?.cardNo?.takeLast(4)
                     }.\nيرجى التحقق من تفاصيل البطاقة أو تجربة طريقة دفع أخرى. إذا استمرت المشكلة، يرجى الاتصال بمُصدر البطاقة أو خدمة العملاء."
 
                 )
                 } // Default generic failure
                     ?: LanguageHelper.getLocalizedValue(
-                    default = "Payment Failed\nWe couldn’t process your payment.\nPlease check your card details or try a different payment method. If the issue persists, contact your card issuer or customer support.",
-                    ar = "فشل الدفع\nلم نتمكن من معالجة الدفع.\nيرجى التحقق من تفاصيل البطاقة أو تجربة طريقة دفع أخرى. إذا استمرت المشكلة، يرجى الاتصال بمُصدر البطاقة أو خدمة العملاء."
+                    english = "Payment Failed\nWe couldn’t process your payment.\nPlease check your card details or try a different payment method. If the issue persists, contact your card issuer or customer support.",
+                    arabic = "فشل الدفع\nلم نتمكن من معالجة الدفع.\nيرجى التحقق من تفاصيل البطاقة أو تجربة طريقة دفع أخرى. إذا استمرت المشكلة، يرجى الاتصال بمُصدر البطاقة أو خدمة العملاء."
                 )
                 )
             }
@@ -2134,9 +2091,9 @@ class CreateOrderViewModel : ViewModel() {
                 if (_createOrderState.value.cartType == CheckoutDetailsV2.CartType.Digital) ProductType.DIGITAL else ProductType.PHYSICAL
             _createOrderState.value.copy(
                 navigateToProduct = CreateOrderState.NavigateToProductArgs(
-                    integrationId = integrationId,
+                    productId = integrationId,
                     branchId = branchId,
-                    type = type,
+                    productType = type,
                 )
             )
         }

@@ -39,44 +39,42 @@ suspend fun CreateOrderViewModel.updateCurrentSavedLocation(
             val success = response as ResponseResource.Success<SavedLocation>
             //check address from saved location,if the address is different,set isNotDestinationLocation true
             _createOrderState.value.copy(
-                orderLocationType = CreateOrderLocationType.MAP,
+                createOrderLocationType = CreateOrderLocationType.MAP,
                 mapState = MapState(
-                    selectedLocation = savedLocation,
-                    zoomLevel = 14f,
-                    userLocation = savedLocation
+                    markerPosition = savedLocation,
+                    mapZoomLevel = 14f,
+                    mapPosition = savedLocation
                 ),
-                destinationName = success.data.fullAddressText,
-                addressName = success.data.name,
-                savedAddressName = success.data.name,
-                isNotDestinationLocation = shouldShowAddressMessage(
+                fullAddressText = success.data.fullAddressText,
+                name = success.data.name,
+                shortAddressText = success.data.name,
+                showAddressMessage = shouldShowAddressMessage(
                     savedLocation, currentLocation.element
                 ),
                 latitude = savedLocation.latitude,
                 longitude = savedLocation.longitude,
-                notDestinationMessage = LanguageHelper.getLocalizedValue("It seems you are delivering to another location. Click here if you want to change the delivery address", "يبدو أنك تقوم بالتوصيل إلى موقع آخر. اضغط هنا إذا كنت تريد تغيير عنوان التوصيل"),
+                addressMessage = LanguageHelper.getLocalizedValue("It seems you are delivering to another location. Click here if you want to change the delivery address", "يبدو أنك تقوم بالتوصيل إلى موقع آخر. اضغط هنا إذا كنت تريد تغيير عنوان التوصيل"),
                 createAddressRequest = it.createAddressRequest.copy(
-                    selectedAddress = savedLocation,
+                    location = savedLocation,
                 ),
                 updateAddressRequest = it.updateAddressRequest.copy(
-                    coordinates = savedLocation,
+                    location = savedLocation,
                 ),
                 globalShippingAddress = it.globalShippingAddress.copy(
-                    zipCode = success.data.zipCode,
-                    apartmentNumber = "",
-                    houseNumber = success.data.street,
-                    state = "",
+                    postalCode = success.data.zipCode,
+                    buildingNumber = "",
+                    street = success.data.street,
+                    neighborhood = "",
                     city = success.data.city,
                 ),
-                streetName = success.data.street,
+                street = success.data.street,
                 zipCode = success.data.zipCode,
                 city = success.data.city,
                 province = success.data.province,
                 country = success.data.country,
-                additionalAddress = success.data.details,
-                isDataValid = false,
+                details = success.data.details,
                 error = null,
                 exception = null,
-                genericException = null,
                 isLoading = false,
             )
         }

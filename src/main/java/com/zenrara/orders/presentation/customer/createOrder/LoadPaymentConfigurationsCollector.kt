@@ -33,8 +33,8 @@ internal class LoadPaymentConfigurationsCollector(
             is ResponseResource.Error -> {
                 viewModel._createOrderState.update {
                     viewModel._createOrderState.value.copy(
-                        isLoadingPaymentMethods = false,
-                        hasPaymentConfigurationsError = true,
+                        isPaymentMethodsLoading = false,
+                        showPaymentsListRetryButton = true,
                     )
                 }
             }
@@ -47,10 +47,10 @@ internal class LoadPaymentConfigurationsCollector(
 
                 // Native wallets are only looked up when some configured method is digital;
                 // collect suspends until that flow ends, so wallet entries always come first.
-                if (resource.data.paymentMethods.any { it.isDigital }) {
+                if (resource.data.paymentMethods.any { it.isDigital() }) {
                     NativePaymentMethods
                         .getNativePaymentMethods(resource.data.serviceId)
-                        .collect(NativePaymentMethodsCollector(list, viewModel))
+                        .collect(PaymentMethodsCollector(list, viewModel))
                 }
 
                 // Cash keeps its selected state only if cash was already the chosen method.
@@ -112,8 +112,8 @@ internal class LoadPaymentConfigurationsCollector(
                         applePayRequest =
                             ApplePayRequest(
                                 merchantId = resource.data.merchantId,
-                                merchantName = resource.data.displayName,
-                                newTotal =
+                                displayName = resource.data.displayName,
+                                totalAmount =
                                     CurrencyHelper.fromFormattedPrice(
                                         viewModel._createOrderState.value.uiPurchaseSummary
                                             ?.totalAmount ?: "0.0",
@@ -146,40 +146,40 @@ internal class LoadPaymentConfigurationsCollector(
                                     ) ?: emptyList(),
                                 contactInfo =
                                     ApplePayRequest.ContactInfo(
-                                        firstName = "",
-                                        lastName = "",
-                                        email = "",
+                                        emailAddress = "",
+                                        phoneNumber = "",
+                                        name = "",
                                     ),
-                                currencyCode = resource.data.currency,
-                                merchantCapabilities = resource.data.countryCode,
-                                supportedNetworks = resource.data.language,
-                                supportedCountries = resource.data.paymentMethods.map { it.name },
-                                paymentGateways = resource.data.paymentSchemes.map { it.name },
+                                currency = resource.data.currency,
+                                countryCode = resource.data.countryCode,
+                                language = resource.data.language,
+                                paymentMethods = resource.data.paymentMethods.map { it.name },
+                                paymentSchemes = resource.data.paymentSchemes.map { it.name },
                             ),
                         samsungPayRequest =
                             SamsungPayRequest(
-                                orderId = resource.data.serviceId,
+                                serviceId = resource.data.serviceId,
                                 amount =
                                     CurrencyHelper.fromFormattedPrice(
                                         viewModel._createOrderState.value.uiPurchaseSummary
                                             ?.totalAmount ?: "0.0",
                                     ),
                                 currency = resource.data.currency,
-                                referenceId = viewModel._createOrderState.value.orderId?.toString().orEmpty(),
+                                orderNumber = viewModel._createOrderState.value.orderId?.toString().orEmpty(),
                                 merchantId = resource.data.merchantId,
                                 merchantName = resource.data.displayName,
-                                locationId = resource.data.countryCode,
+                                merchantCountryCode = resource.data.countryCode,
                             ),
-                        availablePaymentMethods = list,
-                        isLoadingPaymentMethods = false,
-                        hasPaymentConfigurationsError = false,
+                        paymentMethods = list,
+                        isPaymentMethodsLoading = false,
+                        showPaymentsListRetryButton = false,
                     )
                 }
                 // A missing stored value counts the same as false, so the hint is shown again
                 // unless it was explicitly dismissed.
                 if (LocalStorage.getBoolean("user_dismiss_tamara_hint") != true) {
                     viewModel._createOrderState.update {
-                        viewModel._createOrderState.value.copy(dismissedWalletHint = false)
+                        viewModel._createOrderState.value.copy(showTamaraHint = true)
                     }
                 }
                 // The card entry is added only behind the checkout-v2 flag, but user cards are
@@ -206,7 +206,7 @@ internal class LoadPaymentConfigurationsCollector(
                             )
                         list.add(uiPaymentMethod)
                         viewModel._createOrderState.update {
-                            viewModel._createOrderState.value.copy(availablePaymentMethods = list)
+                            viewModel._createOrderState.value.copy(paymentMethods = list)
                         }
                     }
                     // Asks to select the latest card when the caller requested it or nothing is

@@ -20,24 +20,23 @@ class SubmitPaymentCollector(private val viewModel: CreateOrderViewModel) : Flow
         when (value) {
             is ResponseResource.Error -> {
                 viewModel._createOrderState.update { viewModel._createOrderState.value.copy(
-                    isPaymentProcessing = false,
-                    showPaymentResult = true,
-                    payMobPaymentResponse = "Fail",
-                    error = if (value.error is AuthenticationException) {
+                    isConfirmOrderLoading = false,
+                    paymentStatus = "Fail",
+                    authException = if (value.error is AuthenticationException) {
                         // Only one of error and genericError is set. Authentication failures go to
                         // error, and all others go to genericError with an empty message when none
                         // is given.
                         AuthenticationException(
                             message = value.error.message,
-                            onDismiss = { viewModel.dismissError() },
-                            onRetry = { viewModel.dismissError() }
+                            negativeAction = { viewModel.dismissError() },
+                            positiveAction = { viewModel.dismissError() }
                         )
                     } else null,
-                    genericError = if (value.error !is AuthenticationException) {
+                    error = if (value.error !is AuthenticationException) {
                         UiError(
-                            message = value.error.message ?: "",
-                            onDismiss = { viewModel.dismissError() },
-                            onRetry = { viewModel.dismissError() }
+                            errorMessage = value.error.message ?: "",
+                            negativeAction = { viewModel.dismissError() },
+                            positiveAction = { viewModel.dismissError() }
                         )
                     } else null
                 ) }
@@ -53,9 +52,8 @@ class SubmitPaymentCollector(private val viewModel: CreateOrderViewModel) : Flow
                         // isPaymentProcessing is left unchanged because payment continues in the
                         // WebView. A null orderId becomes Long.MIN_VALUE.
                         viewModel._createOrderState.value.copy(
-                            navigateToPaymentWebView = true,
-                            paymentUrlResponse = value.data.paymentUrls,
-                            submittedOrderId = viewModel._createOrderState.value.orderId ?: Long.MIN_VALUE
+                            followPaymentUrl = true,
+                            paymentUrls = value.data.paymentUrls
                         )
                     }
                 } else {
@@ -65,12 +63,11 @@ class SubmitPaymentCollector(private val viewModel: CreateOrderViewModel) : Flow
                         // state. A null orderId is logged as Long.MIN_VALUE and a null total as
                         // 0.0.
                         viewModel._createOrderState.value.copy(
-                            isPaymentProcessing = false,
-                            showPaymentResult = true,
-                            navigateToPaymentWebView = false,
-                            paymentUrlResponse = null,
-                            payMobPaymentResponse = "Success",
-                            completedOrderId = viewModel._createOrderState.value.orderId ?: Long.MIN_VALUE
+                            isConfirmOrderLoading = false,
+                            followPaymentUrl = false,
+                            paymentUrls = null,
+                            paymentStatus = "Success",
+                            navigateToOrderDetails = viewModel._createOrderState.value.orderId
                         )
                     }
 

@@ -104,13 +104,6 @@ class OrderConfirmationViewModel : ViewModel() {
                                     OrderCustomerType.ORDER_TYPE_GLOBAL_SHIPPING -> uiItem.orderAddress?.fullAddressText
                                     else -> null
                                 },
-                                // Digital orders never show it; otherwise non-gift orders and gifts with a known recipient location do
-                                hasGiftCTA = when {
-                                    response.data.orderCustomerType.id == OrderCustomerType.ORDER_TYPE_DIGITAL -> false
-                                    !response.data.isGiftOrder -> true
-                                    response.data.giftInfo?.isRecipientLocationKnown == true -> true
-                                    else -> false
-                                }
                             )
                         }
                         // Products are loaded only after a successful order response, because the
@@ -167,7 +160,7 @@ class OrderConfirmationViewModel : ViewModel() {
             it.copy(
                 products = _orderConfirmationState.value.products?.map { product ->
                     if (product.integrationId == integrationId)
-                        product.copy(isLoading = true)
+                        product.copy(isWishlistLoading = true)
                     else
                         product
                 },
@@ -176,9 +169,9 @@ class OrderConfirmationViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             wishlistRepository.toggleWishlist(
                 request = ToggleWishlistRequest(
-                    integrationId = integrationId,
+                    itemId = integrationId,
                     branchId = branchId,
-                    action = 1,
+                    type = 1,
                 )
             ).collect { response ->
                 when (response) {
@@ -200,9 +193,9 @@ class OrderConfirmationViewModel : ViewModel() {
                                     // of being flipped here, so the UI follows whatever the
                                     // repository holds after the request.
                                     product.copy(
-                                        isLoading = false,
-                                        isWishlisted = wishlistRepository.isItemFavorite(
-                                            integrationId = integrationId,
+                                        isWishlistLoading = false,
+                                        isFavorite = wishlistRepository.isItemFavorite(
+                                            itemId = integrationId,
                                             branchId = branchId
                                         )
                                     )
@@ -217,9 +210,9 @@ class OrderConfirmationViewModel : ViewModel() {
                             products = _orderConfirmationState.value.products?.map { product ->
                                 if (product.integrationId == integrationId)
                                     product.copy(
-                                        isLoading = false,
-                                        isWishlisted = wishlistRepository.isItemFavorite(
-                                            integrationId = integrationId,
+                                        isWishlistLoading = false,
+                                        isFavorite = wishlistRepository.isItemFavorite(
+                                            itemId = integrationId,
                                             branchId = branchId
                                         )
                                     )

@@ -99,10 +99,10 @@ internal fun AddAddressContent(
             horizontalAlignment = Alignment.Start
         ) {
             SheetHeader(
-                onCloseClick = { onCloseClick() },
-                title = stringResource(id = R.string.lbl_add_address),
-                titleStyle = MaterialTheme.typography.titleMedium,
-                showHandle = true,
+                onClose = { onCloseClick() },
+                sheetTitle = stringResource(id = R.string.lbl_add_address),
+                textStyle = MaterialTheme.typography.titleMedium,
+                showClose = true,
             )
 
             Text(
@@ -111,9 +111,9 @@ internal fun AddAddressContent(
             )
 
             AddressTypesList(
-                addressTypes = addressTypes,
-                selectedAddressType = addressType,
-                onAddressTypeClicked = { onAddressTypeSelected(it) }
+                addressButtonList = addressTypes,
+                type = addressType,
+                onSelect = { onAddressTypeSelected(it) }
             )
 
             PikTextField(
@@ -123,7 +123,7 @@ internal fun AddAddressContent(
                     shape = RoundedCornerShape(8.dp)
                 ),
                 value = addressName.orEmpty(),
-                label = stringResource(id = R.string.lbl_location_name),
+                floatingLabel = stringResource(id = R.string.lbl_location_name),
                 onValueChange = { onSetAddressName(it) }
             )
 
@@ -134,7 +134,7 @@ internal fun AddAddressContent(
                     shape = RoundedCornerShape(8.dp)
                 ),
                 value = addressDetails.orEmpty(),
-                label = stringResource(id = R.string.lbl_location_details),
+                floatingLabel = stringResource(id = R.string.lbl_location_details),
                 onValueChange = { onSetAddressDetails(it) }
             )
 
@@ -143,18 +143,18 @@ internal fun AddAddressContent(
             // smaller than that share.
             BaseGoogleMap(
                 modifier = Modifier.weight(1f, fill = false),
-                markerPosition = mapState.markerPosition?.let {
+                location = mapState.markerPosition?.let {
                     LatLng(it.latitude, it.longitude)
                 },
-                cameraPosition = mapState.mapPosition?.let {
+                mapPosition = mapState.mapPosition?.let {
                     LatLng(it.latitude, it.longitude)
                 },
-                cameraZoomLevel = mapState.mapZoomLevel,
+                mapZoomLevel = mapState.mapZoomLevel,
                 onMapClicked = { onMapClicked(it) },
-                onMyLocationButtonClicked = { onMyLocationButtonClicked() },
-                mapTitle = mapTitle,
-                mapSubtitle = mapSubtitle,
-                isMapEnabled = isMapEnabled
+                onLocateClick = { onMyLocationButtonClicked() },
+                addressLine1 = mapTitle,
+                addressLine2 = mapSubtitle,
+                addressVisible = isMapEnabled
             )
 
             if (showLocationError) {

@@ -20,8 +20,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import com.zenrara.core.designSystem.theme.getBorder
-import com.zenrara.core.designSystem.theme.getWarningContent
+import com.zenrara.core.designSystem.theme.border
+import com.zenrara.core.designSystem.theme.warningContent
 import com.zenrara.core.designSystem.utils.noRippleClickable
 import com.zenrara.orders.presentation.customer.createOrder.data.CreateOrderLocationType
 
@@ -41,7 +41,7 @@ fun AddressInfo(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .border(0.5.dp, MaterialTheme.colorScheme.getBorder(), RoundedCornerShape(6.dp))
+            .border(0.5.dp, MaterialTheme.colorScheme.border, RoundedCornerShape(6.dp))
             .padding(horizontal = 12.dp, vertical = 8.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -143,7 +143,7 @@ fun AddressInfo(
                 Icon(
                     painter = painterResource(id = com.zenrara.core.designSystem.R.drawable.ic_info_outlined),
                     contentDescription = "",
-                    tint = MaterialTheme.colorScheme.getWarningContent()
+                    tint = MaterialTheme.colorScheme.warningContent
                 )
                 Spacer(
                     modifier = Modifier
@@ -151,7 +151,7 @@ fun AddressInfo(
                 )
                 Text(
                     addressMessage,
-                    color = MaterialTheme.colorScheme.getWarningContent(),
+                    color = MaterialTheme.colorScheme.warningContent,
                     style = MaterialTheme.typography.labelSmall
                 )
 

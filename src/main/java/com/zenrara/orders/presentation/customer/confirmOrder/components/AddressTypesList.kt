@@ -32,7 +32,7 @@ internal fun AddressTypesList(
         addressButtonList.forEach { button ->
             val selected = button == type
             PikSelector(
-                checked = selected,
+                selected = selected,
                 onClick = { onSelect(button) },
                 content = {
                     Row(

@@ -74,7 +74,7 @@ fun ApplicableCouponListItem(modifier: Modifier = Modifier, item: UiApplicableCo
         }
 
         Text(
-            text = stringResource(title(item.couponRewardType), item.discount),
+            text = stringResource(item.couponRewardType.title(), item.discount),
             modifier = Modifier.constrainAs(titleText) {
                 top.linkTo(parent.top, margin = 8.dp)
                 bottom.linkTo(detailsText.top)
@@ -91,8 +91,7 @@ fun ApplicableCouponListItem(modifier: Modifier = Modifier, item: UiApplicableCo
         }, text = stringResource(R.string.lbl_apply), onClick = onApplyClick)
 
         Text(
-            text = details(
-                item.couponRewardType,
+            text = item.couponRewardType.details(
                 item.discount,
                 item.hasMaximumDiscountAmount,
                 item.maximumDiscountAmount

@@ -288,8 +288,8 @@ fun CouponSection(
                     if (coupon != null) {
                         ApplicableCouponListItem(
                             modifier = Modifier.fillMaxWidth(),
-                            coupon = coupon,
-                            onClick = {
+                            item = coupon,
+                            onApplyClick = {
                                 couponText.value = coupon.code
                                 onApply(coupon.code)
                             }
@@ -315,7 +315,7 @@ fun CouponTextView(
     val keyboardController = LocalSoftwareKeyboardController.current
     val options = KeyboardOptions.Default.copy(
         capitalization = KeyboardCapitalization.None,
-        autoCorrect = false,
+        autoCorrectEnabled = false,
         keyboardType = KeyboardType.Text,
         imeAction = ImeAction.Done
     )
@@ -400,10 +400,10 @@ fun CouponTextView(
                 } else {
                     PikTextButton(
                         text = stringResource(id = R.string.lbl_apply),
-                        style = MaterialTheme.typography.labelLarge.copy(
+                        textStyle = MaterialTheme.typography.labelLarge.copy(
                             textDecoration = TextDecoration.Underline,
                         ),
-                        color = MaterialTheme.colorScheme.onBackground,
+                        contentColor = MaterialTheme.colorScheme.onBackground,
                         onClick = {
                             onKeyboardActionDone()
                             keyboardController?.hide()

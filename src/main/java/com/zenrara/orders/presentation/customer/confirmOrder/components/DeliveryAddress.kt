@@ -57,25 +57,25 @@ fun DeliveryAddress(
         val mapPosition = state.mapState.mapPosition?.let { LatLng(it.latitude, it.longitude) }
 
         BaseGoogleMap(
-            targetedMarkerPosition = latLng,
-            initialMarkerPosition = mapPosition,
-            zoomMarker = zoom,
-            isMarkerPositionChanging = false,
+            location = latLng,
+            mapPosition = mapPosition,
+            mapZoomLevel = zoom,
             modifier = Modifier,
-            isLoadAddressLoading = state.isAddressLoading,
-            mapPadding = if (state.addresses.isNullOrEmpty().not()) {
+            isAddressLoading = state.isAddressLoading,
+            contentPadding = if (state.addresses.isNullOrEmpty().not()) {
                 // Leaves room at the top so map content sits below the address row drawn over it;
                 // the row needs 16dp spacer + 70dp tile = 86dp, which fits inside 100dp.
                 PaddingValues(top = 100.dp)
             } else PaddingValues(),
-            onMapClick = {
+            onMapClicked = {
                 onMapClicked(it)
                 onShowSheet(false)
             },
-            onMyLocationButtonClick = {
+            onLocateClick = {
                 onMyLocationButtonClicked()
             },
-            address = state.fullAddressText,
+            addressLine2 = state.fullAddressText,
+            addressVisible = true,
         )
 
         // A null list draws no row. An empty list still draws the row, but with no tiles and no
@@ -139,7 +139,7 @@ fun UserAddressItem(
     ) {
         // The icon has no spoken label; the name text below it carries the label.
         LoadImage(
-            imageUrl = addressType.getMapIcon(),
+            model = addressType.getMapIcon(),
             contentDescription = ""
         )
         Spacer(modifier = Modifier.height(3.dp))

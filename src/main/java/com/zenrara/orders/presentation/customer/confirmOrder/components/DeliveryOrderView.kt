@@ -83,31 +83,32 @@ fun DeliveryOrderView(sheetState: SheetState, scope: CoroutineScope) {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(150.dp),
-            initialZoom = state.mapState.mapZoomLevel,
+            mapZoomLevel = state.mapState.mapZoomLevel,
             mapPosition = state.mapState.markerPosition?.let {
                 LatLng(
                     it.latitude,
                     it.longitude
                 )
             },
-            customMarkerPosition = state.mapState.mapPosition?.let {
+            location = state.mapState.mapPosition?.let {
                 LatLng(
                     it.latitude,
                     it.longitude
                 )
             },
-            isScrollEnabled = false,
-            isMapLoading = state.isAddressLoading,
-            addressText = state.fullAddressText,
+            scrollGesturesEnabled = false,
+            isAddressLoading = state.isAddressLoading,
+            addressLine2 = state.fullAddressText,
+            addressVisible = true,
             contentPadding = PaddingValues(),
-            onChangeLocationClick = {
+            onAddressClick = {
                 scope.launch {
                     // show() is a suspend function, so it runs on the caller's scope. The sheet
                     // state belongs to the caller.
                     sheetState.show()
                 }
             },
-            onCurrentLocationClick = {
+            onLocateClick = {
                 viewModel.onEvent(CreateOrderEvent.GetCurrentLocation)
             }
         )
@@ -165,7 +166,7 @@ fun UserAddressItemCompact(
     ) {
         // The icon has an empty description because the address name beside it carries the
         // meaning.
-        LoadImage(getMapIcon(addressType), contentDescription = "")
+        LoadImage(addressType.getMapIcon(), contentDescription = "")
         Spacer(modifier = Modifier.width(3.dp))
         Text(
             text = addressName,

@@ -94,10 +94,10 @@ fun EditAddressContent(
             horizontalAlignment = Alignment.Start,
         ) {
             SheetHeader(
-                onCloseClick = { onCloseClick() },
-                headerText = stringResource(R.string.lbl_edit_address),
-                headerTextStyle = MaterialTheme.typography.titleMedium,
-                showVerticalDrag = true
+                onClose = { onCloseClick() },
+                sheetTitle = stringResource(R.string.lbl_edit_address),
+                textStyle = MaterialTheme.typography.titleMedium,
+                showClose = true
             )
 
             Text(
@@ -106,9 +106,9 @@ fun EditAddressContent(
             )
 
             AddressTypesList(
-                addressTypes = addressTypes,
-                selectedAddressType = addressType,
-                onAddressTypeSelected = { onAddressTypeSelected(it) }
+                addressButtonList = addressTypes,
+                type = addressType,
+                onSelect = { onAddressTypeSelected(it) }
             )
 
             // Location Name
@@ -118,9 +118,9 @@ fun EditAddressContent(
                     color = MaterialTheme.colorScheme.surface,
                     shape = RoundedCornerShape(8.dp)
                 ),
-                inputText = addressName ?: "",
-                labelText = stringResource(R.string.lbl_location_name),
-                onInputValueChanged = { onSetAddressName(it) },
+                value = addressName ?: "",
+                floatingLabel = stringResource(R.string.lbl_location_name),
+                onValueChange = { onSetAddressName(it) },
             )
 
             // location details
@@ -130,16 +130,16 @@ fun EditAddressContent(
                     color = MaterialTheme.colorScheme.surface,
                     shape = RoundedCornerShape(8.dp)
                 ),
-                inputText = addressDetails ?: "",
-                labelText = stringResource(R.string.lbl_location_details),
-                onInputValueChanged = { onSetAddressDetails(it) },
+                value = addressDetails ?: "",
+                floatingLabel = stringResource(R.string.lbl_location_details),
+                onValueChange = { onSetAddressDetails(it) },
             )
 
             // A weight with fill set to false lets the map take the leftover height without being
             // forced to fill it, so the save button below stays in the column.
             BaseGoogleMap(
                 modifier = Modifier.weight(1f, false),
-                markerState = if (mapState.markerPosition != null) {
+                location = if (mapState.markerPosition != null) {
                     // The position is copied into a LatLng only when it is set. The !! is needed
                     // because the property is not smart-cast after the null check.
                     LatLng(
@@ -150,7 +150,7 @@ fun EditAddressContent(
                     // With no marker position, null is passed on instead of a default coordinate.
                     null
                 },
-                cameraPositionState = if (mapState.mapPosition != null) {
+                mapPosition = if (mapState.mapPosition != null) {
                     LatLng(
                         mapState.mapPosition!!.latitude,
                         mapState.mapPosition!!.longitude
@@ -158,20 +158,20 @@ fun EditAddressContent(
                 } else {
                     null
                 },
-                cameraZoomLevel = mapState.mapZoomLevel,
-                isMyLocationEnabled = false,
-                onMapClick = { onMapClicked(it) },
-                onMyLocationOnClick = { onMyLocationButtonClicked() },
-                markerTitle = markerTitle,
-                markerBody = markerSnippet,
-                isMapVisible = isMapEnabled
+                mapZoomLevel = mapState.mapZoomLevel,
+                requestLocationPermission = false,
+                onMapClicked = { onMapClicked(it) },
+                onLocateClick = { onMyLocationButtonClicked() },
+                addressLine1 = markerTitle,
+                addressLine2 = markerSnippet,
+                addressVisible = isMapEnabled
             )
 
             // Save stays disabled until the caller allows it, and shows its own progress
             // separately from the sheet-wide loading indicator.
             PikMainButton(
                 modifier = Modifier.fillMaxWidth(),
-                isEnable = isSaveEnabled,
+                enabled = isSaveEnabled,
                 text = stringResource(R.string.lbl_save),
                 isLoading = isSaveLoading,
                 onClick = { onSaveAddressClicked() }

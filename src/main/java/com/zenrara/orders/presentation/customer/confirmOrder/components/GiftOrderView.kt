@@ -76,9 +76,9 @@ fun GiftOrderView(
     ) {
         PikOutlinedTextField(
             modifier = Modifier.fillMaxWidth(),
-            text = recipientName.orEmpty(),
+            value = recipientName.orEmpty(),
             label = stringResource(id = R.string.lbl_recipient_name),
-            onTextValueChange = onSetGiftRecipientName,
+            onValueChange = onSetGiftRecipientName,
             isError = isRecipientNameInvalid,
             supportingText = if (isRecipientNameInvalid) stringResource(R.string.lbl_recipient_name_invalid) else null,
             keyboardOptions = KeyboardOptions(
@@ -94,10 +94,10 @@ fun GiftOrderView(
         ) {
             PikOutlinedTextField(
                 modifier = Modifier.fillMaxWidth(),
-                text = recipientPhone.orEmpty(),
+                value = recipientPhone.orEmpty(),
                 label = stringResource(R.string.lbl_recipient_phone),
-                leadingIconText = recipientPhonePrefix,
-                onTextValueChange = onSetGiftRecipientPhone,
+                prefix = recipientPhonePrefix,
+                onValueChange = onSetGiftRecipientPhone,
                 isError = isRecipientPhoneInvalid,
                 supportingText = if (isRecipientPhoneInvalid) stringResource(R.string.lbl_recipient_phone_invalid) else null,
                 keyboardOptions = KeyboardOptions(
@@ -155,16 +155,16 @@ fun GiftOrderView(
                     ) {
                         PikOutlinedTextField(
                             modifier = Modifier.fillMaxWidth(),
-                            text = recipientAddressName.orEmpty(),
+                            value = recipientAddressName.orEmpty(),
                             label = stringResource(R.string.lbl_location_name),
-                            onTextValueChange = onSetRecipientAddressName,
+                            onValueChange = onSetRecipientAddressName,
                         )
 
                         PikOutlinedTextField(
                             modifier = Modifier.fillMaxWidth(),
-                            text = recipientAddressDetails.orEmpty(),
+                            value = recipientAddressDetails.orEmpty(),
                             label = stringResource(R.string.lbl_location_details),
-                            onTextValueChange = onSetRecipientAddressDetails,
+                            onValueChange = onSetRecipientAddressDetails,
                         )
 
                         // The map needs a fixed height because the outer verticalScroll column
@@ -173,7 +173,7 @@ fun GiftOrderView(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(350.dp),
-                            markerPosition = mapState.markerPosition?.let {
+                            location = mapState.markerPosition?.let {
                                 LatLng(
                                     it.latitude,
                                     it.longitude
@@ -186,12 +186,13 @@ fun GiftOrderView(
                                 )
                             },
                             mapZoomLevel = mapState.mapZoomLevel,
-                            zoomControllerEnabled = false,
+                            zoomGesturesEnabled = false,
                             onMapClicked = onMapClicked,
-                            onGetLocationCurrentClicked = onGetCurrentLocationClicked,
-                            location = fullAddressText,
-                            locationName = recipientAddressName,
-                            isLocationLoading = isAddressLoading,
+                            onLocateClick = onGetCurrentLocationClicked,
+                            addressLine2 = fullAddressText,
+                            addressLine1 = recipientAddressName,
+                            isAddressLoading = isAddressLoading,
+                            addressVisible = true,
                         )
                     }
                 }
@@ -205,9 +206,9 @@ fun GiftOrderView(
         ) {
             PikOutlinedTextField(
                 modifier = Modifier.fillMaxWidth(),
-                text = senderName.orEmpty(),
+                value = senderName.orEmpty(),
                 label = stringResource(id = R.string.lbl_sender_name),
-                onTextValueChange = onSetGiftSenderName,
+                onValueChange = onSetGiftSenderName,
                 isError = isSenderNameInvalid,
                 supportingText = if (isSenderNameInvalid) stringResource(R.string.lbl_sender_name_invalid) else null,
                 keyboardOptions = KeyboardOptions(
@@ -240,9 +241,9 @@ fun GiftOrderView(
         // The message is the last text field, so it uses Done, while the earlier fields use Next.
         PikOutlinedTextField(
             modifier = Modifier.fillMaxWidth(),
-            text = giftMessage.orEmpty(),
+            value = giftMessage.orEmpty(),
             label = stringResource(id = R.string.lbl_message),
-            onTextValueChange = onSetGiftMessage,
+            onValueChange = onSetGiftMessage,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Done
@@ -287,7 +288,7 @@ fun GiftOrderView(
         PikMainButton(
             modifier = Modifier.fillMaxWidth(),
             text = stringResource(R.string.lbl_confirm),
-            isEnabled = isConfirmEnabled,
+            enabled = isConfirmEnabled,
             onClick = onConfirmGiftClicked,
         )
     }

@@ -40,8 +40,8 @@ fun GlobalShippingSection(
     ) {
         PikSelector(
             modifier = Modifier.fillMaxWidth(),
-            spaceBetween = true,
-            customSelectedItem = {
+            selected = false,
+            content = {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -65,7 +65,6 @@ fun GlobalShippingSection(
             PikOutlinedTextField(
                 modifier = Modifier.fillMaxWidth(),
                 value = createOrderState.globalShippingAddress.country,
-                singleLine = false,
                 label = stringResource(id = R.string.lbl_country)
             )
             // Each remaining field maps one address property to its own setter, so the caller's

@@ -41,7 +41,7 @@ internal fun OrderCartItem(
         // Only the image handles clicks, not the whole row. clip comes before background so the
         // surface colour follows the rounded corners.
         LoadImage(
-            imageUrl = uiCartProductItem.imageUrl,
+            model = uiCartProductItem.imageUrl,
             modifier = Modifier
                 .clip(RoundedCornerShape(4.dp))
                 .background(color = MaterialTheme.colorScheme.surface)

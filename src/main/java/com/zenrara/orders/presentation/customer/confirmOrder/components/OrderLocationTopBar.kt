@@ -20,8 +20,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.zenrara.core.designSystem.R
-import com.zenrara.core.designSystem.theme.getNegativeContent
-import com.zenrara.core.designSystem.theme.getPositiveContent
+import com.zenrara.core.designSystem.theme.negativeContent
+import com.zenrara.core.designSystem.theme.positiveContent
 import com.zenrara.core.designSystem.utils.noRippleClickable
 import com.zenrara.core.ui.common.components.cardView.CardView
 
@@ -81,8 +81,8 @@ fun StoreInfoCompact(
 ) {
     // The theme colors are resolved here because the Canvas draw lambda is not composable and
     // cannot read MaterialTheme itself.
-    val positiveContent = getPositiveContent(MaterialTheme.colorScheme)
-    val negativeContent = getNegativeContent(MaterialTheme.colorScheme)
+    val positiveContent = MaterialTheme.colorScheme.positiveContent
+    val negativeContent = MaterialTheme.colorScheme.negativeContent
 
     // The click handler sits on the whole row, so tapping the image, name or branch all call
     // onStoreClick.

@@ -72,17 +72,18 @@ fun PickUpOrderView() {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(150.dp),
-            geoPoint = state.value.mapState.markerPosition?.run {
+            location = state.value.mapState.markerPosition?.run {
                 // A null markerPosition passes null rather than a default coordinate.
                 LatLng(latitude, longitude)
             },
             mapPosition = state.value.mapState.mapPosition?.run {
                 LatLng(latitude, longitude)
             },
-            zoomLevel = state.value.mapState.mapZoomLevel,
-            isDraggable = false,
-            addressLabel = state.value.fullAddressText,
-            isLoading = state.value.isAddressLoading,
+            mapZoomLevel = state.value.mapState.mapZoomLevel,
+            scrollGesturesEnabled = false,
+            addressLine2 = state.value.fullAddressText,
+            isAddressLoading = state.value.isAddressLoading,
+            addressVisible = true,
             contentPadding = PaddingValues()
         )
     }

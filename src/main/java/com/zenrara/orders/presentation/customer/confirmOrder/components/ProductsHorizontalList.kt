@@ -51,7 +51,7 @@ fun ProductsHorizontalList(
                     .clip(CircleShape)
                     .border(1.dp, MaterialTheme.colorScheme.border, CircleShape)
                     .noRippleClickable { onProductClick(product) },
-                imageUrl = product.imageUrl,
+                model = product.imageUrl,
                 contentDescription = "Product",
                 contentScale = ContentScale.FillBounds
             )

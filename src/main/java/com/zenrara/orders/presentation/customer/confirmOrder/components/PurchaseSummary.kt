@@ -181,7 +181,7 @@ fun PurchaseSummaryItem(
             Spacer(Modifier.width(8.dp))
             LoadImage(
                 modifier = Modifier.size(20.dp),
-                image = com.zenrara.core.designSystem.R.drawable.ic_prime
+                model = com.zenrara.core.designSystem.R.drawable.ic_prime
             )
         }
         // The weighted spacer takes all leftover width, so the title and icon stay at the left

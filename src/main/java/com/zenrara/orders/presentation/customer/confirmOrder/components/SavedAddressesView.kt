@@ -40,15 +40,15 @@ fun SavedAddressesView(
             onCloseClick,
             stringResource(R.string.saved_address),
             MaterialTheme.typography.titleMedium,
-            showCloseIcon = true
+            showClose = true
         )
         Spacer(modifier = Modifier.height(12.dp))
 
         LazyColumn {
             items(addresses) { address ->
                 AddressItem(
-                    item = address,
-                    onAddressClicked = onAddressClicked,
+                    addressItem = address,
+                    onClick = onAddressClicked,
                     // Always edits the address of this row, whatever the callback receives
                     onEditAddressClicked = { onEditAddressClicked(address) }
                 )

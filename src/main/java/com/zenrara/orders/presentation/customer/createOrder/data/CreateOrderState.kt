@@ -155,11 +155,12 @@ data class CreateOrderState(
     // Checkout V2
     val showCheckoutError: Boolean = false,
     val validationIssues: List<ValidationIssue>? = emptyList(),
-    val showAddressSection: Boolean = false,
-    val showDeliverySection: Boolean = false,
+    val showAddressSection: Boolean = true,
+    val showDeliverySection: Boolean = true,
     // Global shipping
     val globalShippingAddress: GlobalShippingAddress = GlobalShippingAddress(),
     val isGlobalShipping: Boolean = false,
+    val isGlobalAddressInfoValid: Boolean = false,
     val cartType: CheckoutDetailsV2.CartType = CheckoutDetailsV2.CartType.Retail,
     // Events
     val navigateToOrderDetails: Long? = null,

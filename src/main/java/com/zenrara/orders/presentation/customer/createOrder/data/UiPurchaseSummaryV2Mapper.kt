@@ -21,36 +21,36 @@ class UiPurchaseSummaryV2Mapper :
         // primePriceRequiredToPurchase is the absolute gap: minimum 100, total 70 gives 30. A zero
         // minimum makes primeOrderProgress Infinity, or NaN when totalAmount is also 0.0.
         return UiPurchaseSummary(
-            subtotalPriceWithoutVatPrice = CurrencyHelper.formatPrice(domain.cart.amounts.totalPriceWithoutVat),
-            deliveryChargePriceWithoutVat = if (domain.cart.amounts.deliveryChargePriceWithoutVat == 0.0)
+            cartAmount = CurrencyHelper.formatPrice(domain.cart.amounts.totalPriceWithoutVat),
+            deliveryCharges = if (domain.cart.amounts.deliveryChargePriceWithoutVat == 0.0)
                 LanguageHelper.getLocalizedValue("Free Delivery", "توصيل مجاني")
             else
                 CurrencyHelper.formatPrice(domain.cart.amounts.deliveryChargePriceWithoutVat),
-            originalDeliveryChargePriceWithoutVat = CurrencyHelper.formatPrice(domain.cart.amounts.originalDeliveryChargePrice),
-            vatPrice = CurrencyHelper.formatPrice(domain.cart.amounts.totalVat),
-            totalPrice = CurrencyHelper.formatPrice(domain.cart.amounts.totalAmount),
-            couponDiscountPrice = "-" + CurrencyHelper.formatPrice(domain.cart.amounts.couponDiscountPrice),
-            deliveryDiscountPrice = "-" + CurrencyHelper.formatPrice(domain.cart.amounts.deliveryDiscountPrice),
+            originalDeliveryChargePrice = CurrencyHelper.formatPrice(domain.cart.amounts.originalDeliveryChargePrice),
+            vat = CurrencyHelper.formatPrice(domain.cart.amounts.totalVat),
+            totalAmount = CurrencyHelper.formatPrice(domain.cart.amounts.totalAmount),
+            couponDiscount = "-" + CurrencyHelper.formatPrice(domain.cart.amounts.couponDiscountPrice),
+            deliveryDiscount = "-" + CurrencyHelper.formatPrice(domain.cart.amounts.deliveryDiscountPrice),
             cashback = CurrencyHelper.formatPrice(domain.cart.amounts.cashback),
-            walletDiscountPrice = "-" + CurrencyHelper.formatPrice(domain.cart.amounts.walletDiscountPrice),
-            hasCouponDiscount = domain.cart.amounts.couponDiscountPrice > 0.0,
-            hasDeliveryDiscount = domain.cart.amounts.deliveryDiscountPrice > 0.0,
-            hasCashBack = domain.cart.amounts.cashback > 0.0,
-            hasWallet = domain.cart.amounts.walletDiscountPrice > 0.0,
+            walletBalance = "-" + CurrencyHelper.formatPrice(domain.cart.amounts.walletDiscountPrice),
+            showCouponDiscount = domain.cart.amounts.couponDiscountPrice > 0.0,
+            showDeliveryDiscount = domain.cart.amounts.deliveryDiscountPrice > 0.0,
+            showCashback = domain.cart.amounts.cashback > 0.0,
+            showWalletDiscount = domain.cart.amounts.walletDiscountPrice > 0.0,
             tin = domain.cart.amounts.tin,
-            prevDebt = CurrencyHelper.formatPrice(domain.cart.amounts.previousDebt),
-            hasPrevDebt = domain.cart.amounts.previousDebt != Double.MIN_VALUE,
-            buyNowPayLaterPurchase = domain.cart.canCheckoutWithBuyNowPayLater,
-            buyNowPayLaterPurchaseMessage = domain.cart.buyNowPayLaterMessage,
+            previousDebt = CurrencyHelper.formatPrice(domain.cart.amounts.previousDebt),
+            showPreviousDebt = domain.cart.amounts.previousDebt != Double.MIN_VALUE,
+            canCheckoutWithBuyNowPayLater = domain.cart.canCheckoutWithBuyNowPayLater,
+            buyNowPayLaterMessage = domain.cart.buyNowPayLaterMessage,
             isPrimeOrder = domain.cart.isPrimeOrder,
-            primeMinimumOrderPrice = CurrencyHelper.formatPrice(domain.cart.amounts.primeMinimumOrderAmount),
-            primePriceRequiredToPurchase = CurrencyHelper.formatPrice(abs(domain.cart.amounts.primeMinimumOrderAmount - domain.cart.amounts.totalPrice)),
-            showPrimeDeliveryCharge = domain.cart.isPrimeOrder && domain.cart.amounts.originalDeliveryChargePrice != domain.cart.amounts.deliveryChargePrice,
-            showPrimeMinimumAmountNote = domain.cart.isPrimeOrder && domain.cart.amounts.totalPrice < domain.cart.amounts.primeMinimumOrderAmount,
-            primeOrderProgress = domain.cart.amounts.totalAmount / domain.cart.amounts.primeMinimumOrderAmount,
-            isPrimeOrderMinOrderReached = domain.cart.amounts.totalPrice >= domain.cart.amounts.primeMinimumOrderAmount,
-            branchGiftWrappingFee = CurrencyHelper.formatPrice(domain.branch.giftWrappingFee),
-            canOrderCustomTime = false
+            primeMinimumOrderAmount = CurrencyHelper.formatPrice(domain.cart.amounts.primeMinimumOrderAmount),
+            primeRemainingAmount = CurrencyHelper.formatPrice(abs(domain.cart.amounts.primeMinimumOrderAmount - domain.cart.amounts.totalPrice)),
+            showPrimeDeliveryDiscount = domain.cart.isPrimeOrder && domain.cart.amounts.originalDeliveryChargePrice != domain.cart.amounts.deliveryChargePrice,
+            showPrimeMinimumOrderAmountLayout = domain.cart.isPrimeOrder && domain.cart.amounts.totalPrice < domain.cart.amounts.primeMinimumOrderAmount,
+            primeMinimumOrderPercentage = domain.cart.amounts.totalAmount / domain.cart.amounts.primeMinimumOrderAmount,
+            isPrimeFreeDeliveryApplied = domain.cart.amounts.totalPrice >= domain.cart.amounts.primeMinimumOrderAmount,
+            giftWrappingFees = CurrencyHelper.formatPrice(domain.branch.giftWrappingFee),
+            showGiftWrappingFees = false
         )
     }
 }

@@ -1,0 +1,251 @@
+// Stub backend (stands in for the app's server): checkout of a cart (its amounts with the coupon,
+// delivery fee, VAT and wallet), the coupon check, checkout validation and placing the order,
+// which becomes an entry of section "orders" and empties that cart.
+package stub.backend
+
+import java.time.Instant
+import kotlin.math.min
+import kotlin.math.round
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
+
+/** What the checkout, coupon and order calls carry (the fields the stand-in reads; v1 names capitalised, v2 not). */
+@Serializable
+class CheckoutBody(
+    @SerialName("CartId") val cartIdV1: Long? = null,
+    @SerialName("CouponCode") val couponCodeV1: String? = null,
+    @SerialName("OrderType") val orderType: Int? = null,
+    @SerialName("IsGiftOrder") val isGiftOrder: Boolean? = null,
+    @SerialName("OrderAddress") val orderAddressV1: CheckoutAddress? = null,
+    @SerialName("UseWalletBalance") val useWalletBalance: Boolean? = null,
+    val cartId: Long? = null,
+    val couponCode: String? = null,
+    val isUsedWalletBalance: Boolean? = null,
+    val address: CheckoutAddress? = null,
+    val orderAddress: CheckoutAddress? = null,
+)
+
+@Serializable
+class CheckoutAddress(@SerialName("Latitude") val latitudeV1: Double? = null, val latitude: Double? = null)
+
+private const val VAT = 0.15
+
+private fun money(value: Double) = round(value * 100) / 100
+
+/** A cart's amounts as the app reads them, with the coupon (when it applies) and the wallet. */
+private class Amounts(val cartTotal: Double, val delivery: Double, val couponDiscount: Double, val deliveryDiscount: Double, val wallet: Double) {
+    val total get() = money(cartTotal + delivery - couponDiscount - deliveryDiscount - wallet)
+    val vat get() = money(total - total / (1 + VAT))
+}
+
+private fun Call.couponFor(user: User, code: String?, branch: Branch?): Coupon? =
+    state.section<List<Coupon>>("coupons").firstOrNull {
+        it.userId == user.id && it.code.equals(code?.trim(), ignoreCase = true) && Instant.parse(it.endDate) > Instant.now() &&
+            (it.stores.isEmpty() || branch?.store?.id in it.stores)
+    }
+
+private fun Call.amounts(user: User, cart: Cart, couponCode: String?, useWallet: Boolean): Amounts {
+    val products = state.section<List<Product>>("products")
+    val branch = state.section<List<Branch>>("branches").firstOrNull { it.id == cart.branchId }
+    val cartTotal = money(cart.items.sumOf { line -> (products.firstOrNull { it.integrationId == line.itemId }?.price ?: 0.0) * line.quantity })
+    val delivery = branch?.deliveryFee ?: 0.0
+    val coupon = couponFor(user, couponCode, branch)?.takeIf { cartTotal >= (it.minimumOrderAmount ?: 0.0) }
+    fun off(base: Double) = coupon?.let { if (it.subType == 2) min(base * it.discount / 100, it.maximumDiscountAmount ?: Double.MAX_VALUE) else min(it.discount, base) } ?: 0.0
+    val couponDiscount = if (coupon?.type == 1) money(off(cartTotal)) else 0.0
+    val deliveryDiscount = if (coupon?.type == 3) money(off(delivery)) else 0.0
+    val balance = state.section<List<Wallet>>("wallets").firstOrNull { it.userId == user.id }?.balance ?: 0.0
+    val wallet = if (useWallet) money(min(balance, cartTotal + delivery - couponDiscount - deliveryDiscount)) else 0.0
+    return Amounts(cartTotal, delivery, couponDiscount, deliveryDiscount, wallet)
+}
+
+private fun Amounts.json() = buildJsonObject {
+    put("totalPrice", cartTotal)
+    put("totalPriceWithoutVat", money(cartTotal / (1 + VAT)))
+    put("totalPriceVat", money(cartTotal - cartTotal / (1 + VAT)))
+    put("deliveryChargePrice", delivery)
+    put("deliveryChargePriceWithoutVat", delivery - deliveryDiscount)
+    put("originalDeliveryChargePrice", delivery)
+    put("totalVat", vat)
+    put("totalAmount", total)
+    put("couponDiscountPrice", couponDiscount)
+    put("deliveryDiscountPrice", deliveryDiscount)
+    put("cashback", 0.0)
+    put("walletDiscountPrice", wallet)
+    put("tin", "300000000000003")
+    put("canCheckoutWithBuyNowPayLater", false)
+    put("isPrimeOrder", false)
+}
+
+/** The signed-in user's cart of the path, or a 404 answer. */
+private inline fun Call.userCart(answer: (User, Cart) -> Reply): Reply = signedIn { user ->
+    val cart = state.section<MutableList<Cart>>("carts").firstOrNull { it.id == pathParams["cartId"]?.toLongOrNull() && it.userId == user.id }
+    if (cart == null) fail(404, "Cart not found") else answer(user, cart)
+}
+
+/** Why the cart can't be ordered now (closed store, a line sold out or gone), or null. */
+private fun Call.checkoutRefusal(cart: Cart): String? {
+    val products = state.section<List<Product>>("products")
+    val branch = state.section<List<Branch>>("branches").firstOrNull { it.id == cart.branchId }
+    return when {
+        cart.items.isEmpty() -> "The cart is empty"
+        branch?.isOpen != true -> "The store is closed now"
+        cart.items.any { line -> products.firstOrNull { it.integrationId == line.itemId }.let { it == null || it.isSoldOut || it.quantity < line.quantity } } ->
+            "Some products are not available"
+        else -> null
+    }
+}
+
+/** Places the order of [cart] (refused as the checkout is, and without a delivery address), empties the cart. */
+private fun Call.placeOrder(user: User, request: CheckoutBody): Any {
+    val cartId = request.cartIdV1 ?: request.cartId ?: return fail(400, "CartId is required")
+    val carts = state.section<MutableList<Cart>>("carts")
+    val cart = carts.firstOrNull { it.id == cartId && it.userId == user.id } ?: return fail(404, "Cart not found")
+    checkoutRefusal(cart)?.let { return fail(400, it) }
+    val address = request.orderAddressV1 ?: request.orderAddress ?: request.address
+    val pickup = request.orderType == 2
+    if (!pickup && request.isGiftOrder != true && (address?.latitudeV1 ?: address?.latitude) == null)
+        return fail(400, "Choose a delivery address")
+    val amounts = amounts(user, cart, request.couponCodeV1 ?: request.couponCode, request.useWalletBalance ?: request.isUsedWalletBalance ?: false)
+    val orders = state.section<MutableList<Order>>("orders")
+    val order = synchronized(orders) {
+        Order((orders.maxOfOrNull { it.id } ?: 500) + 1, user.id, cart.branchId, statusId = 1, orderTypeId = request.orderType ?: 1,
+            createdOn = Instant.now().toString(), totalPrice = amounts.cartTotal, totalAmount = amounts.total).also { orders.add(it) }
+    }
+    carts.remove(cart)
+    return order
+}
+
+/** An order as the app reads it (as in the customer's orders list). */
+private fun Call.orderJson(order: Order): JsonObject {
+    val branch = state.section<List<Branch>>("branches").firstOrNull { it.id == order.branchId }
+    return buildJsonObject {
+        put("id", order.id)
+        put("createdOn", order.createdOn)
+        put("updatedOn", order.updatedOn)
+        put("branchId", order.branchId)
+        put("storeId", branch?.store?.id)
+        put("orderStatusId", order.statusId)
+        put("orderTypeId", order.orderTypeId)
+        put("totalPrice", order.totalPrice)
+        put("totalPriceWithoutVat", order.totalPrice)
+        put("totalAmount", order.totalAmount)
+        if (branch != null) putJsonObject("orderCustomerBranchResponseDto") {
+            put("id", branch.id)
+            put("name", branch.name)
+            put("englishName", branch.englishName)
+            put("arabicName", branch.arabicName)
+            put("latitude", branch.latitude)
+            put("longitude", branch.longitude)
+            putJsonObject("orderCustomerStoreResponseDto") {
+                put("id", branch.store.id)
+                put("name", branch.store.name)
+                put("englishName", branch.store.englishName)
+                put("arabicName", branch.store.arabicName)
+                put("logoUrl", branch.store.logoURL)
+            }
+        }
+    }
+}
+
+val checkoutRoutes = listOf<Pair<String, Handler>>(
+    // The purchase summary of a cart with the coupon and wallet asked for.
+    "POST /mobile/carts/{cartId}/checkout" to {
+        userCart { user, cart ->
+            val request = body<CheckoutBody>()
+            ok(amounts(user, cart, request.couponCodeV1, request.useWalletBalance == true).json())
+        }
+    },
+    // Whether the coupon applies to this cart (the user's, active, for this store), with the summary.
+    "POST /mobile/carts/{cartId}/coupon" to {
+        userCart { user, cart ->
+            val request = body<CheckoutBody>()
+            val branch = state.section<List<Branch>>("branches").firstOrNull { it.id == cart.branchId }
+            val coupon = couponFor(user, request.couponCodeV1, branch)
+            val amounts = amounts(user, cart, request.couponCodeV1, request.useWalletBalance == true)
+            val reached = coupon != null && amounts.cartTotal >= (coupon.minimumOrderAmount ?: 0.0)
+            ok(buildJsonObject {
+                put("isValidCoupon", reached)
+                put("message", when {
+                    coupon == null -> "This coupon is not valid"
+                    !reached -> "This coupon needs an order of ${coupon.minimumOrderAmount}"
+                    else -> "Coupon applied"
+                })
+                put("checkout", amounts.json())
+            })
+        }
+    },
+    // Checkout v2: the cart, its branch and the user's wallet, and whether it can be ordered.
+    "POST /mobile/carts/{cartId}/checkout-validation" to {
+        userCart { user, cart ->
+            val request = body<CheckoutBody>()
+            val refusal = checkoutRefusal(cart)
+            val amounts = amounts(user, cart, request.couponCode, request.isUsedWalletBalance == true)
+            val branch = state.section<List<Branch>>("branches").firstOrNull { it.id == cart.branchId }
+            val products = state.section<List<Product>>("products")
+            ok(buildJsonObject {
+                putJsonObject("cart") {
+                    put("id", cart.id)
+                    put("canCheckout", refusal == null)
+                    put("cartType", 1)
+                    put("amounts", amounts.json())
+                    putJsonArray("validationIssues") {
+                        if (refusal != null) add(buildJsonObject { put("type", 1); put("message", refusal) })
+                    }
+                    putJsonArray("products") {
+                        for (line in cart.items) {
+                            val product = products.firstOrNull { it.integrationId == line.itemId }
+                            add(buildJsonObject {
+                                put("id", line.id)
+                                put("integrationId", line.itemId)
+                                put("name", product?.englishName)
+                                put("quantity", line.quantity)
+                                put("productPrice", product?.price)
+                                put("totalPrice", product?.let { money(it.price * line.quantity) })
+                                put("imageUrl", product?.defaultImage)
+                                put("branchId", cart.branchId)
+                            })
+                        }
+                    }
+                }
+                if (branch != null) putJsonObject("branch") {
+                    put("branchId", branch.id)
+                    put("branchName", branch.name)
+                    put("storeId", branch.store.id)
+                    put("storeName", branch.store.name)
+                    put("imageUrl", branch.store.logoURL)
+                    put("isOpen", branch.isOpen)
+                    put("latitude", branch.latitude)
+                    put("longitude", branch.longitude)
+                    putJsonArray("options") { branch.orderTypes.forEach { add(buildJsonObject { put("type", it) }) } }
+                }
+                putJsonObject("user") {
+                    put("walletBalance", state.section<List<Wallet>>("wallets").firstOrNull { it.userId == user.id }?.balance ?: 0.0)
+                }
+            })
+        }
+    },
+    // Places the order: the customer's order as the orders list shows it.
+    "POST /mobile/orders" to {
+        signedIn { user ->
+            when (val placed = placeOrder(user, body<CheckoutBody>())) {
+                is Order -> ok(orderJson(placed))
+                else -> placed as Reply
+            }
+        }
+    },
+    // Checkout v2's place order: the new order's id.
+    "POST /mobile/orders/create" to {
+        signedIn { user ->
+            when (val placed = placeOrder(user, body<CheckoutBody>())) {
+                is Order -> ok(buildJsonObject { put("orderId", placed.id) })
+                else -> placed as Reply
+            }
+        }
+    },
+)
