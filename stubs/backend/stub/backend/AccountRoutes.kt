@@ -70,9 +70,9 @@ private val emailPattern = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
 @Serializable
 class Prime(val enabled: Boolean = false, val subscribers: List<Long> = emptyList())
 
-/** Section "wallets": each user's balance; negative is owed. */
+/** Section "wallets": each user's balance (negative is owed) and wallet transactions. */
 @Serializable
-class Wallet(val userId: Long, val balance: Double)
+class Wallet(val userId: Long, val balance: Double, val transactions: List<WalletTransaction> = emptyList())
 
 /** Section "sanedMarketplace": the marketplace web view and each user's parcels by state. */
 @Serializable

@@ -29,6 +29,7 @@ val routes: Map<String, Handler> = listOf(
     deepLinkRoutes,
     geocodeRoutes,
     addressRoutes,
+    walletRoutes,
     industriesRoutes,
     searchRoutes,
     signInRoutes,

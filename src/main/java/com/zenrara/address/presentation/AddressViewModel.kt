@@ -85,9 +85,9 @@ class AddressViewModel : ViewModel() {
      * address and any error.
      */
     private fun resetBackNavigationState() {
-        _createAddressState.update { it.copy(isSaved = false) }
-        _updateAddressState.update { it.copy(isSaved = false) }
-        _deleteAddressState.update { it.copy(isDeleted = false) }
+        _createAddressState.update { it.copy(navigateBack = false) }
+        _updateAddressState.update { it.copy(navigateBack = false) }
+        _deleteAddressState.update { it.copy(navigateBack = false) }
         _geocodeAddressState.update { GeocodeAddressState() }
     }
 
@@ -98,14 +98,14 @@ class AddressViewModel : ViewModel() {
     private fun setAddress(uiAddressItem: UiAddressItem) {
         _updateAddressState.update {
             it.copy(
-                isSaved = false,
+                navigateBack = false,
                 mapState = MapState(
-                    currentLocation = Location(
+                    mapPosition = Location(
                         uiAddressItem.location.latitude,
                         uiAddressItem.location.longitude
                     ),
-                    cameraPosition = 12f,
-                    markerLocation = Location(
+                    mapZoomLevel = 12f,
+                    markerPosition = Location(
                         uiAddressItem.location.latitude,
                         uiAddressItem.location.longitude
                     )
@@ -116,20 +116,20 @@ class AddressViewModel : ViewModel() {
                     street = uiAddressItem.street,
                     details = uiAddressItem.details,
                     zipCode = uiAddressItem.zipCode,
-                    area = uiAddressItem.province,
+                    province = uiAddressItem.province,
                     city = uiAddressItem.city,
                     country = uiAddressItem.country,
                     location = uiAddressItem.location,
                     type = uiAddressItem.type
                 ),
-                isSubmitEnabled = isAddressValid()
+                addButtonEnabled = isAddressValid()
             )
         }
 
         // Clears a leftover delete result so it does not act on the edit screen that is opening.
         _deleteAddressState.update {
             it.copy(
-                isDeleted = false
+                navigateBack = false
             )
         }
     }
@@ -142,25 +142,25 @@ class AddressViewModel : ViewModel() {
     private fun setIsNewAddress() {
         _createAddressState.update {
             it.copy(
-                isSaved = false,
+                navigateBack = false,
                 mapState = MapState(MapState.defaultLocation),
                 createAddressRequest = CreateAddressRequest(),
-                isSubmitEnabled = false
+                addButtonEnabled = false
             )
         }
 
         _updateAddressState.update {
             it.copy(
-                isSaved = false,
+                navigateBack = false,
                 mapState = MapState(MapState.defaultLocation),
                 updateAddressRequest = UpdateAddressRequest(),
-                isSubmitEnabled = false
+                addButtonEnabled = false
             )
         }
 
         _deleteAddressState.update {
             it.copy(
-                isDeleted = false
+                navigateBack = false
             )
         }
     }
@@ -181,11 +181,11 @@ class AddressViewModel : ViewModel() {
         // isAddressValid reads both flows' current values, so running it inside the updates above
         // would see the old name.
         _createAddressState.update { currentState ->
-            currentState.copy(isSubmitEnabled = isAddressValid())
+            currentState.copy(addButtonEnabled = isAddressValid())
         }
 
         _updateAddressState.update { currentState ->
-            currentState.copy(isSubmitEnabled = isAddressValid())
+            currentState.copy(addButtonEnabled = isAddressValid())
 
         }
     }
@@ -194,14 +194,14 @@ class AddressViewModel : ViewModel() {
         _createAddressState.update { currentState ->
             currentState.copy(
                 createAddressRequest = currentState.createAddressRequest.copy(details = details),
-                isSubmitEnabled = isAddressValid()
+                addButtonEnabled = isAddressValid()
             )
         }
 
         _updateAddressState.update { currentState ->
             currentState.copy(
                 updateAddressRequest = currentState.updateAddressRequest.copy(details = details),
-                isSubmitEnabled = isAddressValid()
+                addButtonEnabled = isAddressValid()
             )
         }
     }
@@ -210,14 +210,14 @@ class AddressViewModel : ViewModel() {
         _createAddressState.update { currentState ->
             currentState.copy(
                 createAddressRequest = currentState.createAddressRequest.copy(type = type),
-                isSubmitEnabled = isAddressValid()
+                addButtonEnabled = isAddressValid()
             )
         }
 
         _updateAddressState.update { currentState ->
             currentState.copy(
                 updateAddressRequest = currentState.updateAddressRequest.copy(type = type),
-                isSubmitEnabled = isAddressValid()
+                addButtonEnabled = isAddressValid()
             )
         }
     }
@@ -228,14 +228,14 @@ class AddressViewModel : ViewModel() {
         // MapState defaults. The form fields are kept.
         _createAddressState.update { currentState ->
             currentState.copy(
-                mapState = MapState(markerLocation = location),
+                mapState = MapState(markerPosition = location),
                 createAddressRequest = currentState.createAddressRequest.copy(location = location)
             )
         }
 
         _updateAddressState.update { currentState ->
             currentState.copy(
-                mapState = MapState(markerLocation = location),
+                mapState = MapState(markerPosition = location),
                 updateAddressRequest = currentState.updateAddressRequest.copy(location = location)
             )
         }
@@ -243,11 +243,11 @@ class AddressViewModel : ViewModel() {
         // As in setAddressName, validity is rechecked only after both requests hold the new
         // location, because isAddressValid reads the flows' current values.
         _createAddressState.update { currentState ->
-            currentState.copy(isSubmitEnabled = isAddressValid())
+            currentState.copy(addButtonEnabled = isAddressValid())
         }
 
         _updateAddressState.update { currentState ->
-            currentState.copy(isSubmitEnabled = isAddressValid())
+            currentState.copy(addButtonEnabled = isAddressValid())
         }
 
         // A successful geocode then overwrites street, details, zip code, area, city and country
@@ -268,9 +268,9 @@ class AddressViewModel : ViewModel() {
                         _createAddressState.update {
                             it.copy(
                                 mapState = MapState(
-                                    markerLocation = result.data,
-                                    cameraPosition = 14f,
-                                    currentLocation = result.data
+                                    markerPosition = result.data,
+                                    mapZoomLevel = 14f,
+                                    mapPosition = result.data
                                 ),
                                 createAddressRequest = it.createAddressRequest.copy(
                                     location = result.data
@@ -282,9 +282,9 @@ class AddressViewModel : ViewModel() {
                         _updateAddressState.update {
                             it.copy(
                                 mapState = MapState(
-                                    markerLocation = result.data,
-                                    cameraPosition = 14f,
-                                    currentLocation = result.data
+                                    markerPosition = result.data,
+                                    mapZoomLevel = 14f,
+                                    mapPosition = result.data
                                 ),
                                 updateAddressRequest = it.updateAddressRequest.copy(location = result.data),
                                 isLoading = false
@@ -318,7 +318,7 @@ class AddressViewModel : ViewModel() {
     private fun createAddress() {
         // Submit is disabled while the request runs, so a second tap cannot send a duplicate
         // create. Both outcomes below enable it again.
-        _createAddressState.update { it.copy(isSubmitEnabled = false, isLoading = true) }
+        _createAddressState.update { it.copy(addButtonEnabled = false, isLoading = true) }
         viewModelScope.launch {
             // The request is read once, when the coroutine starts. Edits made while it runs are
             // not sent.
@@ -328,26 +328,26 @@ class AddressViewModel : ViewModel() {
                     is ResponseResource.Error -> {
                         _createAddressState.update {
                             it.copy(
-                                isSaved = false,
-                                isSubmitEnabled = true,
-                                authenticationError = if (result.error is AuthenticationException) {
+                                navigateBack = false,
+                                addButtonEnabled = true,
+                                authException = if (result.error is AuthenticationException) {
                                     // Exactly one of authenticationError and uiError is set. An
                                     // authentication failure gets the login dialog, and any other
                                     // error gets a plain message. A null message becomes an empty
                                     // string.
                                     AuthenticationException(
                                         result.error.message,
-                                        onDismissed = { dismissError() },
-                                        onLoginClick = { dismissError() }
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     )
                                 } else {
                                     null
                                 },
-                                uiError = if (result.error !is AuthenticationException) {
+                                error = if (result.error !is AuthenticationException) {
                                     UiError(
                                         result.error.message ?: "",
-                                        onDismissed = { dismissError() },
-                                        onOkayClick = { dismissError() }
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     )
                                 } else {
                                     null
@@ -360,10 +360,10 @@ class AddressViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         _createAddressState.update {
                             it.copy(
-                                isSaved = true,
-                                isSubmitEnabled = true,
-                                uiError = null,
-                                authenticationError = null,
+                                navigateBack = true,
+                                addButtonEnabled = true,
+                                error = null,
+                                authException = null,
                                 isLoading = false
                             )
                         }
@@ -378,7 +378,7 @@ class AddressViewModel : ViewModel() {
 
     private fun updateAddress() {
         // As in createAddress, submit stays disabled until the request finishes.
-        _updateAddressState.update { it.copy(isSubmitEnabled = false, isLoading = true) }
+        _updateAddressState.update { it.copy(addButtonEnabled = false, isLoading = true) }
         viewModelScope.launch {
             // saveAddress only calls this when the id is not blank, so the empty-string fallback
             // is never used from here.
@@ -390,22 +390,22 @@ class AddressViewModel : ViewModel() {
                     is ResponseResource.Error -> {
                         _updateAddressState.update {
                             it.copy(
-                                isSaved = false,
-                                isSubmitEnabled = true,
-                                authenticationError = if (result.error is AuthenticationException) {
+                                navigateBack = false,
+                                addButtonEnabled = true,
+                                authException = if (result.error is AuthenticationException) {
                                     AuthenticationException(
                                         result.error.message,
-                                        onDismissed = { dismissError() },
-                                        onLoginClick = { dismissError() }
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     )
                                 } else {
                                     null
                                 },
-                                uiError = if (result.error !is AuthenticationException) {
+                                error = if (result.error !is AuthenticationException) {
                                     UiError(
                                         result.error.message ?: "",
-                                        onDismissed = { dismissError() },
-                                        onOkayClick = { dismissError() }
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     )
                                 } else {
                                     null
@@ -418,10 +418,10 @@ class AddressViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         _updateAddressState.update {
                             it.copy(
-                                isSaved = true,
-                                isSubmitEnabled = true,
-                                uiError = null,
-                                authenticationError = null,
+                                navigateBack = true,
+                                addButtonEnabled = true,
+                                error = null,
+                                authException = null,
                                 isLoading = false
                             )
                         }
@@ -449,13 +449,13 @@ class AddressViewModel : ViewModel() {
                         _geocodeAddressState.update {
                             it.copy(
                                 isLoading = false,
-                                geocodedAddress = null,
-                                uiError = UiError(
+                                data = null,
+                                error = UiError(
                                     result.error.message ?: "",
-                                    onDismissed = { dismissError() },
-                                    onOkayClick = { dismissError() }
+                                    negativeAction = { dismissError() },
+                                    positiveAction = { dismissError() }
                                 ),
-                                authenticationError = null
+                                authException = null
                             )
                         }
                     }
@@ -464,9 +464,9 @@ class AddressViewModel : ViewModel() {
                         _geocodeAddressState.update {
                             it.copy(
                                 isLoading = false,
-                                geocodedAddress = result.data,
-                                uiError = null,
-                                authenticationError = null
+                                data = result.data,
+                                error = null,
+                                authException = null
                             )
                         }
                         // Both forms take the geocoded fields, whichever one is on screen. The
@@ -477,11 +477,11 @@ class AddressViewModel : ViewModel() {
                                     street = result.data.street,
                                     details = result.data.building,
                                     zipCode = result.data.zipCode,
-                                    area = result.data.area,
+                                    province = result.data.area,
                                     city = result.data.city,
                                     country = result.data.country
                                 ),
-                                isSubmitEnabled = isAddressValid()
+                                addButtonEnabled = isAddressValid()
                             )
                         }
                         _updateAddressState.update {
@@ -490,11 +490,11 @@ class AddressViewModel : ViewModel() {
                                     street = result.data.street,
                                     details = result.data.building,
                                     zipCode = result.data.zipCode,
-                                    area = result.data.area,
+                                    province = result.data.area,
                                     city = result.data.city,
                                     country = result.data.country
                                 ),
-                                isSubmitEnabled = isAddressValid()
+                                addButtonEnabled = isAddressValid()
                             )
                         }
                     }
@@ -515,23 +515,23 @@ class AddressViewModel : ViewModel() {
                         // rather than the previous one.
                         _userAddressState.update { currentState ->
                             currentState.copy(
-                                userAddress = null,
+                                data = null,
                                 isLoading = false,
-                                authenticationError = if (it.error is AuthenticationException) {
+                                authException = if (it.error is AuthenticationException) {
                                     AuthenticationException(
                                         it.error.message,
-                                        onDismissed = { dismissError() },
-                                        onLoginClick = { dismissError() }
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     )
                                 } else {
                                     null
                                 },
-                                uiError = if (it.error !is AuthenticationException) {
+                                error = if (it.error !is AuthenticationException) {
 
                                     UiError(
                                         it.error.message ?: "",
-                                        onDismissed = { dismissError() },
-                                        onOkayClick = { dismissError() }
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     )
                                 } else {
                                     null
@@ -543,10 +543,10 @@ class AddressViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         _userAddressState.update { currentState ->
                             currentState.copy(
-                                userAddress = uiAddressMapper.mapToUI(it.data),
+                                data = uiAddressMapper.mapToUI(it.data),
                                 isLoading = false,
-                                authenticationError = null,
-                                uiError = null
+                                authException = null,
+                                error = null
                             )
                         }
                     }
@@ -566,22 +566,22 @@ class AddressViewModel : ViewModel() {
                         // returned on success.
                         _addressListState.update { currentState ->
                             currentState.copy(
-                                addresses = null,
+                                data = null,
                                 isLoading = false,
-                                authenticationError = if (it.error is AuthenticationException) {
+                                authException = if (it.error is AuthenticationException) {
                                     AuthenticationException(
                                         it.error.message,
-                                        onDismissed = { dismissError() },
-                                        onLoginClick = { dismissError() }
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     )
                                 } else {
                                     null
                                 },
-                                uiError = if (it.error !is AuthenticationException) {
+                                error = if (it.error !is AuthenticationException) {
                                     UiError(
                                         it.error.message ?: "",
-                                        onDismissed = { dismissError() },
-                                        onOkayClick = { dismissError() }
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     )
                                 } else {
                                     null
@@ -593,10 +593,10 @@ class AddressViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         _addressListState.update { currentState ->
                             currentState.copy(
-                                addresses = it.data.map { uiAddressMapper.mapToUI(it) },
+                                data = it.data.map { uiAddressMapper.mapToUI(it) },
                                 isLoading = false,
-                                authenticationError = null,
-                                uiError = null
+                                authException = null,
+                                error = null
                             )
                         }
                     }
@@ -617,22 +617,22 @@ class AddressViewModel : ViewModel() {
                     is ResponseResource.Error -> {
                         _deleteAddressState.update { currentState ->
                             currentState.copy(
-                                isDeleted = false,
+                                navigateBack = false,
                                 isLoading = false,
-                                authenticationError = if (it.error is AuthenticationException) {
+                                authException = if (it.error is AuthenticationException) {
                                     AuthenticationException(
                                         it.error.message,
-                                        onDismissed = { dismissError() },
-                                        onLoginClick = { dismissError() }
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     )
                                 } else {
                                     null
                                 },
-                                uiError = if (it.error !is AuthenticationException) {
+                                error = if (it.error !is AuthenticationException) {
                                     UiError(
                                         it.error.message ?: "",
-                                        onDismissed = { dismissError() },
-                                        onOkayClick = { dismissError() }
+                                        negativeAction = { dismissError() },
+                                        positiveAction = { dismissError() }
                                     )
                                 } else {
                                     null
@@ -644,10 +644,10 @@ class AddressViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         _deleteAddressState.update { currentState ->
                             currentState.copy(
-                                isDeleted = true,
+                                navigateBack = true,
                                 isLoading = false,
-                                authenticationError = null,
-                                uiError = null
+                                authException = null,
+                                error = null
                             )
                         }
                         // The list is reloaded so the deleted address disappears. isDeleted stays
@@ -675,43 +675,43 @@ class AddressViewModel : ViewModel() {
     private fun dismissError() {
         _createAddressState.update {
             it.copy(
-                authenticationError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
 
         _geocodeAddressState.update {
             it.copy(
-                authenticationError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
 
         _updateAddressState.update {
             it.copy(
-                authenticationError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
 
         _userAddressState.update {
             it.copy(
-                authenticationError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
 
         _addressListState.update {
             it.copy(
-                authenticationError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
 
         _deleteAddressState.update {
             it.copy(
-                authenticationError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
     }

@@ -39,8 +39,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.zenrara.address.AddressNavigator
 import com.zenrara.address.R as addresR
 import com.zenrara.address.domain.model.AddressDetails
-import com.zenrara.address.presentation.components.getMapIcon
-import com.zenrara.address.presentation.components.getMapTitle
+import com.zenrara.address.presentation.components.mapIcon
+import com.zenrara.address.presentation.components.mapTitle
 import com.zenrara.address.presentation.data.AddressEvent
 import com.zenrara.address.presentation.data.AddressEvent.CreateUpdateAddressEvents
 import com.zenrara.address.presentation.data.CreateAddressState
@@ -54,7 +54,7 @@ import com.zenrara.core.designSystem.components.PikMainButton
 import com.zenrara.core.designSystem.components.PikOutlinedTextField
 import com.zenrara.core.designSystem.components.PikSelector
 import com.zenrara.core.designSystem.components.PikTextButton
-import com.zenrara.core.designSystem.theme.getNegativeContent
+import com.zenrara.core.designSystem.theme.negativeContent
 import com.zenrara.core.designSystem.utils.noRippleClickable
 import com.zenrara.core.ui.common.ShowError
 import com.zenrara.core.ui.common.components.map.BaseGoogleMap
@@ -262,20 +262,20 @@ fun EditOrAddAddressScreen(
                 // Updates the local selection as well as notifying the caller, so the highlight
                 // moves at once without waiting for the view model.
                 PikSelector(
-                    isSelected = isSelected,
+                    selected = isSelected,
                     onClick = {
                         onAddressTypeChange(type)
                         addressType = type
                     },
                     content = {
                         Icon(
-                            painter = painterResource(type.getMapIcon()),
+                            painter = painterResource(type.mapIcon),
                             contentDescription = type.name,
                             tint = contentColor
                         )
                         Spacer(Modifier.width(8.dp))
                         Text(
-                            stringResource(type.getMapTitle()),
+                            stringResource(type.mapTitle),
                             color = contentColor,
                             style = MaterialTheme.typography.bodyMedium
                         )
@@ -319,20 +319,21 @@ fun EditOrAddAddressScreen(
             modifier = Modifier
                 .weight(1f, fill = false)
                 .clip(RoundedCornerShape(8.dp)),
-            selectedPosition = selectedLatLng,
+            location = selectedLatLng,
             mapPosition = mapLatLng,
-            zoom = mapState.mapZoomLevel,
-            onMapClick = { onMapClicked(it.latitude, it.longitude) },
-            onMapCurrentLocationButtonClick = onGetCurrentLocation,
-            fullAddressText = fullAddressText,
-            area = area,
-            isMarkerInfoLoading = isGeocodeLoading,
-            contentAlignment = Alignment.BottomEnd
+            mapZoomLevel = mapState.mapZoomLevel,
+            onMapClicked = { onMapClicked(it.latitude, it.longitude) },
+            onLocateClick = onGetCurrentLocation,
+            addressLine2 = fullAddressText,
+            addressLine1 = area,
+            addressVisible = fullAddressText != null,
+            isAddressLoading = isGeocodeLoading,
+            buttonAlignment = Alignment.BottomEnd
         )
         Spacer(Modifier.height(16.dp))
         // The label follows whether an item was passed, matching isNewAddress in the caller.
         PikMainButton(
-            title = stringResource(
+            text = stringResource(
                 if (item != null) addresR.string.lbl_save
                 else addresR.string.lbl_add
             ),
@@ -347,14 +348,14 @@ fun EditOrAddAddressScreen(
             Spacer(Modifier.height(12.dp))
             PikTextButton(
                 onClick = { onDeleteAddress() },
-                color = getNegativeContent(MaterialTheme.colorScheme),
+                contentColor = MaterialTheme.colorScheme.negativeContent,
                 modifier = Modifier
                     .animateContentSize()
                     .align(Alignment.CenterHorizontally)
             ) {
                 Text(
                     stringResource(addresR.string.lbl_delete_this_addresss),
-                    color = getNegativeContent(MaterialTheme.colorScheme),
+                    color = MaterialTheme.colorScheme.negativeContent,
                     style = MaterialTheme.typography.labelLarge.copy(
                         textDecoration = TextDecoration.Underline
                     )

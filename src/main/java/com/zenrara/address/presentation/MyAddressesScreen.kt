@@ -101,9 +101,9 @@ fun MyAddressesScreen(viewState: AddressListState, onBackPressed: () -> Unit, on
     ) {
 
         PikCenterAlignedAppBar(
-            showBackButton = true,
+            showNavigationBarIcon = true,
             title = stringResource(R.string.lbl_my_addresses),
-            onClickBackButton = onBackPressed,
+            onNavigationIconClick = onBackPressed,
         )
 
         PikCrossfade(viewState.isLoading) { isLoading ->
@@ -117,10 +117,10 @@ fun MyAddressesScreen(viewState: AddressListState, onBackPressed: () -> Unit, on
                 if (viewState.data?.isEmpty() == true) {
 
                     PikEmptyView(
-                        emptyTitle = stringResource(R.string.lbl_no_saved_addresses),
-                        emptySubtitle = stringResource(R.string.lbl_no_saved_addresses_subtitle),
-                        emptyButtonLabel = stringResource(R.string.lbl_add_new_address),
-                        onEmptyButtonClick = onAddNewAddress,
+                        title = stringResource(R.string.lbl_no_saved_addresses),
+                        subtitle = stringResource(R.string.lbl_no_saved_addresses_subtitle),
+                        action = stringResource(R.string.lbl_add_new_address),
+                        onAction = onAddNewAddress,
                     )
 
                 } else {
@@ -157,11 +157,11 @@ fun MyAddressesScreen(viewState: AddressListState, onBackPressed: () -> Unit, on
                                 // `Column`, not lazily.
                                 addresses.forEach { address ->
                                     AddressListItem(
-                                        addressItem = address,
-                                        onEditAddress = {
+                                        item = address,
+                                        onEdit = {
                                             onEditAddress(address)
                                         },
-                                        onDeleteAddress = {
+                                        onDelete = {
                                             addressItem.value = address
                                             coroutineScope.launch {
                                                 showDeleteAddressBottomSheet.value = true
@@ -174,8 +174,8 @@ fun MyAddressesScreen(viewState: AddressListState, onBackPressed: () -> Unit, on
 
                                 PikTextButton(
                                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                                    label = stringResource(R.string.lbl_add_new_address),
-                                    labelStyle = MaterialTheme.typography.labelLarge.copy(
+                                    text = stringResource(R.string.lbl_add_new_address),
+                                    textStyle = MaterialTheme.typography.labelLarge.copy(
                                         textDecoration = TextDecoration.Underline
                                     ),
                                     onClick = onAddNewAddress,
@@ -192,14 +192,14 @@ fun MyAddressesScreen(viewState: AddressListState, onBackPressed: () -> Unit, on
         // block, so it persists between openings.
         if (showDeleteAddressBottomSheet.value) {
             PikModalBottomSheet(
-                sheetState = deleteAddressBottomSheetState,
-                onDismiss = { showDeleteAddressBottomSheet.value = false },
+                modalBottomSheetState = deleteAddressBottomSheetState,
+                onDismissRequest = { showDeleteAddressBottomSheet.value = false },
             ) {
                 PikAlertSheetContent(
-                    title = stringResource(R.string.msg_delete_address),
-                    positiveActionText = stringResource(R.string.lbl_delete_this_addresss),
-                    negativeActionText = stringResource(R.string.lbl_cancel),
-                    onPositiveAction = {
+                    alertMsg = stringResource(R.string.msg_delete_address),
+                    confirmLabel = stringResource(R.string.lbl_delete_this_addresss),
+                    cancelLabel = stringResource(R.string.lbl_cancel),
+                    onConfirm = {
                         addressItem.value?.let { onDeleteAddress(it) }
                         coroutineScope.launch {
                             deleteAddressBottomSheetState.hide()
@@ -213,7 +213,7 @@ fun MyAddressesScreen(viewState: AddressListState, onBackPressed: () -> Unit, on
                                 }
                             }
                     },
-                    onNegativeAction = {
+                    onCancel = {
                         coroutineScope.launch {
                             deleteAddressBottomSheetState.hide()
                         }

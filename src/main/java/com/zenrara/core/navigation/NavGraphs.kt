@@ -10,11 +10,11 @@ import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
 import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
 // import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
 import com.zenrara.core.navigation.destinations.DeleteAccountScreenDestination
-// import com.zenrara.core.navigation.destinations.DeleteCardConfirmationScreenDestination
+import com.zenrara.core.navigation.destinations.DeleteCardConfirmationScreenDestination
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 // import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
 // import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
-// import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
+import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
 import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
 import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
 // import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
@@ -24,15 +24,15 @@ import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.LogoutDestination
 import com.zenrara.core.navigation.destinations.MainScreenDestination
-// import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
+import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
 import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
 // import com.zenrara.core.navigation.destinations.OrdersScreenDestination
-// import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
-// import com.zenrara.core.navigation.destinations.PaymentScreenDestination
+import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
+import com.zenrara.core.navigation.destinations.PaymentScreenDestination
 import com.zenrara.core.navigation.destinations.PdfScreenDestination
 import com.zenrara.core.navigation.destinations.PrimePopupDestination
 import com.zenrara.core.navigation.destinations.PrimeScreenDestination
@@ -54,7 +54,7 @@ import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
 import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
 // import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
-// import com.zenrara.core.navigation.destinations.WalletScreenDestination
+import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
 import com.zenrara.core.navigation.destinations.WishListScreenDestination
 
@@ -116,8 +116,8 @@ object NavGraphs {
         destinations = listOf(
             PdfScreenDestination,
             WebViewDestination,
-            // EditOrAddAddressScreenDestination,
-            // MyAddressesScreenDestination,
+            EditOrAddAddressScreenDestination,
+            MyAddressesScreenDestination,
             LoginScreenDestination,
             LogoutDestination,
             ShoppingCartScreenDestination,
@@ -137,9 +137,9 @@ object NavGraphs {
             // DigitalProductRedemptionInstructionsDestination,
             // OrderDetailsScreenDestination,
             // OrdersScreenDestination,
-            // DeleteCardConfirmationScreenDestination,
-            // PaymentMethodScreenDestination,
-            // PaymentScreenDestination,
+            DeleteCardConfirmationScreenDestination,
+            PaymentMethodScreenDestination,
+            PaymentScreenDestination,
             ChangeLanguageScreenDestination,
             EditProfileScreenDestination,
             GenderSelectionScreenDestination,
@@ -156,7 +156,7 @@ object NavGraphs {
             ShippingTypeScreenDestination,
             StoreListScreenDestination,
             // TrackOrderScreenDestination,
-            // WalletScreenDestination
+            WalletScreenDestination
         ),
         nestedNavGraphs = listOf(
             // checkout,

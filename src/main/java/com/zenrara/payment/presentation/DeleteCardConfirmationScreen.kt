@@ -80,7 +80,7 @@ fun DeleteCardConfirmationScreen(
     // non-null.
     state.error?.let { error ->
         ShowError(
-            message = error.errorMessage,
+            errorMessage = error.errorMessage,
             positiveAction = error.positiveAction,
             negativeAction = error.negativeAction
         )
@@ -122,7 +122,7 @@ fun DeleteCardConfirmationScreen(
             PikMainButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(id = R.string.lbl_delete),
-                icon = com.zenrara.core.designSystem.R.drawable.ic_trash_outlined,
+                leadingIcon = com.zenrara.core.designSystem.R.drawable.ic_trash_outlined,
                 containerColor = MaterialTheme.colorScheme.negativeContainer,
                 contentColor = MaterialTheme.colorScheme.negativeContent,
                 isLoading = state.isLoading,
@@ -132,7 +132,7 @@ fun DeleteCardConfirmationScreen(
             PikTextButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(id = R.string.payment_lbl_dont_delete),
-                color = MaterialTheme.colorScheme.outlineVariant,
+                contentColor = MaterialTheme.colorScheme.outlineVariant,
                 textStyle = MaterialTheme.typography.bodyLarge,
                 onClick = onDismissSheet
             )

@@ -128,8 +128,8 @@ fun PaymentMethodScreen(
                 // PikSelector through isEnabled.
                 PikSelector(
                     modifier = Modifier.fillMaxWidth(),
-                    isSelected = method.isSelected,
-                    isEnabled = method.isEnabled,
+                    selected = method.isSelected,
+                    enabled = method.isEnabled,
                     onClick = { onPaymentMethodSelected(method) }
                 ) {
                     val iconColor =
@@ -203,7 +203,7 @@ fun PaymentMethodScreen(
             modifier = Modifier.align(Alignment.CenterHorizontally),
             text = stringResource(R.string.add_new_card_with_plus),
             onClick = onAddNewCard,
-            style = MaterialTheme.typography.labelMedium.copy(textDecoration = TextDecoration.Underline)
+            textStyle = MaterialTheme.typography.labelMedium.copy(textDecoration = TextDecoration.Underline)
         )
     }
 }

@@ -36,7 +36,9 @@ import com.zenrara.core.designSystem.components.PikEmptyView
 import com.zenrara.core.designSystem.components.PikTextButton
 import com.zenrara.core.designSystem.components.ShowLoadingIndicator
 import com.zenrara.core.designSystem.theme.spacing
+import com.zenrara.core.ui.common.LifecycleDisposableEffect
 import com.zenrara.core.ui.common.ShowError
+import androidx.lifecycle.Lifecycle
 import com.zenrara.payment.PaymentNavigator
 import com.zenrara.payment.R
 import com.zenrara.payment.presentation.components.PaymentListItem
@@ -69,10 +71,10 @@ internal fun PaymentScreen(
 	val context = LocalContext.current
 	val intent = Intent(context, AddCardActivity::class.java)
 
-	// Keyed on Unit, so the card list is requested once each time this screen enters composition,
-	// not on every recomposition.
-	LaunchedEffect(Unit) {
-		viewModel.onEvent(PaymentEvents.GetCardsList)
+	// The card list is requested each time this screen is resumed: when it opens, and when the
+	// delete sheet (which has its own view model) or the add-card page closes over it.
+	LifecycleDisposableEffect { _, event ->
+		if (event == Lifecycle.Event.ON_RESUME) viewModel.onEvent(PaymentEvents.GetCardsList)
 	}
 
 	// Runs again only when addCard changes, so a non-null value that stays the same does not
@@ -126,9 +128,9 @@ fun PaymentScreen(
 			.background(color = MaterialTheme.colorScheme.background)
 	) {
 		PikCenterAlignedAppBar(
-			showBackButton = true,
+			showNavigationBarIcon = true,
 			title = stringResource(id = R.string.lbl_payments),
-			onBackPressedButton = onBackPressed
+			onNavigationIconClick = onBackPressed
 		)
 		PikCrossfade(targetState = viewState.isLoading) { isLoading ->
 			if (isLoading) {
@@ -144,8 +146,8 @@ fun PaymentScreen(
 						PikEmptyView(
 							title = stringResource(id = R.string.payment_empty_view_title),
 							subtitle = stringResource(id = R.string.payment_empty_view_subtitle),
-							buttonText = stringResource(id = R.string.add_new_card_with_plus),
-							onButtonClick = { handleEvent(PaymentEvents.OnAddCardClicked) }
+							action = stringResource(id = R.string.add_new_card_with_plus),
+							onAction = { handleEvent(PaymentEvents.OnAddCardClicked) }
 						)
 					} else {
 						viewState.data?.let {
@@ -168,8 +170,8 @@ fun PaymentScreen(
 							) {
 								it.forEach {
 									PaymentListItem(
-										data = it,
-										onDeleteCard = {
+										item = it,
+										onDelete = {
 											onDeleteCard(it.id)
 										}
 									)
@@ -178,7 +180,7 @@ fun PaymentScreen(
 								PikTextButton(
 									modifier = Modifier.align(alignment = Alignment.CenterHorizontally),
 									text = stringResource(id = R.string.add_new_card_with_plus),
-									style = MaterialTheme.typography.labelLarge.copy(
+									textStyle = MaterialTheme.typography.labelLarge.copy(
 										textDecoration = TextDecoration.Underline
 									),
 									onClick = { handleEvent(PaymentEvents.OnAddCardClicked) }

@@ -51,24 +51,24 @@ class PaymentViewModel : ViewModel() {
     private fun addCard() {
         // Set before launching so the loading flag is visible immediately. Every emission, success
         // or error, sets it back to false.
-        _cardsListState.update { it.copy(isAddCardLoading = true) }
+        _cardsListState.update { it.copy(addCardLoading = true) }
         viewModelScope.launch {
             repository.addCard().collect { cardsListResource ->
                 when (cardsListResource) {
                     is ResponseResource.Error -> {
                         _cardsListState.update {
                             it.copy(
-                                uiAddCardModel = null,
-                                isAddCardLoading = false,
-                                authenticationException = if (cardsListResource.error is AuthenticationException) AuthenticationException(
+                                addCard = null,
+                                addCardLoading = false,
+                                authException = if (cardsListResource.error is AuthenticationException) AuthenticationException(
                                     message = cardsListResource.error.message,
-                                    onDismiss = { dismissError() },
-                                    onRefresh = { dismissError() }
+                                    negativeAction = { dismissError() },
+                                    positiveAction = { dismissError() }
                                 ) else null,
-                                uiError = if (cardsListResource.error !is AuthenticationException) UiError(
-                                    errorDesc = cardsListResource.error.message ?: "",
-                                    onRefresh = { dismissError() },
-                                    onDismiss = { dismissError() }
+                                error = if (cardsListResource.error !is AuthenticationException) UiError(
+                                    errorMessage = cardsListResource.error.message ?: "",
+                                    positiveAction = { dismissError() },
+                                    negativeAction = { dismissError() }
                                 ) else null
                             )
                         }
@@ -77,10 +77,10 @@ class PaymentViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         _cardsListState.update {
                             it.copy(
-                                isAddCardLoading = false,
-                                uiAddCardModel = uiAddCardMapper.mapToUI(cardsListResource.data),
-                                authenticationException = null,
-                                uiError = null
+                                addCardLoading = false,
+                                addCard = uiAddCardMapper.mapToUI(cardsListResource.data),
+                                authException = null,
+                                error = null
                             )
                         }
                     }
@@ -94,11 +94,11 @@ class PaymentViewModel : ViewModel() {
      * again on the next collection.
      */
     private fun addCardHandled() {
-        _cardsListState.update { it.copy(uiAddCardModel = null) }
+        _cardsListState.update { it.copy(addCard = null) }
     }
 
     private fun addCardFinished() {
-        _cardsListState.update { it.copy(uiAddCardModel = null) }
+        _cardsListState.update { it.copy(addCard = null) }
         // Clears the pending add-card result first, then reloads the list so a newly added card
         // appears.
         onEvent(PaymentEvents.GetCardsList)
@@ -108,7 +108,7 @@ class PaymentViewModel : ViewModel() {
      * Cancelling only drops the pending result and does not reload the list.
      */
     private fun addCardCancelled() {
-        _cardsListState.update { it.copy(uiAddCardModel = null) }
+        _cardsListState.update { it.copy(addCard = null) }
     }
 
     private fun getCardsList() {
@@ -121,18 +121,18 @@ class PaymentViewModel : ViewModel() {
                         // empty-list state is never shown for a failed fetch.
                         _cardsListState.update {
                             it.copy(
-                                cards = null,
-                                isCardsEmpty = false,
+                                data = null,
+                                isEmpty = false,
                                 isLoading = false,
-                                authenticationException = if (cardsListResource.error is AuthenticationException) AuthenticationException(
+                                authException = if (cardsListResource.error is AuthenticationException) AuthenticationException(
                                     message = cardsListResource.error.message,
-                                    onDismiss = { dismissError() },
-                                    onRefresh = { dismissError() }
+                                    negativeAction = { dismissError() },
+                                    positiveAction = { dismissError() }
                                 ) else null,
-                                uiError = if (cardsListResource.error !is AuthenticationException) UiError(
-                                    errorDesc = cardsListResource.error.message ?: "",
-                                    onRefresh = { dismissError() },
-                                    onDismiss = { dismissError() }
+                                error = if (cardsListResource.error !is AuthenticationException) UiError(
+                                    errorMessage = cardsListResource.error.message ?: "",
+                                    positiveAction = { dismissError() },
+                                    negativeAction = { dismissError() }
                                 ) else null
                             )
                         }
@@ -142,12 +142,12 @@ class PaymentViewModel : ViewModel() {
                         _cardsListState.update {
                             it.copy(
                                 isLoading = false,
-                                isCardsEmpty = cardsListResource.data.isEmpty(),
-                                cards = cardsListResource.data.map { cardDetails ->
+                                isEmpty = cardsListResource.data.isEmpty(),
+                                data = cardsListResource.data.map { cardDetails ->
                                     uiCardMapper.mapToUI(cardDetails)
                                 },
-                                authenticationException = null,
-                                uiError = null
+                                authException = null,
+                                error = null
                             )
                         }
                     }
@@ -161,24 +161,24 @@ class PaymentViewModel : ViewModel() {
     }
 
     private fun deleteCard(cardId: String) {
-        _deleteCardState.update { it.copy(isDeleteCardLoading = true) }
+        _deleteCardState.update { it.copy(isLoading = true) }
         viewModelScope.launch {
             repository.deleteCard(cardId).collect { deleteCardResource ->
                 when (deleteCardResource) {
                     is ResponseResource.Error -> {
                         _deleteCardState.update {
                             it.copy(
-                                isDeleteCardSuccessful = false,
-                                isDeleteCardLoading = false,
-                                authenticationException = if (deleteCardResource.error is AuthenticationException) AuthenticationException(
+                                navigateBack = false,
+                                isLoading = false,
+                                authException = if (deleteCardResource.error is AuthenticationException) AuthenticationException(
                                     message = deleteCardResource.error.message,
-                                    onDismiss = { dismissError() },
-                                    onRefresh = { dismissError() },
+                                    negativeAction = { dismissError() },
+                                    positiveAction = { dismissError() },
                                 ) else null,
-                                uiError = if (deleteCardResource.error !is AuthenticationException) UiError(
-                                    errorDesc = deleteCardResource.error.message ?: "",
-                                    onRefresh = { dismissError() },
-                                    onDismiss = { dismissError() }
+                                error = if (deleteCardResource.error !is AuthenticationException) UiError(
+                                    errorMessage = deleteCardResource.error.message ?: "",
+                                    positiveAction = { dismissError() },
+                                    negativeAction = { dismissError() }
                                 ) else null
                             )
                         }
@@ -187,10 +187,10 @@ class PaymentViewModel : ViewModel() {
                     is ResponseResource.Success -> {
                         _deleteCardState.update {
                             it.copy(
-                                isDeleteCardLoading = false,
-                                isDeleteCardSuccessful = true,
-                                authenticationException = null,
-                                uiError = null,
+                                isLoading = false,
+                                navigateBack = true,
+                                authException = null,
+                                error = null,
                             )
                         }
                         // A successful delete reloads the list. isDeleteCardSuccessful stays true
@@ -210,15 +210,15 @@ class PaymentViewModel : ViewModel() {
     internal fun dismissError() {
         _cardsListState.update {
             it.copy(
-                authenticationException = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
 
         _deleteCardState.update {
             it.copy(
-                authenticationException = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
     }

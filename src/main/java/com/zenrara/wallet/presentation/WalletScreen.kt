@@ -70,9 +70,9 @@ fun WalletScreen(
             .background(MaterialTheme.colorScheme.background)
     ) {
         PikCenterAlignedAppBar(
-            showBackButton = true,
+            showNavigationBarIcon = true,
             title = stringResource(R.string.lbl_wallet),
-            onBackClick = onBackClick
+            onNavigationIconClick = onBackClick
         )
         PikCrossfade(viewState.isLoading) {
             Column(
@@ -94,7 +94,7 @@ fun WalletScreen(
                         // A null data value with no error leaves the area under the app bar blank.
                         viewState.data?.let { walletItem ->
                             Spacer(modifier = Modifier.Companion.height(16.dp))
-                            WalletView(model = walletItem)
+                            WalletView(wallet = walletItem)
                             Spacer(modifier = Modifier.Companion.height(18.dp))
                             if (walletItem.transactions.isNotEmpty()) {
                                 Text(
@@ -112,7 +112,7 @@ fun WalletScreen(
                                 // transaction from sitting under the system bar.
                                 LazyColumn(
                                     modifier = Modifier.fillMaxSize(),
-                                    contentPadding = safeNavigationBarPaddingValues(),
+                                    contentPadding = safeNavigationBarPaddingValues(padding = 0.dp),
                                     verticalArrangement = Arrangement.spacedBy(18.dp)
                                 ) {
                                     items(walletItem.transactions) { transaction ->
@@ -125,8 +125,8 @@ fun WalletScreen(
                                 // the empty view further down the screen.
                                 Spacer(modifier = Modifier.height(200.dp))
                                 PikEmptyView(
-                                    mainTitle = stringResource(R.string.lbl_transactions_main_empty_view),
-                                    subTitle = stringResource(R.string.lbl_transactions_sub_empty_view)
+                                    title = stringResource(R.string.lbl_transactions_main_empty_view),
+                                    subtitle = stringResource(R.string.lbl_transactions_sub_empty_view)
                                 )
 
                             }

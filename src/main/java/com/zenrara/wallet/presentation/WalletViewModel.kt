@@ -42,21 +42,21 @@ class WalletViewModel : ViewModel() {
                             // Authentication errors fill only authError and all others fill only
                             // error, so at most one is set.
                             WalletState(
-                                wallet = null,
-                                authError = if (response.error is AuthenticationException) {
+                                data = null,
+                                authException = if (response.error is AuthenticationException) {
                                     AuthenticationException(
                                         message = response.error.message,
-                                        dismissTryAgain = { dismissError() },
-                                        onLoggedOut = { dismissError() }
+                                        positiveAction = { dismissError() },
+                                        negativeAction = { dismissError() }
                                     )
                                 } else {
                                     null
                                 },
                                 error = if (response.error !is AuthenticationException) {
                                     UiError(
-                                        message = response.error.message ?: "",
-                                        dismissTryAgain = { dismissError() },
-                                        onDialogDismissed = { dismissError() }
+                                        errorMessage = response.error.message ?: "",
+                                        positiveAction = { dismissError() },
+                                        negativeAction = { dismissError() }
                                     )
                                 } else {
                                     null
@@ -69,8 +69,8 @@ class WalletViewModel : ViewModel() {
                     is ResponseResource.Success -> _walletState.update {
                         // Success also replaces the whole state, dropping any error still shown.
                         WalletState(
-                            wallet = uiWalletMapper.mapToUI(response.data),
-                            authError = null,
+                            data = uiWalletMapper.mapToUI(response.data),
+                            authException = null,
                             error = null,
                             isLoading = false
                         )
@@ -86,7 +86,7 @@ class WalletViewModel : ViewModel() {
     private fun dismissError() {
         _walletState.update {
             // Only the two error fields are cleared; the wallet and loading flag are kept.
-            _walletState.value.copy(error = null, authError = null)
+            _walletState.value.copy(error = null, authException = null)
         }
     }
 }

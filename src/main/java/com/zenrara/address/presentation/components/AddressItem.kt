@@ -37,7 +37,7 @@ internal fun AddressListItem(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 8.dp),
-        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+        padding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
     ) {
         // The description is the enum constant's name, such as HOME, not the localized title from
         // mapTitle.

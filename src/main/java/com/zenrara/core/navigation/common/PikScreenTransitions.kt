@@ -9,7 +9,7 @@ import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import com.zenrara.core.navigation.appDestination
 import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
-// import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
+import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
 import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
@@ -57,9 +57,9 @@ internal object PikScreenTransitions : DestinationStyle.Animated {
         when (initialState.appDestination()) {
             // Popping the address editor fades the screen back in with the default spec; every
             // other pop slides in from 1000 px to the left.
-            // EditOrAddAddressScreenDestination -> fadeIn(
-            //     initialAlpha = 0f,
-            // )
+            EditOrAddAddressScreenDestination -> fadeIn(
+                initialAlpha = 0f,
+            )
 
             else -> slideInHorizontally(
                 animationSpec = tween(durationMillis = 500),

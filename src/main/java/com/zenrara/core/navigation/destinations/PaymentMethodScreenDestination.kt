@@ -34,16 +34,6 @@ object PaymentMethodScreenDestination : TypedDestination<PaymentMethodScreenDest
      */
     override val route: String = "$baseRoute/{paymentMethods}"
 
-    override val argsFrom: (Bundle) -> paymentMethodScreenNavArgs =
-        { bundle -> paymentMethodScreenNavArgs(
-            paymentMethods = run {
-                if (!bundle.containsKey("paymentMethods")){
-                    throw RuntimeException("'paymentMethods' argument is mandatory, but was not present!")
-                }
-
-                bundle.getParcelableArray("paymentMethods")!! as Array<UiPaymentMethod>           }
-        )}
-
     /**
      * This screen opens as a bottom sheet, not with the PikScreenTransitions used by the other
      * screens.

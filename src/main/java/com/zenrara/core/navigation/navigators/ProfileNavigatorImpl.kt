@@ -8,16 +8,16 @@ import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
 import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.LogoutDestination
-// import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
+import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
 import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
 // import com.zenrara.core.navigation.destinations.OrdersScreenDestination
-// import com.zenrara.core.navigation.destinations.PaymentScreenDestination
+import com.zenrara.core.navigation.destinations.PaymentScreenDestination
 import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
 import com.zenrara.core.navigation.destinations.SignOutScreenDestination
 import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
-// import com.zenrara.core.navigation.destinations.WalletScreenDestination
+import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
 import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
@@ -72,11 +72,11 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToWallet() {
-        // navController.navigate(WalletScreenDestination().route)
+        navController.navigate(WalletScreenDestination().route)
     }
 
     override fun navigateToPayment() {
-        // navController.navigate(PaymentScreenDestination.route)
+        navController.navigate(PaymentScreenDestination.route)
     }
 
     override fun navigateToEditProfile() {
@@ -88,7 +88,7 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToAddresses() {
-        // navController.navigate(MyAddressesScreenDestination().route)
+        navController.navigate(MyAddressesScreenDestination().route)
     }
 
     override fun navigateToPrivacyAndSecurity() {

@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.zenrara.core.designSystem.theme.getNegativeContent
+import com.zenrara.core.designSystem.theme.negativeContent
 import com.zenrara.core.designSystem.theme.spacing
 import com.zenrara.wallet.R
 import com.zenrara.wallet.domain.model.Wallet
@@ -51,9 +51,7 @@ fun WalletView(wallet: UiWalletItem) {
         // negative colour.
         Text(
             text = wallet.balance,
-            color = if (wallet.balanceType == Wallet.Transaction.Type.CREDIT) MaterialTheme.colorScheme.onBackground else getNegativeContent(
-                MaterialTheme.colorScheme
-            ),
+            color = if (wallet.balanceType == Wallet.Transaction.Type.CREDIT) MaterialTheme.colorScheme.onBackground else MaterialTheme.colorScheme.negativeContent,
             style = MaterialTheme.typography.titleLarge
         )
     }

@@ -15,5 +15,5 @@ import com.zenrara.address.presentation.data.UiAddressItem
 fun EditOrAddAddressScreen(
     addressNavigator: AddressNavigator,
     model: AddressViewModel = viewModel(),
-    item: UiAddressItem? = null
-)= com.zenrara.address.presentation.EditOrAddAddressScreen(addressNavigator,model,item)
+    uiAddressItem: UiAddressItem? = null
+)= com.zenrara.address.presentation.EditOrAddAddressScreen(addressNavigator,model,uiAddressItem)

@@ -12,6 +12,6 @@ import com.zenrara.address.presentation.AddressViewModel
  */
 @Composable
 fun MyAddressesScreen (
-    addressNavigator: AddressNavigator,
+    navigator: AddressNavigator,
     model: AddressViewModel = viewModel()
-) = com.zenrara.address.presentation.MyAddressesScreen(addressNavigator,model)
+) = com.zenrara.address.presentation.MyAddressesScreen(navigator,model)

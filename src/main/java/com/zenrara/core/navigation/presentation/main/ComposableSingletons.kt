@@ -1,7 +1,7 @@
 package com.zenrara.core.navigation.presentation.main
 
 import androidx.compose.runtime.Composable
-// import com.zenrara.core.navigation.dependencyProviders.AddressDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.AddressDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.AuthenticationDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.BranchesDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.CartDependencyProvider
@@ -10,11 +10,11 @@ import com.zenrara.core.navigation.dependencyProviders.ContactUsDependencyProvid
 import com.zenrara.core.navigation.dependencyProviders.HomeDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.MainDependencyProvider
 // import com.zenrara.core.navigation.dependencyProviders.OrdersDependencyProvider
-// import com.zenrara.core.navigation.dependencyProviders.PaymentDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.PaymentDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.ProfileDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.SearchDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.StaticContentDependencyProvider
-// import com.zenrara.core.navigation.dependencyProviders.WalletDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.WalletDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.WishlistDependencyProvider
 import com.ramcosta.composedestinations.navigation.DependenciesContainerBuilder
 
@@ -23,7 +23,7 @@ object MainScreenKt {
     // features not in the build yet are commented out in place.
     @JvmField
     internal val lambda1: @Composable DependenciesContainerBuilder<*>.() -> Unit = {
-        // AddressDependencyProvider()
+        AddressDependencyProvider()
         AuthenticationDependencyProvider()
         BranchesDependencyProvider()
         CategoriesDependencyProvider()
@@ -33,10 +33,10 @@ object MainScreenKt {
         MainDependencyProvider()
         ProfileDependencyProvider()
         // OrdersDependencyProvider()
-        // PaymentDependencyProvider()
+        PaymentDependencyProvider()
         SearchDependencyProvider()
         StaticContentDependencyProvider()
-        // WalletDependencyProvider()
+        WalletDependencyProvider()
         WishlistDependencyProvider()
     }
 }

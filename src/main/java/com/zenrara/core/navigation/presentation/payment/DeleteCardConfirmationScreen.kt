@@ -17,8 +17,8 @@ fun DeleteCardConfirmationScreen(
     // Qualified so the call reaches the payment module's screen rather than this same-named
     // wrapper.
     com.zenrara.payment.presentation.DeleteCardConfirmationScreen(
-        paymentNavigator = paymentNavigator,
-        model = model,
+        navigator = paymentNavigator,
+        viewModel = model,
         cardId = cardId
     )
 }

@@ -6,13 +6,13 @@ import com.zenrara.payment.presentation.data.UiPaymentMethod
 
 @Composable
 fun PaymentMethodScreen(
-    paymentNavigator: PaymentNavigator,
+    navigator: PaymentNavigator,
     paymentMethods: Array<UiPaymentMethod>
 ) {
     // Qualified to avoid self-recursion; these positional arguments must keep the target's
     // parameter order.
     com.zenrara.payment.presentation.PaymentMethodScreen(
-        paymentNavigator,
+        navigator,
         paymentMethods
     )
 

@@ -7,12 +7,12 @@ import com.zenrara.payment.presentation.PaymentViewModel
 
 @Composable
 fun PaymentScreen(
-    paymentNavigator: PaymentNavigator,
+    navigator: PaymentNavigator,
     model: PaymentViewModel = viewModel()
 ) {
     // Unqualified, this call would resolve to this wrapper instead of the payment module's screen.
     com.zenrara.payment.presentation.PaymentScreen(
-        paymentNavigator = paymentNavigator,
-        model = model
+        navigator = navigator,
+        viewModel = model
     )
 }

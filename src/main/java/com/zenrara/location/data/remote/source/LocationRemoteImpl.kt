@@ -87,7 +87,7 @@ class LocationRemoteImpl : LocationRemote {
                 CallParam("latlng", "$latitude,$longitude"),
                 CallParam(
                     "key",
-                    "YOUR_GOOGLE_API_KEY"
+                    session.googleApiKey
                 ),
                 CallParam("language", session.appLanguage)
             )
