@@ -30,6 +30,7 @@ val routes: Map<String, Handler> = listOf(
     deepLinkRoutes,
     geocodeRoutes,
     addressRoutes,
+    walletRoutes,
     industriesRoutes,
     searchRoutes,
     signInRoutes,
