@@ -97,12 +97,27 @@ class Order(
     val id: Long,
     val userId: Long,
     val branchId: Long,
-    val statusId: Int,
+    var statusId: Int,
     val orderTypeId: Int = 1,
     val createdOn: String,
     val updatedOn: String = createdOn,
     val totalPrice: Double,
     val totalAmount: Double = totalPrice,
+    // The orders area (OrdersRoutes): lines, the delivery address (of "addresses"), the driver (of
+    // "drivers"), notes, a gift's recipient, payment (type 1 cash, 2 card; status null paid, 1
+    // pending), and a cancellation's or rejection's reason.
+    val items: List<OrderLine> = emptyList(),
+    val addressId: Int? = null,
+    val driverId: String? = null,
+    val notes: String? = null,
+    val gift: OrderGift? = null,
+    var paymentTypeId: Int = 1,
+    val paymentStatusId: Int? = null,
+    var cardId: String? = null,
+    var cancelReason: Int? = null,
+    var cancelNote: String? = null,
+    var rejectionType: Int? = null,
+    var busyForMinutes: Int? = null,
 )
 
 /** Great-circle distance in km, to one decimal. */
@@ -249,39 +264,12 @@ val homeRoutes = listOf<Pair<String, Handler>>(
     },
     "GET /mobile/customer-orders" to {
         signedIn { user ->
-            val branches = state.section<List<Branch>>("branches")
+            // orderFilterType 1: the active orders (new to out for delivery), 2: the past ones.
+            val filter = query["orderFilterType"]?.toIntOrNull()
             val orders = state.section<MutableList<Order>>("orders").filter { it.userId == user.id }
+                .filter { filter == null || (it.statusId in 1..4) == (filter == 1) }
                 .sortedByDescending { it.createdOn }
-            ok(JsonArray(page(orders).map { order ->
-                val branch = branches.firstOrNull { it.id == order.branchId }
-                buildJsonObject {
-                    put("id", order.id)
-                    put("createdOn", order.createdOn)
-                    put("updatedOn", order.updatedOn)
-                    put("branchId", order.branchId)
-                    put("storeId", branch?.store?.id)
-                    put("orderStatusId", order.statusId)
-                    put("orderTypeId", order.orderTypeId)
-                    put("totalPrice", order.totalPrice)
-                    put("totalPriceWithoutVat", order.totalPrice)
-                    put("totalAmount", order.totalAmount)
-                    if (branch != null) put("orderCustomerBranchResponseDto", buildJsonObject {
-                        put("id", branch.id)
-                        put("name", branch.name)
-                        put("englishName", branch.englishName)
-                        put("arabicName", branch.arabicName)
-                        put("latitude", branch.latitude)
-                        put("longitude", branch.longitude)
-                        put("orderCustomerStoreResponseDto", buildJsonObject {
-                            put("id", branch.store.id)
-                            put("name", branch.store.name)
-                            put("englishName", branch.store.englishName)
-                            put("arabicName", branch.store.arabicName)
-                            put("logoUrl", branch.store.logoURL)
-                        })
-                    })
-                }
-            }))
+            ok(JsonArray(page(orders).map { orderJson(it) }))
         }
     },
 )

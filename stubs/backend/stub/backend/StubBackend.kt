@@ -34,6 +34,7 @@ val routes: Map<String, Handler> = listOf(
     signInRoutes,
     paymentRoutes,
     staticContentRoutes,
+    ordersRoutes,
 ).flatten().toMap()
 
 typealias Handler = Call.() -> Reply

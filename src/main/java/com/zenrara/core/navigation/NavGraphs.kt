@@ -17,8 +17,8 @@ import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 // import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
 import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
 import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
-// import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
-// import com.zenrara.core.navigation.destinations.GiftReceiverScreenDestination
+import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
+import com.zenrara.core.navigation.destinations.GiftReceiverScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
@@ -30,7 +30,7 @@ import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
-// import com.zenrara.core.navigation.destinations.OrdersScreenDestination
+import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 // import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
 // import com.zenrara.core.navigation.destinations.PaymentScreenDestination
 import com.zenrara.core.navigation.destinations.PdfScreenDestination
@@ -53,7 +53,7 @@ import com.zenrara.core.navigation.destinations.StoreListScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
 import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
-// import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
+import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
 // import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
 import com.zenrara.core.navigation.destinations.WishListScreenDestination
@@ -93,7 +93,7 @@ object NavGraphs {
             ProductsScreenDestination,
             SubCategoryScreenDestination,
             DigitalCardsScreenDestination,
-            // GiftReceiverScreenDestination,
+            GiftReceiverScreenDestination,
             HomeScreenDestination,
             // ProductBottomSheetDestination,
             // ProductScreenDestination,
@@ -123,7 +123,7 @@ object NavGraphs {
             ShoppingCartScreenDestination,
             // OrderPlacedScreenDestination,
             MyCouponsScreenDestination,
-            // GiftReceiverResultScreenDestination,
+            GiftReceiverResultScreenDestination,
             BranchesScreenDestination,
             LiveVideosScreenDestination,
             NearbyScreenDestination,
@@ -136,7 +136,7 @@ object NavGraphs {
             // DigitalProductRedeemableCodeImageDestination,
             // DigitalProductRedemptionInstructionsDestination,
             // OrderDetailsScreenDestination,
-            // OrdersScreenDestination,
+            OrdersScreenDestination,
             // DeleteCardConfirmationScreenDestination,
             // PaymentMethodScreenDestination,
             // PaymentScreenDestination,
@@ -155,7 +155,7 @@ object NavGraphs {
             TermsAndConditionsScreenDestination,
             ShippingTypeScreenDestination,
             StoreListScreenDestination,
-            // TrackOrderScreenDestination,
+            TrackOrderScreenDestination,
             // WalletScreenDestination
         ),
         nestedNavGraphs = listOf(

@@ -49,7 +49,7 @@ object GiftReceiverScreenDestination : TypedDestination<GiftReceiverScreenDestin
     override fun DestinationScope<NavArgs>.Content() {
         val dependencies = buildDependencies()
         val (token) = navArgs
-        GiftReceiverScreen(navController = navController, navigator = dependencies.require<OrderNavigator>(), token = token)
+        GiftReceiverScreen(navController = navController, orderNavigator = dependencies.require<OrderNavigator>(), giftOrderId = token)
     }
 
     override fun invoke(navArgs: NavArgs): Direction = invoke(navArgs.token)

@@ -45,7 +45,7 @@ object TrackOrderScreenDestination : TypedDestination<TrackOrderScreenDestinatio
         val scope = this
         val container = scope.buildDependencies()
         val _orderId = scope.navArgs.orderId
-        TrackOrderScreen(navigator = container.require(), orderId = _orderId)
+        TrackOrderScreen(orderNavigator = container.require(), orderId = _orderId)
     }
 
     /**

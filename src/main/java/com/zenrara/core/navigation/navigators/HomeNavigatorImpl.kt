@@ -11,7 +11,7 @@ import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
-// import com.zenrara.core.navigation.destinations.OrdersScreenDestination
+import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 import com.zenrara.core.navigation.destinations.PrimePopupDestination
 // import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
@@ -71,7 +71,7 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToOrders() {
-        // navController.navigate(OrdersScreenDestination.route)
+        navController.navigate(OrdersScreenDestination.route)
     }
 
     override fun navigateToOrderDetails(orderId: Long) {

@@ -10,7 +10,7 @@ import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.LogoutDestination
 // import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
 import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
-// import com.zenrara.core.navigation.destinations.OrdersScreenDestination
+import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 // import com.zenrara.core.navigation.destinations.PaymentScreenDestination
 import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
@@ -44,7 +44,7 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToOrders() {
-        // navController.navigate(OrdersScreenDestination.route)
+        navController.navigate(OrdersScreenDestination.route)
     }
 
     override fun navigateToStoreList() {

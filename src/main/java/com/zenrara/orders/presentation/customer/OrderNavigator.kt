@@ -20,7 +20,7 @@ interface OrderNavigator {
     fun navigateToOrderDetails(orderId: Long, fromCheckout: Boolean)
     fun navigateToOrderLocation()
     fun navigateToTrackOrder(orderId: Long)
-    fun navigateToLogin(authException: AuthenticationException)
+    fun navigateToLogin(authException: AuthenticationException?)
     fun navigateToDigitalCardRedemptionInstructions(instructions: String)
     fun navigateToDigitalCardCodeImage(imageUrl: String)
     /**

@@ -5,10 +5,10 @@ import com.zenrara.orders.presentation.customer.OrderNavigator
 
 @Composable
 fun GiftReceiverResultScreen(
-    orderNavigator: OrderNavigator,
-    isSuccess: Boolean,
-    message: String? = null
+    navigator: OrderNavigator,
+    accepted: Boolean,
+    deliveryDate: String? = null
 ) {
     // The target shares this function's simple name, so the full package name is needed here.
-    com.zenrara.orders.presentation.customer.gift.GiftReceiverResultScreen(orderNavigator, isSuccess, message)
+    com.zenrara.orders.presentation.customer.gift.GiftReceiverResultScreen(navigator, accepted, deliveryDate)
 }

@@ -33,6 +33,6 @@ fun GiftReceiverScreen(
         orderNavigator,
         model,
         giftOrderId,
-        onSuccessState = { onSuccessState.value = it }
+        onNavigateFromResult = { onSuccessState.value = it }
     )
 }

@@ -14,6 +14,6 @@ fun OrdersScreen(
     // recurse into itself.
     com.zenrara.orders.presentation.customer.orders.OrdersScreen(
         navigator = orderNavigator,
-        ordersViewModel = model
+        viewModel = model
     )
 }

@@ -83,7 +83,7 @@ class SingleOrderMerchantMapper :
                     // null, not 0.0.
                     OrderMerchantDetails.OrderAddress(
                         it?.addressId ?: 0,
-                        it?.details ?: "-",
+                        it?.name ?: "-",
                         it?.street ?: "-",
                         it?.zipCode ?: "-",
                         it?.city ?: "-",

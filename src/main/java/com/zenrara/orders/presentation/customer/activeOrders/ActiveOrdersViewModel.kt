@@ -55,7 +55,7 @@ class ActiveOrdersViewModel : ViewModel() {
     private fun getOrders(orderType: Int?) {
 
         // Check if the user is logged in, if not, return
-        if (!session.isLoggedIn()) return
+        if (!session.isLoggedIn) return
 
         // Set the loading state to true
         _activeOrdersViewState.update { _activeOrdersViewState.value.copy(isLoading = true) }
@@ -72,12 +72,12 @@ class ActiveOrdersViewModel : ViewModel() {
                         // null message becomes an empty string in UiError.
                         _activeOrdersViewState.update {
                             _activeOrdersViewState.value.copy(
-                                authenticationError = if (response.error is AuthenticationException) AuthenticationException(
+                                authException = if (response.error is AuthenticationException) AuthenticationException(
                                     response.error.message,
                                     { dismissError() },
                                     { dismissError() }
                                 ) else null,
-                                uiError = if (response.error !is AuthenticationException) UiError(
+                                error = if (response.error !is AuthenticationException) UiError(
                                     response.error.message ?: "",
                                     { dismissError() },
                                     { dismissError() }
@@ -163,14 +163,14 @@ class ActiveOrdersViewModel : ViewModel() {
                         // unchanged.
                         _activeOrdersViewState.update {
                             _activeOrdersViewState.value.copy(
-                                hasOrders = filteredAndMergedOrders.isNotEmpty(),
+                                showActiveOrdersLayout = filteredAndMergedOrders.isNotEmpty(),
                                 data = filteredAndMergedOrders.map {
                                     uiActiveOrderMapper.mapToUI(
                                         it
                                     )
                                 },
-                                authenticationError = null,
-                                uiError = null,
+                                authException = null,
+                                error = null,
                                 isLoading = false
                             )
                         }
@@ -213,7 +213,7 @@ class ActiveOrdersViewModel : ViewModel() {
     private fun navigateToOrderDetails(uiActiveOrderItem: UiActiveOrderItem) {
         // selectedOrderId stays set until OnOrderClickHandled clears it, so the screen must send
         // that event after navigating or the same selection persists.
-        _activeOrdersViewState.update { _activeOrdersViewState.value.copy(selectedOrderId = uiActiveOrderItem.orderId) }
+        _activeOrdersViewState.update { _activeOrdersViewState.value.copy(navigateToOrderDetails = uiActiveOrderItem.orderId) }
         // log analytics event
         Analytics.logEvent(
             "Active Order tab Clicked",
@@ -222,7 +222,7 @@ class ActiveOrdersViewModel : ViewModel() {
     }
 
     private fun navigateToOrderDetailsHandled() {
-        _activeOrdersViewState.update { _activeOrdersViewState.value.copy(selectedOrderId = null) }
+        _activeOrdersViewState.update { _activeOrdersViewState.value.copy(navigateToOrderDetails = null) }
     }
 
     /**
@@ -232,8 +232,8 @@ class ActiveOrdersViewModel : ViewModel() {
         // Leaves data and isLoading as they are; only the two error fields are cleared.
         _activeOrdersViewState.update {
             _activeOrdersViewState.value.copy(
-                authenticationError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
     }

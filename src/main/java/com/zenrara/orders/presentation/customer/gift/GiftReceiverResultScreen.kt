@@ -17,8 +17,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.zenrara.core.designSystem.theme.getNegativeContent
-import com.zenrara.core.designSystem.theme.getPositiveContent
+import com.zenrara.core.designSystem.theme.negativeContent
+import com.zenrara.core.designSystem.theme.positiveContent
 import com.zenrara.orders.R
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import kotlinx.coroutines.delay
@@ -31,14 +31,14 @@ import kotlinx.coroutines.delay
 fun GiftReceiverResultScreen(
     navigator: OrderNavigator,
     isAccepted: Boolean,
-    firstName: String? = null
+    deliveryDate: String? = null
 ) {
     val emoji = if (isAccepted) "✅" else "❌"
-    val emojiColor = if (isAccepted) getPositiveContent(MaterialTheme.colorScheme) else getNegativeContent(MaterialTheme.colorScheme)
+    val emojiColor = if (isAccepted) MaterialTheme.colorScheme.positiveContent else MaterialTheme.colorScheme.negativeContent
     val title = if (isAccepted) {
-        // firstName is read only on the accepted branch; toString() on a null String? gives the
-        // text "null", which then appears in the title.
-        stringResource(R.string.lbl_gift_recipient_title_accepted, firstName.toString())
+        // The delivery date chosen is read only on the accepted branch; toString() on a null
+        // String? gives the text "null", which then appears in the title.
+        stringResource(R.string.lbl_gift_recipient_title_accepted, deliveryDate.toString())
     } else {
         stringResource(R.string.lbl_gift_recipient_title_rejected)
     }

@@ -101,8 +101,8 @@ fun GiftReceiverScreen(
             // scheduleTimeString is passed as shown in the form and may be null if no time was
             // chosen.
             navigator.navigateToGiftReceiverResult(
-                isSuccess = true,
-                selectedDateAndTime = viewState.scheduleTimeString
+                accepted = true,
+                deliveryDate = viewState.scheduleTimeString
             )
         }
     }
@@ -111,8 +111,8 @@ fun GiftReceiverScreen(
         if (viewState.navigateToFailureScreen) {
             // A failed result carries no date or time, so null is passed on purpose.
             navigator.navigateToGiftReceiverResult(
-                isSuccess = false,
-                selectedDateAndTime = null
+                accepted = false,
+                deliveryDate = null
             )
         }
     }
@@ -247,9 +247,9 @@ fun GiftReceiverScreen(
     // Drawn outside the Column, so the error shows over the loading, form and result views alike.
     if (viewState.error != null) {
         ShowError(
-            message = viewState.error?.errorMessage,
-            onRetry = viewState.error?.positiveAction,
-            onCancel = viewState.error?.negativeAction
+            errorMessage = viewState.error?.errorMessage,
+            positiveAction = viewState.error?.positiveAction,
+            negativeAction = viewState.error?.negativeAction
         )
     }
 }
@@ -372,7 +372,7 @@ fun GiftReceiverForm(
                     imeAction = ImeAction.Next
                 ),
                 isError = viewState.isInvalidPhoneNumber,
-                errorMessage = if (viewState.isInvalidPhoneNumber) {
+                supportingText = if (viewState.isInvalidPhoneNumber) {
                     // The message is built only when the number is invalid, and null means no
                     // error text is shown.
                     stringResource(id = R.string.lbl_recipient_phone_invalid)
@@ -452,7 +452,7 @@ fun GiftReceiverForm(
                 .fillMaxWidth()
                 .aspectRatio(1f)
                 .clip(RoundedCornerShape(8.dp)),
-            markerPosition = if (viewState.mapState.markerPosition != null) {
+            location = if (viewState.mapState.markerPosition != null) {
                 // The null check above makes the !! safe here. A null position is passed on as
                 // null.
                 LatLng(
@@ -466,17 +466,18 @@ fun GiftReceiverForm(
                     viewState.mapState.mapPosition!!.longitude
                 )
             } else null,
-            mapZoomLevelInitial = viewState.mapState.mapZoomLevel,
-            locationButtonEnabled = true,
+            mapZoomLevel = viewState.mapState.mapZoomLevel,
+            requestLocationPermission = true,
             onMapClicked = {
                 onMapClicked(it.latitude, it.longitude)
             },
-            onLocationClicked = onGetCurrentLocationClick,
-            fullAddressText = viewState.fullAddressText,
-            shortAddressText = viewState.shortAddressText,
+            onLocateClick = onGetCurrentLocationClick,
+            addressLine2 = viewState.fullAddressText,
+            addressLine1 = viewState.shortAddressText,
             isAddressLoading = viewState.isAddressLoading,
-            mapAlignment = Alignment.BottomEnd,
-            onDragJustStop = {
+            addressVisible = true,
+            buttonAlignment = Alignment.BottomEnd,
+            onParentScrollingChanged = {
                 isScrollEnabled = it
             }
         )
@@ -606,8 +607,8 @@ fun GiftReceiverForm(
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
             enabled = viewState.acceptGiftButtonEnabled,
-            label = stringResource(R.string.lbl_gift_recipient_accept_gift),
-            loading = viewState.isAcceptGiftLoading,
+            text = stringResource(R.string.lbl_gift_recipient_accept_gift),
+            isLoading = viewState.isAcceptGiftLoading,
             onClick = onAcceptGiftClick
         )
 
@@ -620,8 +621,8 @@ fun GiftReceiverForm(
             containerColor = MaterialTheme.colorScheme.negativeContainer,
             contentColor = MaterialTheme.colorScheme.negativeContent,
             enabled = viewState.rejectGiftButtonEnabled,
-            label = stringResource(R.string.lbl_gift_recipient_reject_gift),
-            loading = viewState.isRejectGiftLoading,
+            text = stringResource(R.string.lbl_gift_recipient_reject_gift),
+            isLoading = viewState.isRejectGiftLoading,
             onClick = {
                 coroutineScope.launch {
                     // The reject button only opens the confirmation sheet. The reject event is
@@ -638,8 +639,8 @@ fun GiftReceiverForm(
     // askForPermissions keeps whatever value the view state has.
     if (viewState.askForPermissions) {
         GrantLocationPermission(
-            onCheckLocationServices = { onGetCurrentLocationClick() },
-            onCancel = { }
+            onGranted = { onGetCurrentLocationClick() },
+            onDenied = { }
         )
     }
 
@@ -648,8 +649,8 @@ fun GiftReceiverForm(
     if (viewState.exception != null && viewState.exception is ResolvableApiException) {
         ShowLocationServicesPrompt(
             exception = viewState.exception,
-            onEnable = { onGetCurrentLocationClick() },
-            onDisable = { }
+            onLocationServicesEnabled = { onGetCurrentLocationClick() },
+            onLocationServicesDisabled = { }
         )
     }
 
@@ -657,16 +658,16 @@ fun GiftReceiverForm(
     // outside clears the flag directly.
     if (showDeliveryTimeBottomSheet) {
         PikModalBottomSheet(
-            sheetState = deliveryTimeSheetState,
+            modalBottomSheetState = deliveryTimeSheetState,
             onDismissRequest = { showDeliveryTimeBottomSheet = false },
-            content = {
+            sheetContent = {
                 Column(
                     Modifier
                         .padding(16.dp)
                         .navigationBarsPadding()
                 ) {
                     SheetHeader(
-                        onExit = {
+                        onClose = {
                             coroutineScope.launch {
                                 // First the sheet is animated away, and then it is removed from
                                 // composition. Removing it at once would skip the hide animation.
@@ -679,9 +680,9 @@ fun GiftReceiverForm(
                                     false
                             }
                         },
-                        title = stringResource(R.string.lbl_time),
-                        titleStyle = MaterialTheme.typography.titleMedium,
-                        isMainTitle = true
+                        sheetTitle = stringResource(R.string.lbl_time),
+                        textStyle = MaterialTheme.typography.titleMedium,
+                        showClose = true
                     )
 
                     Spacer(Modifier.height(18.dp))
@@ -689,15 +690,15 @@ fun GiftReceiverForm(
                     // Date and time picks are sent right away as they change, and confirming only
                     // closes the sheet. Closing the sheet does not undo a pick.
                     OrderTime(
-                        scheduleDays = viewState.scheduleDays,
-                        scheduleTimes = viewState.scheduleTimes,
-                        onDateSelected = {
+                        datesList = viewState.scheduleDays,
+                        timesList = viewState.scheduleTimes,
+                        onDateChange = {
                             onSetDate(it)
                         },
-                        onTimeSelected = {
+                        onTimeChange = {
                             onSetTime(it)
                         },
-                        onConfirmClicked = {
+                        onConfirmButtonClicked = {
                             coroutineScope.launch {
                                 // Same hide-then-remove order as the exit action above.
                                 deliveryTimeSheetState.hide()
@@ -714,14 +715,14 @@ fun GiftReceiverForm(
 
     if (showGiftRejectBottomSheet) {
         PikModalBottomSheet(
-            sheetState = giftRejectBottomSheetState,
+            modalBottomSheetState = giftRejectBottomSheetState,
             onDismissRequest = { showGiftRejectBottomSheet = false },
-            content = {
+            sheetContent = {
                 PikAlertSheetContent(
-                    title = stringResource(R.string.lbl_gift_recipient_reject_title),
-                    message = stringResource(R.string.lbl_gift_recipient_reject_confirm),
-                    confirmTitle = stringResource(R.string.lbl_cancel),
-                    onConfirmClicked = {
+                    alertMsg = stringResource(R.string.lbl_gift_recipient_reject_title),
+                    confirmLabel = stringResource(R.string.lbl_gift_recipient_reject_confirm),
+                    cancelLabel = stringResource(R.string.lbl_cancel),
+                    onConfirm = {
                         onRejectGiftClick()
                         coroutineScope.launch {
                             // onRejectGiftClick has already been called before the hide starts, so
@@ -732,7 +733,7 @@ fun GiftReceiverForm(
                                 false
                         }
                     },
-                    onDismissClicked = {
+                    onCancel = {
                         coroutineScope.launch {
                             // Dismissing sends nothing, and it only hides the sheet and then
                             // removes it.
@@ -802,7 +803,7 @@ fun GiftAcceptedView(modifier: Modifier, onDismiss: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
-            label = stringResource(R.string.lbl_gift_recipient_gift_dismiss),
+            text = stringResource(R.string.lbl_gift_recipient_gift_dismiss),
             onClick = { onDismiss() }
         )
     }
@@ -861,7 +862,7 @@ fun GiftRejectedView(modifier: Modifier, onDismiss: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
-            label = stringResource(R.string.lbl_gift_recipient_gift_dismiss),
+            text = stringResource(R.string.lbl_gift_recipient_gift_dismiss),
             onClick = { onDismiss() }
         )
     }

@@ -91,17 +91,17 @@ class GiftRecipientViewModel : ViewModel() {
                                 province = it.data.province,
                                 country = it.data.country,
                                 fullAddressText = it.data.fullAddressText,
-                                locationName = it.data.name,
+                                shortAddressText = it.data.name,
                                 mapState = MapState(
-                                    zoomLevel = 14f,
-                                    centre = it.data.location,
-                                    latestLocation = it.data.location
+                                    mapZoomLevel = 14f,
+                                    mapPosition = it.data.location,
+                                    markerPosition = it.data.location
                                 ),
                                 isLocationError = false,
+                                exception = null,
+                                authException = null,
                                 error = null,
-                                errorMessage = null,
-                                uiMessage = null,
-                                isLoadingData = false
+                                isLoading = false
                             )
                         }
                         // Revalidate because the saved location supplies coordinates. The Error
@@ -113,10 +113,10 @@ class GiftRecipientViewModel : ViewModel() {
                         _giftRecipientState.update { oldState ->
                             oldState.copy(
                                 isLocationError = true,
+                                exception = null,
+                                authException = null,
                                 error = null,
-                                errorMessage = null,
-                                uiMessage = null,
-                                isLoadingData = false
+                                isLoading = false
                             )
                         }
                     }
@@ -145,11 +145,11 @@ class GiftRecipientViewModel : ViewModel() {
                                 province = null,
                                 country = null,
                                 fullAddressText = null,
-                                locationName = null,
+                                shortAddressText = null,
                                 mapState = MapState(
-                                    zoomLevel = 14f,
-                                    centre = it.data,
-                                    latestLocation = it.data
+                                    mapZoomLevel = 14f,
+                                    mapPosition = it.data,
+                                    markerPosition = it.data
                                 ),
                                 isLocationError = false
                             )
@@ -180,11 +180,11 @@ class GiftRecipientViewModel : ViewModel() {
                 province = null,
                 country = null,
                 fullAddressText = null,
-                locationName = null,
+                shortAddressText = null,
                 mapState = MapState(
-                    zoomLevel = 14f,
-                    centre = Location(latitude, longitude),
-                    latestLocation = Location(latitude, longitude)
+                    mapZoomLevel = 14f,
+                    mapPosition = Location(latitude, longitude),
+                    markerPosition = Location(latitude, longitude)
                 )
             )
         }
@@ -198,7 +198,7 @@ class GiftRecipientViewModel : ViewModel() {
         // immediately.
         _giftRecipientState.update { oldState ->
             oldState.copy(
-                isLoadingAddress = true
+                isAddressLoading = true
             )
         }
         viewModelScope.launch {
@@ -219,10 +219,10 @@ class GiftRecipientViewModel : ViewModel() {
                                 province = it.data.area,
                                 country = it.data.country,
                                 fullAddressText = it.data.fullAddressText,
-                                locationName = it.data.street ?: it.data.area ?: it.data.province,
+                                shortAddressText = it.data.street ?: it.data.area ?: it.data.province,
                                 latitude = latitude,
                                 longitude = longitude,
-                                isLoadingAddress = false
+                                isAddressLoading = false
                             )
                         }
                     }
@@ -235,7 +235,7 @@ class GiftRecipientViewModel : ViewModel() {
                                 latitude = latitude,
                                 longitude = longitude,
                                 fullAddressText = "-",
-                                isLoadingAddress = false
+                                isAddressLoading = false
                             )
                         }
                     }
@@ -266,7 +266,7 @@ class GiftRecipientViewModel : ViewModel() {
         // update above.
         _giftRecipientState.update { oldState ->
             oldState.copy(
-                isPhoneNumberError = !isGiftPhoneNumberValid()
+                isInvalidPhoneNumber = !isGiftPhoneNumberValid()
             )
         }
         isDataValid()
@@ -308,7 +308,7 @@ class GiftRecipientViewModel : ViewModel() {
                     )
                 },
                 selectedOrderScheduleTime = time,
-                selectedOrderScheduleDateTimeString = _giftRecipientState.value.selectedOrderScheduleDay?.dayDateString +
+                scheduleTimeString = _giftRecipientState.value.selectedOrderScheduleDay?.dayDateString +
                         " - " + time.timeString
             )
         }
@@ -329,7 +329,7 @@ class GiftRecipientViewModel : ViewModel() {
 
         _giftRecipientState.update { oldState ->
             oldState.copy(
-                isDataValid = isDataValid
+                acceptGiftButtonEnabled = isDataValid
             )
         }
         return isDataValid
@@ -359,7 +359,7 @@ class GiftRecipientViewModel : ViewModel() {
     private fun getGiftMissingInfo() {
         _giftRecipientState.update {
             it.copy(
-                isLoadingData = true
+                isLoading = true
             )
         }
 
@@ -376,7 +376,7 @@ class GiftRecipientViewModel : ViewModel() {
                             // dismiss the message. A null message becomes an empty string.
                             _giftRecipientState.update {
                                 it.copy(
-                                    errorMessage = if (response.error is AuthenticationException) AuthenticationException(
+                                    authException = if (response.error is AuthenticationException) AuthenticationException(
                                         message = response.error.message,
                                         positiveAction = {
                                             dismissError()
@@ -385,8 +385,8 @@ class GiftRecipientViewModel : ViewModel() {
                                             dismissError()
                                         }
                                     ) else null,
-                                    uiMessage = if (response.error !is AuthenticationException) UiError(
-                                        message = response.error.message ?: "",
+                                    error = if (response.error !is AuthenticationException) UiError(
+                                        errorMessage = response.error.message ?: "",
                                         positiveAction = {
                                             dismissError()
                                         },
@@ -394,7 +394,7 @@ class GiftRecipientViewModel : ViewModel() {
                                             dismissError()
                                         }
                                     ) else null,
-                                    isLoadingData = false
+                                    isLoading = false
                                 )
                             }
                         }
@@ -416,47 +416,47 @@ class GiftRecipientViewModel : ViewModel() {
                                     isScheduledOnProvided = response.data.giftInfo.isScheduledOnProvided ?: false,
                                     phoneNumber = response.data.giftInfo.recipientPhoneNumber,
                                     recipientName = response.data.giftInfo.recipientName,
-                                    messageToRecipient = response.data.giftInfo.message,
-                                    isLoadingData = false,
+                                    message = response.data.giftInfo.message,
+                                    isLoading = false,
                                     scheduleDays = response.data.availableSlots.map { slot ->
                                         UiScheduleDay(
                                             day = slot.key,
-                                            dayString = DateHelper(session.getAppLanguage()).getFormattedDate(
+                                            dayString = DateHelper(session.appLanguage).getFormattedDate(
                                                 date = slot.key.toString(),
-                                                inputFormat = DateHelper(session.getAppLanguage()).SERVER_DATE_FORMAT,
-                                                outputFormat = "EEE, MMM dd"
+                                                fromFormat = DateHelper(session.appLanguage).SERVER_DATE_FORMAT,
+                                                toFormat = "EEE, MMM dd"
                                             ),
-                                            dayNameString = DateHelper(session.getAppLanguage()).getFormattedDate(
+                                            dateString = DateHelper(session.appLanguage).getFormattedDate(
                                                 date = slot.key.toString(),
-                                                inputFormat = DateHelper(session.getAppLanguage()).SERVER_DATE_FORMAT,
-                                                outputFormat = "EEE"
+                                                fromFormat = DateHelper(session.appLanguage).SERVER_DATE_FORMAT,
+                                                toFormat = "EEE"
                                             ),
-                                            dayDateString = DateHelper(session.getAppLanguage()).getFormattedDate(
+                                            dayDateString = DateHelper(session.appLanguage).getFormattedDate(
                                                 date = slot.key.toString(),
-                                                inputFormat = DateHelper(session.getAppLanguage()).SERVER_DATE_FORMAT,
-                                                outputFormat = "MMM dd"
+                                                fromFormat = DateHelper(session.appLanguage).SERVER_DATE_FORMAT,
+                                                toFormat = "MMM dd"
                                             ),
                                             // Slots come in UTC and are shown in the device's time zone
                                             availableTimes = slot.value.map { time ->
                                                 UiScheduleDay.UiScheduleTime(
                                                     time = time.toInstant(TimeZone.UTC)
                                                         .toLocalDateTime(TimeZone.currentSystemDefault()).time,
-                                                    timeStringFormatted = DateHelper(session.getAppLanguage()).getFormattedTime(
+                                                    timeSlotString = DateHelper(session.appLanguage).getFormattedTime(
                                                         time = time.toInstant(TimeZone.UTC)
                                                             .toLocalDateTime(TimeZone.currentSystemDefault()).time.toString(),
-                                                        inputFormat = "HH:mm",
-                                                        outputFormat = "hh:mm a"
-                                                    ) + " - " + DateHelper(session.getAppLanguage()).getFormattedTime(
+                                                        fromFormat = "HH:mm",
+                                                        toFormat = "hh:mm a"
+                                                    ) + " - " + DateHelper(session.appLanguage).getFormattedTime(
                                                         time = time.toInstant(TimeZone.UTC).plus(30, DateTimeUnit.MINUTE)
                                                             .toLocalDateTime(TimeZone.currentSystemDefault()).time.toString(),
-                                                        inputFormat = "HH:mm",
-                                                        outputFormat = "hh:mm a"
+                                                        fromFormat = "HH:mm",
+                                                        toFormat = "hh:mm a"
                                                     ),
-                                                    timeString = DateHelper(session.getAppLanguage()).getFormattedTime(
+                                                    timeString = DateHelper(session.appLanguage).getFormattedTime(
                                                         time = time.toInstant(TimeZone.UTC)
                                                             .toLocalDateTime(TimeZone.currentSystemDefault()).time.toString(),
-                                                        inputFormat = "HH:mm",
-                                                        outputFormat = "hh:mm a"
+                                                        fromFormat = "HH:mm",
+                                                        toFormat = "hh:mm a"
                                                     ),
                                                     isSelected = _giftRecipientState.value.scheduleTimes?.firstOrNull { it.isSelected }?.time == time.time
                                                 )
@@ -473,7 +473,7 @@ class GiftRecipientViewModel : ViewModel() {
                             // until the next edit.
                             _giftRecipientState.update {
                                 it.copy(
-                                    isDataValid = response.data.giftInfo.isAddressProvided == true
+                                    acceptGiftButtonEnabled = response.data.giftInfo.isAddressProvided == true
                                             && response.data.giftInfo.isPhoneNumberProvided == true
                                             && response.data.giftInfo.isScheduledOnProvided == true
                                 )
@@ -490,8 +490,8 @@ class GiftRecipientViewModel : ViewModel() {
         // isDataValid is cleared while the request runs, and both outcomes set it back to true.
         _giftRecipientState.update {
             it.copy(
-                isLoadingSubmitData = true,
-                isDataValid = false
+                isAcceptGiftLoading = true,
+                acceptGiftButtonEnabled = false
             )
         }
 
@@ -501,13 +501,13 @@ class GiftRecipientViewModel : ViewModel() {
             // sent as an empty string.
             orderRepository.submitGiftMissingInfo(
                 token = _giftRecipientState.value.token ?: "",
-                requestBody = GiftMissingInfoRequest(
+                giftMissingInfoRequest = GiftMissingInfoRequest(
                     phoneNumberPrefix = _giftRecipientState.value.phoneNumberPrefix,
                     phoneNumber = _giftRecipientState.value.phoneNumber,
                     recipientName = _giftRecipientState.value.recipientName,
-                    scheduledOn = _giftRecipientState.value.selectedOrderScheduleDay?.day,
-                    scheduledTime = _giftRecipientState.value.selectedOrderScheduleTime?.time,
-                    address = OrderAddress(
+                    orderScheduleDay = _giftRecipientState.value.selectedOrderScheduleDay?.day,
+                    orderScheduleTime = _giftRecipientState.value.selectedOrderScheduleTime?.time,
+                    orderAddress = OrderAddress(
                         name = _giftRecipientState.value.name,
                         street = _giftRecipientState.value.street,
                         zipCode = _giftRecipientState.value.zipCode,
@@ -526,9 +526,9 @@ class GiftRecipientViewModel : ViewModel() {
                         // the message.
                         _giftRecipientState.update {
                             it.copy(
-                                isLoadingSubmitData = false,
-                                isDataValid = true,
-                                errorMessage = if (response.error is AuthenticationException) AuthenticationException(
+                                isAcceptGiftLoading = false,
+                                acceptGiftButtonEnabled = true,
+                                authException = if (response.error is AuthenticationException) AuthenticationException(
                                     message = response.error.message,
                                     positiveAction = {
                                         dismissError()
@@ -537,8 +537,8 @@ class GiftRecipientViewModel : ViewModel() {
                                         dismissError()
                                     }
                                 ) else null,
-                                uiMessage = if (response.error !is AuthenticationException) UiError(
-                                    message = response.error.message ?: "",
+                                error = if (response.error !is AuthenticationException) UiError(
+                                    errorMessage = response.error.message ?: "",
                                     positiveAction = {
                                         dismissError()
                                     },
@@ -554,9 +554,9 @@ class GiftRecipientViewModel : ViewModel() {
                         // isAccepted is only set after a successful response.
                         _giftRecipientState.update {
                             it.copy(
-                                isLoadingSubmitData = false,
-                                isDataValid = true,
-                                isAccepted = true
+                                isAcceptGiftLoading = false,
+                                acceptGiftButtonEnabled = true,
+                                navigateToSuccessScreen = true
                             )
                         }
                     }
@@ -570,8 +570,8 @@ class GiftRecipientViewModel : ViewModel() {
             // The reemit button is hidden during the request and shown again on both success and
             // failure.
             it.copy(
-                isLoadingRejectData = true,
-                isReemitButtonShown = false
+                isRejectGiftLoading = true,
+                rejectGiftButtonEnabled = false
             )
         }
 
@@ -583,9 +583,9 @@ class GiftRecipientViewModel : ViewModel() {
                     is ResponseResource.Error -> {
                         _giftRecipientState.update {
                             it.copy(
-                                isLoadingRejectData = false,
-                                isReemitButtonShown = true,
-                                errorMessage = if (response.error is AuthenticationException) AuthenticationException(
+                                isRejectGiftLoading = false,
+                                rejectGiftButtonEnabled = true,
+                                authException = if (response.error is AuthenticationException) AuthenticationException(
                                     message = response.error.message,
                                     positiveAction = {
                                         dismissError()
@@ -594,8 +594,8 @@ class GiftRecipientViewModel : ViewModel() {
                                         dismissError()
                                     }
                                 ) else null,
-                                uiMessage = if (response.error !is AuthenticationException) UiError(
-                                    message = response.error.message ?: "",
+                                error = if (response.error !is AuthenticationException) UiError(
+                                    errorMessage = response.error.message ?: "",
                                     positiveAction = {
                                         dismissError()
                                     },
@@ -611,9 +611,9 @@ class GiftRecipientViewModel : ViewModel() {
                         // isRejected is only set after a successful response.
                         _giftRecipientState.update {
                             it.copy(
-                                isLoadingRejectData = false,
-                                isRejected = true,
-                                isReemitButtonShown = true
+                                isRejectGiftLoading = false,
+                                navigateToFailureScreen = true,
+                                rejectGiftButtonEnabled = true
                             )
                         }
                     }
@@ -628,8 +628,8 @@ class GiftRecipientViewModel : ViewModel() {
     private fun dismissError() {
         _giftRecipientState.update { oldState ->
             oldState.copy(
-                errorMessage = null,
-                uiMessage = null
+                authException = null,
+                error = null
             )
         }
     }

@@ -152,7 +152,7 @@ class OrdersCustomerViewModel : ViewModel() {
                 if (it.ordersListState.page == 1) {
                     _ordersViewState.value.copy(
                         ordersListState = it.ordersListState.setLoading(),
-                        isInitialLoading = true,
+                        isLoading = true,
                     )
                 } else {
                     _ordersViewState.value.copy(
@@ -172,10 +172,10 @@ class OrdersCustomerViewModel : ViewModel() {
                                     ordersListState = it.ordersListState.setError(
                                         response.error.message.orEmpty()
                                     ) { loadMore() },
-                                    authError = if (response.error is AuthenticationException) AuthenticationException(response.error.message, { dismissError() }) { dismissError() } else null,
-                                    uiError = if (response.error !is AuthenticationException) UiError(response.error.message.orEmpty(), { dismissError() }) { dismissError() } else null,
-                                    showEmptyState = false,
-                                    isInitialLoading = false
+                                    authException = if (response.error is AuthenticationException) AuthenticationException(response.error.message, { dismissError() }) { dismissError() } else null,
+                                    error = if (response.error !is AuthenticationException) UiError(response.error.message.orEmpty(), { dismissError() }) { dismissError() } else null,
+                                    isEmpty = false,
+                                    isLoading = false
                                 )
                             }
                         }
@@ -184,13 +184,13 @@ class OrdersCustomerViewModel : ViewModel() {
                             _ordersViewState.update {
                                 _ordersViewState.value.copy(
                                     ordersListState = it.ordersListState.appendData(
-                                        dataList = response.data.data.map { uiOrdersMapper.mapToUI(it) },
+                                        list = response.data.data.map { uiOrdersMapper.mapToUI(it) },
                                         canLoadMore = response.data.canLoadMore
                                     ),
-                                    authError = null,
-                                    uiError = null,
-                                    showEmptyState = (response.data.data.isEmpty() && _ordersViewState.value.ordersListState.data.isEmpty()),
-                                    isInitialLoading = false
+                                    authException = null,
+                                    error = null,
+                                    isEmpty = (response.data.data.isEmpty() && _ordersViewState.value.ordersListState.data.isEmpty()),
+                                    isLoading = false
                                 )
                             }
                         }
@@ -203,7 +203,7 @@ class OrdersCustomerViewModel : ViewModel() {
     private fun navigateToOrderDetails(uiOrderItem: UiOrderItem) {
         _ordersViewState.update {
             // orderId acts as a one-shot navigation request until OnOrderClickHandled clears it.
-            _ordersViewState.value.copy(orderId = uiOrderItem.orderId)
+            _ordersViewState.value.copy(navigateToOrderDetails = uiOrderItem.orderId)
         }
 
         // NEW, ACCEPTED, READY and OUT_FOR_DELIVERY are logged as active orders; every other state
@@ -224,7 +224,7 @@ class OrdersCustomerViewModel : ViewModel() {
      */
     private fun navigateToOrderDetailsHandled() {
         _ordersViewState.update {
-            _ordersViewState.value.copy(orderId = null)
+            _ordersViewState.value.copy(navigateToOrderDetails = null)
         }
     }
 
@@ -270,8 +270,8 @@ class OrdersCustomerViewModel : ViewModel() {
     internal fun dismissError() {
         _ordersViewState.update {
             _ordersViewState.value.copy(
-                authError = null,
-                uiError = null
+                authException = null,
+                error = null
             )
         }
     }

@@ -123,9 +123,9 @@ fun OrdersScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         PikCenterAlignedAppBar(
-            showBack = true,
+            showNavigationBarIcon = true,
             title = stringResource(com.zenrara.orders.R.string.lbl_orders),
-            onBackClick = onBackClick
+            onNavigationIconClick = onBackClick
         )
         LazyRow(
             modifier = Modifier.fillMaxWidth(),
@@ -137,7 +137,7 @@ fun OrdersScreen(
             items(items) {
                 PikChip(modifier = Modifier.animateItemPlacement(),
                     selected = (it == selectedCategory.value),
-                    onClicked = {
+                    onClick = {
                         val isAlreadySelected = it == selectedCategory.value
                         selectedCategory.value = it
                         // Tapping the selected chip again goes back to all orders
@@ -155,7 +155,7 @@ fun OrdersScreen(
                         }
                     },
                     label = stringResource(it.label),
-                    enabled = (it == selectedCategory.value) && (it != OrderCategory.ALL)
+                    showCloseIcon = (it == selectedCategory.value) && (it != OrderCategory.ALL)
                 )
             }
         }
@@ -201,11 +201,11 @@ fun OrdersScreen(
                             // the same data list.
                             val item = viewState.ordersListState.data[it]
                             OrderListItem(
-                                item = item,
-                                onOrderClicked = {
+                                order = item,
+                                onOrderClick = {
                                     handleEvent(OrdersEvents.OnOrderClicked(item))
                                 },
-                                onBranchClicked = {
+                                onBranchClick = {
                                     handleEvent(
                                         OrdersEvents.OnBranchClicked(
                                             item.branchId,
@@ -213,7 +213,7 @@ fun OrdersScreen(
                                         )
                                     )
                                 },
-                                onProductClicked = {
+                                onProductClick = {
                                     handleEvent(
                                         OrdersEvents.OnProductClicked(
                                             it,
@@ -237,7 +237,7 @@ fun OrdersScreen(
                                 // shown. With no data, this item is empty.
                                 if (viewState.ordersListState.data.isNotEmpty()) ListErrorIndicator(
                                     Modifier.fillParentMaxSize(),
-                                    it.retry
+                                    retry
                                 )
                             }
                         }

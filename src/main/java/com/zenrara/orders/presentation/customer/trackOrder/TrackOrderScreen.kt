@@ -84,7 +84,7 @@ fun TrackOrderScreen(navigator: OrderNavigator, viewModel: TrackOrderViewModel, 
     // the screen's remembered scope, so a later restart of this effect does not cancel it.
     LaunchedEffect(state.isLoading) {
         if (!state.isLoading) {
-            scope.launch { deliverInfoSheetAction(sheetState) }
+            scope.launch { expandDeliverInfoSheet(sheetState) }
         }
     }
 
@@ -95,9 +95,9 @@ fun TrackOrderScreen(navigator: OrderNavigator, viewModel: TrackOrderViewModel, 
     ) {
 
         PikAppBar(
-            showBackButton = true,
+            showNavigationBarIcon = true,
             title = stringResource(R.string.lbl_track_order),
-            navOnClick = { navigator.navigateBack() })
+            onNavigationIconClick = { navigator.navigateBack() })
 
         // Order sets precedence: loading hides any auth exception or error, and an auth exception
         // is handled before a generic error.

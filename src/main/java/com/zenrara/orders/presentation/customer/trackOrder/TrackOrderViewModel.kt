@@ -43,7 +43,7 @@ class TrackOrderViewModel : ViewModel() {
     private fun getOrderDetails(orderId: Long){
         // Loading stays on after the order loads and clears only when a driver position arrives or
         // a request fails.
-        _trackOrderState.update { it.copy(isLoadingState = true) }
+        _trackOrderState.update { it.copy(isLoading = true) }
         viewModelScope.launch {
             // Refresh the order every 5 seconds for as long as it can be tracked
             while (_trackOrderState.value.canTrackOrder){
@@ -55,11 +55,11 @@ class TrackOrderViewModel : ViewModel() {
                             // Exactly one of authenticationException or error is set, and the
                             // other is cleared so the UI shows one dialog.
                             it.copy(
-                                authenticationException = if(response.error is AuthenticationException)
+                                authException = if(response.error is AuthenticationException)
                                     AuthenticationException(response.error.message, ::dismissError, ::dismissError) else null,
                                 error = if(response.error !is AuthenticationException)
                                     UiError(response.error.message ?: "", ::dismissError, ::dismissError) else null,
-                                isLoadingState = false
+                                isLoading = false
                             ) }
                         is ResponseResource.Success -> {
                             _trackOrderState.update {
@@ -89,11 +89,11 @@ class TrackOrderViewModel : ViewModel() {
                 when(response){
                     is ResponseResource.Error -> _trackOrderState.update {
                         it.copy(
-                            authenticationException = if(response.error is AuthenticationException)
+                            authException = if(response.error is AuthenticationException)
                                 AuthenticationException(response.error.message, ::dismissError, ::dismissError) else null,
                             error = if(response.error !is AuthenticationException)
                                 UiError(response.error.message ?: "", ::dismissError, ::dismissError) else null,
-                            isLoadingState = false
+                            isLoading = false
                         ) }
                     is ResponseResource.Success -> {
                         // The first fix, while the map is still at its default, also sets
@@ -102,15 +102,15 @@ class TrackOrderViewModel : ViewModel() {
                             _trackOrderState.update {
                                 it.copy(
                                     mapPosition = response.data,
-                                    customerPosition = response.data,
-                                    isLoadingState = false
+                                    driverLocation = response.data,
+                                    isLoading = false
                                 )
                             }
                         }else{
                             _trackOrderState.update {
                                 it.copy(
                                     mapPosition = response.data,
-                                    isLoadingState = false
+                                    isLoading = false
                                 )
                             }
                         }
@@ -126,7 +126,7 @@ class TrackOrderViewModel : ViewModel() {
     private fun whatsAppClicked(){
         _trackOrderState.update {
             it.copy(
-                isWhatsappClicked = true
+                isWhatsAppClicked = true
             )
         }
     }
@@ -134,7 +134,7 @@ class TrackOrderViewModel : ViewModel() {
     private fun whatsAppClickHandled(){
         _trackOrderState.update {
             it.copy(
-                isWhatsappClicked = false
+                isWhatsAppClicked = false
             )
         }
     }
@@ -166,7 +166,7 @@ class TrackOrderViewModel : ViewModel() {
      * Used for both dismiss callbacks, so either action clears both error kinds.
      */
     private fun dismissError(){
-        _trackOrderState.update { it.copy(error = null, authenticationException = null) }
+        _trackOrderState.update { it.copy(error = null, authException = null) }
     }
 
 }

@@ -69,7 +69,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
     private fun isDataValid() {
         _updateOrdersViewState.update {
             _updateOrdersViewState.value.copy(
-                isValid = when (_updateOrdersViewState.value.data?.orderRejection?.rejectionType) {
+                isSubmitButtonEnabled = when (_updateOrdersViewState.value.data?.orderRejection?.rejectionType) {
                     1 -> {
                         true
                     }
@@ -94,7 +94,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
     private fun setRejectionType(rejectionType: Int) {
         // This builds a new rejection, so busy time and out-of-stock items chosen earlier are
         // dropped when the type changes.
-        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(status = 7, orderRejection = UiUpdateStatus.OrderRejection(rejectionType = rejectionType))) }
+        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(newOrderStatusId = 7, orderRejection = UiUpdateStatus.OrderRejection(rejectionType = rejectionType))) }
         isDataValid()
     }
 
@@ -104,7 +104,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
     private fun setBusyTime(numberOfMin: Int) {
         _updateOrdersViewState.update {
             _updateOrdersViewState.value.copy(
-                data = UiUpdateStatus(status = 7, orderRejection = UiUpdateStatus.OrderRejection(busyForMintues = numberOfMin, rejectionType = 2))
+                data = UiUpdateStatus(newOrderStatusId = 7, orderRejection = UiUpdateStatus.OrderRejection(busyForMintues = numberOfMin, rejectionType = 2))
             )
         }
         isDataValid()
@@ -121,7 +121,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
         _updateOrdersViewState.update {
             _updateOrdersViewState.value.copy(
                 data = UiUpdateStatus(
-                    status = 7,
+                    newOrderStatusId = 7,
                     orderRejection = UiUpdateStatus.OrderRejection(outOfStockOrderItems = _updateOrdersViewState.value.data?.orderRejection?.outOfStockOrderItems?.map { item -> item.copy() }?.toMutableList(), rejectionType = 3)
                 )
             )
@@ -139,7 +139,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
         _updateOrdersViewState.update {
             _updateOrdersViewState.value.copy(
                 data = UiUpdateStatus(
-                    status = 7,
+                    newOrderStatusId = 7,
                     orderRejection = UiUpdateStatus.OrderRejection(outOfStockOrderItems = _updateOrdersViewState.value.data?.orderRejection?.outOfStockOrderItems?.map { item -> item.copy() }?.toMutableList(), rejectionType = 3)
                 )
             )
@@ -158,14 +158,14 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                         _ordersViewState.update {
                             _ordersViewState.value.copy(
                                 data = uiMerchantOrdersMapper.mapToUI(result.data),
-                                purchaseSummary = uiPurchaseSummaryMapper.mapToUI(result.data),
+                                uiPurchaseSummary = uiPurchaseSummaryMapper.mapToUI(result.data),
                                 showPaymentRequiredMessage = shouldShowPaymentRequiredMessage(result.data),
                                 showScheduledReadyLaterMessage = shouldShowScheduledReadyLaterMessageMessage(result.data),
-                                isNewOrder = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.NEW,
-                                isAcceptedOrder = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.ACCEPTED,
-                                isPaymentNotRequired = !shouldShowPaymentRequiredMessage(result.data),
-                                isScheduledReadyLaterNotShown = !shouldShowScheduledReadyLaterMessageMessage(result.data),
-                                authenticationError = null,
+                                showAcceptButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.NEW,
+                                showReadyButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.ACCEPTED,
+                                isAcceptButtonEnabled = !shouldShowPaymentRequiredMessage(result.data),
+                                isReadyButtonEnabled = !shouldShowScheduledReadyLaterMessageMessage(result.data),
+                                authException = null,
                                 error = null,
                                 isLoading = false
                             )
@@ -191,11 +191,11 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                         _ordersViewState.update {
                             _ordersViewState.value.copy(
                                 data = null,
-                                authenticationError = if (result.error is AuthenticationException) {
+                                authException = if (result.error is AuthenticationException) {
                                     AuthenticationException(
-                                        tokenExpiredMessage = result.error.message,
-                                        onTryAgainClick = { dismissError() },
-                                        onCloseClick = { dismissError() }
+                                        message = result.error.message,
+                                        positiveAction = { dismissError() },
+                                        negativeAction = { dismissError() }
                                     )
                                 } else {
                                     null
@@ -204,7 +204,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                                     UiError(result.error.message
                                         ?: "", { dismissError() }, { dismissError() }) else null,
                                 isLoading = false,
-                                isCompleted = false
+                                isEmpty = false
                             )
                         }
                     }
@@ -244,14 +244,14 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                             _ordersViewState.update {
                                 _ordersViewState.value.copy(
                                     data = uiMerchantOrdersMapper.mapToUI(result.data),
-                                    purchaseSummary = uiPurchaseSummaryMapper.mapToUI(result.data),
+                                    uiPurchaseSummary = uiPurchaseSummaryMapper.mapToUI(result.data),
                                     showPaymentRequiredMessage = shouldShowPaymentRequiredMessage(result.data),
                                     showScheduledReadyLaterMessage = shouldShowScheduledReadyLaterMessageMessage(result.data),
-                                    isNewOrder = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.NEW,
-                                    isAcceptedOrder = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.ACCEPTED,
-                                    isPaymentNotRequired = !shouldShowPaymentRequiredMessage(result.data),
-                                    isScheduledReadyLaterNotShown = !shouldShowScheduledReadyLaterMessageMessage(result.data),
-                                    authenticationError = null,
+                                    showAcceptButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.NEW,
+                                    showReadyButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.ACCEPTED,
+                                    isAcceptButtonEnabled = !shouldShowPaymentRequiredMessage(result.data),
+                                    isReadyButtonEnabled = !shouldShowScheduledReadyLaterMessageMessage(result.data),
+                                    authException = null,
                                     error = null,
                                     isLoading = false
                                 )
@@ -271,14 +271,14 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
     private fun acceptOrder() {
         // The empty rejection clears any rejection chosen earlier, so status 2 is sent without
         // one.
-        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(status = 2, orderRejection = UiUpdateStatus.OrderRejection())) }
-        _ordersViewState.update { _ordersViewState.value.copy(isAccepting = true) }
+        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(newOrderStatusId = 2, orderRejection = UiUpdateStatus.OrderRejection())) }
+        _ordersViewState.update { _ordersViewState.value.copy(isAcceptLoading = true) }
         updateOrder()
     }
 
     private fun readyOrder() {
-        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(status = 3, orderRejection = UiUpdateStatus.OrderRejection())) }
-        _ordersViewState.update { _ordersViewState.value.copy(isReadying = true) }
+        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(newOrderStatusId = 3, orderRejection = UiUpdateStatus.OrderRejection())) }
+        _ordersViewState.update { _ordersViewState.value.copy(isReadyLoading = true) }
         updateOrder()
     }
 
@@ -287,7 +287,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
      * updateOrder sends nothing.
      */
     private fun rejectOrder() {
-        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(isRejecting = true) }
+        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(isSubmitLoading = true) }
         updateOrder()
     }
 
@@ -309,10 +309,10 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                                 _updateOrdersViewState.update {
                                     _updateOrdersViewState.value.copy(
                                         isLoading = true,
-                                        isRejecting = false,
-                                        authenticationError = null,
+                                        isSubmitLoading = false,
+                                        authException = null,
                                         error = null,
-                                        isUpdated = false
+                                        navigateBack = false
                                     )
                                 }
 
@@ -323,24 +323,24 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                                         data = uiMerchantOrdersMapper.mapToUI(result.data),
                                         showPaymentRequiredMessage = shouldShowPaymentRequiredMessage(result.data),
                                         showScheduledReadyLaterMessage = shouldShowScheduledReadyLaterMessageMessage(result.data),
-                                        isNewOrder = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.NEW,
-                                        isAcceptedOrder = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.ACCEPTED,
-                                        isPaymentNotRequired = !shouldShowPaymentRequiredMessage(result.data),
-                                        isScheduledReadyLaterNotShown = !shouldShowScheduledReadyLaterMessageMessage(result.data),
-                                        isAccepting = false,
-                                        isReadying = false
+                                        showAcceptButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.NEW,
+                                        showReadyButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.ACCEPTED,
+                                        isAcceptButtonEnabled = !shouldShowPaymentRequiredMessage(result.data),
+                                        isReadyButtonEnabled = !shouldShowScheduledReadyLaterMessageMessage(result.data),
+                                        isAcceptLoading = false,
+                                        isReadyLoading = false
                                     )
                                 }
                             }
                             is ResponseResource.Error -> {
                                 _updateOrdersViewState.update {
                                     _updateOrdersViewState.value.copy(
-                                        isRejecting = false,
-                                        authenticationError = if (result.error is AuthenticationException) {
+                                        isSubmitLoading = false,
+                                        authException = if (result.error is AuthenticationException) {
                                             AuthenticationException(
-                                                tokenExpiredMessage = result.error.message,
-                                                onTryAgainClick = { dismissError() },
-                                                onCloseClick = { dismissError() }
+                                                message = result.error.message,
+                                                positiveAction = { dismissError() },
+                                                negativeAction = { dismissError() }
                                             )
                                         } else {
                                             null
@@ -348,15 +348,15 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                                         error = if (result.error !is AuthenticationException)
                                             UiError(result.error.message
                                                 ?: "", { dismissError() }, { dismissError() }) else null,
-                                        isUpdated = false
+                                        navigateBack = false
                                     )
                                 }
                                 // The accept and ready flags are cleared on failure as well as on
                                 // success.
                                 _ordersViewState.update {
                                     _ordersViewState.value.copy(
-                                        isAccepting = false,
-                                        isReadying = false
+                                        isAcceptLoading = false,
+                                        isReadyLoading = false
                                     )
                                 }
                             }
@@ -396,7 +396,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
      * Errors are cleared on both flows. Retry and close run the same dismissal.
      */
     private fun dismissError() {
-        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(authenticationError = null, error = null) }
-        _ordersViewState.update { _ordersViewState.value.copy(authenticationError = null, error = null) }
+        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(authException = null, error = null) }
+        _ordersViewState.update { _ordersViewState.value.copy(authException = null, error = null) }
     }
 }

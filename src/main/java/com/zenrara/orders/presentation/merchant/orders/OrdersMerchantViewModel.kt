@@ -82,11 +82,11 @@ class OrdersMerchantViewModel : ViewModel() {
                                 val error = response.error
                                 _ordersViewState.update { state ->
                                     state.copy(
-                                        orders = null,
-                                        authError = if (error is AuthenticationException) {
+                                        data = null,
+                                        authException = if (error is AuthenticationException) {
                                             AuthenticationException(error.message, { dismissError() }, { dismissError() })
                                         } else null,
-                                        uiError = if (error !is AuthenticationException) {
+                                        error = if (error !is AuthenticationException) {
                                             UiError(error.message.orEmpty(), { dismissError() }, { dismissError() })
                                         } else null,
                                         isEmpty = false,
@@ -98,9 +98,9 @@ class OrdersMerchantViewModel : ViewModel() {
                             is ResponseResource.Success -> {
                                 _ordersViewState.update { state ->
                                     state.copy(
-                                        orders = uiMerchantOrdersMapper.mapToUI(response.data),
-                                        authError = null,
-                                        uiError = null,
+                                        data = uiMerchantOrdersMapper.mapToUI(response.data),
+                                        authException = null,
+                                        error = null,
                                         isEmpty = false,
                                         isLoading = false
                                     )
@@ -129,11 +129,11 @@ class OrdersMerchantViewModel : ViewModel() {
                             val error = response.error
                             _ordersViewState.update { state ->
                                 state.copy(
-                                    orders = null,
-                                    authError = if (error is AuthenticationException) {
+                                    data = null,
+                                    authException = if (error is AuthenticationException) {
                                         AuthenticationException(error.message, { dismissError() }, { dismissError() })
                                     } else null,
-                                    uiError = if (error !is AuthenticationException) {
+                                    error = if (error !is AuthenticationException) {
                                         UiError(error.message.orEmpty(), { dismissError() }, { dismissError() })
                                     } else null,
                                     isEmpty = false,
@@ -146,9 +146,9 @@ class OrdersMerchantViewModel : ViewModel() {
                         is ResponseResource.Success -> {
                             _ordersViewState.update { state ->
                                 state.copy(
-                                    orders = uiMerchantOrdersMapper.mapToUI(response.data),
-                                    authError = null,
-                                    uiError = null,
+                                    data = uiMerchantOrdersMapper.mapToUI(response.data),
+                                    authException = null,
+                                    error = null,
                                     isEmpty = response.data.orders.isEmpty(),
                                     isLoading = false
                                 )
@@ -164,7 +164,7 @@ class OrdersMerchantViewModel : ViewModel() {
      */
     private fun dismissError() {
         _ordersViewState.update { state ->
-            state.copy(authError = null, uiError = null)
+            state.copy(authException = null, error = null)
         }
     }
 

@@ -59,6 +59,7 @@ fun BaseGoogleMap(
     addressLine1: String? = null,
     addressLine2: String? = null,
     addressVisible: Boolean,
+    isAddressLoading: Boolean = false,
     contentPadding: PaddingValues = PaddingValues(),
     buttonAlignment: Alignment = Alignment.TopEnd,
     onParentScrollingChanged: (Boolean) -> Unit = {}
@@ -192,7 +193,7 @@ fun BaseGoogleMap(
                 CurrentMapAddress(
                     fullAddressText = addressLine2.orEmpty(),
                     shortAddressText = addressLine1.orEmpty(),
-                    isLoading = false,
+                    isLoading = isAddressLoading,
                     showSaveButton = addressEnabled
                 ) {
                     onAddressClick()

@@ -52,8 +52,8 @@ fun OrderTimeButtons(
             verticalAlignment = Alignment.Top
         ) {
             PikSelector(
-                isSelected = isNowSelected,
-                isEnabled = isNowEnabled,
+                selected = isNowSelected,
+                enabled = isNowEnabled,
                 modifier = Modifier.weight(1f),
                 onClick = onNowSelected
             ) {
@@ -67,8 +67,8 @@ fun OrderTimeButtons(
             // sheet, and its highlighted state comes from isScheduleSelected.
             PikSelector(
                 modifier = Modifier.weight(1f),
-                isSelected = isScheduleSelected,
-                isEnabled = isScheduleEnabled,
+                selected = isScheduleSelected,
+                enabled = isScheduleEnabled,
                 onClick = onShowSheet
             ) {
                 Row(
@@ -190,8 +190,8 @@ fun DatesRow(
         // Afterwards exactly one day in the list reports isSelected. Items are addressed by
         // position, so the index must still match the list when the click runs.
         items(list.size) { index ->
-            DateBox(day = list[index].dayInArabic,
-                date = list[index].date,
+            DateBox(day = list[index].dayString,
+                date = list[index].dayDateString,
                 isSelected = list[index].isSelected,
                 onClick = {
                     list[index].isSelected = true
@@ -217,7 +217,7 @@ fun TimesList(
         // selected one before onSelect is called, so the confirm button's check sees the new
         // state.
         items(list.size) { index ->
-            TimeBox(label = list[index].time,
+            TimeBox(label = list[index].timeSlotString,
                 isSelected = list[index].isSelected,
                 onClick = {
                     list[index].isSelected = true
@@ -242,7 +242,7 @@ fun DateBox(
         modifier = Modifier
             .height(70.dp)
             .width(135.dp),
-        isSelected = isSelected,
+        selected = isSelected,
         onClick = onClick
     ) {
         Row(
@@ -292,7 +292,7 @@ fun TimeBox(
     PikSelector(
         modifier = Modifier
             .fillMaxWidth(),
-        isSelected = isSelected,
+        selected = isSelected,
         onClick = onClick
     ) {
         Row(

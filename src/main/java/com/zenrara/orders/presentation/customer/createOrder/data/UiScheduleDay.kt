@@ -12,12 +12,12 @@ data class UiScheduleDay(
     val dayString: String,
     val dateString: String,
     val availableTimes: List<UiScheduleTime>,
-    val isSelected: Boolean,
+    var isSelected: Boolean,
 ) {
     data class UiScheduleTime(
         val time: LocalTime,
         val timeString: String,
         val timeSlotString: String,
-        val isSelected: Boolean,
+        var isSelected: Boolean,
     )
 }

@@ -52,6 +52,7 @@ data class GiftRecipientViewState(
     val navigateToFailureScreen: Boolean = false,
     val askForPermissions: Boolean = false,
     val exception: Throwable? = null,
+    val isLocationError: Boolean = false,
     override val authException: AuthenticationException? = null,
     override val error: UiError? = null,
     override val isLoading: Boolean = false,

@@ -71,7 +71,7 @@ fun DigitalProductRedeemableCodeImage(
         Spacer(Modifier.height(100.dp))
 
         LoadImage(
-            url = imageUrl,
+            model = imageUrl,
             modifier = Modifier.graphicsLayer {
                 // graphicsLayer scaling and rotation act only at draw time, so the image is drawn
                 // twice as large and turned 90° clockwise about its centre while its layout box

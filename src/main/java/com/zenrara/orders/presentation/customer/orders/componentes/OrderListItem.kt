@@ -29,7 +29,7 @@ import com.zenrara.core.designSystem.utils.noRippleClickable
 import com.zenrara.orders.R
 import com.zenrara.orders.domain.model.customer.OrderCustomerType
 import com.zenrara.orders.presentation.customer.orders.data.UiOrderItem
-import com.zenrara.orders.presentation.customer.orders.getColor
+import com.zenrara.orders.presentation.customer.orders.color
 import com.zenrara.orders.presentation.customer.orders.label
 
 @Composable
@@ -78,7 +78,7 @@ fun OrderListItem(
             // insets the clipped and filled image inside that border. The click is added after
             // padding and clip, so it covers the inset area.
             LoadImage(
-                url = order.storeLogoUrl,
+                model = order.storeLogoUrl,
                 modifier =
                     Modifier
                         .size(52.dp)
@@ -106,12 +106,11 @@ fun OrderListItem(
             Text(
                 text =
                     stringResource(
-                        label(
-                            order.orderCustomerStatus.orderState,
+                        order.orderCustomerStatus.orderState.label(
                             order.orderCustomerType.id == OrderCustomerType.ORDER_TYPE_GLOBAL_SHIPPING
                         )
                     ),
-                color = getColor(order.orderCustomerStatus.orderState),
+                color = order.orderCustomerStatus.orderState.color,
                 style = MaterialTheme.typography.labelMedium,
             )
         }

@@ -31,7 +31,7 @@ fun OrderProductItem(
     // Clip comes before background and clickable, so the fill and the press ripple both keep the 4
     // dp rounded corners.
     LoadImage(
-        url = imageUrl,
+        model = imageUrl,
         modifier = Modifier
             .size(width = 40.dp, height = 60.dp)
             .clip(RoundedCornerShape(4.dp))

@@ -6,7 +6,7 @@ import com.zenrara.orders.domain.model.customer.OrderCustomerType
  * Click events carry their payload, and each has a matching Handled event so the view can report
  * that the resulting navigation has been carried out.
  */
-internal sealed class OrdersEvents {
+sealed class OrdersEvents {
     object LoadMore: OrdersEvents()
     object OnPullToRefresh: OrdersEvents()
     object SetAllOrders: OrdersEvents()

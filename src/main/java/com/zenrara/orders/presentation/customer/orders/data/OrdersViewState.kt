@@ -10,7 +10,7 @@ import com.zenrara.core.utilities.view.PaginationState
  * The navigateTo fields are one-shot targets: null means there is nothing to open, and a value
  * means the screen should navigate once and then send the matching Handled event.
  */
-internal data class OrdersViewState(
+data class OrdersViewState(
     val ordersListState: PaginationState<UiOrderItem> = PaginationState(),
     val navigateToOrderDetails: Long? = null,
     val navigateToBranch: NavigateToBranchArgs? = null,

@@ -10,13 +10,13 @@ class UiMerchantPurchaseSummaryMapper : UiMapper<OrderMerchantDetails,UiMerchant
         // showWalletDiscount is true only when walletDiscountPrice is positive, so zero or
         // negative amounts stay hidden.
         return UiMerchantPurchasesSummary(
-            orderSubtotal = CurrencyHelper.formatPrice(domain.totalPriceWithoutVat),
-            deliveryCharge = CurrencyHelper.formatPrice(domain.deliveryChargePriceWithoutVat),
-            vatAmount = CurrencyHelper.formatPrice(domain.totalPriceVat),
-            total = CurrencyHelper.formatPrice(domain.totalPrice),
-            walletDiscountAmount = "-" + CurrencyHelper.formatPrice(domain.walletDiscountPrice),
+            cartAmount = CurrencyHelper.formatPrice(domain.totalPriceWithoutVat),
+            deliveryCharges = CurrencyHelper.formatPrice(domain.deliveryChargePriceWithoutVat),
+            vat = CurrencyHelper.formatPrice(domain.totalPriceVat),
+            totalAmount = CurrencyHelper.formatPrice(domain.totalPrice),
+            walletBalance = "-" + CurrencyHelper.formatPrice(domain.walletDiscountPrice),
             showWalletDiscount = domain.walletDiscountPrice > 0,
-            merchantTin = domain.tin
+            tin = domain.tin
         )
     }
 

@@ -14,8 +14,8 @@ class UiMerchantProductMapper: UiMapper<OrderMerchantProductItems, UiMerchantOrd
         // price is passed through as is, while discount.originalPrice is formatted by
         // CurrencyHelper.formatPrice. Selected variant options keep their list order.
         return UiMerchantOrder.UiOrderItems.UiMerchantOrderProductItem(
-            productDescription = LanguageHelper.getLocalizedValue(domain.englishDescription, domain.arabicDescription),
-            name = LanguageHelper.getLocalizedValue(domain.englishName, domain.englishName),
+            localizedDescription = LanguageHelper.getLocalizedValue(domain.englishDescription, domain.arabicDescription),
+            localizedName = LanguageHelper.getLocalizedValue(domain.englishName, domain.arabicName),
             variantName = getVariantString(domain.variantName),
             sku = domain.sku,
             defaultImage = domain.defaultImage,
@@ -28,12 +28,12 @@ class UiMerchantProductMapper: UiMapper<OrderMerchantProductItems, UiMerchantOrd
             productIntegrationId = domain.productIntegrationId,
             productType = domain.productType,
             quantity = domain.quantity,
-            selectedVariantOptions = domain.selectedVariantOptions.map { selectedVariantOption ->
+            selectedVariantOption = domain.selectedVariantOptions.map { selectedVariantOption ->
                 UiMerchantOrder.UiOrderItems.UiMerchantOrderProductItem.UiSelectedVariantOption(
                     integrationId = selectedVariantOption.integrationId,
-                    varaintOptionEnglsihName = LanguageHelper.getLocalizedValue(selectedVariantOption.varaintOptionEnglsihName, selectedVariantOption.varaintOptionArabicName),
+                    varaintOptionName = LanguageHelper.getLocalizedValue(selectedVariantOption.varaintOptionEnglsihName, selectedVariantOption.varaintOptionArabicName),
                     varaintOptionId = selectedVariantOption.varaintOptionId,
-                    varaintOptionValueEnglishName = LanguageHelper.getLocalizedValue(selectedVariantOption.varaintOptionValueEnglishName, selectedVariantOption.varaintOptionValueArabicName),
+                    varaintOptionValueName = LanguageHelper.getLocalizedValue(selectedVariantOption.varaintOptionValueEnglishName, selectedVariantOption.varaintOptionValueArabicName),
                     varaintOptionValueId = selectedVariantOption.varaintOptionValueId,
                 )
             },

@@ -24,43 +24,43 @@ class UiSingleMerchantOrderMapper : UiMapper<OrderMerchantDetails, UiMerchantOrd
             // with "-". Each is* flag is true only for amounts above 0.0, so a zero amount is
             // still formatted. The tip is shown only when notes is not blank and not "-".
             UiMerchantOrder(
-                id = orderId,
+                orderId = orderId,
                 storeId = storeId,
                 storeName = storeName,
                 createdOn = DateHelper(session.appLanguage).getFormattedDateTime(
                     this.createdOn.toString(),
                     DateHelper(session.appLanguage).SERVER_DATE_TIME_FORMAT, "dd MMM, hh:mm a"
                 ),
-                scheduledOn = if (this.orderScheduledOn != null) DateHelper(session.appLanguage).getFormattedDateTime(
+                orderScheduledOn = if (this.orderScheduledOn != null) DateHelper(session.appLanguage).getFormattedDateTime(
                     this.orderScheduledOn?.toString() ?: "",
                     DateHelper(session.appLanguage).SERVER_SCHEDULED_ORDER_DATE_TIME_FORMAT,
                     "yyyy-MM-dd hh:mm a"
                 ) else "",
-                userFullName = fullName,
+                fullName = fullName,
                 branchId = branchId,
                 actions = actions,
                 orderMerchantType = orderMerchantType,
-                totalPriceWithoutVat = CurrencyHelper.formatPrice(totalPriceWithoutVat),
-                deliveryChargePriceWithoutVat = CurrencyHelper.formatPrice(deliveryChargePriceWithoutVat),
-                totalPriceVat = CurrencyHelper.formatPrice(totalPriceVat),
-                totalPrice = CurrencyHelper.formatPrice(totalPrice),
-                deliveryDiscountPrice = "-" + CurrencyHelper.formatPrice(deliveryDiscountPrice),
+                totalPrice = CurrencyHelper.formatPrice(totalPriceWithoutVat),
+                deliveryChargePrice = CurrencyHelper.formatPrice(deliveryChargePriceWithoutVat),
+                totalVat = CurrencyHelper.formatPrice(totalPriceVat),
+                totalAmount = CurrencyHelper.formatPrice(totalPrice),
+                deliveryDiscount = "-" + CurrencyHelper.formatPrice(deliveryDiscountPrice),
                 cashback = CurrencyHelper.formatPrice(cashback),
                 walletDiscountPrice = "-" + CurrencyHelper.formatPrice(walletDiscountPrice),
-                isDeliveryDiscountValid = deliveryDiscountPrice > 0.0,
-                isCashbackValid = cashback > 0.0,
-                isWalletDiscountValid = walletDiscountPrice > 0.0,
+                showDeliveryDiscount = deliveryDiscountPrice > 0.0,
+                showCashback = cashback > 0.0,
+                showWalletDiscountPrice = walletDiscountPrice > 0.0,
                 isGiftOrder = isGiftOrder,
-                uiOrderItems = orderMerchantItems.map { orderItemsItems ->
+                orderItems = orderMerchantItems.map { orderItemsItems ->
                     uiOrderItemsItems.mapToUI(orderItemsItems)
                 },
-                uiOrderDispatche = orderDispatches.map { orderDispatche ->
+                orderDispatchs = orderDispatches.map { orderDispatche ->
                     uiOrderDispatche.mapToUI(orderDispatche)
                 },
                 isScheduledOrder = isScheduledOrder,
-                orderStatus = orderStatus,
-                orderTip = notes,
-                isOrderTipAvailable = notes.isNotBlank() && notes != "-"
+                orderMerchantStatus = orderStatus,
+                notes = notes,
+                showNotes = notes.isNotBlank() && notes != "-"
             )
         }
     }

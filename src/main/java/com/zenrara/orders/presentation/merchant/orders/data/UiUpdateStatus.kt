@@ -12,7 +12,7 @@ data class UiUpdateStatus(
      */
     data class OrderRejection(
         val busyForMintues: Int = 30,
-        val outOfStockOrderItems: List<UiMerchantOrder.UiOrderItems>? = arrayListOf(),
+        val outOfStockOrderItems: MutableList<UiMerchantOrder.UiOrderItems>? = arrayListOf(),
         val rejectionType: Int? = null
     )
 

@@ -168,6 +168,7 @@ data class GetOrderMerchantResponseDto(
         @Serializable
         data class OrderAddresseDto(
             val addressId: Int? = null,
+            val name: String? = null,
             val city: String? = null,
             val country: String? = null,
             val details: String? = null,
