@@ -8,7 +8,16 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import cloud.ixmerio.sdk.IxmeRio
@@ -24,9 +33,14 @@ import cloud.ixmerio.sdk.common.IxmeRioCommon
 import cloud.ixmerio.sdk.common.IxmeRioCommonError
 import cloud.ixmerio.sdk.common.IxmeRioCommonUser
 import cloud.ixmerio.sdk.common.IxmeRioInitializer
+import cloud.ixmerio.sdk.common.IxmeRioResizeMode
+import cloud.ixmerio.sdk.common.IxmeRioSoftInputMode
 import cloud.ixmerio.sdk.network.IxmeRioConversionData
 import cloud.ixmerio.sdk.network.IxmeRioEvent
 import cloud.ixmerio.sdk.network.IxmeRioNetworkModule
+import cloud.ixmerio.sdk.network.response.IxmeRioShortformCollectionResponse
+import cloud.ixmerio.sdk.network.response.IxmeRioShortformData
+import cloud.ixmerio.sdk.shorts.*
 import java.io.File
 import kotlin.system.exitProcess
 import org.json.JSONObject
@@ -126,7 +140,7 @@ class IxmeRioExampleRun {
         page.NAVIGATION("https://app.example/stores/12")
         page.CUSTOM_ACTION("""{"id": "add-to-cart", "type": "PRODUCT", "payload": {"productId": "p-77"}}""")
         page.DOWNLOAD_COUPON("coupon-5")
-        page.onReceiveIxmerioEvent("ON_CLICK_SHARE_BUTTON", """{"campaignKey": "x", "shareUrl": "https://live.example/share/1"}""")
+        page.onReceiveIxmerioEvent("""{"name": "ON_CLICK_SHARE_BUTTON", "metadata": {"type": "SDK"}}""", """{"campaignKey": "x", "shareUrl": "https://live.example/share/1"}""")
         page.SET_VIDEO_MUTE(true)
         settle()
         println("  muted: ${player.isMuted()}")
@@ -151,11 +165,154 @@ class IxmeRioExampleRun {
         settle()
 
         step("Preview popup")
-        val host: Activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         IxmeRio.showPreviewPopup(host, IxmeRioPreviewData(host, System.getProperty("example.campaign")!!).apply { useCloseButton = true })
         settle(2.0)
         println("  showing: ${IxmeRio.isShowingPreviewPopup()}")
+        // A finger's tap on the popup (down and up in place) plays the campaign.
+        val preview = windowViews().flatMap { find<cloud.ixmerio.sdk.IxmeRioPreview>(it) }.firstOrNull()
+        if (preview != null) {
+            val now = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                preview.dispatchTouchEvent(MotionEvent.obtain(now, now, it, preview.width / 2f, preview.height / 2f, 0))
+            }
+            settle()
+            println("  tap opens: ${shadowOf(app).nextStartedActivity?.let { "${it.component?.shortClassName} with ${it.getStringExtra("extra_web_url")}" } ?: "(nothing)"}")
+        }
         IxmeRio.hidePreviewPopup()
         println("  after close: showing ${IxmeRio.isShowingPreviewPopup()}")
+
+        shorts(host)
+    }
+
+    private fun titles(list: List<IxmeRioShortformData>?) = list.orEmpty().joinToString { "\"${it.shortsDetail?.title}\"" }
+
+    /** Every view under root of type T, depth first. */
+    private fun <T : View> find(root: View, type: Class<T>): List<T> =
+        listOfNotNull(root.takeIf(type::isInstance)?.let(type::cast)) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type) } } ?: emptyList())
+
+    private inline fun <reified T : View> find(root: View): List<T> = find(root, T::class.java)
+
+    /** The views of the app's windows (a popup's among them). */
+    @Suppress("UNCHECKED_CAST")
+    private fun windowViews(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        return ArrayList(global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>)
+    }
+
+    /** A finger's swipe up across the view (the next short of a feed). */
+    private fun swipeUp(view: View) {
+        val t = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        val ys = listOf(view.height * 0.8f, view.height * 0.6f, view.height * 0.4f, view.height * 0.2f)
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys.first(), 0))
+        ys.drop(1).forEachIndexed { i, y -> view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * (i + 1), MotionEvent.ACTION_MOVE, x, y, 0)) }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, ys.last(), 0))
+    }
+
+    /** The feed activity the last call opened, built as the phone would, and its feed view. */
+    private fun openedFeed(): Pair<Activity, IxmeRioShortformDetailTypeView>? {
+        val intent = shadowOf(app).nextStartedActivity ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        settle(2.0)
+        println("  opens ${intent.component?.shortClassName}")
+        return activity to find<IxmeRioShortformDetailTypeView>(activity.window.decorView).single()
+    }
+
+    private fun shorts(host: AppCompatActivity) {
+        step("Shorts: settings")
+        IxmeRioShortform.setHandler(object : IxmeRioShortformHandler() {
+            override fun onError(context: Context, error: IxmeRioCommonError) = println("  shorts handler: error ${error.code} ${error.message}")
+            override fun onEvent(context: Context, messenger: IxmeRioShortformMessageListener?, command: String, payload: Map<String, Any>) =
+                println("  shorts handler: event $command")
+            override fun onShare(context: Context, url: String) = println("  shorts handler: share $url")
+        })
+        IxmeRioShortform.setResizeMode(IxmeRioResizeMode.FIT)
+        IxmeRioShortform.setSoftInputMode(IxmeRioSoftInputMode.ADJUST_PAN)
+        IxmeRioShortform.setSystemBarColor(IxmeRioShortformSystemBarColorData(statusBarColor = Color.BLACK))
+        IxmeRioShortform.setVisibleDetailTypeViews(IxmeRioShortformVisibleDetailTypeData(isVisibleShare = false))
+        println("  handler, resize mode FIT, soft input ADJUST_PAN, black status bar, share hidden")
+
+        step("Shorts: fetch collection col-kitchen")
+        IxmeRioShortform.get(host, IxmeRioShortformCollectionData(shortsCollectionId = "col-kitchen"), object : IxmeRioShortformCollectionListener {
+            override fun onData(data: IxmeRioShortformCollectionResponse) = println("  collection ${data.srn}: ${titles(data.shortsList)} (more: ${data.hasMore})")
+            override fun onError(e: Exception) = println("  error: $e")
+        })
+        settle(2.0)
+
+        step("Shorts: the feed of collection col-kitchen")
+        IxmeRioShortform.play(host, IxmeRioShortformCollectionData(shortsCollectionId = "col-kitchen"))
+        openedFeed()?.let { (activity, feed) ->
+            println("  feed: ${titles(feed.getShortsList())}, now #${feed.getCurrentIndex()}, more: ${feed.getHasMore()}")
+            swipeUp(feed)
+            settle(2.0)
+            println("  after a swipe: ${titles(feed.getShortsList())}, now #${feed.getCurrentIndex()}")
+            IxmeRioShortform.close()
+            settle()
+            println("  after IxmeRioShortform.close(): finishing=${activity.isFinishing}")
+        } ?: println("  (no feed opened)")
+
+        step("Shorts: the feed of ids sh-103, sh-101 (starting at sh-101), more from the app")
+        IxmeRioShortform.play(host, IxmeRioShortformIdsData(listOf(IxmeRioShortformIdData("sh-103"), IxmeRioShortformIdData("sh-101", payload = "shelf-7")), currentId = "sh-101"),
+            object : IxmeRioShortformMoreSuspendListener {
+                override suspend fun onMore(): IxmeRioShortformIdsMoreData {
+                    println("  the app is asked for more ids")
+                    return IxmeRioShortformIdsMoreData(listOf(IxmeRioShortformIdData("sh-105")), hasMore = true)
+                }
+            })
+        openedFeed()?.let { (_, feed) ->
+            println("  feed: ${titles(feed.getShortsList())} (payloads ${feed.getShortsList().map { it.payload }})")
+            swipeUp(feed)
+            settle(2.0)
+            println("  after a swipe: ${titles(feed.getShortsList())}")
+        } ?: println("  (no feed opened)")
+
+        step("Shorts: preview of the shorts related to sh-101")
+        IxmeRioShortform.showPreview(host, IxmeRioShortformPreviewData(_shortsId = "sh-101"))
+        settle(2.0)
+        println("  showing: ${IxmeRioShortform.isShowingPreview()}")
+        val preview = windowViews().flatMap { find<IxmeRioShortformPreview>(it) }.firstOrNull()
+        if (preview != null) {
+            val t = SystemClock.uptimeMillis()
+            val popup = preview.parent as View
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { popup.dispatchTouchEvent(MotionEvent.obtain(t, t, it, popup.width / 2f, popup.height / 2f, 0)) }
+            settle()
+            println("  tap opens: ${shadowOf(app).nextStartedActivity?.component?.shortClassName ?: "(nothing)"}")
+        }
+        IxmeRioShortform.updateVisitedHistory(null, "https://app.example/next", false)
+        settle()
+        println("  after the page moved on: showing ${IxmeRioShortform.isShowingPreview()}")
+
+        step("Shorts: list views")
+        val root = host.findViewById<ViewGroup>(android.R.id.content)!!
+        fun show(name: String, view: IxmeRioShortformBaseTypeView) {
+            root.removeAllViews()
+            root.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            view.submit()
+            settle(2.0)
+            println("  $name: ${view.count} shorts: ${find<TextView>(view).filter { it.parent?.parent is RecyclerView }.joinToString { "\"${it.text}\"" }}")
+        }
+        show("card view, collection col-spring", IxmeRioShortformCardTypeView(host).apply { setShortsCollectionId("col-spring") })
+        show("vertical view, tags dates", IxmeRioShortformVerticalTypeView(host).apply { setHashTags(listOf("dates")) })
+        show("horizontal view, brand Stride", IxmeRioShortformHorizontalTypeView(host).apply { setBrands(listOf("Stride")) })
+        root.removeAllViews()
+
+        step("Shorts: a host page's bridge")
+        val page = WebView(host)
+        IxmeRioShortform.connectBridgeInterface(host, page)
+        val bridge = shadowOf(page).getJavascriptInterface("IxmeRioBridgeInterface") as IxmeRioShortformBridgeInterface
+        bridge.onReceiveIxmerioShortsEvent("""{"name": "ON_CHANGED_USER_AUTH_WEB", "metadata": {"type": "INTERNAL_MESSAGE"}}""", """{"utmSource": "shorts-page"}""")
+        bridge.onReceiveIxmerioShortsEvent("""{"name": "ON_CLICK_SHOP_BANNER", "metadata": {"type": "USER_IMPLEMENTS_CALLBACK"}}""", """{"banner": "spring"}""")
+        settle()
+        println("  utm source after the page's ON_CHANGED_USER_AUTH_WEB: ${IxmeRioCommon.utmSource()}")
+
+        step("Shorts: a mistake (no collection)")
+        IxmeRioShortform.get(host, IxmeRioShortformCollectionData(shortsCollectionId = "col-none"), object : IxmeRioShortformCollectionListener {
+            override fun onData(data: IxmeRioShortformCollectionResponse) = println("  collection col-none: ${data.shortsList?.size ?: 0} shorts")
+            override fun onError(e: Exception) = println("  error: $e")
+        })
+        settle()
     }
 }

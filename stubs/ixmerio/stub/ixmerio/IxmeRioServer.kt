@@ -1,5 +1,6 @@
 // Stands in for the video SDK's servers (cloud.ixmerio.sdk), which can't be had: its config service,
-// live metadata, event-trace and conversion hosts, landing page and live stream, as one small HTTP
+// live metadata, event-trace and conversion hosts, landing page and live stream, the short-form API
+// (collections, related shorts, shorts by id) with its detail page and videos, as one small HTTP
 // server on this machine, answering from a JSON data file (default: stubs/ixmerio/data.json) and
 // keeping the events it receives in memory. The SDK reaches it through
 // IxmeRioNetworkModule.configEndpoint (`{baseUrl}/config`) and IxmeRio.setEndpoint (`{baseUrl}/landing`);
@@ -18,7 +19,37 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 
 @Serializable
-data class IxmeRioData(val accessKeys: List<String> = emptyList(), val campaigns: List<Campaign> = emptyList())
+data class IxmeRioData(val accessKeys: List<String> = emptyList(), val campaigns: List<Campaign> = emptyList(), val shorts: List<Short> = emptyList())
+
+/** A short of the short-form API: its texts, brand, tags, skus, the collections it is in, and (YouTube) its video id. */
+@Serializable
+data class Short(
+    val shortsId: String,
+    val accessKey: String,
+    val title: String,
+    val description: String = "",
+    val brand: String? = null,
+    val tags: List<String> = emptyList(),
+    val skus: List<String> = emptyList(),
+    val collections: List<String> = emptyList(),
+    val youtubeId: String? = null,
+    val durationMs: Long = 15000,
+)
+
+/** The body of POST shortform/collection and shortform/related (the fields the SDK sends). */
+@Serializable
+data class ShortsQuery(
+    val shortsId: String? = null,
+    val shortsCollectionId: String? = null,
+    val hashTags: List<String>? = null,
+    val tags: List<String>? = null,
+    val tagSearchOperator: String? = null,
+    val brands: List<String>? = null,
+    val skus: List<String>? = null,
+    val shuffle: Boolean? = null,
+    val reference: String? = null,
+    val count: Int? = null,
+)
 
 @Serializable
 data class Campaign(
@@ -58,6 +89,15 @@ class IxmeRioServer(dataJson: String, port: Int = 0) : AutoCloseable {
         val (status, type, text) = when {
             path.size == 3 && path[0] == "config" && path[2] == "host.json" ->
                 known(path[1]) { hostConfig() }
+            path.size == 3 && path[0] == "config" && path[2] == "shortform.json" ->
+                known(path[1]) { shortsConfig() }
+            path.size >= 5 && path[0] == "shortform-api" && path[1] == "sdk" -> known(path[3]) {
+                shortsApi(exchange.requestMethod, path[3], path.drop(4).joinToString("/"), exchange.requestURI.rawQuery.orEmpty(), body)
+            }
+            path == listOf("shorts", "detail") -> Triple(200, "text/html", shortPage(exchange.requestURI.rawQuery.orEmpty()))
+            path.size == 3 && path[0] == "shorts" && path[1] == "video" && path[2].endsWith(".m3u8") ->
+                data.shorts.firstOrNull { it.shortsId == path[2].removeSuffix(".m3u8") }?.let { Triple(200, "application/vnd.apple.mpegurl", playlist()) }
+                    ?: notFound("No video ${path[2]}")
             path.size == 5 && path[0] == "config" && path[2] == "campaigns" && path[4] == "live.json" ->
                 known(path[1]) { live(path[1], path[3]) }
             path.size >= 3 && path[0] == "events" && exchange.requestMethod == "POST" -> known(path[1]) {
@@ -110,6 +150,101 @@ class IxmeRioServer(dataJson: String, port: Int = 0) : AutoCloseable {
     private fun landingPage(query: String): String {
         val ck = query.split('&').firstOrNull { it.startsWith("ck=") }?.removePrefix("ck=")
         val title = ck?.let { campaign(it)?.title } ?: "No campaign"
+        return "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
+    }
+
+    /** The short-form configuration: the API on this server and the SDK's settings. */
+    private fun shortsConfig(): String = buildJsonObject {
+        put("shortformApiEndpoint", "$baseUrl/shortform-api")
+        putJsonObject("sdk") {
+            put("detailUrl", "$baseUrl/shorts/detail")
+            put("youtubeUrl", "$baseUrl/shorts/youtube")
+            put("detailApiInitializeCount", 3)
+            put("detailApiPaginationCount", 3)
+            put("listApiInitializeCount", 4)
+            put("listApiPaginationCount", 4)
+            put("previewMaxSize", 160)
+        }
+    }.toString()
+
+    /**
+     * The short-form API: `shortform/collection` (the shorts of a collection, or with any or all of
+     * the tags, of the brands or skus, from `shortsId` on), `shortform/related` (the other shorts
+     * sharing a tag, brand or sku with the short or product asked about), `shortform/ids` (those
+     * ids, in that order) and `video/edit/filters`; pages of `count` from the offset `reference`.
+     */
+    private fun shortsApi(method: String, accessKey: String, call: String, query: String, body: String): String? {
+        val mine = data.shorts.filter { it.accessKey == accessKey }
+        val params = query.split('&').filter { '=' in it }.associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        return when ("$method $call") {
+            "POST shortform/collection" -> {
+                val q = if (body.isBlank()) ShortsQuery() else json.decodeFromString<ShortsQuery>(body)
+                val tags = q.hashTags ?: q.tags
+                var found = mine.filter { s ->
+                    (q.shortsCollectionId == null || q.shortsCollectionId in s.collections) &&
+                        (tags.isNullOrEmpty() || if (q.tagSearchOperator == "AND") s.tags.containsAll(tags) else s.tags.any { it in tags }) &&
+                        (q.brands.isNullOrEmpty() || s.brand in q.brands) &&
+                        (q.skus.isNullOrEmpty() || s.skus.any { it in q.skus })
+                }
+                q.shortsId?.let { id -> found = found.dropWhile { it.shortsId != id }.ifEmpty { found } }
+                if (q.shuffle == true) found = found.shuffled(java.util.Random(found.size.toLong()))
+                page(q.shortsCollectionId ?: "all", found, q)
+            }
+            "POST shortform/related" -> {
+                val q = if (body.isBlank()) ShortsQuery() else json.decodeFromString<ShortsQuery>(body)
+                val of = mine.firstOrNull { it.shortsId == q.shortsId }
+                val tags = (q.hashTags ?: q.tags).orEmpty() + of?.tags.orEmpty()
+                val skus = q.skus.orEmpty() + of?.skus.orEmpty()
+                val brands = q.brands.orEmpty() + listOfNotNull(of?.brand)
+                page("related", mine.filter { s -> s != of && (s.tags.any { it in tags } || s.skus.any { it in skus } || s.brand in brands) }, q)
+            }
+            "GET shortform/ids" -> {
+                val ids = params["ids"].orEmpty().split(',').filter { it.isNotEmpty() }
+                page("ids", ids.mapNotNull { id -> mine.firstOrNull { it.shortsId == id } }, ShortsQuery(count = ids.size))
+            }
+            "GET video/edit/filters" -> buildJsonObject { put("filters", kotlinx.serialization.json.JsonArray(emptyList())) }.toString()
+            else -> null
+        }
+    }
+
+    private fun page(name: String, all: List<Short>, q: ShortsQuery): String {
+        val from = q.reference?.toIntOrNull() ?: 0
+        val count = q.count ?: 10
+        val shown = all.drop(from).take(count)
+        return buildJsonObject {
+            put("srn", "srn:collection:$name")
+            put("hasMore", from + count < all.size)
+            put("reference", (from + count).toString())
+            put("shortsList", kotlinx.serialization.json.JsonArray(shown.map { shortJson(it) }))
+        }.toString()
+    }
+
+    private fun shortJson(s: Short) = buildJsonObject {
+        val type = if (s.youtubeId != null) "YOUTUBE" else "NORMAL"
+        put("shortsId", s.shortsId)
+        put("srn", "srn:shorts:${s.shortsId}")
+        put("playerType", type)
+        put("cards", kotlinx.serialization.json.JsonArray(listOf(buildJsonObject {
+            put("playerType", type)
+            put("cardType", "VIDEO")
+            put("duration", s.durationMs)
+            put("videoUrl", "$baseUrl/shorts/video/${s.shortsId}.m3u8")
+            put("originVideoUrl", "$baseUrl/shorts/video/${s.shortsId}.m3u8")
+            put("previewVideoUrl", "$baseUrl/shorts/video/${s.shortsId}.m3u8")
+            put("screenshotUrl", "$baseUrl/shorts/poster/${s.shortsId}.jpg")
+            put("width", 720)
+            put("height", 1280)
+            put("convertStatus", "COMPLETE")
+            s.youtubeId?.let { put("externalVideoId", it); put("externalVideoUrl", "https://youtube.example/watch?v=$it") }
+        })))
+        putJsonObject("shortsDetail") { put("title", s.title); put("description", s.description) }
+        s.brand?.let { b -> putJsonObject("brand") { put("id", 1); put("name", b) } }
+    }
+
+    /** A short's detail page (the feed's overlay): names the short of its `srn` (its script can't run here). */
+    private fun shortPage(query: String): String {
+        val srn = java.net.URLDecoder.decode(query.split('&').firstOrNull { it.startsWith("srn=") }?.removePrefix("srn=").orEmpty(), "UTF-8")
+        val title = data.shorts.firstOrNull { "srn:shorts:${it.shortsId}" == srn }?.title ?: "No short"
         return "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>"
     }
 

@@ -200,7 +200,7 @@ class IxmeRioPreview @JvmOverloads constructor(
             val preview = IxmeRioPreview(activity).apply { id = R.id.preview }
             val view: View = preview
             IxmeRioBasePreview.innerShowPopup(
-                activity, data.height, data.width, listOf(), data.marginTop, data.marginBottom,
+                activity, data.height, data.width, listOf(data.campaignKey), data.marginTop, data.marginBottom,
                 data.marginLeft, data.marginRight,
                 isAutoClosed = false,
                 canVibrated = data.canVibrated,

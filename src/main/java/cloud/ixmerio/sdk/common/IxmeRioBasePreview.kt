@@ -72,6 +72,12 @@ class IxmeRioBasePreview {
             popupWindow?.dismiss()
         }
 
+        /** The feed opened from the popup (its transition started from the preview's view): the popup goes. */
+        @JvmStatic
+        fun innerTransition(activity: Activity, view: View) {
+            innerHidePopup()
+        }
+
         @JvmStatic
         var positionX: Int = 0
 

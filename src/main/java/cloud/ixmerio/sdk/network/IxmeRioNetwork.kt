@@ -4,7 +4,10 @@ import cloud.ixmerio.sdk.common.IxmeRioCommon
 import cloud.ixmerio.sdk.common.IxmeRioCommonError
 import cloud.ixmerio.sdk.common.IxmeRioCommonErrorData
 import cloud.ixmerio.sdk.network.response.IxmeRioHostConfig
+import cloud.ixmerio.sdk.network.response.IxmeRioShortformCollectionResponse
 import cloud.ixmerio.sdk.network.response.IxmeRioShortformConfig
+import cloud.ixmerio.sdk.network.response.IxmeRioShortformFilterResponse
+import okhttp3.Request
 
 class IxmeRioNetwork {
     companion object {
@@ -39,6 +42,12 @@ class IxmeRioNetwork {
 
             return IxmeRioConfigServiceImpl().shortsConfig(accessKey).also { shortsConfig = it }
         }
+
+        // The short-form API's calls (IxmeRioShortformServiceImpl builds their requests).
+        internal suspend fun callCollection(request: Request): IxmeRioShortformCollectionResponse = with(IxmeRioNetworkModule) { request.internalResult() }
+        internal suspend fun callRelated(request: Request): IxmeRioShortformCollectionResponse = with(IxmeRioNetworkModule) { request.internalResult() }
+        internal suspend fun callGet(request: Request): IxmeRioShortformCollectionResponse = with(IxmeRioNetworkModule) { request.internalResult() }
+        internal suspend fun callFilters(request: Request): IxmeRioShortformFilterResponse = with(IxmeRioNetworkModule) { request.internalResult() }
 
         @JvmStatic
         fun clearShortsConfig() {

@@ -116,6 +116,9 @@ object IxmeRioNetworkModule {
         return request.internalResult<T>()
     }
 
+    /** Runs the request and reads its body as T (the uploader's calls). */
+    internal suspend inline fun <reified T : Any> execute(request: Request): T = request.internalResult<T>()
+
     @PublishedApi internal suspend inline fun <reified T : Any> Request.internalResult() = withContext(Dispatchers.IO) {
         // The callback runs on an OkHttp thread. The coroutine stays suspended until exactly one
         // of onFailure or onResponse resumes it.

@@ -9,23 +9,23 @@ public interface IxmeRioShortformService {
     /**
      * Fetches shortform entries by their ids.
      */
-    public suspend fun get(accessKey: String, ids: List<String>): IxmeRioShortformCollectionResponse
+    public suspend fun get(accessKey: String?, ids: List<String>): IxmeRioShortformCollectionResponse
 
     /**
      * Without a request, a default request object is sent.
      */
     public suspend fun related(
-        accessKey: String,
-        request: IxmeRioShortformRelatedRequest = IxmeRioShortformRelatedRequest(),
+        accessKey: String?,
+        request: IxmeRioShortformRelatedRequest? = IxmeRioShortformRelatedRequest(),
     ): IxmeRioShortformCollectionResponse
 
     /**
      * Without a request, a default request object is sent.
      */
     public suspend fun collection(
-        accessKey: String,
-        request: IxmeRioShortformCollectionRequest = IxmeRioShortformCollectionRequest(),
+        accessKey: String?,
+        request: IxmeRioShortformCollectionRequest? = IxmeRioShortformCollectionRequest(),
     ): IxmeRioShortformCollectionResponse
 
-    public suspend fun filters(accessKey: String): IxmeRioShortformFilterResponse
+    public suspend fun filters(accessKey: String?): IxmeRioShortformFilterResponse
 }

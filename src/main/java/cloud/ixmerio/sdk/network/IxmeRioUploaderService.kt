@@ -28,16 +28,16 @@ internal interface IxmeRioUploaderService {
     ): IxmeRioUploadResult?
 
     @Throws(IxmeRioCommonError::class)
-    suspend fun createShortForm(data: IxmeRioShortformUploadRequest): IxmeRioShortformData
+    suspend fun createShortForm(data: IxmeRioShortformUploadRequest?): IxmeRioShortformData
 
     /**
      * Replaces the thumbnail of an existing shortform.
      */
     @Throws(IxmeRioCommonError::class)
     suspend fun updateThumbnail(
-        accessKey: String,
+        accessKey: String?,
         thumbnailFile: File,
-        shortsId: String,
+        shortsId: String?,
     ): IxmeRioShortformData
 
 }

@@ -71,7 +71,7 @@ internal class IxmeRioUploaderServiceImpl(private val listener: Listener): IxmeR
 		// Copies the common headers into a new map, so later changes to the shared header map do
 		// not alter this request.
 		val headers = emptyMap<String, String>().toMutableMap().apply {
-			putAll(IxmeRioCommonNetwork.header)
+			putAll(IxmeRioCommonNetwork.getHeader())
 		}.toHeaders()
 		return Request.Builder()
 			.url(url)

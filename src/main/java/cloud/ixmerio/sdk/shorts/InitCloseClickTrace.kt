@@ -13,10 +13,10 @@ internal class InitCloseClickTrace(private val preview: IxmeRioShortformPreview,
 
         IxmeRioEvent.sendShortformEventTrace(
             request = IxmeRioShortformEventTraceRequest(
-                parentSrn = preview.parentSrn ?: shorts?.srn,
+                srn = preview.parentSrn ?: shorts?.srn,
                 eventName = "PREVIEW_CLICK_CLOSE",
-                eventSource = "UI",
-                eventArea = "PREVIEW",
+                eventType = "UI",
+                eventCategory = "PREVIEW",
                 referrer = preview.referrer,
             )
         )

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Parcelable
 import android.webkit.WebView
@@ -17,6 +18,8 @@ import cloud.ixmerio.sdk.common.IxmeRioCommonErrorData
 import cloud.ixmerio.sdk.common.IxmeRioResizeMode
 import cloud.ixmerio.sdk.common.IxmeRioSoftInputMode
 import cloud.ixmerio.sdk.network.IxmeRioShortformServiceImpl
+import cloud.ixmerio.sdk.network.response.IxmeRioShortformData
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -53,6 +56,8 @@ class IxmeRioShortform {
                 webView.removeJavascriptInterface("IxmeRioBridgeInterface")
                 webView.addJavascriptInterface(this, "IxmeRioBridgeInterface")
                 observe(activity)
+                // The page's events go on to the app's handler.
+                (activity as? LifecycleOwner)?.let { owner -> onEventLiveData.observe(owner) { it?.let { e -> handler.onEvent(e.activity, e.webView, e.command, e.payload) } } }
             }
         }
 
@@ -68,7 +73,7 @@ class IxmeRioShortform {
             // Without an access key, onError is called at once on the calling thread and no
             // request is made. If the context is not a LifecycleOwner, nothing happens and the
             // callback is never called.
-            IxmeRioCommon.getAccessKey()?.also {
+            IxmeRioCommon.accessKey()?.also {
                 (context as? LifecycleOwner)?.let { lifecycleOwner ->
                     lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                         try {
@@ -78,7 +83,7 @@ class IxmeRioShortform {
                             // The collection request is always sent with shuffle enabled
                             service.collection(
                                 accessKey = it,
-                                collectionRequest = collectionData?.toRequest()?.copy(shuffle = true)
+                                request = collectionData?.toRequest()?.copy(shuffle = true)
                             ).let { response ->
                                 lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                                     callback.onData(response)
@@ -214,6 +219,45 @@ class IxmeRioShortform {
             )
         }
 
+        /**
+         * The feed a tapped preview opens (IxmeRioShortformPreview): the intent of the detail feed
+         * starting at the preview's first short, with the related shorts it came from, and the
+         * options of the transition from the preview's frame (`transitionImage`, a JPEG).
+         */
+        internal fun start(
+            shortsList: List<IxmeRioShortformData>?,
+            shuffle: Boolean,
+            useCustomAction: Boolean,
+            transitionImage: ByteArray,
+            isEnterPreview: Boolean,
+            isNativeEventTrace: Boolean,
+            canTransition: Boolean,
+            parentSrn: String?,
+            handler: IxmeRioShortformHandler? = null,
+            referrer: String? = null,
+            relatedData: IxmeRioShortformRelatedData? = null,
+        ): Pair<Intent, ActivityOptionsCompat?> {
+            if (canTransition && transitionImage.isNotEmpty()) {
+                transitionBitmap = BitmapFactory.decodeByteArray(transitionImage, 0, transitionImage.size)
+            }
+            val context = IxmeRioCommon.atomicContext.get()
+            val intent = IxmeRioShortformDetailTypeNormalActivity.intent(
+                context,
+                IxmeRioShortformRequiredLandingData(
+                    IxmeRioCommon.makeIxmerioSeesionId(),
+                    shortsId = shortsList?.firstOrNull()?.shortsId,
+                    shortsCollectionId = null, tags = relatedData?.tags, tagSearchOperator = relatedData?.tagSearchOperator,
+                    brands = relatedData?.brands, skus = relatedData?.skus
+                ),
+                handler = handler ?: this.handler,
+                isEnterPreview = isEnterPreview,
+                shuffle = shuffle || relatedData?.shuffle == true,
+                relatedData = relatedData,
+                referrer = referrer,
+            )
+            return intent to activityOptionsCompatForPreviewTransitionAnimation.also { activityOptionsCompatForPreviewTransitionAnimation = null }
+        }
+
         internal fun play(
             context: Context,
             landingData: IxmeRioShortformLandingData? = null,
@@ -226,7 +270,8 @@ class IxmeRioShortform {
             IxmeRioShortformDetailTypeNormalActivity.startActivity(
                 context = context,
                 data = IxmeRioShortformRequiredLandingData(
-                    ixmerioSessionId = IxmeRioCommon.makeIxmerioSeesionId(),
+                    // The page's session (PLAY_SHORTFORM_DETAIL) goes on to the feed.
+                    ixmerioSessionId = landingData?.ixmerioSessionId ?: IxmeRioCommon.makeIxmerioSeesionId(),
                     shortsId = landingData?.shorts?.shortsId,
                     shortsCollectionId = landingData?.shortsCollectionId,
                     tags = landingData?.tags,
@@ -283,7 +328,7 @@ class IxmeRioShortform {
             // A failed bitmap capture is only logged, and the transition options set above are
             // kept.
             try {
-                this.transitionBitmap = preview.currentBitmap
+                this.transitionBitmap = preview.getCurrentBitmap()
             }catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -365,3 +410,6 @@ class IxmeRioShortform {
 
 
 }
+
+/** The bitmap as a JPEG (the preview's frame handed to the feed it opens). */
+internal fun Bitmap.compress(): ByteArray = ByteArrayOutputStream().also { compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()

@@ -19,7 +19,7 @@ interface IxmeRioShortformAdapterListener {
     val isShuffleLiveData: LiveData<Boolean>
     val requestManager: RequestManager
     val backgroundColorLiveData: LiveData<Int>
-    val radiusLiveData: LiveData<Float>
+    val radiusLiveData: LiveData<Float?>
     val visibleBrandLiveData: LiveData<Boolean>
     val visibleTitleLiveData: LiveData<Boolean>
     val visibleDescriptionLiveData: LiveData<Boolean>

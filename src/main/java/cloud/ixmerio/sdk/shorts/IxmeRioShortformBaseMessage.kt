@@ -11,7 +11,8 @@ abstract class IxmeRioShortformBaseMessage {
      */
     fun toJson(): String = Gson().toJson(this)
     fun toMap(): Map<String, Any> {
-        return toJson().toMap()
+        @Suppress("UNCHECKED_CAST")
+        return toJson().toMap().filterValues { it != null } as Map<String, Any>
     }
 
 

@@ -189,79 +189,79 @@ abstract class IxmeRioShortformBaseTypeView @JvmOverloads constructor(
      * the MutableLiveData and the adapter reacts through observation.
      */
     protected val adapter = IxmeRioShortformAdapter(object : IxmeRioShortformAdapterListener {
-        override fun isShuffleLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.isShuffleLiveData
+        override val isShuffleLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.isShuffleLiveData
 
-        override fun getShortsCurrentListLiveData(): LiveData<List<IxmeRioShortformData>> = this@IxmeRioShortformBaseTypeView.shortsCurrentListLiveData
+        override val shortsCurrentListLiveData: LiveData<List<IxmeRioShortformData>> get() = this@IxmeRioShortformBaseTypeView.shortsCurrentListLiveData
 
         // Unchecked cast. The adapter fails unless the context is a LifecycleOwner, the same
         // precondition viewModel enforces.
-        override fun getOwner(): LifecycleOwner = context as LifecycleOwner
-        override fun getType(): IxmeRioShortform.ViewType = type
-        override fun getHandler(): IxmeRioShortformHandler = this@IxmeRioShortformBaseTypeView.handler
+        override val owner: LifecycleOwner get() = context as LifecycleOwner
+        override val type: IxmeRioShortform.ViewType get() = type
+        override val handler: IxmeRioShortformHandler get() = this@IxmeRioShortformBaseTypeView.handler
         // Glide.with(view) ties image requests to the lifecycle of the fragment or activity that
         // hosts this view.
-        override fun getRequestManager(): RequestManager = Glide.with(this@IxmeRioShortformBaseTypeView)
+        override val requestManager: RequestManager get() = Glide.with(this@IxmeRioShortformBaseTypeView)
 
-        override fun getRadiusLiveData(): LiveData<Float?> = this@IxmeRioShortformBaseTypeView.radiusLiveData
-        override fun getVisiblePositionLiveData(): LiveData<List<Int>> = this@IxmeRioShortformBaseTypeView.visiblePositionLiveData
-        override fun getPlayablePositionLiveData(): LiveData<List<Int>> = this@IxmeRioShortformBaseTypeView.playablePositionLiveData
-        override fun getVisibleViewCountLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.visibleViewCountLiveData
-        override fun getVisibleProductCountLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.visibleProductCountLiveData
-        override fun getVisibleTitleLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.visibleTitleLiveData
-        override fun getVisibleDescriptionLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.visibleDescriptionLiveData
-        override fun getVisibleBrandLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.visibleBrandLiveData
-        override fun getVisibleBackButtonLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.visibleBackButtonLiveData
-        override fun getBackgroundColorLiveData(): LiveData<Int> = this@IxmeRioShortformBaseTypeView.backgroundColorLiveData
-        override fun getCommentInputHeightLiveData(): LiveData<Int> = this@IxmeRioShortformBaseTypeView.commentInputHeightLiveData
-        override fun getKeyboardHeightLiveData(): LiveData<Int> = this@IxmeRioShortformBaseTypeView.keyboardHeightLiveData
-        override fun getPlayOnlyWifiLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.playOnlyWifiLiveData
-        override fun getVolumeMuteLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.volumeMuteLiveData
-        override fun getOnBackPressedLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.onBackPressedLiveData
-        override fun getConfigurationChangedLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.configurationChangedLiveData
-        override fun getAttachedToWindowLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.attachedToWindowLiveData
-        override fun getDetachedToWindowLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.detachedToWindowLiveData
-        override fun getCommentLiveData(): LiveData<String> = this@IxmeRioShortformBaseTypeView.commentLiveData
-        override fun getReferrerLiveData(): LiveData<String> = this@IxmeRioShortformBaseTypeView.referrerLiveData
-        override fun getShownCommentInputLiveData(): LiveData<Boolean> = this@IxmeRioShortformBaseTypeView.shownCommentInputLiveData
+        override val radiusLiveData: LiveData<Float?> get() = this@IxmeRioShortformBaseTypeView.radiusLiveData
+        override val visiblePositionLiveData: LiveData<List<Int>> get() = this@IxmeRioShortformBaseTypeView.visiblePositionLiveData
+        override val playablePositionLiveData: LiveData<List<Int>> get() = this@IxmeRioShortformBaseTypeView.playablePositionLiveData
+        override val visibleViewCountLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.visibleViewCountLiveData
+        override val visibleProductCountLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.visibleProductCountLiveData
+        override val visibleTitleLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.visibleTitleLiveData
+        override val visibleDescriptionLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.visibleDescriptionLiveData
+        override val visibleBrandLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.visibleBrandLiveData
+        override val visibleBackButtonLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.visibleBackButtonLiveData
+        override val backgroundColorLiveData: LiveData<Int> get() = this@IxmeRioShortformBaseTypeView.backgroundColorLiveData
+        override val commentInputHeightLiveData: LiveData<Int> get() = this@IxmeRioShortformBaseTypeView.commentInputHeightLiveData
+        override val keyboardHeightLiveData: LiveData<Int> get() = this@IxmeRioShortformBaseTypeView.keyboardHeightLiveData
+        override val playOnlyWifiLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.playOnlyWifiLiveData
+        override val volumeMuteLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.volumeMuteLiveData
+        override val onBackPressedLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.onBackPressedLiveData
+        override val configurationChangedLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.configurationChangedLiveData
+        override val attachedToWindowLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.attachedToWindowLiveData
+        override val detachedToWindowLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.detachedToWindowLiveData
+        override val commentLiveData: LiveData<String> get() = this@IxmeRioShortformBaseTypeView.commentLiveData
+        override val referrerLiveData: LiveData<String> get() = this@IxmeRioShortformBaseTypeView.referrerLiveData
+        override val shownCommentInputLiveData: LiveData<Boolean> get() = this@IxmeRioShortformBaseTypeView.shownCommentInputLiveData
 
         // Removals from the adapter go through remove(), so playback is re-enabled the same way as
         // for external callers.
-        override fun getShortsRemovedListener(): (String?) -> Unit = { id -> this@IxmeRioShortformBaseTypeView.remove(id) }
-        override fun getShortsCurrentIdLiveData(): LiveData<String> = this@IxmeRioShortformBaseTypeView.viewModel.currentIdLiveData
+        override val shortsRemovedListener: (String) -> Unit get() = { id -> this@IxmeRioShortformBaseTypeView.remove(id) }
+        override val shortsCurrentIdLiveData: LiveData<String> get() = this@IxmeRioShortformBaseTypeView.viewModel.currentIdLiveData
         // The lambdas in this block only push values into single-event LiveData. Observers of this
         // view, not the adapter, act on them.
-        override fun getEnableSwipeDownListener(): (Boolean) -> Unit = { enabled -> enableSwipeDownLiveData.value = enabled }
-        override fun getShowCommentInputListener(): (Boolean) -> Unit = { show -> showCommentInputLiveData.value = show }
-        override fun getFocusCommentInputListener(): (Boolean) -> Unit = { show -> focusCommentInputLiveData.value = show }
-        override fun getWriteCommentListener(): (Boolean) -> Unit = { show -> writeCommentLiveData.value = show }
-        override fun getProductDataListener(): (IxmeRioShortformIdentifier?, IxmeRioShortformProductData?) -> Unit = { identifier, product -> productDataLiveData.value = Pair(identifier, product) }
-        override fun getBannerDataListener(): (IxmeRioShortformIdentifier?, String?) -> Unit = { identifier, url -> bannerDataLiveData.value = Pair(identifier, url) }
-        override fun getOnEventDataListener(): (IxmeRioShortformOnEventData) -> Unit = { onEventLiveData.value = it }
+        override val enableSwipeDownListener: (Boolean) -> Unit get() = { enabled -> enableSwipeDownLiveData.value = enabled }
+        override val showCommentInputListener: (Boolean) -> Unit get() = { show -> showCommentInputLiveData.value = show }
+        override val focusCommentInputListener: (Boolean) -> Unit get() = { show -> focusCommentInputLiveData.value = show }
+        override val writeCommentListener: (Boolean) -> Unit get() = { show -> writeCommentLiveData.value = show }
+        override val productDataListener: (IxmeRioShortformIdentifier, IxmeRioShortformProductData) -> Unit get() = { identifier, product -> productDataLiveData.value = Pair(identifier, product) }
+        override val bannerDataListener: (IxmeRioShortformIdentifier, String) -> Unit get() = { identifier, url -> bannerDataLiveData.value = Pair(identifier, url) }
+        override val onEventDataListener: (IxmeRioShortformOnEventData) -> Unit get() = { onEventLiveData.value = it }
         // A click with null data is ignored. Otherwise the same "COLLECTION_CLICK_ITEM" name goes
         // both to the handler and to the trace, with the item srn as the only object srn when it
         // is non-null.
-        override fun getOnClickListener(): (IxmeRioShortformData?, Int, String) -> Unit = { data, index, ixmerioSessionId ->
+        override val onClickListener: (IxmeRioShortformData, Int, String) -> Unit get() = { data, index, ixmerioSessionId ->
             data?.let {
                 this@IxmeRioShortformBaseTypeView.handler.onEvent(
                     context, null, "COLLECTION_CLICK_ITEM", IxmeRioShortformMessageShortsInNative(it, index).toMap()
                 )
                 viewModel.sendEventTrace(
-                    shortformRendererSrn = viewModel.initializeSuccess.value?.srn,
+                    srn = viewModel.initializeSuccess.value?.srn,
                     eventName = "COLLECTION_CLICK_ITEM",
                     eventType = "UI",
                     eventCategory = "COLLECTION",
                     ixmerioSessionId = ixmerioSessionId,
-                    objectSrns = listOfNotNull(it.srn),
+                    values = listOfNotNull(it.srn),
                 )
             }
         }
-        override fun getShareDataListener(): (Context, IxmeRioShortformShareData) -> Unit = { context, data -> shareDataLiveData.value = Pair(context, data) }
-        override fun getShareUrlListener(): (Context, String) -> Unit = { context, data -> shareUrlLiveData.value = Pair(context, data) }
-        override fun getOnShortsAttachedListener(): (IxmeRioShortformData) -> Unit = { onShortsAttachedLiveData.value = it }
-        override fun getOnShortsDetachedListener(): (IxmeRioShortformData) -> Unit = { onShortsDetachedLiveData.value = it }
+        override val shareDataListener: (Context, IxmeRioShortformShareData) -> Unit get() = { context, data -> shareDataLiveData.value = Pair(context, data) }
+        override val shareUrlListener: (Context, String) -> Unit get() = { context, data -> shareUrlLiveData.value = Pair(context, data) }
+        override val onShortsAttachedListener: (IxmeRioShortformData) -> Unit get() = { onShortsAttachedLiveData.value = it }
+        override val onShortsDetachedListener: (IxmeRioShortformData) -> Unit get() = { onShortsDetachedLiveData.value = it }
         // Only IxmeRioCommonError reaches the handler's onError. Any other Throwable is just
         // logged as a string.
-        override fun getVideoErrorListener(): (Throwable) -> Unit = {
+        override val videoErrorListener: (Throwable) -> Unit get() = {
             when (it) {
                 is IxmeRioCommonError -> this@IxmeRioShortformBaseTypeView.handler.onError(context, it)
                 else -> errorIxmeRioLog(it.toString())
@@ -269,7 +269,7 @@ abstract class IxmeRioShortformBaseTypeView @JvmOverloads constructor(
         }
         // Reads the field at call time, so a listener set after construction still gets called.
         // Until one is set, the event is dropped.
-        override fun getVideoInitializedListener(): (IxmeRioShortformData?) -> Unit = {
+        override val videoInitializedListener: (IxmeRioShortformData) -> Unit get() = {
             this@IxmeRioShortformBaseTypeView.videoInitializedListener?.invoke(it)
         }
     })
@@ -451,13 +451,13 @@ abstract class IxmeRioShortformBaseTypeView @JvmOverloads constructor(
         // The adapter observes isShuffleLiveData while the view model keeps its own flag. Both are
         // set together so they stay in step; disableShuffle mirrors this.
         isShuffleLiveData.value = true
-        viewModel.setShuffle(true)
+        viewModel.shuffle = true
     }
 
     /** 숏폼 셔플 기능 사용 중단 */
     fun disableShuffle() {
         isShuffleLiveData.value = false
-        viewModel.setShuffle(false)
+        viewModel.shuffle = false
     }
 
     /** 스트리밍이 wifi 환경에서만 동작하도록 설정 */

@@ -35,11 +35,11 @@ class IxmeRioShortformCardTypeView @JvmOverloads constructor(
     }
     private var itemDecoration: RecyclerView.ItemDecoration? = null
 
-    private val recyclerView : RecyclerView by lazy { view.findViewById(R.id.recyclerView) }
+    private val recyclerView : RecyclerView by lazy { view.requireViewById<RecyclerView>(R.id.recyclerView) }
 
-    private val emptyView: View by lazy { view.findViewById(R.id.emptyView) }
+    private val emptyView: View by lazy { view.requireViewById<View>(R.id.emptyView) }
 
-    private val layoutManager : GridLayoutManager by lazy { GridLayoutManager(context, if (context.isTablet) 2 else 1, GridLayoutManager.VERTICAL, false) }
+    private val layoutManager : GridLayoutManager by lazy { GridLayoutManager(context, if (context.isTablet()) 2 else 1, GridLayoutManager.VERTICAL, false) }
 
     private var realSpanCount = 1
 
@@ -90,14 +90,14 @@ class IxmeRioShortformCardTypeView @JvmOverloads constructor(
                 super.onScrollStateChanged(recyclerView, newState)
                 // A null maxCount means no limit. Paging stops only once the shown list is larger
                 // than maxCount.
-                if ((maxCount ?: Int.MAX_VALUE) < adapter.currentList.size) {
+                if ((getMaxCount() ?: Int.MAX_VALUE) < adapter.currentList.size) {
                     return
                 }
                 // Loads the next page when fewer than 3 items follow the last visible one. With 20
                 // items, a last visible position of 18 gives 2 and loads, while 17 gives 3 and
                 // does not. This runs on every scroll state change, not only when scrolling ends.
                 if (adapter.currentList.size - layoutManager.findLastVisibleItemPosition() < 3) {
-                    val paginationCount = IxmeRioNetwork.getShortsConfig()?.sdk?.listApiPaginationCount ?: 10
+                    val paginationCount = IxmeRioNetwork.shortsConfig?.sdk?.listApiPaginationCount ?: 10
                     viewModel.more(paginationCount,true)
                 }
             }
@@ -108,7 +108,7 @@ class IxmeRioShortformCardTypeView @JvmOverloads constructor(
         if (context is LifecycleOwner) {
             viewModel.list.observe(context) { list ->
                 adapter.submitList(list.run {
-                    maxCount?.let {
+                    getMaxCount()?.let {
                         take(it)
                     }?:run {
                         this
@@ -138,17 +138,17 @@ class IxmeRioShortformCardTypeView @JvmOverloads constructor(
             viewModel.initializeSuccess.observe(context) {response->
                 handler.onEvent(context, null, "COLLECTION_SHOW", IxmeRioShortformMessageTemplateInNative("CARD").toMap())
                 viewModel.sendEventTrace(
-                    seed = response.srn,
-                    eventType = "COLLECTION_SHOW",
-                    eventOn = "VIEW",
-                    eventLabel = "COLLECTION",
-                    sessionId = ixmerioSessionId,
-                    data = listOfNotNull("CARD",viewTypeToString,Gson().toJson(response.shortsList?.mapNotNull { it.shortsId }), Gson().toJson(IxmeRioShortformCollectionData(
-                        tagIds = shortsCollectionId,
-                        hashTags = hashTags,
-                        tagIdsOperator = tagSearchOperator,
-                        brand = brand,
-                        shortsIds = skus,
+                    srn = response.srn,
+                    eventName = "COLLECTION_SHOW",
+                    eventType = "VIEW",
+                    eventCategory = "COLLECTION",
+                    ixmerioSessionId = ixmerioSessionId,
+                    values = listOfNotNull("CARD",viewTypeToString,Gson().toJson(response.shortsList?.mapNotNull { it.shortsId }), Gson().toJson(IxmeRioShortformCollectionData(
+                        shortsCollectionId = getShortsCollectionId(),
+                        tags = getHashTags(),
+                        tagSearchOperator = getTagSearchOperator(),
+                        brands = brand,
+                        skus = getSkus(),
                         shuffle =viewModel.shuffle
                     )))
                 )
@@ -158,18 +158,18 @@ class IxmeRioShortformCardTypeView @JvmOverloads constructor(
             viewModel.moreSuccess.observe(context) {response->
                 handler.onEvent(context, null, "COLLECTION_SHOW", IxmeRioShortformMessageTemplateInNative("CARD").toMap())
                 viewModel.sendEventTrace(
-                    seed = response.srn,
-                    eventType = "COLLECTION_SHOW",
-                    eventOn = "VIEW",
-                    eventLabel = "COLLECTION",
-                    sessionId = ixmerioSessionId,
-                    data = listOfNotNull("CARD",viewTypeToString,Gson().toJson(response.shortsList?.mapNotNull { it.shortsId }), Gson().toJson(
+                    srn = response.srn,
+                    eventName = "COLLECTION_SHOW",
+                    eventType = "VIEW",
+                    eventCategory = "COLLECTION",
+                    ixmerioSessionId = ixmerioSessionId,
+                    values = listOfNotNull("CARD",viewTypeToString,Gson().toJson(response.shortsList?.mapNotNull { it.shortsId }), Gson().toJson(
                         IxmeRioShortformCollectionData(
-                            tagIds = shortsCollectionId,
-                            hashTags = hashTags,
-                            tagIdsOperator = tagSearchOperator,
-                            brand = brand,
-                            shortsIds = skus,
+                            shortsCollectionId = getShortsCollectionId(),
+                            tags = getHashTags(),
+                            tagSearchOperator = getTagSearchOperator(),
+                            brands = brand,
+                            skus = getSkus(),
                             shuffle = viewModel.shuffle
                         )
                     )
@@ -261,7 +261,7 @@ class IxmeRioShortformCardTypeView @JvmOverloads constructor(
         pagerSnapHelper.attachToRecyclerView(null)
     }
 
-    override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>?) {
+    override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>) {
         super.dispatchRestoreInstanceState(container)
         // Reloads only when there is saved state to restore.
         if (container == null) return
@@ -303,7 +303,7 @@ class IxmeRioShortformCardTypeView @JvmOverloads constructor(
         realSpanCount = spanCount
         // realSpanCount keeps the requested value, and tablets show one extra column. For example,
         // a request of 2 gives 3 on a tablet.
-        layoutManager.spanCount = if(context.isTablet) spanCount + 1 else spanCount
+        layoutManager.spanCount = if(context.isTablet()) spanCount + 1 else spanCount
         itemDecoration?.let { recyclerView.removeItemDecoration(it) }
         // The decoration is rebuilt because its offsets depend on realSpanCount.
         recyclerView.addItemDecoration(itemDecoration())
@@ -326,20 +326,20 @@ class IxmeRioShortformCardTypeView @JvmOverloads constructor(
 
     override fun submit() {
         // Without an access key nothing happens, and the current list is not cleared.
-        IxmeRioCommon.getAccessKey() ?: return
+        IxmeRioCommon.accessKey() ?: return
         clear()
         // The first request uses listApiInitializeCount, while later pages use
         // listApiPaginationCount. Both default to 10.
-        val paginationCount = IxmeRioNetwork.getShortsConfig()?.sdk?.listApiInitializeCount ?: 10
+        val paginationCount = IxmeRioNetwork.shortsConfig?.sdk?.listApiInitializeCount ?: 10
         viewModel.shorts(
-            shortsCollectionId = shortsCollectionId,
+            shortsCollectionId = getShortsCollectionId(),
             count = paginationCount,
-            reference = null,
-            isInitialize = true,
-            hashTags = hashTags,
-            tagSearchOperator = tagSearchOperator,
-            brand = brand,
-            skus = skus
+            detailInfo = null,
+            finite = true,
+            hashTags = getHashTags(),
+            tagSearchOperator = getTagSearchOperator(),
+            brands = brand,
+            skus = getSkus()
         )
     }
 

@@ -91,8 +91,8 @@ data class IxmeRioShortformCollectionData internal constructor(
         return IxmeRioShortformCollectionRequest(
             shortsId = shortsId,
             shortsCollectionId = shortsCollectionId,
-            tags = tags,
-            tagOr = tagSearchOperator,
+            hashTags = tags,
+            tagSearchOperator = tagSearchOperator,
             brands = brands,
             skus = skus,
             shuffle = shuffle

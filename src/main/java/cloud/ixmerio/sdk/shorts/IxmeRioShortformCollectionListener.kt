@@ -9,7 +9,7 @@ import cloud.ixmerio.sdk.network.response.IxmeRioShortformCollectionResponse
  *
  */
 
-internal interface IxmeRioShortformCollectionListener {
+interface IxmeRioShortformCollectionListener {
     /**
      *
      * 응답을 받았을때의 콜백입니다.

@@ -49,11 +49,11 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
     }
 
     protected val transitionImageView by lazy {
-        findViewById<ImageView>(R.id.activityShortsDetailSwipeFeedTransitionImage)
+        requireViewById<ImageView>(R.id.activityShortsDetailSwipeFeedTransitionImage)
     }
 
     protected val fullSwipeFeedView by lazy {
-        findViewById<IxmeRioShortformDetailTypeView>(R.id.activityShortsDetailSwipeFeedView)
+        requireViewById<IxmeRioShortformDetailTypeView>(R.id.activityShortsDetailSwipeFeedView)
     }
 
     private var volumeObserver: IxmeRioVolumeObserver? = null
@@ -61,15 +61,15 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
     internal val handler: IxmeRioShortformHandler
         get() {
             // Resolve by this activity's session id first, then fall back to the most recently
-            // added handler (LinkedHashMap keeps insertion order). If the map is empty, every
-            // access builds a new default IxmeRioShortformHandler.
-            return handlers[ixmerioSessionId] ?: handlers[handlers.keys.lastOrNull()] ?: IxmeRioShortformHandler()
+            // added handler (LinkedHashMap keeps insertion order). If the map is empty, the app's
+            // handler (IxmeRioShortform.setHandler) answers.
+            return handlers[ixmerioSessionId] ?: handlers[handlers.keys.lastOrNull()] ?: IxmeRioShortform.handler
         }
 
     override fun onBackPressed() {
         // With nothing loaded, back closes the activity. Otherwise the feed view decides what back
         // does.
-        if(fullSwipeFeedView.shortsList.isEmpty()) {
+        if(fullSwipeFeedView.getShortsList().isEmpty()) {
             super.onBackPressed()
         } else {
             fullSwipeFeedView.onBackPressed()
@@ -141,7 +141,7 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
         if(IxmeRioShortform.systemBarColorData.navigationBarColor != -1) {
             window.navigationBarColor = IxmeRioShortform.systemBarColorData.navigationBarColor
         }
-        fullSwipeFeedView.visibleBackButton = true
+        fullSwipeFeedView.setVisibleBackButton(true)
         // Each callback reads the handler property at call time rather than capturing one
         // instance, so it follows whatever the lookup resolves to at that moment.
         fullSwipeFeedView.handler = object: IxmeRioShortformHandler(){
@@ -174,16 +174,16 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
                 handler.onShare(context, data)
             }
 
-            override fun getOnClickProductListener(): IxmeRioShortformProductListener? {
+            override val onClickProductListener: IxmeRioShortformProductListener? get() {
                 return handler.onClickProductListener
             }
 
-            override fun getOnClickBannerListener(): IxmeRioShortformUrlListener? {
+            override val onClickBannerListener: IxmeRioShortformUrlListener? get() {
                 return handler.onClickBannerListener
             }
 
         }
-        fullSwipeFeedView.initializeSuccessLiveData.observe(this) {
+        fullSwipeFeedView.getInitializeSuccessLiveData().observe(this) {
             handler.onEvent(
                 this, null, "DETAIL_ON_PLAYER_SHOW",
                 IxmeRioShortformMessageEmpty().toMap()
@@ -194,12 +194,12 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
                 transitionImageView.visibility = View.GONE
             }
         }
-        fullSwipeFeedView.initializeErrorLiveData.observe(this) {
+        fullSwipeFeedView.getInitializeErrorLiveData().observe(this) {
             finish()
         }
         // The close flag is static, so one IxmeRioShortformDetailTypeBaseActivity.finish() call
         // closes every detail activity observing it.
-        closeLiveData.observeForStatic(this, 50) {
+        closeLiveData.observe(this, 50) {
             finish()
         }
 
@@ -246,7 +246,7 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
         handler.onDestroy()
         // getOrNull keeps an out-of-range currentIndex or an empty list from throwing. It sends a
         // null srn instead.
-        IxmeRioShortformBridgeInterface.sendMessage(IxmeRioShortformCustomerSendingMessage.ON_CHANGED_SHORTFORM_DETAIL_PLAYER_SHOWN, IxmeRioShortformMessagePlayerShown(fullSwipeFeedView.shortsList.getOrNull(fullSwipeFeedView.currentIndex)?.srn, false))
+        IxmeRioShortformBridgeInterface.sendMessage(IxmeRioShortformCustomerSendingMessage.ON_CHANGED_SHORTFORM_DETAIL_PLAYER_SHOWN, IxmeRioShortformMessagePlayerShown(fullSwipeFeedView.getShortsList().getOrNull(fullSwipeFeedView.getCurrentIndex())?.srn, false))
         // This runs after the dismiss event and handler.onDestroy(). Removing the entry first
         // would send those calls to another session's handler or to a throwaway default.
         handlers.remove(ixmerioSessionId)
@@ -254,13 +254,13 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
 
     }
 
-    private val showCommentInput = throttleFirst(coroutineScope = lifecycleScope) { _: Unit ->
+    private val showCommentInput = throttleFirst(scope = lifecycleScope) { _: Unit ->
         debugIxmeRioLog("SHOW_CHAT_INPUT")
         commentInputDialog.show()
 
     }
 
-    protected val sendComment = throttleFirst(coroutineScope = lifecycleScope) { message: String ->
+    protected val sendComment = throttleFirst(scope = lifecycleScope) { message: String ->
         debugIxmeRioLog("SEND_COMMENT")
         fullSwipeFeedView.sendComment(message)
     }
@@ -274,11 +274,11 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
                 }
 
                 override fun onShowKeyboard(keyboardHeight: Int) {
-                    fullSwipeFeedView.keyboardHeight = keyboardHeight
+                    fullSwipeFeedView.setKeyboardHeight(keyboardHeight)
                 }
 
                 override fun onHideKeyboard() {
-                    fullSwipeFeedView.keyboardHeight = 0
+                    fullSwipeFeedView.setKeyboardHeight(0)
                 }
 
                 override fun getMessageCallback(): ((String) -> Unit)  = {
@@ -296,10 +296,10 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
                 dialog.setOnDismissListener {
                     // Clear the keyboard height whenever the dialog closes, so the feed layout no
                     // longer reserves space for the keyboard.
-                    fullSwipeFeedView.keyboardHeight = 0
+                    fullSwipeFeedView.setKeyboardHeight(0)
                 }
-                dialog.hint =  getString(R.string.ixmerio_short_form_comment_hint)
-                dialog.sendBtnText = getString(R.string.ixmerio_short_form_comment_send)
+                dialog.setHint(getString(R.string.ixmerio_short_form_comment_hint))
+                dialog.setSendBtnText(getString(R.string.ixmerio_short_form_comment_send))
             }
     }
 
@@ -309,11 +309,11 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
      */
     private val videoMutedCallback: (Unit) -> Unit = {
         if((getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-            fullSwipeFeedView.muted = true
+            fullSwipeFeedView.setMuted(true)
         }
     }
 
     private val videoUnmutedCallback: (Unit) -> Unit = {
-        fullSwipeFeedView.muted = false
+        fullSwipeFeedView.setMuted(false)
     }
 }

@@ -81,7 +81,7 @@ internal class IxmeRioShortformDetailTypeForIdsActivity : IxmeRioShortformDetail
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fullSwipeFeedView.referrer = shortformIdsData?.referrer
+        fullSwipeFeedView.setReferrer(shortformIdsData?.referrer)
         fullSwipeFeedView.ixmerioSessionId = ixmerioSessionId
         fullSwipeFeedView.handler = handler
         // The suspend listener wins over the future listener. If neither is set, the feed gets no
@@ -93,11 +93,11 @@ internal class IxmeRioShortformDetailTypeForIdsActivity : IxmeRioShortformDetail
                 fullSwipeFeedView.setShortformIdsData(data, IxmeRioShortform.moreFutureListener!!)
             }
         }
-        fullSwipeFeedView.initializeSuccessLiveData.observe(this){
+        fullSwipeFeedView.getInitializeSuccessLiveData().observe(this){
             val firstShorts = it.shortsList?.firstOrNull()
             // No trace is sent when the list is empty or the first item has no srn.
             val firstShortsId = firstShorts?.srn ?: return@observe
-            fullSwipeFeedView.sendEventTrace(firstShortsId, "DETAIL_ON_PLAYER_SHOW", "VIEW", "DETAIL", sessionId = ixmerioSessionId)
+            fullSwipeFeedView.sendEventTrace(firstShortsId, "DETAIL_ON_PLAYER_SHOW", "VIEW", "DETAIL", ixmerioSessionId = ixmerioSessionId)
         }
     }
 
@@ -105,8 +105,8 @@ internal class IxmeRioShortformDetailTypeForIdsActivity : IxmeRioShortformDetail
         super.onDestroy()
         shortformIdsDataMap.remove(ixmerioSessionId)
         // Returns without a trace if currentIndex is out of range or the item has no srn.
-        val currentShorts = fullSwipeFeedView.shortsList.getOrNull(fullSwipeFeedView.currentIndex)
+        val currentShorts = fullSwipeFeedView.getShortsList().getOrNull(fullSwipeFeedView.getCurrentIndex())
         val shortsId = currentShorts?.srn ?: return
-        fullSwipeFeedView.sendEventTrace(shortsId, "DETAIL_ON_PLAYER_DISMISS", "VIEW", "DETAIL", sessionId = ixmerioSessionId)
+        fullSwipeFeedView.sendEventTrace(shortsId, "DETAIL_ON_PLAYER_DISMISS", "VIEW", "DETAIL", ixmerioSessionId = ixmerioSessionId)
     }
 }

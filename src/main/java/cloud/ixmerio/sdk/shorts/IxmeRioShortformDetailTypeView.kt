@@ -21,20 +21,21 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,) : IxmeRioShortformBaseTypeView(context, attrs, defStyleAttr, IxmeRioShortform.ViewType.DETAIL_TYPE) {
     private val view by lazy(ViewInitializer(context, this@IxmeRioShortformDetailTypeView))
     private val recyclerView by lazy<RecyclerView> {
-        view.findViewById(R.id.recyclerView)
+        view.requireViewById(R.id.recyclerView)
     }
     private val emptyView by lazy<View> {
-        view.findViewById(R.id.emptyView)
+        view.requireViewById(R.id.emptyView)
     }
     private val backButton by lazy<View> {
-        view.findViewById(R.id.backButton)
+        view.requireViewById(R.id.backButton)
     }
-    private val progressBar by lazy<View> {
-        view.findViewById(R.id.progressBar)
+    internal val progressBar by lazy<View> {
+        view.requireViewById(R.id.progressBar)
     }
     private val layoutManager = IxmeRioShortformLayoutManager(context, this@IxmeRioShortformDetailTypeView)
     private val pagerSnapHelper = PagerSnapHelper()
@@ -83,7 +84,7 @@ public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: C
 
                 // A null maxCount means no limit. Once the list holds more items than maxCount, no
                 // paging is requested.
-                if ((maxCount ?: Int.MAX_VALUE) < adapter.currentList.size) {
+                if ((getMaxCount() ?: Int.MAX_VALUE) < adapter.currentList.size) {
                     return
                 }
 
@@ -127,7 +128,7 @@ public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: C
         // no list is ever shown.
         if (context is LifecycleOwner) {
             viewModel.list.observe(context) { list ->
-                val realList = maxCount?.let { list.take(it) } ?: list
+                val realList = getMaxCount()?.let { list.take(it) } ?: list
                 shortsCurrentListLiveData.value = realList
                 // This callback runs after the diff is applied, so currentList already holds
                 // realList here.
@@ -276,7 +277,7 @@ public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: C
             field = value
         }
 
-    private val isShowShortformEnd = AtomicBoolean(false)
+    internal val isShowShortformEnd = AtomicBoolean(false)
     private val moreLock = AtomicBoolean(false)
 
     internal fun internalMoreTask() {
@@ -324,14 +325,14 @@ public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: C
         if (ids == null) {
             viewModel.shorts(
                 null,
-                shortsCollectionId,
+                getShortsCollectionId(),
                 initializeCount,
                 true,
                 null,
-                hashTags,
-                tagSearchOperator,
+                getHashTags(),
+                getTagSearchOperator(),
                 brand,
-                skus,
+                getSkus(),
             )
         } else {
             viewModel.shorts(
@@ -408,7 +409,7 @@ public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: C
     }
 
     public fun setRelatedData(relatedData: IxmeRioShortformRelatedData?) {
-        viewModel.setRelatedData(relatedData)
+        viewModel.relatedData = relatedData
     }
 
     /**
@@ -433,8 +434,8 @@ public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: C
         adapter.safeArea = IxmeRioShortformSafeArea(
             bottom = bottom,
             top = top,
-            end = right,
-            start = left,
+            right = right,
+            left = left,
         )
     }
 
@@ -476,24 +477,14 @@ public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: C
                 return@setMoreTask
             }
             (context as? LifecycleOwner)?.lifecycleScope?.launch {
-                // Reads the field when the task runs, not when it is registered. If the field or
-                // its future is null, the elvis branch uses the listener's ids, and a null ids
-                // list makes more() a no-op.
-                this@IxmeRioShortformDetailTypeView.shortformIdsData?.let { shortformIdsData ->
-                    shortformIdsData.future?.subscribe(
-                        { result ->
-                            more(
-                                result.ids,
-                                result.hasMore
-                            ) {
-                            }
-                        },
-                        { }
-                    )
-                } ?: more(
-                    moreFutureListener?.getIds(),
-                    moreFutureListener?.getHasMore() ?: false
+                // The app's listener hands the next ids (its Future is waited for off the main
+                // thread); the lock opens again once they are loaded.
+                val result = withContext(Dispatchers.IO) { runCatching { moreFutureListener?.onMore()?.get() }.getOrNull() }
+                more(
+                    result?.ids,
+                    result?.hasMore ?: false
                 ) {
+                    moreLock.set(false)
                 }
             }
         }
@@ -510,22 +501,13 @@ public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: C
                 return@setMoreTask
             }
             (context as? LifecycleOwner)?.lifecycleScope?.launch {
-                // If the future is null, let yields null and the listener path runs instead.
-                this@IxmeRioShortformDetailTypeView.shortformIdsData?.let { shortformIdsData ->
-                    shortformIdsData.future?.let {
-                        // Suspends inside lifecycleScope, so the wait is cancelled with the
-                        // lifecycle.
-                        val result = it.await()
-                        more(
-                            result.ids,
-                            result.hasMore
-                        ) {
-                        }
-                    }
-                } ?: more(
-                    moreSuspendListener?.getIds(),
-                    moreSuspendListener?.getHasMore() ?: false
+                // The app's listener hands the next ids; the lock opens again once they are loaded.
+                val result = runCatching { moreSuspendListener?.onMore() }.getOrNull()
+                more(
+                    result?.ids,
+                    result?.hasMore ?: false
                 ) {
+                    moreLock.set(false)
                 }
             }
         }

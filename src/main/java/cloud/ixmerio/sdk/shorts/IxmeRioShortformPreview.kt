@@ -55,19 +55,19 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
         @JvmOverloads
         fun showPopup(activity: Activity, data: IxmeRioShortformPreviewData?, onClickListener: View.OnClickListener? = null){
             // Without an access key nothing is shown and no error is reported.
-            val accessKey = IxmeRioCommon.accessKey ?: return
+            val accessKey = IxmeRioCommon.accessKey() ?: return
             // Only a LifecycleOwner activity can show the popup; any other activity is silently
             // ignored.
             if(activity is LifecycleOwner){
                 activity.lifecycleScope.launch {
-                    activity.showPopupInCoroutine(data, activity, accessKey,true,true,true,onClickListener)
+                    showPopupSuspend(data, activity, accessKey,true,true,true,onClickListener)
                 }
             }
 
         }
 
         internal fun showPopup(data: IxmeRioShortformPreviewInternalData) {
-            showPopup(data.activity, data.data, data.height, data.width, data.marginTop, data.marginBottom, data.marginLeft, data.marginRight, data.radius, data.isAutoClosed, data.canTransition, data.canVibrated, data.useCloseButton, data.enabledSwipeOut, data.isMuted, data.isEnabledVolumeKey, data.useCustomAction, data.relatedData, data.isNativeEventTrace, data.position, data.parentSrn, data.referrer, data.handler, data.onClickListener)
+            showPopup(data.getActivity(), data.data, data.height, data.width, data.marginTop, data.marginBottom, data.marginLeft, data.marginRight, data.radius, data.isAutoClosed, data.canTransition, data.canVibrated, data.useCloseButton, data.enabledSwipeOut, data.isMuted, data.isEnabledVolumeKey, data.useCustomAction, data.relatedData, data.isNativeEventTrace, data.position, data.parentSrn, data.referrer, data.handler, data.onClickListener)
         }
 
         private fun showPopup(activity: Activity, shortsList: List<IxmeRioShortformData>?, height: Int, width: Int, marginTop: Int, marginBottom: Int, marginLeft: Int, marginRight: Int, radius: Float, isAutoClosed: Boolean = true, canTransition: Boolean = true, canVibrated: Boolean = true, useCloseButton: Boolean = true, disableSwipeOut: Boolean = true, isMuted:Boolean = true, isEnabledVolumeKey: Boolean = false, useCustomAction: Boolean = false, relatedData: IxmeRioShortformRelatedData?, isNativeEventTrace: Boolean = false, position: IxmeRioPreviewPositionConfig = IxmeRioPreviewPositionConfig.BOTTOM_RIGHT, parentSrn: String? = null, referrer: String? = null, handler: IxmeRioShortformHandler? = null, onClickListener: View.OnClickListener? = null) {
@@ -89,14 +89,14 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
                                     // A complete card plays its dedicated preview URL. Other cards
                                     // play the original URL with preview=1 added. Cards whose
                                     // chosen URL is null are dropped.
-                                    card.isComplete -> {
+                                    card.isComplete() -> {
                                         card.previewVideoUrl
                                     }
                                     else -> {
                                         card.originVideoUrl.appendQueryParameters(mapOf("preview" to "1"))
                                     }
                                 }?.let {
-                                    data.srn to it
+                                    data.srn.orEmpty() to it
                                 }
                             }
                         }
@@ -106,7 +106,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
                     shortsList.mapNotNull{ data ->
                         data.cards?.mapNotNull {
                             it.toYoutube()?.externalVideoUrl?.let {
-                                data.srn to it
+                                data.srn.orEmpty() to it
                             }
                         }
                     }.flatten()
@@ -117,7 +117,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
             // playing later.
             val poster = when(playerType){
                 IxmeRioShortformCardType.NORMAL -> {
-                    shortsList.firstOrNull()?.cards?.firstOrNull()?.toNormal()?.poster
+                    shortsList.firstOrNull()?.cards?.firstOrNull()?.toNormal()?.getPoster()
                 }
                 IxmeRioShortformCardType.YOUTUBE -> {
                     shortsList.firstOrNull()?.cards?.firstOrNull()?.toYoutube()?.externalVideoThumbnail
@@ -143,7 +143,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
             preview.handler = handler
             // Only the second value of each pair, the URL, is passed to the base popup.
             IxmeRioBasePreview.innerShowPopup(activity, height, width, ArrayList(previewStreamUrls.map { it.second }), marginTop, marginBottom, marginLeft, marginRight, isAutoClosed, canVibrated, disableSwipeOut, position, onClickListener, view,
-                callback3 = {
+                _innerInitialize = {
                     if(height > 0 && width > 0){
                         // A popup given an explicit positive height and width always gets a close
                         // button, whatever useCloseButton says.
@@ -155,11 +155,11 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
                     preview.setRadius(radius)
                     preview.start(previewStreamUrls, poster, youtubeId)
                 }
-                ,callback4 = {
+                ,_innerDestroyAction = {
                     preview.destroy()
-                }, callback5 = {
+                }, _innerOnPauseAction = {
 
-                }, callback6 = {
+                }, _innerClickAction = {
                         if (canTransition) {
                             (activity as? LifecycleOwner)?.lifecycleScope?.launch {
                                 try {
@@ -188,7 +188,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
                                             referrer = referrer,
                                             relatedData = relatedData
                                         ).let { (intent, activityOptionsCompat) ->
-                                            IxmeRioCommon.showcaseTransitioner?.startActivity(intent, activityOptionsCompat)
+                                            activity.startActivity(intent, activityOptionsCompat?.toBundle())
                                         }
                                     }
                                 } catch (e: Exception) {
@@ -198,9 +198,9 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
                                 }
                             }
                         }
-                    }, callback7 = {
+                    }, _innerDismissAction = {
 
-                }, callback8 = {
+                }, _innerOnResumeAction = {
                     preview.playVideo()
                 }
             )
@@ -217,31 +217,31 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
     }
 
     private val previewParent: ConstraintLayout by lazy {
-        view.findViewById(R.id.viewShortsPreviewParent)
+        view.requireViewById<ConstraintLayout>(R.id.viewShortsPreviewParent)
     }
 
-    private val playerView: IxmeRioExoPlayer by lazy {
-        view.findViewById(R.id.viewShortsPreviewVideo)
+    internal val playerView: IxmeRioExoPlayer by lazy {
+        view.requireViewById<IxmeRioExoPlayer>(R.id.viewShortsPreviewVideo)
     }
 
     private val youtubeView: IxmeRioShortformYoutubeView by lazy {
-        view.findViewById(R.id.viewShortsPreviewYoutube)
+        view.requireViewById<IxmeRioShortformYoutubeView>(R.id.viewShortsPreviewYoutube)
     }
 
     private val posterImageView: ImageView by lazy {
-        view.findViewById(R.id.viewShortsPreviewPoster)
+        view.requireViewById<ImageView>(R.id.viewShortsPreviewPoster)
     }
 
     private val transitionImageView: ImageView by lazy {
-        view.findViewById(R.id.viewShortsPreviewTransitionImageView)
+        view.requireViewById<ImageView>(R.id.viewShortsPreviewTransitionImageView)
     }
 
-    private val backgroundTopDim: View by lazy {
-        view.findViewById(R.id.viewShortsBackgroundTopDim)
+    internal val backgroundTopDim: View by lazy {
+        view.requireViewById<View>(R.id.viewShortsBackgroundTopDim)
     }
 
-    private val closeButton: ImageView by lazy {
-        view.findViewById(R.id.viewShortsCloseButton)
+    internal val closeButton: ImageView by lazy {
+        view.requireViewById<ImageView>(R.id.viewShortsCloseButton)
     }
 
     private var volumeObserver: IxmeRioVolumeObserver? = null
@@ -303,21 +303,21 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
         }
 
     var type: IxmeRioShortformCardType? = null
-    private val shortsList = mutableListOf<IxmeRioShortformData>()
+    internal val shortsList = mutableListOf<IxmeRioShortformData>()
     var isNativeEventTrace = false
     var parentSrn: String? = null
     var referrer: String? = null
     private val previewStreamUrls = mutableListOf<Pair<String,String>>()
     private var canUseCloseButton = false
 
-    private val videoUnmutedCallback: (Unit) -> Unit = {
+    internal val videoUnmutedCallback: (Unit) -> Unit = {
         isMuted = false
-        handler?.onEvent(context, null, IxmeRioShortformPlayerEventCommand.VIDEO_UNMUTED.name, IxmeRioShortformMessageShortsInNative(shortsList.getOrNull(playerView.currentMediaItemIndex), playerView.currentMediaItemIndex).toMap() )
+        handler?.onEvent(context, null, IxmeRioShortformPlayerEventCommand.VIDEO_UNMUTED.name, IxmeRioShortformMessageShortsInNative(shortsList.getOrNull(playerView.getCurrentMediaItemIndex()), playerView.getCurrentMediaItemIndex()).toMap() )
     }
 
-    private val videoMutedCallback: (Unit) -> Unit = {
+    internal val videoMutedCallback: (Unit) -> Unit = {
         isMuted = true
-        handler?.onEvent(context, null, IxmeRioShortformPlayerEventCommand.VIDEO_MUTED.name, IxmeRioShortformMessageShortsInNative(shortsList.getOrNull(playerView.currentMediaItemIndex), playerView.currentMediaItemIndex).toMap() )
+        handler?.onEvent(context, null, IxmeRioShortformPlayerEventCommand.VIDEO_MUTED.name, IxmeRioShortformMessageShortsInNative(shortsList.getOrNull(playerView.getCurrentMediaItemIndex()), playerView.getCurrentMediaItemIndex()).toMap() )
     }
 
     /**
@@ -333,7 +333,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
         playerView.addListener(playerListener)
     }
 
-    private val playerListener = object : IxmeRioExoPlayer.Listener {
+    private val playerListener = object : IxmeRioExoPlayer.Listener() {
 
         override fun onPlaybackStateChanged(state: IxmeRioExoPlayer.State) {
             // Loops the playlist: when the last item ends, playback restarts at item 0, position
@@ -353,12 +353,12 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
         }
 
         override fun onMediaItemTransition(uri: Uri?) {
-            val shortsData = shortsList.getOrNull(playerView.currentMediaItemIndex)
+            val shortsData = shortsList.getOrNull(playerView.getCurrentMediaItemIndex())
             // Native tracing sends the event to the handler. Otherwise it goes through the bridge
             // as a message.
             if(isNativeEventTrace){
                 (context as? LifecycleOwner)?.lifecycleScope?.launch {
-                    handler?.onEvent(context, null, IxmeRioShortformCustomerSendingMessage.ON_SHORTFORM_PREVIEW_SHOWN.name, IxmeRioShortformMessageShortsInNative(shortsData, playerView.currentMediaItemIndex).toMap())
+                    handler?.onEvent(context, null, IxmeRioShortformCustomerSendingMessage.ON_SHORTFORM_PREVIEW_SHOWN.name, IxmeRioShortformMessageShortsInNative(shortsData, playerView.getCurrentMediaItemIndex()).toMap())
                 }
             }
             else{
@@ -379,16 +379,16 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
         playerView.clearListener()
     }
 
-    private val currentMediaItemIndex: Int
-        get() = if(type == IxmeRioShortformCardType.NORMAL) playerView.currentMediaItemIndex else 0
+    internal val currentMediaItemIndex: Int
+        get() = if(type == IxmeRioShortformCardType.NORMAL) playerView.getCurrentMediaItemIndex() else 0
 
-    private val currentPosition: Long
+    internal val currentPosition: Long
         get() = when(type){
             IxmeRioShortformCardType.NORMAL -> {
-                playerView.currentPosition
+                playerView.getCurrentPosition()
             }
             IxmeRioShortformCardType.YOUTUBE -> {
-                youtubeView.currentTime
+                youtubeView.currentTimeMillis
             }
             else -> 0
         }
@@ -396,10 +396,10 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
     private val duration: Long
         get() = when(type){
             IxmeRioShortformCardType.NORMAL -> {
-                playerView.duration
+                playerView.getDuration()
             }
             IxmeRioShortformCardType.YOUTUBE -> {
-                youtubeView.currentTime
+                youtubeView.durationMillis
             }
             else -> 0
         }
@@ -407,7 +407,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
     private val isPlaying: Boolean
         get() = when(type){
             IxmeRioShortformCardType.NORMAL -> {
-                playerView.isPlaying
+                playerView.isPlaying()
             }
             IxmeRioShortformCardType.YOUTUBE -> {
                 youtubeView.isPlaying
@@ -443,19 +443,19 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
     private fun appendShortformQueryParameter(builder: Uri.Builder, context : Context, custom: Map<String, Any?>) : Uri.Builder {
         // With org.json, putting a null value removes the key, so unset fields are left out of the
         // payload. Custom entries are written last and replace built-in keys of the same name.
-        val payload = JSONObject().put("ak", IxmeRioCommon.accessKey)
-            .put("userJWT", IxmeRioCommon.authToken)
-            .put("guestUid", IxmeRioCommon.guestUid)
-            .put("adIdentifier", IxmeRioCommon.adIdentifier)
-            .put("gaId", IxmeRioCommon.adIdentifier)
-            .put("anonId", IxmeRioCommon.anonId)
-            .put("ceId", IxmeRioCommon.ceId)
+        val payload = JSONObject().put("ak", IxmeRioCommon.accessKey())
+            .put("userJWT", IxmeRioCommon.authToken())
+            .put("guestUid", IxmeRioCommon.guestUid())
+            .put("adIdentifier", IxmeRioCommon.adId())
+            .put("gaId", IxmeRioCommon.adId())
+            .put("anonId", IxmeRioCommon.anonId())
+            .put("ceId", IxmeRioCommon.ceId())
             .put("eSlSid", IxmeRioCommon.makeIxmerioSeesionId())
-            .put("utm_source", IxmeRioCommon.utmSource)
-            .put("utm_medium", IxmeRioCommon.utmMedium)
-            .put("utm_campaign", IxmeRioCommon.utmCampaign)
-            .put("utm_content", IxmeRioCommon.utmContent)
-            .put("appVersion", context.getPackageInfo().versionName)
+            .put("utm_source", IxmeRioCommon.utmSource())
+            .put("utm_medium", IxmeRioCommon.utmMedium())
+            .put("utm_campaign", IxmeRioCommon.utmCampaign())
+            .put("utm_content", IxmeRioCommon.utmContent())
+            .put("appVersion", context.getPackageInfo()?.versionName)
             .put("sdkVersion", "1.6.2")
 
         for ((k, v) in custom) {
@@ -465,11 +465,11 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
         return builder.appendQueryParameter("payload", payload.toString()).appendQueryParameter("referrer",referrer?.take(1024))
     }
 
-    private fun destroy() {
+    internal fun destroy() {
         youtubeView.destroy()
     }
 
-    private fun pauseVideo(){
+    internal fun pauseVideo(){
         when(type){
             IxmeRioShortformCardType.NORMAL -> {
                 playerView.pauseVideo()
@@ -481,7 +481,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
         }
     }
 
-    private fun playVideo(){
+    internal fun playVideo(){
         when(type){
             IxmeRioShortformCardType.NORMAL -> {
                 playerView.playVideo()
@@ -493,7 +493,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
         }
     }
 
-    private fun releaseVideo(){
+    internal fun releaseVideo(){
         when(type){
             IxmeRioShortformCardType.NORMAL -> {
                 // For NORMAL, the close listener fires only from the release callback. For
@@ -517,7 +517,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
     private fun seekTo(position: Long){
         when(type){
             IxmeRioShortformCardType.NORMAL -> {
-                playerView.seekTo(playerView.currentMediaItemIndex,position)
+                playerView.seekTo(playerView.getCurrentMediaItemIndex(),position)
             }
             IxmeRioShortformCardType.YOUTUBE -> {
                 youtubeView.seekTo(position)
@@ -577,10 +577,10 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
         transitionImageView.transitionName = context.getString(R.string.ixmerio_transition_preview)
         initVideoPlayer()
         closeButton.setOnClickListener {
-            val shortsData = shortsList.getOrNull(playerView.currentMediaItemIndex)
+            val shortsData = shortsList.getOrNull(playerView.getCurrentMediaItemIndex())
             if(isNativeEventTrace){
                 (context as? LifecycleOwner)?.lifecycleScope?.launch {
-                    handler?.onEvent(context, null, IxmeRioShortformCustomerSendingMessage.ON_CLICK_SHORTFORM_PREVIEW_CLOSE.name, IxmeRioShortformMessageShortsInNative(shortsData, playerView.currentMediaItemIndex).toMap())
+                    handler?.onEvent(context, null, IxmeRioShortformCustomerSendingMessage.ON_CLICK_SHORTFORM_PREVIEW_CLOSE.name, IxmeRioShortformMessageShortsInNative(shortsData, playerView.getCurrentMediaItemIndex()).toMap())
                 }
             }else {
                 IxmeRioShortformBridgeInterface.sendMessage(IxmeRioShortformCustomerSendingMessage.ON_CLICK_SHORTFORM_PREVIEW_CLOSE , IxmeRioShortformMessageOnClickShortformPreviewClose(shortsData))
@@ -618,7 +618,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
                 return try {
                     val bitmap =
                         Executors.newCachedThreadPool().submit(Callable { // only a TextureView can be captured as a bitmap
-                            (playerView.videoSurfaceView as? TextureView)?.bitmap?.also {
+                            (playerView.getVideoSurfaceView() as? TextureView)?.bitmap?.also {
                                 try {
                                     // A failure to change the config is ignored, and the captured
                                     // bitmap is still returned.

@@ -15,7 +15,7 @@ class IxmeRioShortformPreviewBackgroundDimListener(
         if (preview.height < 10) return
         // Below 60 dp the dim visibility is left as it was, but the listener is still removed.
         if (preview.height.toFloat() >= 60.toDp(preview.context)) {
-            if (canUse && preview.playerView.isPlaying) {
+            if (canUse && preview.playerView.isPlaying()) {
                 preview.backgroundTopDim.visibility = View.VISIBLE
             } else {
                 preview.backgroundTopDim.visibility = View.GONE

@@ -26,9 +26,9 @@ class IxmeRioShortformPreviewShownReporter(
         IxmeRioEvent.sendShortformEventTrace(
             IxmeRioShortformEventTraceRequest(
                 srn = preview.parentSrn ?: shorts?.srn,
-                event = "PREVIEW_SHOWN",
-                group = "VIEW",
-                type = "PREVIEW",
+                eventName = "PREVIEW_SHOWN",
+                eventType = "VIEW",
+                eventCategory = "PREVIEW",
                 referrer = preview.referrer
             )
         )

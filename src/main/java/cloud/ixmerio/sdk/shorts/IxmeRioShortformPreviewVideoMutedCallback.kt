@@ -17,15 +17,15 @@ class IxmeRioShortformPreviewVideoMutedCallback(
         // Mutes only when the music stream volume is already zero; otherwise nothing is changed or
         // reported.
         if (currentVolume == 0) {
-            preview.setMuted(true)
+            preview.isMuted = true
             // getOrNull yields null shorts data when the item index is outside shortsList.
             preview.handler?.onEvent(
                 context,
                 null,
                 IxmeRioShortformPlayerEventCommand.VIDEO_MUTED.name,
                 IxmeRioShortformMessageShortsInNative(
-                    preview.shortsList.getOrNull(preview.playerView.currentMediaItemIndex),
-                    preview.playerView.currentMediaItemIndex
+                    preview.shortsList.getOrNull(preview.playerView.getCurrentMediaItemIndex()),
+                    preview.playerView.getCurrentMediaItemIndex()
                 ).toMap()
             )
         }

@@ -35,7 +35,7 @@ class IxmeRioShortformVerticalTypeView : IxmeRioShortformBaseTypeView {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Paging stops only once the list holds more items than maxCount. With no
                 // maxCount, this check never stops paging.
-                if ((maxCount ?: Int.MAX_VALUE) < adapter.currentList.size) return
+                if ((getMaxCount() ?: Int.MAX_VALUE) < adapter.currentList.size) return
 
                 // Fetches the next page when fewer than 3 items follow the last visible one. For
                 // example, with 20 items, last visible 17 gives 3 and nothing loads, while 18
@@ -52,7 +52,7 @@ class IxmeRioShortformVerticalTypeView : IxmeRioShortformBaseTypeView {
             viewModel.list.observe(context) {
                 // The list is cut to maxCount before display. The callback runs after the diff is
                 // applied.
-                adapter.submitList(maxCount?.let { max -> it.take(max) } ?: it) {
+                adapter.submitList(getMaxCount()?.let { max -> it.take(max) } ?: it) {
                     // Rebinds every item with a payload even when the diff found nothing changed.
                     adapter.notifyItemRangeChanged(0, adapter.itemCount, "payload")
                     // moreSuccess is still null until a page has been appended, so only the first
@@ -83,18 +83,18 @@ class IxmeRioShortformVerticalTypeView : IxmeRioShortformBaseTypeView {
                 ).toMap())
                 viewModel.sendEventTrace(
                     srn = it.srn,
-                    type = "COLLECTION_SHOW",
-                    componentType = "VIEW",
-                    componentName = "COLLECTION",
+                    eventName = "COLLECTION_SHOW",
+                    eventType = "VIEW",
+                    eventCategory = "COLLECTION",
                     ixmerioSessionId = ixmerioSessionId,
-                    label = listOfNotNull("VERTICAL", viewTypeToString, Gson().toJson(it.shortsList?.mapNotNull { it.shortsId }), Gson().toJson(
+                    values = listOfNotNull("VERTICAL", viewTypeToString, Gson().toJson(it.shortsList?.mapNotNull { it.shortsId }), Gson().toJson(
                         IxmeRioShortformCollectionData(
                             null,
-                            shortsCollectionId,
-                            hashTags,
-                            tagSearchOperator,
+                            getShortsCollectionId(),
+                            getHashTags(),
+                            getTagSearchOperator(),
                             brand,
-                            skus,
+                            getSkus(),
                             viewModel.shuffle,
                             null
                         )
@@ -107,18 +107,18 @@ class IxmeRioShortformVerticalTypeView : IxmeRioShortformBaseTypeView {
                 ).toMap())
                 viewModel.sendEventTrace(
                     srn = it.srn,
-                    type = "COLLECTION_SHOW",
-                    componentType = "VIEW",
-                    componentName = "COLLECTION",
+                    eventName = "COLLECTION_SHOW",
+                    eventType = "VIEW",
+                    eventCategory = "COLLECTION",
                     ixmerioSessionId = ixmerioSessionId,
-                    label = listOfNotNull("VERTICAL", viewTypeToString, Gson().toJson(it.shortsList?.mapNotNull { it.shortsId }), Gson().toJson(
+                    values = listOfNotNull("VERTICAL", viewTypeToString, Gson().toJson(it.shortsList?.mapNotNull { it.shortsId }), Gson().toJson(
                         IxmeRioShortformCollectionData(
                             null,
-                            shortsCollectionId,
-                            hashTags,
-                            tagSearchOperator,
+                            getShortsCollectionId(),
+                            getHashTags(),
+                            getTagSearchOperator(),
                             brand,
-                            skus,
+                            getSkus(),
                             viewModel.shuffle,
                             null
                         )
@@ -132,8 +132,8 @@ class IxmeRioShortformVerticalTypeView : IxmeRioShortformBaseTypeView {
     private val view: View by lazy {
         ConstraintLayout.inflate(context, R.layout.view_short_form_vertical_swipe_ixmerio, this)
     }
-    private val recyclerView: RecyclerView by lazy { view.findViewById(R.id.recyclerView) }
-    private val emptyView: View by lazy { view.findViewById(R.id.emptyView) }
+    private val recyclerView: RecyclerView by lazy { view.requireViewById<RecyclerView>(R.id.recyclerView) }
+    private val emptyView: View by lazy { view.requireViewById<View>(R.id.emptyView) }
     /**
      * Tablets start with 3 columns and phones with 2.
      */
@@ -193,9 +193,9 @@ class IxmeRioShortformVerticalTypeView : IxmeRioShortformBaseTypeView {
 
     override fun submit() {
         // No request is made without an access key.
-        if (IxmeRioCommon.getAccessKey() == null) return
+        if (IxmeRioCommon.accessKey() == null) return
         clear()
-        viewModel.shorts(null, shortsCollectionId, IxmeRioNetwork.shortsConfig?.sdk?.listApiInitializeCount ?: 10, null, true, hashTags, tagSearchOperator, brand, skus)
+        viewModel.shorts(null, getShortsCollectionId(), IxmeRioNetwork.shortsConfig?.sdk?.listApiInitializeCount ?: 10, null, true, getHashTags(), getTagSearchOperator(), brand, getSkus())
     }
 
     fun addItemDecoration(decor: RecyclerView.ItemDecoration) {
@@ -337,7 +337,7 @@ class IxmeRioShortformVerticalTypeView : IxmeRioShortformBaseTypeView {
             }
         }
 
-    override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>?) {
+    override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>) {
         super.dispatchRestoreInstanceState(container)
         // After a state restore, the list is fetched again from the start.
         if (container != null) {

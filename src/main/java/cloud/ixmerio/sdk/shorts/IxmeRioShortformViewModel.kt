@@ -171,7 +171,7 @@ class IxmeRioShortformViewModel(
                 // filters then go unused.
                 val response = relatedData?.let { related ->
                     searchService.related(
-                        IxmeRioCommon.accessKey,
+                        IxmeRioCommon.accessKey(),
                         related.toRequest().copy(
                             shortsId = shortsId,
                             detailInfo = detailInfo,
@@ -181,7 +181,7 @@ class IxmeRioShortformViewModel(
                         )
                     )
                 } ?: searchService.collection(
-                    IxmeRioCommon.accessKey,
+                    IxmeRioCommon.accessKey(),
                     IxmeRioShortformCollectionRequest(
                         shortsId = shortsId,
                         shortsCollectionId = shortsCollectionId,
@@ -279,7 +279,7 @@ class IxmeRioShortformViewModel(
                 //현재 shortsId만 요청하기 위해 필터링한 파라미터로 호출 후 값만 사용
                 if (currentIdsChunk.second.isNotEmpty()) {
                     val response = searchService.get(
-                        IxmeRioCommon.accessKey,
+                        IxmeRioCommon.accessKey(),
                         currentIdsChunk.second.map {
                             it.shortsId
                         }
@@ -302,7 +302,7 @@ class IxmeRioShortformViewModel(
 
                 if (currentIdsChunk.first.isNotEmpty()) {
                     val response = searchService.get(
-                        IxmeRioCommon.accessKey,
+                        IxmeRioCommon.accessKey(),
                         currentIdsChunk.first.map {
                             it.shortsId
                         }
@@ -366,7 +366,7 @@ class IxmeRioShortformViewModel(
             try {
                 val response = relatedData?.let { related ->
                     searchService.related(
-                        IxmeRioCommon.accessKey,
+                        IxmeRioCommon.accessKey(),
                         related.toRequest().copy(
                             detailInfo = detailInfo,
                             finite = finite,
@@ -376,7 +376,7 @@ class IxmeRioShortformViewModel(
                         )
                     )
                 } ?: searchService.collection(
-                    IxmeRioCommon.accessKey,
+                    IxmeRioCommon.accessKey(),
                     IxmeRioShortformCollectionRequest(
                         shortsCollectionId = shortsCollectionId,
                         hashTags = hashTags,
@@ -451,7 +451,7 @@ class IxmeRioShortformViewModel(
                 }
 
                 val response = searchService.get(
-                    IxmeRioCommon.accessKey,
+                    IxmeRioCommon.accessKey(),
                     currentIdsChunk.map {
                         it.shortsId
                     }
@@ -522,7 +522,7 @@ class IxmeRioShortformViewModel(
                 }
 
                 val response = searchService.get(
-                    IxmeRioCommon.accessKey,
+                    IxmeRioCommon.accessKey(),
                     currentIdsChunk.map {
                         it.shortsId
                     }
@@ -586,7 +586,7 @@ class IxmeRioShortformViewModel(
                     chunk
                 }
                 val response = searchService.get(
-                    IxmeRioCommon.accessKey,
+                    IxmeRioCommon.accessKey(),
                     currentIdsChunk.map {
                         it.shortsId
                     }

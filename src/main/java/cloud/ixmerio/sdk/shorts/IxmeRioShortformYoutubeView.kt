@@ -58,10 +58,10 @@ internal class IxmeRioShortformYoutubeView @JvmOverloads constructor(context: Co
         createShortformView(context, this)
     }
     private val webView: WebView by lazy {
-        view.findViewById(R.id.viewShortsYoutubeWebView)
+        view.requireViewById<WebView>(R.id.viewShortsYoutubeWebView)
     }
     private val poster: ImageView by lazy {
-        view.findViewById(R.id.viewShortsYoutubePoster)
+        view.requireViewById<ImageView>(R.id.viewShortsYoutubePoster)
     }
     private val bridgeInterface: BridgeInterface by lazy {
         BridgeInterface(webView)
@@ -73,6 +73,12 @@ internal class IxmeRioShortformYoutubeView @JvmOverloads constructor(context: Co
      */
     private var _isFadeoutAnimation: Boolean = false
     private var currentMillisJob: Job? = null
+
+    /** The poster's fade-out ended (ShortformAnimationListener): the video shows. */
+    internal fun onPosterFadedOut() {
+        _isFadeoutAnimation = false
+        poster.visibility = View.INVISIBLE
+    }
 
     private fun cancelCurrentTimeJob() {
         currentMillisJob?.cancel()
@@ -419,11 +425,11 @@ internal class IxmeRioShortformYoutubeView @JvmOverloads constructor(context: Co
 
     class PlayerException(code: Int?): Exception()
 
-    interface OnErrorListener {
+    fun interface OnErrorListener {
         fun onError(cause: PlayerException)
     }
 
-    interface OnInitializeListener {
+    fun interface OnInitializeListener {
         fun onInitialize()
     }
 

@@ -46,11 +46,11 @@ internal class ShowPopupClickAction(
                 // When the whole collection list is shown, relatedData is not passed. Otherwise
                 // the player is scoped to relatedData.
                 if(sdkConfig.previewDetailCollectionListAll){
-                    IxmeRioShortform.play(activity, IxmeRioShortformCollectionData(undefinedShortsId = shorts?.shortsId, referrer = referrer).apply {
+                    IxmeRioShortform.play(activity, IxmeRioShortformCollectionData(shortsId = shorts?.shortsId, referrer = referrer).apply {
                         this.handler = this@ShowPopupClickAction.handler
-                    }, isPreviewTransition = true, positionMs = preview.currentPosition, ixmerioSessionId = ixmerioSessionId)
+                    }, isEnterPreview = true, startPositionMs = preview.currentPosition, ixmerioSessionId = ixmerioSessionId)
                 }else{
-                    IxmeRioShortform.play(activity, IxmeRioShortformCollectionData(undefinedShortsId = shorts?.shortsId, referrer = referrer).apply {
+                    IxmeRioShortform.play(activity, IxmeRioShortformCollectionData(shortsId = shorts?.shortsId, referrer = referrer).apply {
                         this.handler = this@ShowPopupClickAction.handler
                     }, relatedData, true, preview.currentPosition, ixmerioSessionId = ixmerioSessionId)
                 }
@@ -62,10 +62,10 @@ internal class ShowPopupClickAction(
                 handler?.onEvent(activity,null, "PREVIEW_CLICK_SHOW", IxmeRioShortformMessageShortsInNative(shorts).toMap())
                 IxmeRioEvent.sendShortformEventTrace(
                     request = IxmeRioShortformEventTraceRequest(
-                        parentSrn = parentSrn ?: shorts?.srn,
+                        srn = parentSrn ?: shorts?.srn,
                         eventName = "PREVIEW_CLICK_SHOW",
-                        eventSource = "UI",
-                        eventArea = "PREVIEW",
+                        eventType = "UI",
+                        eventCategory = "PREVIEW",
                         ixmerioSessionId = ixmerioSessionId,
                         referrer = referrer,
                     )

@@ -26,10 +26,10 @@ internal class ShowPopupHiddenAction(
                 handler?.onEvent(activity,null, "PREVIEW_HIDDEN", IxmeRioShortformMessageShortsInNative(shorts).toMap())
                 IxmeRioEvent.sendShortformEventTrace(
                     request = IxmeRioShortformEventTraceRequest(
-                        parentSrn = parentSrn ?: shorts?.srn,
+                        srn = parentSrn ?: shorts?.srn,
                         eventName = "PREVIEW_HIDDEN",
-                        eventSource = "VIEW",
-                        eventArea = "PREVIEW",
+                        eventType = "VIEW",
+                        eventCategory = "PREVIEW",
                         referrer = referrer,
                     )
                 )

@@ -13,7 +13,7 @@ internal suspend fun showPopupSuspend(
     isAutoClosed: Boolean,
     canTransition: Boolean,
     canVibrated: Boolean,
-    listener: View.OnClickListener
+    listener: View.OnClickListener?
 ) {
     // A failed related lookup is not fatal; the popup still opens with no URL list and no parent
     // SRN.
@@ -34,7 +34,7 @@ internal suspend fun showPopupSuspend(
     val previewData = IxmeRioShortformPreviewInternalData(
         activity = activity,
         accessKey = accessKey,
-        urlList = shortsResponse?.shortsList?.let { urlList ->
+        shortsList = shortsResponse?.shortsList?.let { urlList ->
             data?.maxCount?.let { urlList.take(it) } ?: urlList
         }
     ).apply {
@@ -47,18 +47,18 @@ internal suspend fun showPopupSuspend(
         this.marginLeft = data?.marginLeft ?: sdkConfig.previewMarginLeft.toDp(activity).toInt()
         this.marginRight = data?.marginRight ?: sdkConfig.previewMarginRight.toDp(activity).toInt()
         this.radius = data?.radius ?: sdkConfig.previewRadius.toDp(activity)
-        setIsAutoClosed(data?.isAutoClosed ?: isAutoClosed)
+        this.isAutoClosed = data?.isAutoClosed ?: isAutoClosed
         this.canTransition = data?.canTransition ?: canTransition
         this.canVibrated = data?.canVibrated ?: canVibrated
         this.useCloseButton = data?.useCloseButton ?: sdkConfig.previewUseCloseButton
         this.enabledSwipeOut = data?.enabledSwipeOut ?: sdkConfig.enabledSwipeOut
         this.position = data?.position ?: sdkConfig.previewPosition.config
-        this.muted = data?.isMuted ?: sdkConfig.previewIsMuted
+        this.isMuted = data?.isMuted ?: sdkConfig.previewIsMuted
         // These two default to false rather than to the SDK config.
-        this.enabledVolumeKey = data?.isEnabledVolumeKey ?: false
+        this.isEnabledVolumeKey = data?.isEnabledVolumeKey ?: false
         this.useCustomAction = data?.useCustomAction ?: false
         this.relatedData = data
-        setIsNativeEventTrace(true)
+        this.isNativeEventTrace = true
     }
     previewData.apply {
         this.parentSrn = shortsResponse?.srn

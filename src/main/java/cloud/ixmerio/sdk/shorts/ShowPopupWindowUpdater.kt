@@ -31,21 +31,21 @@ internal class ShowPopupWindowUpdater(
     override fun invoke(popupWindow: PopupWindow?) {
         preview.type = cardType
         preview.useCloseButton(useCloseButton)
-        preview.radius = radius
+        preview.setRadius(radius)
         preview.start(
-            videoUrlList = videoUrls,
-            screenshotUri = screenshotUrl,
+            videoUrls = videoUrls,
+            posterUrl = screenshotUrl,
             videoId = videoId
         )
         (preview.context as? LifecycleOwner)?.let { lifecycleOwner  ->
-            preview.lifecycleObserver = lifecycleOwner
+            preview.setLifecycleObserver(lifecycleOwner)
         }
         // Closing the preview hides the popup through the shared IxmeRioBasePreview state.
-        preview.onCloseListener = {
+        preview.setOnCloseListener {
             IxmeRioBasePreview.innerHidePopup()
         }
 
-        (preview.dimensionRatio)?.split(":")?.mapNotNull { it.toIntOrNull() }?.also { ratio ->
+        (preview.getDimensionRatio())?.split(":")?.mapNotNull { it.toIntOrNull() }?.also { ratio ->
             if(ratio.size == 2){
                 // Only one side is recomputed from the other, and integer division truncates. For
                 // "16:9" with width 160, the height becomes 90; for "9:16" with height 160, the

@@ -34,7 +34,7 @@ internal class IxmeRioCommentInputDialog(private val context: Context, private v
     private var isLandscapeVideo = false
 
     private val inputView: IxmeRioChatInputView by lazy {
-        findViewById(R.id.inputView)
+        requireViewById<IxmeRioChatInputView>(R.id.inputView)
     }
 
     init {

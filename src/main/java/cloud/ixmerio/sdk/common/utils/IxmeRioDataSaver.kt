@@ -1,6 +1,8 @@
 package cloud.ixmerio.sdk.common.utils
 
 import android.os.Bundle
+import android.os.Parcelable
+import android.util.SparseArray
 import cloud.ixmerio.sdk.common.IxmeRioCommon
 import cloud.ixmerio.sdk.common.IxmeRioCommonAuth
 
@@ -23,5 +25,15 @@ object IxmeRioDataSaver {
 
     fun onSaveInstanceState(outState: Bundle) {
         outState.putParcelable(KEY_AUTH, IxmeRioCommon.getAuth())
+    }
+
+    /** The same for a view's saved state (the shorts' list views). */
+    fun dispatchSaveInstanceState(container: SparseArray<Parcelable>) {
+        IxmeRioCommon.getAuth()?.let { container.put(KEY_AUTH.hashCode(), it) }
+    }
+
+    fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>) {
+        if (IxmeRioCommon.accessKey() != null) return
+        (container.get(KEY_AUTH.hashCode()) as? IxmeRioCommonAuth)?.let { IxmeRioCommon.setAuth(it) }
     }
 }

@@ -63,3 +63,6 @@ class IxmeRioStaticLiveData<T>(): MutableLiveData<T>(null) {
         }
     }
 }
+
+/** The one-shot event LiveData under the name the shorts code uses. */
+typealias IxmeRioSingleLiveData<T> = IxmeRioStaticLiveData<T>

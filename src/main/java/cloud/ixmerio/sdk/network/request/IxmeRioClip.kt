@@ -3,7 +3,7 @@ package cloud.ixmerio.sdk.network.request
 /**
  * Holds a from/to range; values are stored as given.
  */
-internal data class IxmeRioClip(
+data class IxmeRioClip(
     val from: Long,
     val to: Long
 )

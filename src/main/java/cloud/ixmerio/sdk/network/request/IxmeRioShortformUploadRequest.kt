@@ -11,16 +11,16 @@ data class IxmeRioShortformUploadRequest internal constructor(
     companion object {
         private fun defaultCreator(): IxmeRioShortformCreator? {
             // A null or empty userId gives no creator at all, so the upload goes out without one.
-            val userId = IxmeRioCommon.user?.userId.takeIf { it.isNullOrEmpty() == false }
+            val userId = IxmeRioCommon.user()?.userId.takeIf { it.isNullOrEmpty() == false }
                 ?: return null
 
             // Custom entries that are missing or not Strings become null instead of failing the
             // cast.
             return IxmeRioShortformCreator(
-                userId = IxmeRioCommon.user?.userId,
-                displayUserId = IxmeRioCommon.user?.custom?.get("displayUserId") as? String,
-                userName = IxmeRioCommon.user?.userName,
-                profileUrl = IxmeRioCommon.user?.custom?.get("profileImage") as? String,
+                userId = IxmeRioCommon.user()?.userId,
+                displayUserId = IxmeRioCommon.user()?.custom?.get("displayUserId") as? String,
+                userName = IxmeRioCommon.user()?.userName,
+                profileUrl = IxmeRioCommon.user()?.custom?.get("profileImage") as? String,
             )
         }
     }

@@ -1,5 +1,7 @@
 package cloud.ixmerio.sdk.network.response
 
+import cloud.ixmerio.sdk.network.request.IxmeRioClip
+
 /**
  * playerType selects which fields apply. When it is null or neither NORMAL nor YOUTUBE, both
  * conversions return null.
@@ -7,7 +9,7 @@ package cloud.ixmerio.sdk.network.response
 data class IxmeRioShortformCardData(
     val playerType: IxmeRioShortformCardType?,
     private val cardType: String?,
-    private val clips: List<IxmeRioShortformClip>?,
+    private val clips: List<IxmeRioClip>?,
     private val duration: Long,
     private val previewVideoUrl: String?,
     private val screenshotUrl: String?,

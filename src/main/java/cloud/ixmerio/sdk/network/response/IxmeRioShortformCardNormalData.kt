@@ -1,7 +1,9 @@
 package cloud.ixmerio.sdk.network.response
 
+import cloud.ixmerio.sdk.network.request.IxmeRioClip
+
 data class IxmeRioShortformCardNormalData(
-    val clips: List<IxmeRioShortformClip>?,
+    val clips: List<IxmeRioClip>?,
     val duration: Long,
     val previewVideoUrl: String?,
     private val screenshotUrl: String?,

@@ -1,0 +1,7 @@
+package cloud.ixmerio.sdk.shorts
+
+/** Which short an event concerns. */
+data class IxmeRioShortformIdentifier(
+    val shortsId: String?,
+    val srn: String?,
+)

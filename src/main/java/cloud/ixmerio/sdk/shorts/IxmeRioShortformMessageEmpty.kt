@@ -1,0 +1,4 @@
+package cloud.ixmerio.sdk.shorts
+
+/** A message without values. */
+class IxmeRioShortformMessageEmpty : IxmeRioShortformBaseMessage()
