@@ -6,7 +6,7 @@ import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
 import com.zenrara.core.navigation.destinations.CategoryScreenDestination
 import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
-// import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
+import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
 // import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
 import com.zenrara.core.navigation.destinations.DeleteAccountScreenDestination
@@ -28,7 +28,7 @@ import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
 import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
-// import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
+import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
 // import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
@@ -71,14 +71,14 @@ object NavGraphs {
      * declaration would be captured as null, so keep nested graphs above their containers. The
      * start route is also listed in the destinations, so lookup by route can find it.
      */
-    // val checkout: NavGraph = NavGraph(
-    //     route = "checkout",
-    //     startRoute = ConfirmOrderScreenDestination,
-    //     destinations = listOf(
-    //         ConfirmOrderScreenDestination,
-    //         OrderLocationScreenDestination,
-    //     ),
-    // )
+    val checkout: NavGraph = NavGraph(
+        route = "checkout",
+        startRoute = ConfirmOrderScreenDestination,
+        destinations = listOf(
+            ConfirmOrderScreenDestination,
+            OrderLocationScreenDestination,
+        ),
+    )
 
     /**
      * Entered through the parent graph's nested list rather than through root directly.
@@ -159,7 +159,7 @@ object NavGraphs {
             WalletScreenDestination
         ),
         nestedNavGraphs = listOf(
-            // checkout,
+            checkout,
             deepLinking,
         ),
     )

@@ -5,7 +5,7 @@ import com.zenrara.branches.BranchesNavigator
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.branches.presentation.data.BranchesViewState
 import com.zenrara.core.navigation.NavGraphs
-// import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
+import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
@@ -103,12 +103,12 @@ class BranchesNavigatorImpl(
         note: String?,
     ) {
         // note may be null and is passed unchanged into the order confirmation route.
-        // navController.navigate(
-        //     ConfirmOrderScreenDestination
-        //         .invoke(
-        //             cartId,
-        //             note,
-        //         ).route,
-        // )
+        navController.navigate(
+            ConfirmOrderScreenDestination
+                .invoke(
+                    cartId,
+                    note,
+                ).route,
+        )
     }
 }

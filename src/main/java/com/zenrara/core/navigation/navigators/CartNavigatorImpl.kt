@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import com.zenrara.cart.CartNavigator
 import com.zenrara.cart.domain.model.ProductType
 import com.zenrara.core.navigation.NavGraphs
-// import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
+import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 // import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
@@ -70,13 +70,13 @@ class CartNavigatorImpl(
         note: String?,
     ) {
         // The cart id and the optional note go straight into the confirmation route.
-        // navController.navigate(
-            // ConfirmOrderScreenDestination
-                // .invoke(
-                    // cartId,
-                    // note,
-                // ).route,
-        // )
+        navController.navigate(
+            ConfirmOrderScreenDestination
+                .invoke(
+                    cartId,
+                    note,
+                ).route,
+        )
     }
 
     override fun navigateToWishlist() {

@@ -3,22 +3,22 @@ package com.zenrara.core.navigation.navigators
 import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.NavGraphs
-import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
-import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
+// import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
+// import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
-import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
-import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
-import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
+// import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
+// import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
+// import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
-import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
+// import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
-import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
+// import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
 import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
-import com.zenrara.core.navigation.destinations.ProductScreenDestination
+// import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
-import com.zenrara.core.navigation.destinations.StoreScreenDestination
-import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
+// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+// import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.payment.PaymentMethodScreenResult
@@ -48,25 +48,25 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     override fun navigateToOrderPlaced(orderId: Long) {
         // Everything above Home is popped, while Home itself stays, so Back from the placed screen
         // returns straight to Home and not into checkout.
-        navController.navigate(OrderPlacedScreenDestination(orderId).route) {
-            popUpTo(HomeScreenDestination.route) {
-                inclusive = false
-            }
-        }
+        // navController.navigate(OrderPlacedScreenDestination(orderId).route) {
+        //     popUpTo(HomeScreenDestination.route) {
+        //         inclusive = false
+        //     }
+        // }
     }
 
     override fun navigateToOrderDetails(orderId: Long, fromCheckout: Boolean) {
         // Coming from checkout, the stack is cut back to Home, which is kept, as for the placed
         // screen. Otherwise details is pushed on top and Back returns to the caller.
-        if (fromCheckout) {
-            navController.navigate(OrderDetailsScreenDestination(orderId).route) {
-                popUpTo(HomeScreenDestination.route) {
-                    inclusive = false
-                }
-            }
-        } else {
-            navController.navigate(OrderDetailsScreenDestination(orderId).route)
-        }
+        // if (fromCheckout) {
+            // navController.navigate(OrderDetailsScreenDestination(orderId).route) {
+                // popUpTo(HomeScreenDestination.route) {
+                    // inclusive = false
+                // }
+            // }
+        // } else {
+            // navController.navigate(OrderDetailsScreenDestination(orderId).route)
+        // }
     }
 
     override fun navigateToDigitalCards() {
@@ -74,11 +74,11 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToStore(branchId: Long) {
-        navController.navigate(StoreScreenDestination(branchId).route)
+        // navController.navigate(StoreScreenDestination(branchId).route)
     }
 
     override fun navigateToProduct(branchId: Long, productId: String, productType: ProductType) {
-        navController.navigate(ProductScreenDestination(branchId, productId, productType).route)
+        // navController.navigate(ProductScreenDestination(branchId, productId, productType).route)
     }
 
     override fun navigateToHome() {
@@ -100,15 +100,15 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToCvvScreen(cvvDigits: Int, cardLastDigits: Int) {
-        navController.navigate(CvvSheetScreenDestination(cvvDigits, cardLastDigits).route)
+        // navController.navigate(CvvSheetScreenDestination(cvvDigits, cardLastDigits).route)
     }
 
     override fun navigateToCancelOrder(orderId: Long) {
-        navController.navigate(CancelOrderScreenDestination(orderId).route)
+        // navController.navigate(CancelOrderScreenDestination(orderId).route)
     }
 
     override fun navigateToTrackOrder(orderId: Long) {
-        navController.navigate(TrackOrderScreenDestination(orderId).route)
+        // navController.navigate(TrackOrderScreenDestination(orderId).route)
     }
 
     override fun navigateToCarts() {
@@ -128,15 +128,15 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToDigitalCardRedemptionInstructions(instructions: String) {
-        navController.navigate(DigitalProductRedemptionInstructionsDestination(instructions).route)
+        // navController.navigate(DigitalProductRedemptionInstructionsDestination(instructions).route)
     }
 
     override fun navigateToDigitalCardCodeImage(imageUrl: String) {
-        navController.navigate(DigitalProductRedeemableCodeImageDestination(imageUrl).route)
+        // navController.navigate(DigitalProductRedeemableCodeImageDestination(imageUrl).route)
     }
 
     override fun navigateToGiftReceiverResult(accepted: Boolean, deliveryDate: String?) {
-        navController.navigate(GiftReceiverResultScreenDestination(accepted, deliveryDate).route)
+        // navController.navigate(GiftReceiverResultScreenDestination(accepted, deliveryDate).route)
     }
 
     override fun navigateBackToGiftReceiver() {

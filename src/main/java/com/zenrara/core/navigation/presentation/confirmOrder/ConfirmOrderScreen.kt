@@ -26,7 +26,7 @@ fun ConfirmOrderScreen(
     var selectedCVV by remember { mutableStateOf<(Int) -> Unit>({}) }
 
     // Forwards the CVV result to whichever callback the order screen registered last
-    HandleNavigationResult(navController, "cvv", { selectedCVV(it) })
+    HandleNavigationResult<Int>(navController, "cvv", { selectedCVV(it) })
 
     com.zenrara.orders.presentation.customer.confirmOrder.ConfirmOrderScreen(
         orderNavigator,

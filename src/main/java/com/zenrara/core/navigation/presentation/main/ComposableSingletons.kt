@@ -9,7 +9,7 @@ import com.zenrara.core.navigation.dependencyProviders.CategoriesDependencyProvi
 import com.zenrara.core.navigation.dependencyProviders.ContactUsDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.HomeDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.MainDependencyProvider
-// import com.zenrara.core.navigation.dependencyProviders.OrdersDependencyProvider
+import com.zenrara.core.navigation.dependencyProviders.OrdersDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.PaymentDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.ProfileDependencyProvider
 import com.zenrara.core.navigation.dependencyProviders.SearchDependencyProvider
@@ -32,7 +32,7 @@ object MainScreenKt {
         HomeDependencyProvider()
         MainDependencyProvider()
         ProfileDependencyProvider()
-        // OrdersDependencyProvider()
+        OrdersDependencyProvider()
         PaymentDependencyProvider()
         SearchDependencyProvider()
         StaticContentDependencyProvider()
