@@ -12,9 +12,9 @@ import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestinat
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
-// import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
+import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
-// import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
+import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
@@ -49,9 +49,9 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
         // Everything above Home is popped, while Home itself stays, so Back from the placed screen
         // returns straight to Home and not into checkout.
         // navController.navigate(OrderPlacedScreenDestination(orderId).route) {
-            // popUpTo(HomeScreenDestination.route) {
-                // inclusive = false
-            // }
+        //     popUpTo(HomeScreenDestination.route) {
+        //         inclusive = false
+        //     }
         // }
     }
 
@@ -108,7 +108,7 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToTrackOrder(orderId: Long) {
-        navController.navigate(TrackOrderScreenDestination(orderId).route)
+        // navController.navigate(TrackOrderScreenDestination(orderId).route)
     }
 
     override fun navigateToCarts() {
@@ -136,7 +136,7 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToGiftReceiverResult(accepted: Boolean, deliveryDate: String?) {
-        navController.navigate(GiftReceiverResultScreenDestination(accepted, deliveryDate).route)
+        // navController.navigate(GiftReceiverResultScreenDestination(accepted, deliveryDate).route)
     }
 
     override fun navigateBackToGiftReceiver() {
