@@ -1,5 +1,5 @@
 // Stub backend (stands in for the app's server): the Stores tab, store pages, product details,
-// digital cards.
+// digital cards, the store's cart count.
 package stub.backend
 
 import kotlinx.serialization.Serializable
@@ -182,6 +182,20 @@ val branchesRoutes = listOf<Pair<String, Handler>>(
         val product = state.section<List<Product>>("products")
             .firstOrNull { it.integrationId == pathParams["productId"] && it.branchId.toString() == pathParams["branchId"] }
         if (product == null) fail(404, "No such product") else ok(product(product, withDetails = true))
+    },
+    // The store's cart button: the signed-in user's cart at this branch (id 0 and no lines when there is none).
+    "GET /carts/branches/{branchId}" to {
+        signedIn { user ->
+            val cart = state.section<MutableList<Cart>>("carts")
+                .firstOrNull { it.userId == user.id && it.branchId.toString() == pathParams["branchId"] }
+            ok(buildJsonObject {
+                put("id", cart?.id ?: 0)
+                put("numberOfUniqueItems", cart?.items?.size ?: 0)
+                put("cartItems", JsonArray(cart?.items.orEmpty().map { line ->
+                    buildJsonObject { put("itemId", line.itemId); put("variantId", line.variantId); put("quantity", line.quantity) }
+                }))
+            })
+        }
     },
     "GET /mobile/digital-cards/products" to {
         ok(JsonArray(state.section<List<Product>>("products").filter { it.productType == -1 }.map { product(it) }))

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,6 +28,7 @@ import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
+import stub.backend.Cart
 import stub.backend.StubBackend
 
 /**
@@ -74,7 +77,8 @@ class StoresTest {
         backend.close()
     }
 
-    private fun launch(link: String? = null) {
+    private fun launch(link: String? = null, token: String? = null) {
+        if (token != null) startSession(backend, token)
         val intent = if (link == null) Intent(context, MainActivity::class.java) else Intent(Intent.ACTION_VIEW, Uri.parse(link))
         activities += Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
@@ -82,7 +86,7 @@ class StoresTest {
     private fun waitUntil(what: String, done: () -> Boolean) {
         var waited = 0L
         while (!done()) {
-            if (waited > 15_000) throw AssertionError("$what; the screen:\n" + compose.onAllNodes(isRoot()).printToString())
+            if (waited > 15_000) throw AssertionError("$what; the screen:\n" + compose.onAllNodes(isRoot()).printToString(Int.MAX_VALUE))
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             compose.mainClock.advanceTimeBy(100)
@@ -99,6 +103,18 @@ class StoresTest {
         compose.onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes()[0]
             .config[SemanticsActions.OnClick].action?.invoke()
     }
+
+    /** A tap on the icon described as [description]. */
+    private fun tapIcon(description: String) {
+        waitUntil("No \"$description\" to tap") { compose.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes()[0].let { node ->
+            (node.config.getOrNull(SemanticsActions.OnClick) ?: generateSequence(node.parent) { it.parent }
+                .first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick]).action?.invoke()
+        }
+    }
+
+    private fun cartOf(userId: Long, branchId: Long) =
+        backend.state.section<MutableList<Cart>>("carts").firstOrNull { it.userId == userId && it.branchId == branchId }
 
     /** Types [text] into the screen's search field and, after the field has taken it, submits it. */
     private fun search(text: String, submit: Boolean = true) {
@@ -151,5 +167,53 @@ class StoresTest {
         search("games", submit = false)
         waitUntil("The search kept the music card") { !shows("Music Card 50 SAR") }
         compose.onNodeWithText("Games Card 100 SAR").assertExists()
+    }
+
+    @Test
+    fun aStoreFromTheStoresTabShowsItsProducts() {
+        launch()
+        waitForText("Stores")
+        compose.onNodeWithText("Stores").performClick()
+        waitForText("Fresh Basket")
+
+        search("oud")
+        waitUntil("The search kept other stores") { shows("Oud House") && !shows("Fresh Basket") }
+        tap("Oud House")
+        waitForText("Cambodi Oud 12 ml")
+        assertTrue(!shows("Sukkari Dates"))
+    }
+
+    @Test
+    fun aProductLinkAddsTheProductToTheCart() {
+        launch("pik-customer://product?branchId=10&productId=p-101&productType=physical", token = "token-2")
+        waitForText("Arabic Coffee 500 g")
+
+        tap("Add to cart")
+        waitUntil("The coffee did not reach the cart") { cartOf(2, 10)?.items?.singleOrNull()?.itemId == "p-101" }
+    }
+
+    @Test
+    fun theStoresCartButtonOpensItsCartAndChangesAQuantity() {
+        launch("pik-customer://branch?branchId=10", token = "token-1")
+        waitForText("Sukkari Dates 1 kg")
+
+        tapIcon("cart")
+        waitForText("Fresh Basket Cart")
+        tapIcon("plus")
+        waitUntil("The dates stayed at 2") { cartOf(1, 10)?.items?.first { it.itemId == "p-100" }?.quantity == 3 }
+    }
+
+    @Test
+    fun sharingAStoreHandsTheDeepLinkServicesLinkToTheShareSheet() {
+        launch("pik-customer://branch?branchId=10")
+        waitForText("Sukkari Dates 1 kg")
+
+        tapIcon("share")
+        val activity = activities.last().get()
+        waitUntil("Nothing was shared") { shadowOf(activity).peekNextStartedActivity() != null }
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)
+        assertTrue(text, text!!.endsWith("branch?branchId=10"))
     }
 }

@@ -160,6 +160,8 @@ class BranchViewModel : ViewModel() {
                         } else {
                             loadMoreProducts()
                         }
+                        // The store's cart button follows the loaded branch's cart.
+                        checkBranchCart()
                     }
                 }
             }

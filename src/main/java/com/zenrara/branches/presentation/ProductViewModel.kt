@@ -621,7 +621,7 @@ class ProductViewModel : ViewModel() {
                     _productViewState.update {
                         it.copy(
                             data = it.data?.copy(
-                                similarProducts = it.data?.similarProducts?.map { similarProduct ->
+                                similarProducts = it.data.similarProducts.map { similarProduct ->
                                     if (similarProduct.integrationId == uiBranchProductItem.integrationId) {
                                         similarProduct.copy(
                                             isFavorite = !similarProduct.isFavorite

@@ -38,8 +38,8 @@ import com.zenrara.core.navigation.destinations.PrimePopupDestination
 import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
 import com.zenrara.core.navigation.destinations.PrivacyPolicyScreenDestination
-// import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
-// import com.zenrara.core.navigation.destinations.ProductScreenDestination
+import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
+import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.ProductsScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
 import com.zenrara.core.navigation.destinations.RatingScreenDestination
@@ -50,7 +50,7 @@ import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
 import com.zenrara.core.navigation.destinations.SignOutScreenDestination
 import com.zenrara.core.navigation.destinations.StartScreenDestination
 import com.zenrara.core.navigation.destinations.StoreListScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
 import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
 // import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
@@ -95,11 +95,11 @@ object NavGraphs {
             DigitalCardsScreenDestination,
             // GiftReceiverScreenDestination,
             HomeScreenDestination,
-            // ProductBottomSheetDestination,
-            // ProductScreenDestination,
+            ProductBottomSheetDestination,
+            ProductScreenDestination,
             PrimeScreenDestination,
             ProfileScreenDestination,
-            // StoreScreenDestination,
+            StoreScreenDestination,
             WishListScreenDestination,
         ),
     )

@@ -7,14 +7,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.text.input.TextFieldValue
 
 @Composable
-private fun LazyItemScope.NoteItem(
+internal fun LazyItemScope.NoteItem(
     noteValue: MutableState<TextFieldValue>,
     requestNoteFocus: MutableState<Boolean>,
 ) {
     AddNoteView(
-        value = noteValue.value,
+        noteValue = noteValue.value,
         maxLength = 120,
-        shouldFocus = requestNoteFocus.value,
+        enabled = requestNoteFocus.value,
         onValueChange = remember {
             { textFieldValue: TextFieldValue ->
                 noteValue.value = textFieldValue.copy(text = textFieldValue.text.take(120))

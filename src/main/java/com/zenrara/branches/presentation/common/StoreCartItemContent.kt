@@ -23,11 +23,11 @@ fun LazyItemScope.StoreCartItemContent(
     val item = items[index] as UiCartProductItem
     StoreCartItem(
         cartId = cartId,
-        product = item,
-        model = cartViewModel,
+        uiCartProductItem = item,
+        cartViewModel = cartViewModel,
         resetDelete = resetDelete,
         cartType = cartState.selectedCart?.cartType ?: Cart.CartType.Retail,
         onSwipe = remember(onSwipe) { { product: UiCartProductItem -> onSwipe(product.id) } },
-        onDeleteButton = remember(onDeleteButton) { { product: UiCartProductItem -> onDeleteButton(product.id) } },
+        onDelete = remember(onDeleteButton) { { product: UiCartProductItem -> onDeleteButton(product.id) } },
     )
 }

@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.item
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
@@ -48,8 +47,8 @@ import com.zenrara.core.designSystem.components.PikMainButton
 import com.zenrara.core.designSystem.components.PikOutlinedButton
 import com.zenrara.core.designSystem.components.PikTextButton
 import com.zenrara.core.designSystem.components.PikUnderLinedTextField
-import com.zenrara.core.designSystem.theme.getWarningContainer
-import com.zenrara.core.designSystem.theme.getWarningContent
+import com.zenrara.core.designSystem.theme.warningContainer
+import com.zenrara.core.designSystem.theme.warningContent
 import com.zenrara.core.designSystem.theme.spacing
 import com.zenrara.core.ui.common.ShowError
 import com.zenrara.core.ui.common.components.store.SecondaryStoreItem
@@ -133,16 +132,16 @@ fun StoreCartSheetContent(
                 horizontalAlignment = Alignment.Start
             ) {
                 SecondaryStoreItem(
-                    applyLeftSpacer = selectedCart.cartType != Cart.CartType.Digital,
+                    showStatusDot = selectedCart.cartType != Cart.CartType.Digital,
                     imageUrl = selectedCart.imageUrl,
-                    name = stringResource(R.string.branch_cart, selectedCart.storeName),
+                    text = stringResource(R.string.branch_cart, selectedCart.storeName),
                     imageHeight = 46.dp,
                     imageWidth = 46.dp,
-                    isOpen = selectedCart.isOpen,
-                    isExpress = selectedCart.isExpress,
-                    isSelected = false,
-                    address = selectedCart.branchName,
-                    labelStyle = MaterialTheme.typography.labelLarge,
+                    isPositive = selectedCart.isOpen,
+                    showAvailableBadge = selectedCart.isExpress,
+                    centerLabel = false,
+                    label = selectedCart.branchName,
+                    style = MaterialTheme.typography.labelLarge,
                     onClick = {
                         model.onEvent(
                             CartEvents.OnBranchClicked(
@@ -181,7 +180,7 @@ fun StoreCartSheetContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(CircleShape)
-                        .background(MaterialTheme.colorScheme.getWarningContainer())
+                        .background(MaterialTheme.colorScheme.warningContainer)
                         .padding(8.dp),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
@@ -192,7 +191,7 @@ fun StoreCartSheetContent(
                             .alignByBaseline(),
                         painter = painterResource(id = com.zenrara.core.designSystem.R.drawable.ic_warning_outlined),
                         contentDescription = "",
-                        tint = MaterialTheme.colorScheme.getWarningContent()
+                        tint = MaterialTheme.colorScheme.warningContent
                     )
                     Spacer(Modifier.width(4.dp))
                     Text(
@@ -200,7 +199,7 @@ fun StoreCartSheetContent(
                             .alignByBaseline()
                             .padding(start = 8.dp),
                         text = selectedCart.checkoutErrorMessage?.trim().orEmpty(),
-                        color = MaterialTheme.colorScheme.getWarningContent(),
+                        color = MaterialTheme.colorScheme.warningContent,
                         style = MaterialTheme.typography.labelMedium
                     )
                 }
@@ -215,14 +214,14 @@ fun StoreCartSheetContent(
                 state = listState,
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                items(value.selectedCart?.products.orEmpty()) { product ->
-                    CartProductItem(product, value, cartId, model, enabled, onSwipe, onDeleteButton)
+                items(value.selectedCart?.products.orEmpty().size) { index ->
+                    StoreCartItemContent(value.selectedCart?.products.orEmpty(), value, cartId, model, enabled, onSwipe, onDeleteButton, index)
                 }
                 // The note item exists only for non-Digital carts. It must stay the item right
                 // after the products, since the add-note scroll targets index products.size.
                 if (value.selectedCart?.cartType != Cart.CartType.Digital) {
                     item {
-                        addNoteItem(
+                        NoteItem(
                             noteValue,
                             requestNoteFocus
                         )
@@ -232,16 +231,16 @@ fun StoreCartSheetContent(
              if(value.showDeleteProductHint) {
                  ShowError(
                      errorMessage =  stringResource(R.string.cart_delete_product_hint),
-                     onPositiveButtonClick = { model.onEvent(CartEvents.OnProductDeleteHintDismiss) },
-                     onNegativeButtonClick = { model.onEvent(CartEvents.OnProductDeleteHintDismiss) },
+                     positiveAction = { model.onEvent(CartEvents.OnProductDeleteHintDismiss) },
+                     negativeAction = { model.onEvent(CartEvents.OnProductDeleteHintDismiss) },
                  )
              }
         }
         value.error?.let {
             ShowError(
                 errorMessage =  it.errorMessage,
-                onPositiveButtonClick = it.positiveAction,
-                onNegativeButtonClick = it.negativeAction,
+                positiveAction = it.positiveAction,
+                negativeAction = it.negativeAction,
             )
         }
         // OnCheckoutHandled is sent right after navigating. While navigateToCheckout stays
@@ -311,7 +310,7 @@ fun StoreCartSheetContent(
                                 model.onEvent(CartEvents.OnCheckoutClicked(it))
                             }
                         },
-                        content = { checkoutButtonLabel() }
+                        content = `ComposableSingletons$StoreCartSheetContentKt`.lambda_1
                     )
                 }
             }
@@ -323,7 +322,7 @@ fun StoreCartSheetContent(
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     text = stringResource(R.string.add_note_button_label),
                     onClick = { isAddNoteClicked.value = true },
-                    style = MaterialTheme.typography.labelLarge.copy(
+                    textStyle = MaterialTheme.typography.labelLarge.copy(
                         textDecoration = TextDecoration.Underline
                     ),
                 )
@@ -335,8 +334,8 @@ fun StoreCartSheetContent(
 
 /**
  * Note input with a length counter above it. maxLength is only displayed: a 12-character note with
- * maxLength 200 shows "12/200". Any limit on the text is up to onValueChange. The field is
- * read-only unless enabled is passed as true.
+ * maxLength 200 shows "12/200". Any limit on the text is up to onValueChange. The field takes the
+ * focus while enabled is true.
  */
 @Composable
 fun AddNoteView(
@@ -361,11 +360,11 @@ fun AddNoteView(
         PikUnderLinedTextField(
             modifier = Modifier.fillMaxWidth(),
             value = noteValue,
-            placeholderText = stringResource(R.string.add_a_note),
-            drawableEnd = com.zenrara.core.designSystem.R.drawable.ic_add_note,
-            underlineColor = MaterialTheme.colorScheme.outlineVariant,
-            enabled = enabled,
-            onValueChanged = {
+            placeholder = stringResource(R.string.add_a_note),
+            leadingIcon = com.zenrara.core.designSystem.R.drawable.ic_add_note,
+            leadingIconTint = MaterialTheme.colorScheme.outlineVariant,
+            focused = enabled,
+            onValueChange = {
                 onValueChange(it)
             }
         )

@@ -19,26 +19,26 @@ import com.zenrara.core.ui.common.components.product.Product
 class ProductGridItem(
     private val items: List<UiBranchProductItem>,
     private val handleEvent: (ProductEvents) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // The index must be within items, or the lookup throws.
         val item = items[index]
         Box(modifier = Modifier.padding(horizontal = MaterialTheme.spacing.contentSpacing)) {
             Product(
-                name = item.name,
-                productPrice = item.productPrice,
+                productName = item.name,
+                price = item.productPrice,
                 imageUrl = item.imageUrl,
                 showFavorite = item.showFavorite,
                 isFavorite = item.isFavorite,
-                isDiscount = item.isDiscount,
+                hasDiscount = item.isDiscount,
                 discountLabel = item.discountLabel,
                 originalPrice = item.originalPrice,
                 isSoldOut = item.soldOut,
                 isLoading = item.isWishlistLoading,
-                brandName = item.branch.storeName,
-                onClick = remember(handleEvent, item) {
+                subtitle = item.branch.storeName,
+                onProductClick = remember(handleEvent, item) {
                     // Keyed on both handleEvent and item, so a different product at this index
                     // gets a new callback rather than reporting the previous one.
                     SimilarProductClickAction(handleEvent, item)

@@ -12,10 +12,9 @@ import com.zenrara.branches.presentation.product.components.ProductContent
 internal class ProductItemContent(
     private val productViewState: ProductViewState,
     private val handleEvent: (ProductEvents) -> Unit,
-) :
-    @Composable LazyGridItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope) {
+    operator fun invoke(scope: LazyGridItemScope) {
         // productViewState.data must be non-null here; each `!!` read throws otherwise.
         val productName = productViewState.data!!.name
         val displayPrice = productViewState.displayPrice
@@ -29,7 +28,7 @@ internal class ProductItemContent(
             { variantOption, variantOptionValue ->
                 handleEvent(
                     ProductEvents.OnVariantSelected(
-                        variantOption = variantOption, variantOptionValue = variantOptionValue
+                        uiVariantOption = variantOption, uiVariantOptionValue = variantOptionValue
                     ),
                 )
             }
@@ -37,14 +36,14 @@ internal class ProductItemContent(
 
         ProductContent(
             productName = productName,
-            displayPrice = displayPrice,
+            price = displayPrice,
             description = description,
             variantOptions = variantOptions,
             onVariantSelected = onVariantSelected,
-            isDiscount = productViewState.isDiscount,
+            hasDiscount = productViewState.isDiscount,
             discountLabel = productViewState.discountLabel,
-            originalDisplayPrice = productViewState.originalDisplayPrice,
-            isSoldOut = productViewState.isSoldOut,
+            originalPrice = productViewState.originalDisplayPrice,
+            isOutOfStock = productViewState.isSoldOut,
             productType = productViewState.data?.productType ?: ProductType.PHYSICAL,
         )
     }

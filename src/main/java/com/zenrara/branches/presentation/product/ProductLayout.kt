@@ -527,7 +527,7 @@ private fun HandleCartState(
  * store cart sheet is visible.
  */
 @Composable
-private fun HandleCartProductState(
+internal fun HandleCartProductState(
     state: CartsViewState,
     handleEvent: (ProductEvents) -> Unit,
     integrationId: String?,

@@ -120,7 +120,7 @@ internal class ProductLayout9(
 
                     // Reset the navigation flag once the screen change has started
                     Timer().schedule(
-                        timerTask { handleEvent(ProductEvents.OnNavigateToBranchHandled) },
+                        timerTask { handleEvent(ProductEvents.OnBranchClickHandled) },
                         500,
                     )
                 }
@@ -136,7 +136,7 @@ internal class ProductLayout9(
                     // As with branch navigation, the flag is cleared 500 ms later on a Timer
                     // thread, not at once.
                     Timer().schedule(
-                        timerTask { handleEvent(ProductEvents.OnNavigateToProductHandled) },
+                        timerTask { handleEvent(ProductEvents.OnSimilarProductClickHandled) },
                         500,
                     )
                 }
@@ -165,7 +165,7 @@ internal class ProductLayout9(
                     val state8 = rememberLazyGridState()
 
                     HandleCartProductState(
-                        cartsViewState = cartViewState,
+                        state = cartViewState,
                         handleEvent = handleEvent,
                         integrationId = state.data!!.integrationId,
                         variantId = state.variantId,

@@ -11,6 +11,6 @@ internal class SimilarProductClickAction(
     private val product: UiBranchProductItem,
 ) : Function0<Unit> {
     override fun invoke() {
-        handleEvent(ProductEvents.OnSimilarProductClicked(product = product))
+        handleEvent(ProductEvents.OnSimilarProductClicked(uiBranchProductItem = product))
     }
 }

@@ -11,6 +11,6 @@ internal class SimilarProductFavoriteClickAction(
     private val product: UiBranchProductItem,
 ) : Function0<Unit> {
     override fun invoke() {
-        handleEvent(ProductEvents.OnSimilarProductFavoriteClicked(product = product))
+        handleEvent(ProductEvents.OnSimilarProductFavoriteClicked(uiBranchProductItem = product))
     }
 }

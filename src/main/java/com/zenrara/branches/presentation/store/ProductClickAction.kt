@@ -14,7 +14,7 @@ private class ProductClickAction(
     override fun invoke() {
         handleEvent(
             BranchEvents.OnProductClicked(
-                product = product
+                uiBranchProductItem = product
             )
         )
     }

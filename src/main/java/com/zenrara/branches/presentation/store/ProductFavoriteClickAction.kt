@@ -14,7 +14,7 @@ private class ProductFavoriteClickAction(
     override fun invoke() {
         handleEvent(
             BranchEvents.OnProductFavoriteClicked(
-                product = product
+                uiBranchProductItem = product
             )
         )
     }

@@ -405,7 +405,7 @@ private fun StoreScreenContent(
                         // load state of the product list.
                         viewState.productsListState.loadState.onEmpty {
                             item(span = { GridItemSpan(maxLineSpan) }) {
-                                PikEmptyView(title = stringResource(R.string.lbl_empty_view_title))
+                                PikEmptyView(title = stringResource(com.zenrara.branches.R.string.lbl_empty_view_title))
                             }
                         }
                         viewState.productsListState.loadState.onError {
@@ -527,13 +527,13 @@ private fun StoreScreenContent(
                     StoreCartSheetContent(
                         cartId = selectedCartId.value ?: 0L,
                         navigator = navigator,
-                        resetDelete = resetDelete,
-                        onProductDelete = { productId ->
+                        enabled = resetDelete,
+                        onSwipe = { productId ->
                             resetDelete = false
                             cartViewModel.onEvent(CartEvents.OnProductDelete(cartId, productId))
                             resetDelete = true
                         },
-                        onOptionDelete = { optionId ->
+                        onDeleteButton = { optionId ->
                             resetDelete = false
                             cartViewModel.onEvent(CartEvents.OnProductDelete(cartId, optionId))
                             resetDelete = true

@@ -66,11 +66,11 @@ object ProductBottomSheetDestination : TypedDestination<ProductBottomSheetDestin
         get() = listOf(
             navArgument("branchId"){
                 type = DestinationsLongNavType
-                isNullable = true
+                nullable = true
             },
             navArgument("productId"){
                 type = DestinationsStringNavType
-                isNullable = true
+                nullable = true
             },
             navArgument("productType"){
                 type = productTypeEnumNavType

@@ -9,10 +9,10 @@ import com.zenrara.core.navigation.NavGraphs
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
-// import com.zenrara.core.navigation.destinations.ProductScreenDestination
+import com.zenrara.core.navigation.destinations.ProductScreenDestination
 // import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 
 class BranchesNavigatorImpl(
@@ -31,11 +31,11 @@ class BranchesNavigatorImpl(
     }
 
     override fun navigateToStore(branchId: Long) {
-        // navController.navigate(
-        //     StoreScreenDestination
-        //         .invoke(branchId)
-        //         .route,
-        // )
+        navController.navigate(
+            StoreScreenDestination
+                .invoke(branchId)
+                .route,
+        )
     }
 
     override fun navigateToProduct(
@@ -43,14 +43,14 @@ class BranchesNavigatorImpl(
         productId: String,
         productType: ProductType,
     ) {
-        // navController.navigate(
-        //     ProductScreenDestination
-        //         .invoke(
-        //             branchId,
-        //             productId,
-        //             productType,
-        //         ).route,
-        // )
+        navController.navigate(
+            ProductScreenDestination
+                .invoke(
+                    branchId,
+                    productId,
+                    productType,
+                ).route,
+        )
     }
 
     override fun navigateToDigitalCards() {

@@ -5,11 +5,11 @@ import com.zenrara.cart.CartNavigator
 import com.zenrara.cart.domain.model.ProductType
 import com.zenrara.core.navigation.NavGraphs
 // import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
-// import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
+import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
-// import com.zenrara.core.navigation.destinations.ProductScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+import com.zenrara.core.navigation.destinations.ProductScreenDestination
+import com.zenrara.core.navigation.destinations.StoreScreenDestination
 // import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import java.util.Timer
@@ -37,11 +37,11 @@ class CartNavigatorImpl(
     }
 
     override fun navigateToStore(branchId: Long) {
-        // navController.navigate(
-            // StoreScreenDestination
-                // .invoke(branchId)
-                // .route,
-        // )
+        navController.navigate(
+            StoreScreenDestination
+                .invoke(branchId)
+                .route,
+        )
     }
 
     override fun navigateToProduct(
@@ -49,20 +49,20 @@ class CartNavigatorImpl(
         productId: String,
         productType: ProductType,
     ) {
-        // navController.navigate(
-            // ProductScreenDestination
-                // .invoke(
-                    // branchId,
-                    // productId,
-                    // when (productType) {
+        navController.navigate(
+            ProductScreenDestination
+                .invoke(
+                    branchId,
+                    productId,
+                    when (productType) {
                         // The cart and branch modules each define their own ProductType. Only
                         // DIGITAL maps across; every other cart value, including any added later,
                         // opens as PHYSICAL.
-                        // ProductType.DIGITAL -> com.zenrara.branches.domain.model.ProductType.DIGITAL
-                        // else -> com.zenrara.branches.domain.model.ProductType.PHYSICAL
-                    // },
-                // ).route,
-        // )
+                        ProductType.DIGITAL -> com.zenrara.branches.domain.model.ProductType.DIGITAL
+                        else -> com.zenrara.branches.domain.model.ProductType.PHYSICAL
+                    },
+                ).route,
+        )
     }
 
     override fun navigateToCheckout(
@@ -86,9 +86,9 @@ class CartNavigatorImpl(
     }
 
     override fun navigateToDigitalCards() {
-        // navController.navigate(
-            // DigitalCardsScreenDestination.route,
-        // )
+        navController.navigate(
+            DigitalCardsScreenDestination.route,
+        )
     }
 
     override fun navigateToHome() {

@@ -3,7 +3,7 @@ package com.zenrara.core.navigation.navigators
 import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
-// import com.zenrara.core.navigation.destinations.ProductScreenDestination
+import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.ProductsScreenDestination
 import com.zenrara.core.navigation.destinations.SearchScreenDestination
 import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
@@ -67,14 +67,14 @@ class CategoriesNavigatorImpl(
     ) {
         // This entry point has no product type, so every product opened from categories is treated
         // as PHYSICAL.
-        // navController.navigate(
-        //     ProductScreenDestination
-        //         .invoke(
-        //             branchId = branchId,
-        //             productId = productId,
-        //             productType = ProductType.PHYSICAL,
-        //         ).route,
-        // )
+        navController.navigate(
+            ProductScreenDestination
+                .invoke(
+                    branchId = branchId,
+                    productId = productId,
+                    productType = ProductType.PHYSICAL,
+                ).route,
+        )
     }
 
     override fun navigateToSearch() {

@@ -13,11 +13,11 @@ import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 // import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 import com.zenrara.core.navigation.destinations.PrimePopupDestination
-// import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
-// import com.zenrara.core.navigation.destinations.ProductScreenDestination
+import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
+import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.SearchScreenDestination
 import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
 import com.zenrara.core.navigation.destinations.WishListScreenDestination
@@ -45,17 +45,17 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToStore(branchId: Long) {
-        // navController.navigate(StoreScreenDestination(branchId).route)
+        navController.navigate(StoreScreenDestination(branchId).route)
     }
 
     override fun navigateToProduct(branchId: Long, productId: String) {
         // The product type is always PHYSICAL here. The bottom-sheet route below takes the type
         // from the caller instead.
-        // navController.navigate(ProductScreenDestination(branchId, productId, ProductType.PHYSICAL).route)
+        navController.navigate(ProductScreenDestination(branchId, productId, ProductType.PHYSICAL).route)
     }
 
     override fun navigateToProductBottomSheet(branchId: Long, productId: String, productType: ProductType) {
-        // navController.navigate(ProductBottomSheetDestination(branchId, productId, productType).route)
+        navController.navigate(ProductBottomSheetDestination(branchId, productId, productType).route)
     }
 
     override fun navigateToSubIndustry(subIndustryId: Long, subIndustryTitle: String) {

@@ -16,7 +16,7 @@ import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
 import com.zenrara.core.navigation.destinations.SignOutScreenDestination
 import com.zenrara.core.navigation.destinations.StoreListScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+import com.zenrara.core.navigation.destinations.StoreScreenDestination
 // import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
 import com.zenrara.core.navigation.destinations.WishListScreenDestination
@@ -52,7 +52,7 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToStore(branchId: Long) {
-        // navController.navigate(StoreScreenDestination(branchId).route)
+        navController.navigate(StoreScreenDestination(branchId).route)
     }
 
     override fun navigateToPrime() {

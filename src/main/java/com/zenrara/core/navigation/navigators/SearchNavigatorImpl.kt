@@ -4,9 +4,9 @@ import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.destinations.CategoryScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
-// import com.zenrara.core.navigation.destinations.ProductScreenDestination
+import com.zenrara.core.navigation.destinations.ProductScreenDestination
 // import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.search.SearchNavigator
 import java.util.Timer
@@ -32,21 +32,21 @@ class SearchNavigatorImpl(private val navController: NavController) : SearchNavi
     }
 
     override fun navigateToStore(branchId: Long) {
-        // navController.navigate(
-        //     StoreScreenDestination(
-        //         branchId
-        //     ).route
-        // )
+        navController.navigate(
+            StoreScreenDestination(
+                branchId
+            ).route
+        )
     }
 
     override fun navigateToProduct(branchId: Long, productId: String) {
-        // navController.navigate(
-        //     ProductScreenDestination(
-        //         branchId,
-        //         productId,
-        //         ProductType.PHYSICAL
-        //     ).route
-        // )
+        navController.navigate(
+            ProductScreenDestination(
+                branchId,
+                productId,
+                ProductType.PHYSICAL
+            ).route
+        )
     }
 
     override fun navigateToSetLocation() {

@@ -5,8 +5,8 @@ import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.NavGraphs
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
-// import com.zenrara.core.navigation.destinations.ProductScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+import com.zenrara.core.navigation.destinations.ProductScreenDestination
+import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.wishlist.WishlistNavigator
 import java.util.Timer
@@ -23,21 +23,21 @@ class WishlistNavigatorImpl(private val navController: NavController) : Wishlist
     }
 
     override fun navigateToStore(branchId: Long) {
-        // navController.navigate(
-        //     StoreScreenDestination(
-        //         branchId
-        //     ).route
-        // )
+        navController.navigate(
+            StoreScreenDestination(
+                branchId
+            ).route
+        )
     }
 
     override fun navigateToProduct(branchId: Long, productId: String) {
-        // navController.navigate(
-        //     ProductScreenDestination(
-        //         branchId,
-        //         productId,
-        //         ProductType.PHYSICAL
-        //     ).route
-        // )
+        navController.navigate(
+            ProductScreenDestination(
+                branchId,
+                productId,
+                ProductType.PHYSICAL
+            ).route
+        )
     }
 
     override fun navigateToHome() {

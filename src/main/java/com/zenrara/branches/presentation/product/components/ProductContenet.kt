@@ -47,7 +47,7 @@ import com.zenrara.branches.R
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.branches.presentation.data.UiBranchProductItem
 import com.zenrara.core.designSystem.components.PikDivider
-import com.zenrara.core.designSystem.components.noRippleClickable
+import com.zenrara.core.designSystem.utils.noRippleClickable
 import com.zenrara.core.designSystem.theme.negativeContainer
 import com.zenrara.core.designSystem.theme.negativeContent
 import com.zenrara.core.designSystem.theme.spacing

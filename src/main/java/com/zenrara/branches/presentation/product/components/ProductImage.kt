@@ -20,9 +20,9 @@ fun ProductImage(modifier: Modifier, imageUrl: String, onClick: () -> Unit) {
     ) {
         // Fills the box, so the image takes the fixed 364dp height.
         LoadImage(
-            imageUrl = imageUrl,
+            model = imageUrl,
             modifier = Modifier.fillMaxSize(),
-            placeholder = ""
+            contentDescription = ""
         )
     }
 }

@@ -114,7 +114,7 @@ fun ProductTopBar(
                     // The callback gets the requested new state, the opposite of isFavorite. The
                     // heart only flips once the caller passes an updated isFavorite.
                     PikIconButton(
-                        vectorIcon = iconRes,
+                        icon = iconRes,
                         onClick = { onFavoriteIconClick(!isFavorite) }
                     )
                 }
@@ -133,7 +133,7 @@ fun ProductTopBar(
                     }
                 } else {
                     PikIconButton(
-                        vectorIcon = R.drawable.ic_share,
+                        icon = R.drawable.ic_share,
                         contentDescription = "share",
                         onClick = onShareIconClick
                     )

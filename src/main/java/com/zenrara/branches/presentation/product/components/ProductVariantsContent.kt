@@ -104,15 +104,15 @@ fun ProductVariantsContent(
                 // instead of wrapping.
                 items(option.variantOptionValues) { value ->
                     PikChip(
-                        isActive = value.isSelected,
-                        isEnabled = value.isSelectable,
-                        onToggle = {
+                        selected = value.isSelected,
+                        enabled = value.isSelectable,
+                        onClick = {
                             onVariantSelected(
                                 option,
                                 value
                             )
                         },
-                        title = value.name,
+                        label = value.name,
                     )
                 }
             }
@@ -217,8 +217,8 @@ fun ProductVariantsContent(
             // In a Row, fillMaxWidth takes only the width left after the 108dp stepper and the 8dp
             // gap, not the whole row.
             PikMainButton(
-                isEnabled = isButtonEnabled,
-                title = stringResource(addToCartTextRes),
+                enabled = isButtonEnabled,
+                text = stringResource(addToCartTextRes),
                 modifier = Modifier.fillMaxWidth(),
                 isLoading = isButtonLoading,
                 onClick = {

@@ -93,18 +93,18 @@ fun SimilarProductsSheetContent(
                     items(similarProducts.size) { index ->
                         val item = similarProducts[index]
                         Product(
-                            name = item.name,
-                            productPrice = item.productPrice,
+                            productName = item.name,
+                            price = item.productPrice,
                             imageUrl = item.imageUrl,
                             isFavorite = item.isFavorite,
                             showFavorite = item.showFavorite,
-                            isDiscount = item.isDiscount,
+                            hasDiscount = item.isDiscount,
                             discountLabel = item.discountLabel,
                             originalPrice = item.originalPrice,
-                            soldOut = item.soldOut,
-                            isLoadingFavorite = item.isWishlistLoading,
-                            storeName = item.branch.storeName,
-                            onClick = {
+                            isSoldOut = item.soldOut,
+                            isLoading = item.isWishlistLoading,
+                            subtitle = item.branch.storeName,
+                            onProductClick = {
                                 onProductClicked(item)
                             },
                             onFavoriteClick = {
@@ -221,7 +221,7 @@ fun CartProduct(
 
 
         LoadImage(
-            imageUrl = cartProductItem.imageUrl,
+            model = cartProductItem.imageUrl,
             modifier = Modifier.size(50.dp),
             contentDescription = "Product"
             )

@@ -18,10 +18,10 @@ class VariantOptionChips(private val items: List<UiBranchProductItem.UiVariantOp
             }
         }
         com.zenrara.core.designSystem.components.PikChip(
-            chipTitle = item.name,
-            isSelected = item.isSelected,
-            isEnabled = item.isSelectable,
-            onChipClick = onItemClick,
+            label = item.name,
+            selected = item.isSelected,
+            enabled = item.isSelectable,
+            onClick = onItemClick,
         )
     }
 }

@@ -44,7 +44,7 @@ import com.zenrara.core.navigation.common.components.bottomNavigation.BottomNavD
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
 import com.zenrara.core.navigation.destinations.RatingScreenDestination
 import com.zenrara.core.navigation.destinations.StartScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.navigation.destinations.TypedDestination
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.core.ui.common.NoInternetConnection
@@ -174,7 +174,7 @@ fun MainScreen(
                 || currentDestination?.route == BottomNavDestinations.Carts.direction.route
                 || currentDestination?.route == BottomNavDestinations.Account.direction.route
                 || currentDestination?.route == ProfileScreenDestination.route
-                // || currentDestination?.route == StoreScreenDestination.route
+                || currentDestination?.route == StoreScreenDestination.route
     } else {
         showBottomNav
     }
