@@ -286,7 +286,9 @@ class IxmeRioExampleRun {
         println("  after the page moved on: showing ${IxmeRioShortform.isShowingPreview()}")
 
         step("Shorts: list views")
-        val root = host.findViewById<ViewGroup>(android.R.id.content)!!
+        // A screen of the app that shows them (the host above went to the back on the preview's tap).
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val root = screen.findViewById<ViewGroup>(android.R.id.content)!!
         fun show(name: String, view: IxmeRioShortformBaseTypeView) {
             root.removeAllViews()
             root.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -294,9 +296,9 @@ class IxmeRioExampleRun {
             settle(2.0)
             println("  $name: ${view.count} shorts: ${find<TextView>(view).filter { it.parent?.parent is RecyclerView }.joinToString { "\"${it.text}\"" }}")
         }
-        show("card view, collection col-spring", IxmeRioShortformCardTypeView(host).apply { setShortsCollectionId("col-spring") })
-        show("vertical view, tags dates", IxmeRioShortformVerticalTypeView(host).apply { setHashTags(listOf("dates")) })
-        show("horizontal view, brand Stride", IxmeRioShortformHorizontalTypeView(host).apply { setBrands(listOf("Stride")) })
+        show("card view, collection col-spring", IxmeRioShortformCardTypeView(screen).apply { setShortsCollectionId("col-spring") })
+        show("vertical view, tags dates", IxmeRioShortformVerticalTypeView(screen).apply { setHashTags(listOf("dates")) })
+        show("horizontal view, brand Stride", IxmeRioShortformHorizontalTypeView(screen).apply { setBrands(listOf("Stride")) })
         root.removeAllViews()
 
         step("Shorts: a host page's bridge")
