@@ -22,6 +22,7 @@ import kotlinx.serialization.serializer
 val routes: Map<String, Handler> = listOf(
     appRoutes,
     cartRoutes,
+    checkoutRoutes,
     ratingRoutes,
     accountRoutes,
     homeRoutes,
@@ -29,6 +30,7 @@ val routes: Map<String, Handler> = listOf(
     deepLinkRoutes,
     geocodeRoutes,
     addressRoutes,
+    walletRoutes,
     industriesRoutes,
     searchRoutes,
     signInRoutes,
