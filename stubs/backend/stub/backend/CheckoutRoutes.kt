@@ -115,42 +115,11 @@ private fun Call.placeOrder(user: User, request: CheckoutBody): Any {
     val orders = state.section<MutableList<Order>>("orders")
     val order = synchronized(orders) {
         Order((orders.maxOfOrNull { it.id } ?: 500) + 1, user.id, cart.branchId, statusId = 1, orderTypeId = request.orderType ?: 1,
-            createdOn = Instant.now().toString(), totalPrice = amounts.cartTotal, totalAmount = amounts.total).also { orders.add(it) }
+            createdOn = Instant.now().toString(), totalPrice = amounts.cartTotal, totalAmount = amounts.total,
+            items = cart.items.map { OrderLine(it.itemId, it.quantity) }).also { orders.add(it) }
     }
     carts.remove(cart)
     return order
-}
-
-/** An order as the app reads it (as in the customer's orders list). */
-private fun Call.orderJson(order: Order): JsonObject {
-    val branch = state.section<List<Branch>>("branches").firstOrNull { it.id == order.branchId }
-    return buildJsonObject {
-        put("id", order.id)
-        put("createdOn", order.createdOn)
-        put("updatedOn", order.updatedOn)
-        put("branchId", order.branchId)
-        put("storeId", branch?.store?.id)
-        put("orderStatusId", order.statusId)
-        put("orderTypeId", order.orderTypeId)
-        put("totalPrice", order.totalPrice)
-        put("totalPriceWithoutVat", order.totalPrice)
-        put("totalAmount", order.totalAmount)
-        if (branch != null) putJsonObject("orderCustomerBranchResponseDto") {
-            put("id", branch.id)
-            put("name", branch.name)
-            put("englishName", branch.englishName)
-            put("arabicName", branch.arabicName)
-            put("latitude", branch.latitude)
-            put("longitude", branch.longitude)
-            putJsonObject("orderCustomerStoreResponseDto") {
-                put("id", branch.store.id)
-                put("name", branch.store.name)
-                put("englishName", branch.store.englishName)
-                put("arabicName", branch.store.arabicName)
-                put("logoUrl", branch.store.logoURL)
-            }
-        }
-    }
 }
 
 val checkoutRoutes = listOf<Pair<String, Handler>>(

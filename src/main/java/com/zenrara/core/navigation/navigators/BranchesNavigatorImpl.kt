@@ -10,7 +10,7 @@ import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.ProductScreenDestination
-// import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
+import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
 import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
@@ -68,7 +68,7 @@ class BranchesNavigatorImpl(
     }
 
     override fun navigateToSetLocation() {
-        // navController.navigate(SetHomeLocationScreenDestination.route)
+        navController.navigate(SetHomeLocationScreenDestination.route)
     }
 
     override fun navigateBackToStoreList(locationUpdated: Boolean) {

@@ -10,7 +10,7 @@ import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.StoreScreenDestination
-// import com.zenrara.core.navigation.destinations.WishListScreenDestination
+import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import java.util.Timer
 import kotlin.concurrent.timerTask
@@ -80,9 +80,9 @@ class CartNavigatorImpl(
     }
 
     override fun navigateToWishlist() {
-        // navController.navigate(
-            // WishListScreenDestination.route,
-        // )
+        navController.navigate(
+            WishListScreenDestination.route,
+        )
     }
 
     override fun navigateToDigitalCards() {

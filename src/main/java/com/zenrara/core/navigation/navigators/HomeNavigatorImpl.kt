@@ -7,7 +7,7 @@ import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
-// import com.zenrara.core.navigation.destinations.CategoryScreenDestination
+import com.zenrara.core.navigation.destinations.CategoryScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
@@ -121,7 +121,7 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToCategory(industryId: Long, industryName: String) {
-        // navController.navigate(CategoryScreenDestination(industryId, industryName).route)
+        navController.navigate(CategoryScreenDestination(industryId, industryName).route)
     }
 
     override fun openInBrowser(url: String) {

@@ -15,9 +15,9 @@ import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
 import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
-// import com.zenrara.core.navigation.destinations.ProductScreenDestination
+import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.orders.presentation.customer.OrderNavigator
@@ -42,7 +42,7 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToOrderLocation() {
-        // navController.navigate(OrderLocationScreenDestination.route)
+        navController.navigate(OrderLocationScreenDestination.route)
     }
 
     override fun navigateToOrderPlaced(orderId: Long) {
@@ -74,11 +74,11 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToStore(branchId: Long) {
-        // navController.navigate(StoreScreenDestination(branchId).route)
+        navController.navigate(StoreScreenDestination(branchId).route)
     }
 
     override fun navigateToProduct(branchId: Long, productId: String, productType: ProductType) {
-        // navController.navigate(ProductScreenDestination(branchId, productId, productType).route)
+        navController.navigate(ProductScreenDestination(branchId, productId, productType).route)
     }
 
     override fun navigateToHome() {
@@ -108,7 +108,7 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToTrackOrder(orderId: Long) {
-        // navController.navigate(TrackOrderScreenDestination(orderId).route)
+        navController.navigate(TrackOrderScreenDestination(orderId).route)
     }
 
     override fun navigateToCarts() {
@@ -124,7 +124,7 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToPaymentSelection(paymentMethods: Array<UiPaymentMethod>) {
-        // navController.navigate(PaymentMethodScreenDestination(paymentMethods).route)
+        navController.navigate(PaymentMethodScreenDestination(paymentMethods).route)
     }
 
     override fun navigateToDigitalCardRedemptionInstructions(instructions: String) {
@@ -136,7 +136,7 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToGiftReceiverResult(accepted: Boolean, deliveryDate: String?) {
-        // navController.navigate(GiftReceiverResultScreenDestination(accepted, deliveryDate).route)
+        navController.navigate(GiftReceiverResultScreenDestination(accepted, deliveryDate).route)
     }
 
     override fun navigateBackToGiftReceiver() {

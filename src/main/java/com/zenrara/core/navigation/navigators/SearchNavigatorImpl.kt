@@ -5,7 +5,7 @@ import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.destinations.CategoryScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.ProductScreenDestination
-// import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
+import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.search.SearchNavigator
@@ -50,7 +50,7 @@ class SearchNavigatorImpl(private val navController: NavController) : SearchNavi
     }
 
     override fun navigateToSetLocation() {
-        // navController.navigate(SetHomeLocationScreenDestination.route)
+        navController.navigate(SetHomeLocationScreenDestination.route)
     }
 
 }
