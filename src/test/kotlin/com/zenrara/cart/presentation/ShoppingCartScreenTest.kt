@@ -97,8 +97,11 @@ class ShoppingCartScreenTest {
         waitForText("Clear this cart?")
         compose.onAllNodesWithText("Clear cart").onLast().performClick()
 
-        waitUntil("Fresh Basket stayed") { compose.onAllNodes(hasText("Fresh Basket")).fetchSemanticsNodes().isEmpty() }
-        compose.onNodeWithText("Oud House").assertExists()
+        // The carts reload after the clear (a moment with neither store): wait for the list again.
+        waitUntil("Fresh Basket stayed or Oud House went") {
+            compose.onAllNodes(hasText("Fresh Basket")).fetchSemanticsNodes().isEmpty() &&
+                compose.onAllNodes(hasText("Oud House")).fetchSemanticsNodes().isNotEmpty()
+        }
         assertEquals(1, runBlocking { CartRepositoryImpl().getCartCountInt() })
     }
 
