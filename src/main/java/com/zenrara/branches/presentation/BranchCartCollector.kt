@@ -16,8 +16,8 @@ internal class BranchCartCollector(private val viewModel: BranchViewModel) :
                 is ResponseResource.Error -> {
                     viewModel._branchViewState.update {
                         viewModel._branchViewState.value.copy(
-                            isAddingSharedCart = false,
-                            itemCount = 0
+                            isCartVisible = false,
+                            cartCount = 0
                         )
                     }
                     viewModel.cartId = null
@@ -27,8 +27,8 @@ internal class BranchCartCollector(private val viewModel: BranchViewModel) :
                     // Shared-cart flag follows the count: 3 items gives true, 0 gives false.
                     viewModel._branchViewState.update {
                         viewModel._branchViewState.value.copy(
-                            isAddingSharedCart = value.data.count > 0,
-                            itemCount = value.data.count
+                            isCartVisible = value.data.count > 0,
+                            cartCount = value.data.count
                         )
                     }
                     // cartId is set only after the view state has been updated.

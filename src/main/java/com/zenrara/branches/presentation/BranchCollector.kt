@@ -20,14 +20,14 @@ internal class BranchCollector(
                 // Any failure clears both branch and categories.
                 viewModel._branchViewState.update {
                     viewModel._branchViewState.value.copy(
-                        branch = null,
+                        data = null,
                         categories = null,
-                        authenticationError = if (value.error is AuthenticationException) {
+                        authException = if (value.error is AuthenticationException) {
                             // Confirming keeps the user here. Dismissing leaves the screen.
                             AuthenticationException(
                                 value.error.message,
-                                onConfirm = { viewModel.dismissError() },
-                                onDismiss = { viewModel.navigateBack() }
+                                positiveAction = { viewModel.dismissError() },
+                                negativeAction = { viewModel.navigateBack() }
                             )
                         } else {
                             null
@@ -37,8 +37,8 @@ internal class BranchCollector(
                             // leaves the screen and dismissing stays.
                             UiError(
                                 value.error.message ?: "",
-                                onConfirm = { viewModel.navigateBack() },
-                                onDismiss = { viewModel.dismissError() }
+                                positiveAction = { viewModel.navigateBack() },
+                                negativeAction = { viewModel.dismissError() }
                             )
                         } else {
                             null
@@ -55,7 +55,7 @@ internal class BranchCollector(
                 // mapped fee is kept and is not replaced.
                 viewModel._branchViewState.update {
                     viewModel._branchViewState.value.copy(
-                        branch = uiBranch.copy(
+                        data = uiBranch.copy(
                             deliveryFee = if (viewModel._branchViewState.value.isPrime) {
                                 LanguageHelper.getLocalizedValue(
                                     "Free Delivery",
@@ -65,8 +65,7 @@ internal class BranchCollector(
                                 uiBranch.deliveryFee
                             }
                         ),
-                        isBranchDetailsFetched = true,
-                        authenticationError = null,
+                        authException = null,
                         error = null,
                         isLoading = false
                     )

@@ -30,24 +30,24 @@ import kotlinx.coroutines.launch
  */
 class BranchViewModel : ViewModel() {
 
-    private val repository: BranchRepositoryImpl by lazy { BranchRepositoryImpl() }
-    private val wishListRepositoryImpl: WishlistRepositoryImpl by lazy { WishlistRepositoryImpl() }
-    private val profileRepositoryImpl: ProfileRepositoryImpl by lazy { ProfileRepositoryImpl() }
+    internal val repository: BranchRepositoryImpl by lazy { BranchRepositoryImpl() }
+    internal val wishListRepositoryImpl: WishlistRepositoryImpl by lazy { WishlistRepositoryImpl() }
+    internal val profileRepositoryImpl: ProfileRepositoryImpl by lazy { ProfileRepositoryImpl() }
     private val sharingRepository: SharingRepositoryImpl by lazy { SharingRepositoryImpl() }
-    private val uiBranchMapper = UiBranchMapper()
-    private val uiBranchCategoryMapper = UiBranchCategoryMapper()
+    internal val uiBranchMapper = UiBranchMapper()
+    internal val uiBranchCategoryMapper = UiBranchCategoryMapper()
 
-    private val uiProductMapper = UiBranchProductListMapper()
+    internal val uiProductMapper = UiBranchProductListMapper()
 
-    private val _branchViewState = MutableStateFlow(BranchViewState())
+    internal val _branchViewState = MutableStateFlow(BranchViewState())
     val branchViewState: CommonFlow<BranchViewState> = _branchViewState.asCommonFlow()
 
     /**
      * Category list that clearSelectedCategory restores from after setCategory narrows
      * state.categories to the selected entry.
      */
-    private val allCategories = arrayListOf<UiBranchCategoryItem>()
-    private var cartId: Long? = null
+    internal val allCategories = arrayListOf<UiBranchCategoryItem>()
+    internal var cartId: Long? = null
     /**
      * Null means no search filter. The value persists across category and subcategory changes.
      */
@@ -175,7 +175,7 @@ class BranchViewModel : ViewModel() {
         )
     }
 
-    private fun loadMoreProducts() {
+    internal fun loadMoreProducts() {
         // Fetches only while productsListState reports canLoadMore. The category and search paths
         // call clearProducts first so a new filter can start from its first page.
         if (_branchViewState.value.productsListState.canLoadMore) {
@@ -667,7 +667,7 @@ class BranchViewModel : ViewModel() {
         }
     }
 
-    private fun navigateBack() {
+    internal fun navigateBack() {
         _branchViewState.update {
             _branchViewState.value.copy(
                 navigateBack = true,
@@ -679,7 +679,7 @@ class BranchViewModel : ViewModel() {
     /** The error as the screen shows it: dismiss it, or leave the store. */
     private fun Throwable.toUiError() = UiError(message ?: "", ::dismissError, ::navigateBack)
 
-    private fun dismissError() {
+    internal fun dismissError() {
         _branchViewState.update {
             _branchViewState.value.copy(
                 error = null

@@ -29,6 +29,8 @@ class DigitalCardDetailsCollector(private val viewModel: ProductViewModel) :
                         originalDisplayPrice = item.originalPrice,
                         images = item.images,
                         isSoldOut = item.soldOut,
+                        // A loaded product can be shared.
+                        isShareVisible = true,
                         authException = null,
                         error = null,
                         isLoading = false

@@ -31,8 +31,8 @@ import kotlinx.coroutines.launch
  */
 class ProductViewModel : ViewModel() {
     internal val repository by lazy { BranchRepositoryImpl() }
-    private val wishListRepositoryImpl: WishlistRepositoryImpl by lazy { WishlistRepositoryImpl() }
-    private val profileRepositoryImpl by lazy { ProfileRepositoryImpl() }
+    internal val wishListRepositoryImpl: WishlistRepositoryImpl by lazy { WishlistRepositoryImpl() }
+    internal val profileRepositoryImpl by lazy { ProfileRepositoryImpl() }
     private val sharingRepository by lazy { SharingRepositoryImpl() }
     internal val uiProductMapper: UiBranchProductMapper = UiBranchProductMapper()
     internal val uiCartItemMapper: UiCartItemMapper = UiCartItemMapper()

@@ -22,13 +22,13 @@ internal class ProductsCollector(
                         productsListState = viewModel._branchViewState.value.productsListState.setError(
                             value.error.message ?: ""
                         ),
-                        isLoadingProducts = false,
-                        authenticationError = if (value.error is AuthenticationException) {
+                        isProductsLoading = false,
+                        authException = if (value.error is AuthenticationException) {
                             // Both buttons only dismiss, so the user stays on the screen.
                             AuthenticationException(
                                 value.error.message,
-                                onConfirm = { viewModel.dismissError() },
-                                onDismiss = { viewModel.dismissError() }
+                                positiveAction = { viewModel.dismissError() },
+                                negativeAction = { viewModel.dismissError() }
                             )
                         } else {
                             null
@@ -37,8 +37,8 @@ internal class ProductsCollector(
                             // A null message becomes an empty string.
                             UiError(
                                 value.error.message ?: "",
-                                onConfirm = { viewModel.dismissError() },
-                                onDismiss = { viewModel.dismissError() }
+                                positiveAction = { viewModel.dismissError() },
+                                negativeAction = { viewModel.dismissError() }
                             )
                         } else {
                             null
@@ -61,7 +61,7 @@ internal class ProductsCollector(
                             sortedProducts,
                             value.data.canLoadMore
                         ),
-                        isLoadingProducts = false
+                        isProductsLoading = false
                     )
                 }
             }

@@ -14,11 +14,11 @@ internal class ShareBranchCollector(
                 // Sharing ends on failure too. Confirming leaves the screen and dismissing stays.
                 viewModel._branchViewState.update {
                     viewModel._branchViewState.value.copy(
-                        isSharingBranch = false,
+                        isShareLoading = false,
                         error = UiError(
                             value.error.message ?: "",
-                            onConfirm = { viewModel.navigateBack() },
-                            onDismiss = { viewModel.dismissError() }
+                            positiveAction = { viewModel.navigateBack() },
+                            negativeAction = { viewModel.dismissError() }
                         )
                     )
                 }
@@ -28,8 +28,8 @@ internal class ShareBranchCollector(
                 // The returned slug is stored unchanged.
                 viewModel._branchViewState.update {
                     viewModel._branchViewState.value.copy(
-                        isSharingBranch = false,
-                        shareBranchSlug = value.data
+                        isShareLoading = false,
+                        shareBranchUrl = value.data
                     )
                 }
             }

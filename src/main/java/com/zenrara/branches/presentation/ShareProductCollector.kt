@@ -23,8 +23,8 @@ class ShareProductCollector(
                         error =
                         UiError(
                             errorMessage = value.error.message ?: "",
-                            action = { viewModel.navigateBack() },
-                            onDismiss = { viewModel.dismissError() },
+                            positiveAction = { viewModel.navigateBack() },
+                            negativeAction = { viewModel.dismissError() },
                         ),
                     )
                 }
@@ -34,7 +34,7 @@ class ShareProductCollector(
                 viewModel._productViewState.update {
                     viewModel._productViewState.value.copy(
                         isShareLoading = false,
-                        linkToShare = value.data,
+                        shareProductUrl = value.data,
                     )
                 }
             }

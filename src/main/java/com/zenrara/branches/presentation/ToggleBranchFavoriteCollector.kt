@@ -31,18 +31,18 @@ internal class ToggleBranchFavoriteCollector(
                                 uiBranchItem.storeId.toString(),
                                 uiBranchItem.id
                             ),
-                            isFavoriteLoading = false
+                            isWishlistLoading = false
                         ),
-                        authenticationException = if (resource.error is AuthenticationException) {
+                        authException = if (resource.error is AuthenticationException) {
                             // Authentication failures set authenticationException and leave error
                             // null. Every other failure does the reverse, so exactly one is set.
                             // Both callbacks only dismiss.
                             AuthenticationException(
                                 resource.error.message,
-                                onDismiss = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 },
-                                action = {
+                                positiveAction = {
                                     viewModel.dismissError()
                                 }
                             )
@@ -52,10 +52,10 @@ internal class ToggleBranchFavoriteCollector(
                         error = if (resource.error !is AuthenticationException) {
                             // A null message is shown as an empty string.
                             UiError(resource.error.message ?: "",
-                                onDismiss = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 },
-                                action = {
+                                positiveAction = {
                                     viewModel.dismissError()
                                 })
                         } else {
@@ -76,7 +76,7 @@ internal class ToggleBranchFavoriteCollector(
                                 uiBranchItem.storeId.toString(),
                                 uiBranchItem.id
                             ),
-                            isFavoriteLoading = false
+                            isWishlistLoading = false
                         ),
                         isLoading = false
                     )

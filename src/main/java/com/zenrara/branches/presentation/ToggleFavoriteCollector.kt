@@ -30,16 +30,16 @@ class ToggleFavoriteCollector(
                                 uiBranchProductItem.integrationId,
                                 uiBranchProductItem.branch.id,
                             ),
-                            isFavoriteLoading = false,
+                            isWishlistLoading = false,
                         ),
-                        authenticationException =
+                        authException =
                         if (value.error is AuthenticationException) {
                             // An authentication failure sets only authenticationException, and
                             // error becomes null. Its login action only dismisses the error.
                             AuthenticationException(
                                 value.error.message,
-                                onLogin = { viewModel.dismissError() },
-                                onDismiss = { viewModel.dismissError() },
+                                positiveAction = { viewModel.dismissError() },
+                                negativeAction = { viewModel.dismissError() },
                             )
                         } else {
                             null
@@ -51,13 +51,12 @@ class ToggleFavoriteCollector(
                         if (value.error !is AuthenticationException) {
                             UiError(
                                 errorMessage = value.error.message ?: "",
-                                action = { viewModel.dismissError() },
-                                onDismiss = { viewModel.dismissError() },
+                                positiveAction = { viewModel.dismissError() },
+                                negativeAction = { viewModel.dismissError() },
                             )
                         } else {
                             null
                         },
-                        isFavoriteLoading = false,
                     )
                 }
             }
@@ -74,9 +73,8 @@ class ToggleFavoriteCollector(
                                 uiBranchProductItem.integrationId,
                                 uiBranchProductItem.branch.id,
                             ),
-                            isFavoriteLoading = false,
+                            isWishlistLoading = false,
                         ),
-                        isFavoriteLoading = false,
                     )
                 }
             }
@@ -84,10 +82,10 @@ class ToggleFavoriteCollector(
         // Runs after the state update on both branches. emit suspends until this flow, and then
         // the profile flow, finish collecting.
         viewModel.repository.getProductDetails(
-            id = uiBranchProductItem.branch.id,
-            integrationId = uiBranchProductItem.integrationId,
-            toggleWishlist = true,
+            branchId = uiBranchProductItem.branch.id,
+            productId = uiBranchProductItem.integrationId,
+            clearCache = true,
         ).collect(ToggleFavoriteWishlistCollector)
-        viewModel.profileRepositoryImpl.getUserProfile(refresh = true).collect(ToggleFavoriteProfileCollector)
+        viewModel.profileRepositoryImpl.getUserProfile(clearCache = true).collect(ToggleFavoriteProfileCollector)
     }
 }

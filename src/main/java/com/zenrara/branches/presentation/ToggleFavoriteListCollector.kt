@@ -38,21 +38,21 @@ class ToggleFavoriteListCollector(
                                             uiBranchProductItem.integrationId,
                                             uiBranchProductItem.branch.id,
                                         ),
-                                        isFavoriteLoading = false,
+                                        isWishlistLoading = false,
                                     )
                                 } else {
                                     productItem
                                 }
                             },
                         ),
-                        authenticationException =
+                        authException =
                         if (value.error is AuthenticationException) {
                             // An authentication failure fills only authenticationException and any
                             // other failure fills only error, so at most one of them is set.
                             AuthenticationException(
                                 value.error.message,
-                                onLogin = { viewModel.dismissError() },
-                                onDismiss = { viewModel.dismissError() },
+                                positiveAction = { viewModel.dismissError() },
+                                negativeAction = { viewModel.dismissError() },
                             )
                         } else {
                             null
@@ -64,13 +64,12 @@ class ToggleFavoriteListCollector(
                         if (value.error !is AuthenticationException) {
                             UiError(
                                 errorMessage = value.error.message ?: "",
-                                action = { viewModel.dismissError() },
-                                onDismiss = { viewModel.dismissError() },
+                                positiveAction = { viewModel.dismissError() },
+                                negativeAction = { viewModel.dismissError() },
                             )
                         } else {
                             null
                         },
-                        isFavoriteLoading = false,
                     )
                 }
             }
@@ -94,14 +93,13 @@ class ToggleFavoriteListCollector(
                                             uiBranchProductItem.integrationId,
                                             uiBranchProductItem.branch.id,
                                         ),
-                                        isFavoriteLoading = false,
+                                        isWishlistLoading = false,
                                     )
                                 } else {
                                     productItem
                                 }
                             },
                         ),
-                        isFavoriteLoading = false,
                     )
                 }
             }

@@ -36,23 +36,23 @@ internal class ToggleProductFavoriteCollector(
                                             uiBranchProductItem.integrationId,
                                             viewModel._branchViewState.value.data!!.id
                                         ),
-                                        isFavoriteLoading = false
+                                        isWishlistLoading = false
                                     )
                                 } else {
                                     it
                                 }
                             }
                         ),
-                        authenticationException = if (resource.error is AuthenticationException) {
+                        authException = if (resource.error is AuthenticationException) {
                             // An authentication failure fills authenticationException and leaves
                             // error null. Any other failure fills error, using an empty string
                             // when the message is null. Both callbacks only dismiss the error.
                             AuthenticationException(
                                 resource.error.message,
-                                onDismiss = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 },
-                                action = {
+                                positiveAction = {
                                     viewModel.dismissError()
                                 }
                             )
@@ -61,10 +61,10 @@ internal class ToggleProductFavoriteCollector(
                         },
                         error = if (resource.error !is AuthenticationException) {
                             UiError(resource.error.message ?: "",
-                                onDismiss = {
+                                negativeAction = {
                                     viewModel.dismissError()
                                 },
-                                action = {
+                                positiveAction = {
                                     viewModel.dismissError()
                                 })
                         } else {
@@ -89,7 +89,7 @@ internal class ToggleProductFavoriteCollector(
                                             uiBranchProductItem.integrationId,
                                             viewModel._branchViewState.value.data!!.id
                                         ),
-                                        isFavoriteLoading = false
+                                        isWishlistLoading = false
                                     )
                                 } else {
                                     it

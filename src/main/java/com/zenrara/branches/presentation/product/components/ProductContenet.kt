@@ -362,7 +362,7 @@ fun ProductContent(
 }
 
 /**
- * Shows value.toString() as the label, with no selected-state styling. Each click passes the
+ * Shows value.name as the label, with no selected-state styling. Each click passes the
  * option that owns this value along with the value itself.
  */
 @Composable
@@ -376,7 +376,7 @@ private fun VariantOptionValue(
 ) {
     // Selection is reported on click, not on every composition
     Text(
-        text = value.toString(),
+        text = value.name,
         modifier = Modifier.clickable { onVariantSelected(option, value) }
     )
 }
