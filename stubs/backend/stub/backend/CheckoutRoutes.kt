@@ -24,6 +24,8 @@ class CheckoutBody(
     @SerialName("IsGiftOrder") val isGiftOrder: Boolean? = null,
     @SerialName("OrderAddress") val orderAddressV1: CheckoutAddress? = null,
     @SerialName("UseWalletBalance") val useWalletBalance: Boolean? = null,
+    @SerialName("OrderNote") val notes: String? = null,
+    @SerialName("Payment") val payment: CheckoutPayment? = null,
     val cartId: Long? = null,
     val couponCode: String? = null,
     val isUsedWalletBalance: Boolean? = null,
@@ -32,7 +34,11 @@ class CheckoutBody(
 )
 
 @Serializable
-class CheckoutAddress(@SerialName("Latitude") val latitudeV1: Double? = null, val latitude: Double? = null)
+class CheckoutAddress(@SerialName("Latitude") val latitudeV1: Double? = null, val latitude: Double? = null, @SerialName("AddressId") val addressId: Int? = null)
+
+/** The payment method: 1 cash, 2 card (then pending until paid). */
+@Serializable
+class CheckoutPayment(@SerialName("PaymentType") val paymentType: Int? = null)
 
 private const val VAT = 0.15
 
@@ -115,42 +121,12 @@ private fun Call.placeOrder(user: User, request: CheckoutBody): Any {
     val orders = state.section<MutableList<Order>>("orders")
     val order = synchronized(orders) {
         Order((orders.maxOfOrNull { it.id } ?: 500) + 1, user.id, cart.branchId, statusId = 1, orderTypeId = request.orderType ?: 1,
-            createdOn = Instant.now().toString(), totalPrice = amounts.cartTotal, totalAmount = amounts.total).also { orders.add(it) }
+            createdOn = Instant.now().toString(), totalPrice = amounts.cartTotal, totalAmount = amounts.total,
+            items = cart.items.map { OrderLine(it.itemId, it.quantity) }, addressId = address?.addressId?.takeIf { it != 0 }, notes = request.notes,
+            paymentTypeId = request.payment?.paymentType ?: 1, paymentStatusId = if (request.payment?.paymentType == 2) 1 else null).also { orders.add(it) }
     }
     carts.remove(cart)
     return order
-}
-
-/** An order as the app reads it (as in the customer's orders list). */
-private fun Call.orderJson(order: Order): JsonObject {
-    val branch = state.section<List<Branch>>("branches").firstOrNull { it.id == order.branchId }
-    return buildJsonObject {
-        put("id", order.id)
-        put("createdOn", order.createdOn)
-        put("updatedOn", order.updatedOn)
-        put("branchId", order.branchId)
-        put("storeId", branch?.store?.id)
-        put("orderStatusId", order.statusId)
-        put("orderTypeId", order.orderTypeId)
-        put("totalPrice", order.totalPrice)
-        put("totalPriceWithoutVat", order.totalPrice)
-        put("totalAmount", order.totalAmount)
-        if (branch != null) putJsonObject("orderCustomerBranchResponseDto") {
-            put("id", branch.id)
-            put("name", branch.name)
-            put("englishName", branch.englishName)
-            put("arabicName", branch.arabicName)
-            put("latitude", branch.latitude)
-            put("longitude", branch.longitude)
-            putJsonObject("orderCustomerStoreResponseDto") {
-                put("id", branch.store.id)
-                put("name", branch.store.name)
-                put("englishName", branch.store.englishName)
-                put("arabicName", branch.store.arabicName)
-                put("logoUrl", branch.store.logoURL)
-            }
-        }
-    }
 }
 
 val checkoutRoutes = listOf<Pair<String, Handler>>(
@@ -230,7 +206,7 @@ val checkoutRoutes = listOf<Pair<String, Handler>>(
             })
         }
     },
-    // Places the order: the customer's order as the orders list shows it.
+    // Places the order: the customer's order as the orders list shows it (OrdersRoutes' orderJson).
     "POST /mobile/orders" to {
         signedIn { user ->
             when (val placed = placeOrder(user, body<CheckoutBody>())) {

@@ -8,17 +8,17 @@ import com.zenrara.core.navigation.NavGraphs
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 // import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
 // import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
-// import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
+import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
-// import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
+import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
 import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
 // import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
 // import com.zenrara.core.navigation.destinations.StoreScreenDestination
-// import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
+import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.payment.PaymentMethodScreenResult
@@ -48,25 +48,25 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     override fun navigateToOrderPlaced(orderId: Long) {
         // Everything above Home is popped, while Home itself stays, so Back from the placed screen
         // returns straight to Home and not into checkout.
-        // navController.navigate(OrderPlacedScreenDestination(orderId).route) {
-        //     popUpTo(HomeScreenDestination.route) {
-        //         inclusive = false
-        //     }
-        // }
+        navController.navigate(OrderPlacedScreenDestination(orderId).route) {
+            popUpTo(HomeScreenDestination.route) {
+                inclusive = false
+            }
+        }
     }
 
     override fun navigateToOrderDetails(orderId: Long, fromCheckout: Boolean) {
         // Coming from checkout, the stack is cut back to Home, which is kept, as for the placed
         // screen. Otherwise details is pushed on top and Back returns to the caller.
-        // if (fromCheckout) {
+        if (fromCheckout) {
             // navController.navigate(OrderDetailsScreenDestination(orderId).route) {
                 // popUpTo(HomeScreenDestination.route) {
                     // inclusive = false
                 // }
             // }
-        // } else {
+        } else {
             // navController.navigate(OrderDetailsScreenDestination(orderId).route)
-        // }
+        }
     }
 
     override fun navigateToDigitalCards() {
@@ -108,7 +108,7 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToTrackOrder(orderId: Long) {
-        // navController.navigate(TrackOrderScreenDestination(orderId).route)
+        navController.navigate(TrackOrderScreenDestination(orderId).route)
     }
 
     override fun navigateToCarts() {
@@ -136,7 +136,7 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToGiftReceiverResult(accepted: Boolean, deliveryDate: String?) {
-        // navController.navigate(GiftReceiverResultScreenDestination(accepted, deliveryDate).route)
+        navController.navigate(GiftReceiverResultScreenDestination(accepted, deliveryDate).route)
     }
 
     override fun navigateBackToGiftReceiver() {
