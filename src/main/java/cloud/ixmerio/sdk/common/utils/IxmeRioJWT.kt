@@ -13,7 +13,9 @@ import org.json.JSONObject
 object IxmeRioJWT {
     private const val FLAGS = Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
 
-    fun make(accessKey: String, user: IxmeRioCommonUser): String {
+    /** Null without an access key (an empty one signs nothing). */
+    fun make(accessKey: String, user: IxmeRioCommonUser): String? {
+        if (accessKey.isEmpty()) return null
         val header = JSONObject().put("alg", "HS256").put("typ", "JWT")
         val claims = JSONObject().apply { user.toMap().forEach { (key, value) -> if (value != null) put(key, value) } }
         val content = encode(header.toString().toByteArray()) + "." + encode(claims.toString().toByteArray())
