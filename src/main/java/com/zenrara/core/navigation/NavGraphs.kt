@@ -6,7 +6,7 @@ import com.zenrara.core.navigation.destinations.BranchesScreenDestination
 import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
 import com.zenrara.core.navigation.destinations.CategoryScreenDestination
 import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
-// import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
+import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
 // import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
 import com.zenrara.core.navigation.destinations.DeleteAccountScreenDestination
@@ -17,8 +17,8 @@ import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
 import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
 import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
-// import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
-// import com.zenrara.core.navigation.destinations.GiftReceiverScreenDestination
+import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
+import com.zenrara.core.navigation.destinations.GiftReceiverScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
@@ -28,9 +28,9 @@ import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
 import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
-// import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
+import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
-// import com.zenrara.core.navigation.destinations.OrdersScreenDestination
+import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
 import com.zenrara.core.navigation.destinations.PaymentScreenDestination
 import com.zenrara.core.navigation.destinations.PdfScreenDestination
@@ -38,8 +38,8 @@ import com.zenrara.core.navigation.destinations.PrimePopupDestination
 import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
 import com.zenrara.core.navigation.destinations.PrivacyPolicyScreenDestination
-// import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
-// import com.zenrara.core.navigation.destinations.ProductScreenDestination
+import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
+import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.ProductsScreenDestination
 import com.zenrara.core.navigation.destinations.ProfileScreenDestination
 import com.zenrara.core.navigation.destinations.RatingScreenDestination
@@ -50,10 +50,10 @@ import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
 import com.zenrara.core.navigation.destinations.SignOutScreenDestination
 import com.zenrara.core.navigation.destinations.StartScreenDestination
 import com.zenrara.core.navigation.destinations.StoreListScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
 import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
-// import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
+import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
 import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
 import com.zenrara.core.navigation.destinations.WishListScreenDestination
@@ -71,14 +71,14 @@ object NavGraphs {
      * declaration would be captured as null, so keep nested graphs above their containers. The
      * start route is also listed in the destinations, so lookup by route can find it.
      */
-    // val checkout: NavGraph = NavGraph(
-    //     route = "checkout",
-    //     startRoute = ConfirmOrderScreenDestination,
-    //     destinations = listOf(
-    //         ConfirmOrderScreenDestination,
-    //         OrderLocationScreenDestination,
-    //     ),
-    // )
+    val checkout: NavGraph = NavGraph(
+        route = "checkout",
+        startRoute = ConfirmOrderScreenDestination,
+        destinations = listOf(
+            ConfirmOrderScreenDestination,
+            OrderLocationScreenDestination,
+        ),
+    )
 
     /**
      * Entered through the parent graph's nested list rather than through root directly.
@@ -93,13 +93,13 @@ object NavGraphs {
             ProductsScreenDestination,
             SubCategoryScreenDestination,
             DigitalCardsScreenDestination,
-            // GiftReceiverScreenDestination,
+            GiftReceiverScreenDestination,
             HomeScreenDestination,
-            // ProductBottomSheetDestination,
-            // ProductScreenDestination,
+            ProductBottomSheetDestination,
+            ProductScreenDestination,
             PrimeScreenDestination,
             ProfileScreenDestination,
-            // StoreScreenDestination,
+            StoreScreenDestination,
             WishListScreenDestination,
         ),
     )
@@ -123,7 +123,7 @@ object NavGraphs {
             ShoppingCartScreenDestination,
             // OrderPlacedScreenDestination,
             MyCouponsScreenDestination,
-            // GiftReceiverResultScreenDestination,
+            GiftReceiverResultScreenDestination,
             BranchesScreenDestination,
             LiveVideosScreenDestination,
             NearbyScreenDestination,
@@ -136,7 +136,7 @@ object NavGraphs {
             // DigitalProductRedeemableCodeImageDestination,
             // DigitalProductRedemptionInstructionsDestination,
             // OrderDetailsScreenDestination,
-            // OrdersScreenDestination,
+            OrdersScreenDestination,
             DeleteCardConfirmationScreenDestination,
             PaymentMethodScreenDestination,
             PaymentScreenDestination,
@@ -155,11 +155,11 @@ object NavGraphs {
             TermsAndConditionsScreenDestination,
             ShippingTypeScreenDestination,
             StoreListScreenDestination,
-            // TrackOrderScreenDestination,
+            TrackOrderScreenDestination,
             WalletScreenDestination
         ),
         nestedNavGraphs = listOf(
-            // checkout,
+            checkout,
             deepLinking,
         ),
     )

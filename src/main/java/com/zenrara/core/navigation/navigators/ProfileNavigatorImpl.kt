@@ -10,13 +10,13 @@ import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.LogoutDestination
 import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
 import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
-// import com.zenrara.core.navigation.destinations.OrdersScreenDestination
+import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 import com.zenrara.core.navigation.destinations.PaymentScreenDestination
 import com.zenrara.core.navigation.destinations.PrimeScreenDestination
 import com.zenrara.core.navigation.destinations.PrivacyAndSecurityScreenDestination
 import com.zenrara.core.navigation.destinations.SignOutScreenDestination
 import com.zenrara.core.navigation.destinations.StoreListScreenDestination
-// import com.zenrara.core.navigation.destinations.StoreScreenDestination
+import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
 import com.zenrara.core.navigation.destinations.WishListScreenDestination
@@ -44,7 +44,7 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToOrders() {
-        // navController.navigate(OrdersScreenDestination.route)
+        navController.navigate(OrdersScreenDestination.route)
     }
 
     override fun navigateToStoreList() {
@@ -52,7 +52,7 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
     }
 
     override fun navigateToStore(branchId: Long) {
-        // navController.navigate(StoreScreenDestination(branchId).route)
+        navController.navigate(StoreScreenDestination(branchId).route)
     }
 
     override fun navigateToPrime() {
