@@ -5,12 +5,12 @@ import com.zenrara.branches.BranchesNavigator
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.branches.presentation.data.BranchesViewState
 import com.zenrara.core.navigation.NavGraphs
-// import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
+import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.ProductScreenDestination
-// import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
+import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 import com.zenrara.core.navigation.destinations.ShippingTypeScreenDestination
 import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
@@ -68,7 +68,7 @@ class BranchesNavigatorImpl(
     }
 
     override fun navigateToSetLocation() {
-        // navController.navigate(SetHomeLocationScreenDestination.route)
+        navController.navigate(SetHomeLocationScreenDestination.route)
     }
 
     override fun navigateBackToStoreList(locationUpdated: Boolean) {
@@ -103,12 +103,12 @@ class BranchesNavigatorImpl(
         note: String?,
     ) {
         // note may be null and is passed unchanged into the order confirmation route.
-        // navController.navigate(
-        //     ConfirmOrderScreenDestination
-        //         .invoke(
-        //             cartId,
-        //             note,
-        //         ).route,
-        // )
+        navController.navigate(
+            ConfirmOrderScreenDestination
+                .invoke(
+                    cartId,
+                    note,
+                ).route,
+        )
     }
 }

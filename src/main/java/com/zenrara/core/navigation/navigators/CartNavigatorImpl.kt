@@ -4,13 +4,13 @@ import androidx.navigation.NavController
 import com.zenrara.cart.CartNavigator
 import com.zenrara.cart.domain.model.ProductType
 import com.zenrara.core.navigation.NavGraphs
-// import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
+import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.StoreScreenDestination
-// import com.zenrara.core.navigation.destinations.WishListScreenDestination
+import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import java.util.Timer
 import kotlin.concurrent.timerTask
@@ -70,19 +70,19 @@ class CartNavigatorImpl(
         note: String?,
     ) {
         // The cart id and the optional note go straight into the confirmation route.
-        // navController.navigate(
-            // ConfirmOrderScreenDestination
-                // .invoke(
-                    // cartId,
-                    // note,
-                // ).route,
-        // )
+        navController.navigate(
+            ConfirmOrderScreenDestination
+                .invoke(
+                    cartId,
+                    note,
+                ).route,
+        )
     }
 
     override fun navigateToWishlist() {
-        // navController.navigate(
-            // WishListScreenDestination.route,
-        // )
+        navController.navigate(
+            WishListScreenDestination.route,
+        )
     }
 
     override fun navigateToDigitalCards() {
