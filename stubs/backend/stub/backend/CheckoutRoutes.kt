@@ -24,6 +24,8 @@ class CheckoutBody(
     @SerialName("IsGiftOrder") val isGiftOrder: Boolean? = null,
     @SerialName("OrderAddress") val orderAddressV1: CheckoutAddress? = null,
     @SerialName("UseWalletBalance") val useWalletBalance: Boolean? = null,
+    @SerialName("OrderNote") val notes: String? = null,
+    @SerialName("Payment") val payment: CheckoutPayment? = null,
     val cartId: Long? = null,
     val couponCode: String? = null,
     val isUsedWalletBalance: Boolean? = null,
@@ -32,7 +34,11 @@ class CheckoutBody(
 )
 
 @Serializable
-class CheckoutAddress(@SerialName("Latitude") val latitudeV1: Double? = null, val latitude: Double? = null)
+class CheckoutAddress(@SerialName("Latitude") val latitudeV1: Double? = null, val latitude: Double? = null, @SerialName("AddressId") val addressId: Int? = null)
+
+/** The payment method: 1 cash, 2 card (then pending until paid). */
+@Serializable
+class CheckoutPayment(@SerialName("PaymentType") val paymentType: Int? = null)
 
 private const val VAT = 0.15
 
@@ -116,7 +122,8 @@ private fun Call.placeOrder(user: User, request: CheckoutBody): Any {
     val order = synchronized(orders) {
         Order((orders.maxOfOrNull { it.id } ?: 500) + 1, user.id, cart.branchId, statusId = 1, orderTypeId = request.orderType ?: 1,
             createdOn = Instant.now().toString(), totalPrice = amounts.cartTotal, totalAmount = amounts.total,
-            items = cart.items.map { OrderLine(it.itemId, it.quantity) }).also { orders.add(it) }
+            items = cart.items.map { OrderLine(it.itemId, it.quantity) }, addressId = address?.addressId?.takeIf { it != 0 }, notes = request.notes,
+            paymentTypeId = request.payment?.paymentType ?: 1, paymentStatusId = if (request.payment?.paymentType == 2) 1 else null).also { orders.add(it) }
     }
     carts.remove(cart)
     return order
@@ -199,7 +206,7 @@ val checkoutRoutes = listOf<Pair<String, Handler>>(
             })
         }
     },
-    // Places the order: the customer's order as the orders list shows it.
+    // Places the order: the customer's order as the orders list shows it (OrdersRoutes' orderJson).
     "POST /mobile/orders" to {
         signedIn { user ->
             when (val placed = placeOrder(user, body<CheckoutBody>())) {

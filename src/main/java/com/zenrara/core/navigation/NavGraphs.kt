@@ -29,7 +29,7 @@ import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
-// import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
+import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
 import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
 import com.zenrara.core.navigation.destinations.PaymentScreenDestination
@@ -121,7 +121,7 @@ object NavGraphs {
             LoginScreenDestination,
             LogoutDestination,
             ShoppingCartScreenDestination,
-            // OrderPlacedScreenDestination,
+            OrderPlacedScreenDestination,
             MyCouponsScreenDestination,
             GiftReceiverResultScreenDestination,
             BranchesScreenDestination,

@@ -13,7 +13,7 @@ import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 // import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
-// import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
+import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
 import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
 import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
@@ -48,11 +48,11 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     override fun navigateToOrderPlaced(orderId: Long) {
         // Everything above Home is popped, while Home itself stays, so Back from the placed screen
         // returns straight to Home and not into checkout.
-        // navController.navigate(OrderPlacedScreenDestination(orderId).route) {
-        //     popUpTo(HomeScreenDestination.route) {
-        //         inclusive = false
-        //     }
-        // }
+        navController.navigate(OrderPlacedScreenDestination(orderId).route) {
+            popUpTo(HomeScreenDestination.route) {
+                inclusive = false
+            }
+        }
     }
 
     override fun navigateToOrderDetails(orderId: Long, fromCheckout: Boolean) {
