@@ -2,18 +2,18 @@ package com.zenrara.core.navigation
 
 import com.zenrara.core.navigation.destinations.AboutUsScreenDestination
 import com.zenrara.core.navigation.destinations.BranchesScreenDestination
-// import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
+import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
 import com.zenrara.core.navigation.destinations.CategoriesScreenDestination
 import com.zenrara.core.navigation.destinations.CategoryScreenDestination
 import com.zenrara.core.navigation.destinations.ChangeLanguageScreenDestination
 import com.zenrara.core.navigation.destinations.ConfirmOrderScreenDestination
 import com.zenrara.core.navigation.destinations.ContactUsScreenDestination
-// import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
+import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
 import com.zenrara.core.navigation.destinations.DeleteAccountScreenDestination
 import com.zenrara.core.navigation.destinations.DeleteCardConfirmationScreenDestination
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
-// import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
-// import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
+import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
+import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
 import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
 import com.zenrara.core.navigation.destinations.EditProfileScreenDestination
 import com.zenrara.core.navigation.destinations.GenderSelectionScreenDestination
@@ -131,10 +131,10 @@ object NavGraphs {
             SetHomeLocationScreenDestination,
             MainScreenDestination,
             StartScreenDestination,
-            // CancelOrderScreenDestination,
-            // CvvSheetScreenDestination,
-            // DigitalProductRedeemableCodeImageDestination,
-            // DigitalProductRedemptionInstructionsDestination,
+            CancelOrderScreenDestination,
+            CvvSheetScreenDestination,
+            DigitalProductRedeemableCodeImageDestination,
+            DigitalProductRedemptionInstructionsDestination,
             // OrderDetailsScreenDestination,
             OrdersScreenDestination,
             DeleteCardConfirmationScreenDestination,

@@ -53,9 +53,9 @@ object CvvSheetScreenDestination : TypedDestination<CvvSheetScreenDestination.Na
         val dependenciesContainer = buildDependencies()
         val (cvvDigits, cardLastDigits) = navArgs
         CvvSheetScreen(
-            cvvSheetNavigator = dependenciesContainer.require(),
-            cvvDigits = cvvDigits,
-            cardLastDigits = cardLastDigits
+            orderNavigator = dependenciesContainer.require(),
+            value = cvvDigits,
+            extra = cardLastDigits
         )
     }
     /**

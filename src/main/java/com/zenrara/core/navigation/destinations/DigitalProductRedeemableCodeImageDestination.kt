@@ -34,7 +34,7 @@ object DigitalProductRedeemableCodeImageDestination :
     @Composable
     override fun DestinationScope<NavArgs>.Content() {
         DigitalProductRedeemableCodeImage(
-            orderNavigator = buildDependencies().require(),
+            navigator = buildDependencies().require(),
             imageUrl = navArgs.imageUrl
         )
     }

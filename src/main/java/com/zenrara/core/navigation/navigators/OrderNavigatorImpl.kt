@@ -3,11 +3,11 @@ package com.zenrara.core.navigation.navigators
 import androidx.navigation.NavController
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.navigation.NavGraphs
-// import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
-// import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
+import com.zenrara.core.navigation.destinations.CancelOrderScreenDestination
+import com.zenrara.core.navigation.destinations.CvvSheetScreenDestination
 import com.zenrara.core.navigation.destinations.DigitalCardsScreenDestination
-// import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
-// import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
+import com.zenrara.core.navigation.destinations.DigitalProductRedeemableCodeImageDestination
+import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstructionsDestination
 import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
@@ -100,11 +100,11 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToCvvScreen(cvvDigits: Int, cardLastDigits: Int) {
-        // navController.navigate(CvvSheetScreenDestination(cvvDigits, cardLastDigits).route)
+        navController.navigate(CvvSheetScreenDestination(cvvDigits, cardLastDigits).route)
     }
 
     override fun navigateToCancelOrder(orderId: Long) {
-        // navController.navigate(CancelOrderScreenDestination(orderId).route)
+        navController.navigate(CancelOrderScreenDestination(orderId).route)
     }
 
     override fun navigateToTrackOrder(orderId: Long) {
@@ -128,11 +128,11 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
     }
 
     override fun navigateToDigitalCardRedemptionInstructions(instructions: String) {
-        // navController.navigate(DigitalProductRedemptionInstructionsDestination(instructions).route)
+        navController.navigate(DigitalProductRedemptionInstructionsDestination(instructions).route)
     }
 
     override fun navigateToDigitalCardCodeImage(imageUrl: String) {
-        // navController.navigate(DigitalProductRedeemableCodeImageDestination(imageUrl).route)
+        navController.navigate(DigitalProductRedeemableCodeImageDestination(imageUrl).route)
     }
 
     override fun navigateToGiftReceiverResult(accepted: Boolean, deliveryDate: String?) {

@@ -42,8 +42,8 @@ import com.zenrara.core.designSystem.components.PikChip
 import com.zenrara.core.designSystem.components.PikMainButton
 import com.zenrara.core.designSystem.components.PikTextButton
 import com.zenrara.core.designSystem.components.PikTextField
-import com.zenrara.core.designSystem.theme.getNegativeContainer
-import com.zenrara.core.designSystem.theme.getNegativeContent
+import com.zenrara.core.designSystem.theme.negativeContainer
+import com.zenrara.core.designSystem.theme.negativeContent
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.orders.presentation.customer.orderDetails.data.CancellationReason
 import com.zenrara.orders.presentation.customer.orderDetails.data.OrderDetailsEvents
@@ -197,8 +197,8 @@ fun CancelConfirmationView(
             modifier =
                 Modifier
                     .fillMaxWidth(),
-            containerColor = MaterialTheme.colorScheme.getNegativeContainer(),
-            contentColor = MaterialTheme.colorScheme.getNegativeContent(),
+            containerColor = MaterialTheme.colorScheme.negativeContainer,
+            contentColor = MaterialTheme.colorScheme.negativeContent,
             text =
                 stringResource(
                     com.zenrara.orders.R.string.order_action_delete_yes,
@@ -313,7 +313,7 @@ fun CancellationReasonsView(
                 stringResource(
                     com.zenrara.orders.R.string.order_action_cancel_submit,
                 ),
-            loading = cancellationLoading,
+            isLoading = cancellationLoading,
         ) {
             onSubmitClick()
         }
@@ -332,7 +332,7 @@ fun CancellationReasonsView(
                     )
                 },
             text = stringResource(com.zenrara.orders.R.string.order_action_delete_no),
-            color = MaterialTheme.colorScheme.outlineVariant,
+            contentColor = MaterialTheme.colorScheme.outlineVariant,
             textStyle = MaterialTheme.typography.bodyLarge,
             onClick = onDismissClick,
         )

@@ -134,8 +134,8 @@ fun CvvSheetScreen(
             Modifier.fillMaxWidth().padding(horizontal = 16.dp),
             viewModel.value,
             stringResource(R.string.cvv),
-            iconResourceId = com.zenrara.core.designSystem.R.drawable.ic_cvv_input,
-            labelStyle = MaterialTheme.typography.labelMedium,
+            leadingIcon = com.zenrara.core.designSystem.R.drawable.ic_cvv_input,
+            style = MaterialTheme.typography.labelMedium,
             onValueChange = {viewModel.value = it},
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done)
         )
@@ -145,8 +145,8 @@ fun CvvSheetScreen(
         // never receives a shorter or longer entry.
         PikMainButton(
             Modifier.fillMaxWidth(),
-            isEnabled = cvvLength == viewModel.value.length,
-            buttonLabelText = stringResource(R.string.submit_cvv),
+            enabled = cvvLength == viewModel.value.length,
+            text = stringResource(R.string.submit_cvv),
             onClick = {onSubmit(viewModel.value.toInt())},
         )
     }

@@ -4,6 +4,9 @@ import androidx.compose.runtime.mutableStateOf
 import com.zenrara.analytics.Analytics
 import com.zenrara.branches.domain.model.ProductType
 import com.zenrara.core.utilities.LanguageHelper
+import com.zenrara.core.utilities.error.UiError
+import com.zenrara.core.utilities.network.ResponseResource
+import com.zenrara.payment.domain.model.CardScheme
 import com.zenrara.orders.data.repository.OrdersRepositoryImpl
 import com.zenrara.orders.domain.model.customer.CancelOrder
 import com.zenrara.orders.domain.model.customer.ChangePaymentMethodRequest
@@ -12,7 +15,6 @@ import com.zenrara.orders.domain.model.customer.OrderCustomerType
 import com.zenrara.orders.presentation.customer.orderDetails.data.CancellationReason
 import com.zenrara.orders.presentation.customer.orderDetails.data.OrderDetailsEvents
 import com.zenrara.orders.presentation.customer.orderDetails.data.OrderDetailsState
-import com.zenrara.orders.presentation.customer.orderDetails.data.UiPurchaseSummaryMapper
 import com.zenrara.orders.presentation.customer.orders.data.UiOrderItem
 import com.zenrara.orders.presentation.customer.orders.data.UiOrderMapper
 import com.zenrara.payment.data.repository.PaymentRepositoryImpl
@@ -53,8 +55,6 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private val paymentRepository: PaymentRepositoryImpl by lazy { PaymentRepositoryImpl() }
 
     internal val uiOrdersMapper  : UiOrderMapper by lazy { UiOrderMapper() }
-
-    internal val uiPurchaseSummaryMapper : UiPurchaseSummaryMapper by lazy { UiPurchaseSummaryMapper() }
 
     internal val uiPaymentMethodMapper : UiPaymentMethodMapper by lazy { UiPaymentMethodMapper() }
 
@@ -128,18 +128,18 @@ class OrderCustomerDetailsViewModel : ViewModel() {
         // A request for the order already shown is ignored, so a repeated event does not reload
         // it. After a failed load, data is unchanged, so retrying the same id still fetches.
         if (orderId == _orderDetailState.value.data?.orderId) return
-        _orderDetailState.update { _orderDetailState.value.copy(isLoadingOrder = true) }
+        _orderDetailState.update { _orderDetailState.value.copy(isLoading = true) }
         viewModelScope.launch(Dispatchers.Default) {
             // Every result the flow emits updates the state, not only the first one.
             repository.getCustomerOrdersById(orderId).collect { result ->
                 result.onSuccess { orders ->
                     _orderDetailState.update {
                         val customerDetails = orders
-                        val data = customerDetails.uiOrderItem
+                        val data = uiOrdersMapper.mapToUI(customerDetails)
 
                         it.copy(
                             data = data,
-                            orderCustomerDetails = customerDetails, isLoadingOrder = false
+                            orderCustomerDetails = customerDetails, isLoading = false
                         )
                     }
                     // Payment options are only fetched when the order allows its payment method to
@@ -150,13 +150,12 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                 }.onError { errorMessage, error ->
                     _orderDetailState.update {
                         it.copy(
-                            isLoadingOrder = false, errorMessage =
-                                errorMessage
+                            isLoading = false, error = UiError(errorMessage, ::dismissError, ::dismissError)
                         )
                     }
                 }
-                if (_orderDetailState.value.loadingPaymentMethods) {
-                    _orderDetailState.update { it.copy(loadingPaymentMethods = false) }
+                if (_orderDetailState.value.isPaymentMethodsLoading) {
+                    _orderDetailState.update { it.copy(isPaymentMethodsLoading = false) }
                 }
             }
         }
@@ -164,7 +163,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
 
     /**
      * Polls the current order every 5 s while refreshing is on. Failures are ignored and the last
-     * data stays on screen. isLoadingOrder is never touched here, so no spinner appears during
+     * data stays on screen. isLoading is never touched here, so no spinner appears during
      * polling. When no order is loaded yet, the loop only waits.
      */
     internal fun autoRefreshOrder(): Job {
@@ -179,7 +178,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                         result.onSuccess { orders ->
                             _orderDetailState.update {
                                 val customerDetails = orders
-                                val data = customerDetails.uiOrderItem
+                                val data = uiOrdersMapper.mapToUI(customerDetails)
                                 it.copy(
                                     data = data,
                                     orderCustomerDetails = customerDetails
@@ -204,28 +203,16 @@ class OrderCustomerDetailsViewModel : ViewModel() {
      * reload.
      */
     private fun loadPaymentConfigurations(selectLatestCard: Boolean = false) {
-        _orderDetailState.update { it.copy(loadingPaymentMethods = true) }
+        _orderDetailState.update { it.copy(isPaymentMethodsLoading = true) }
 
         viewModelScope.launch(Dispatchers.Default) {
             paymentRepository.getPaymentConfigurations().collect { result ->
                 result.onSuccess { paymentConfiguration ->
-                    val purchaseSummary = uiPurchaseSummaryMapper.fromPurchaseSummary(
-                        _orderDetailState.value.orderCustomerDetails?.purchaseSummary
-                    )
-                    // Spaces are removed before parsing, so "1 250.50" becomes 1250.5. Anything
-                    // that still fails to parse counts as 0.0. A missing minAmount means no lower
-                    // bound. A missing maxAmount counts as 0.0, so that method is only kept for a
-                    // total of 0 or less. For example, with min 10 and max 500, a total of 120
-                    // keeps the method and 600 drops it.
-                    val orderTotal = purchaseSummary.total.replace(" ", "").toDoubleOrNull() ?: 0.0
-
-                    // Only methods that are available for this order total and not e-commerce only
+                    // The configured methods other than card; cards come one entry each from
+                    // getUserCards.
                     val filteredMethods = paymentConfiguration.paymentMethods.filter { method ->
-                        !method.isECommerceOnly &&
-                                method.isAvailable == true &&
-                                ((method.minAmount ?: 0.0) <= orderTotal) &&
-                                ((method.maxAmount ?: 0.0) >= orderTotal)
-                    }
+                        method != PaymentMethodType.CREDIT_CARD
+                    }.map { UiPaymentMethod(it, getPaymentMethodLabel(it, null), null, null, null, CardScheme.VISA, false, 0, false, "", true, false) }
 
                     _orderDetailState.update {
                         it.copy(
@@ -235,17 +222,17 @@ class OrderCustomerDetailsViewModel : ViewModel() {
 
                     println("Payment configurations loaded successfully : ${_orderDetailState.value.paymentMethods}")
 
-                    // When cards must be fetched, loadingPaymentMethods stays true until
+                    // When cards must be fetched, isPaymentMethodsLoading stays true until
                     // getUserCards clears it.
-                    if (paymentConfiguration.shouldFetchCards) {
+                    if (PaymentMethodType.CREDIT_CARD in paymentConfiguration.paymentMethods) {
                         getUserCards(selectLatestCard)
                     } else {
-                        _orderDetailState.update { it.copy(loadingPaymentMethods = false) }
+                        _orderDetailState.update { it.copy(isPaymentMethodsLoading = false) }
                     }
                 }.onError { errorMessage, error ->
                     _orderDetailState.update {
                         it.copy(
-                            loadingPaymentMethods = false,
+                            isPaymentMethodsLoading = false,
                         )
                     }
                 }
@@ -254,28 +241,26 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     }
 
     internal fun getUserCards(selectLatestCard: Boolean = false) {
-        _orderDetailState.update { it.copy(loadingPaymentMethods = true) }
+        _orderDetailState.update { it.copy(isPaymentMethodsLoading = true) }
         viewModelScope.launch(Dispatchers.Default) {
             paymentRepository.getCards().collect { cardsResult ->
                 cardsResult.onSuccess { cards ->
                     _orderDetailState.update {
                         it.copy(
-                            cards = cards.map(uiPaymentMethodMapper::fromCardDTO),
-                            loadingNewCard = false,
-                            loadingPaymentMethods = false,
+                            paymentMethods = it.paymentMethods + cards.map(uiPaymentMethodMapper::mapToUI),
+                            isPaymentMethodsLoading = false,
                         )
                     }
                     if (selectLatestCard) {
                         // This assumes the newest card comes last. With an empty list, last()
                         // throws NoSuchElementException.
-                        setPaymentMethod(_orderDetailState.value.cards.last())
+                        setPaymentMethod(_orderDetailState.value.paymentMethods.last())
                     }
                 }.onError { errorMessage, error ->
                     println("Error loading cards: $errorMessage  ${error?.message}")
                     _orderDetailState.update {
                         it.copy(
-                            loadingNewCard = false,
-                            loadingPaymentMethods = false,
+                            isPaymentMethodsLoading = false,
                         )
                     }
                 }
@@ -293,7 +278,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
             // map returns the same instances, so the selected flag is changed on the existing
             // objects, not on copies.
             val updatedPaymentMethods = _orderDetailState.value.paymentMethods.map { method ->
-                method.selected = method == paymentMethod
+                method.isSelected = method == paymentMethod
                 method
             }
 
@@ -307,9 +292,8 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                 selectedPaymentMethod = paymentMethod,
                 userChangedPaymentMethod = paymentMethod.paymentMethodType != _orderDetailState.value.data?.payment?.paymentMethodType ||
                         paymentMethod.cardId != _orderDetailState.value.data?.payment?.savedCardId,
-                paymentMethodSelected = true,
                 paymentMethods = updatedPaymentMethods,
-                showChangeButton = canUserChangePaymentMethod
+                showChangePaymentButton = canUserChangePaymentMethod
             )
         }
 
@@ -350,14 +334,14 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                     val formattedMinutes = zeroPrefixed(minutes)
                     val formattedSeconds = zeroPrefixed(seconds)
 
-                    _orderDetailState.update { it.copy(paymentCounter = "$formattedMinutes:$formattedSeconds") }
+                    _orderDetailState.update { it.copy(timerValue = "$formattedMinutes:$formattedSeconds") }
                     delay(1000L)
                     duration -= 1.seconds
                 }
             }
             _timerJob?.start()
         } else {
-            _orderDetailState.update { _orderDetailState.value.copy(paymentCounter = "00:00") }
+            _orderDetailState.update { _orderDetailState.value.copy(timerValue = "00:00") }
         }
     }
 
@@ -419,30 +403,25 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun changePaymentMethod() {
         _orderDetailState.update {
             it.copy(
-                showProgressBar = true,
+                changePaymentButtonLoading = true,
             )
         }
         viewModelScope.launch(Dispatchers.Default) {
             repository.changeOrderPayment(
-                orderID = _orderDetailState.value.data!!.orderId,
-                changePaymentMethodRequest = ChangePaymentMethodRequest(
+                orderId = _orderDetailState.value.data!!.orderId,
+                changePaymentRequest = ChangePaymentMethodRequest(
                     paymentMethodType = _orderDetailState.value.selectedPaymentMethod?.paymentMethodType,
                     savedCardId = _orderDetailState.value.selectedPaymentMethod?.cardId,
                 ),
             ).collect { result ->
                 result.onSuccess {
-                    // On success, followPaymentUrl and the snackbar message come from the order
-                    // details that were already loaded, not from this response. A null payment URL
-                    // becomes "".
+                    // On success, the order details already loaded stay; this response is not read.
                     _orderDetailState.update {
                         it.copy(
                             orderCustomerDetails = _orderDetailState.value.orderCustomerDetails,
-                            followPaymentUrl = _orderDetailState.value.orderCustomerDetails!!.payment.paymentUrl.orEmpty(),
-                            showChangeButton = false,
+                            showChangePaymentButton = false,
                             userChangedPaymentMethod = false,
-                            showProgressBar = false,
-                            showSnackBar = true,
-                            msgSnackBar = it.orderCustomerDetails!!.localizedMessage,
+                            changePaymentButtonLoading = false,
                         )
                     }
 
@@ -451,9 +430,8 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                         // On failure, the existing selection stays in place, so the user can try
                         // again.
                         it.copy(
-                            showProgressBar = false,
-                            showSnackBar = true,
-                            msgSnackBar = errorMessage,
+                            changePaymentButtonLoading = false,
+                            error = UiError(errorMessage, ::dismissError, ::dismissError),
                         )
                     }
                 }
@@ -495,7 +473,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
         if (selectedPaymentMethod?.cvvRequired == true) {
             _orderDetailState.update {
                 it.copy(
-                    showCvvSheet = true,
+                    showCvv = true,
                 )
             }
         } else {
@@ -509,7 +487,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun setCvv(cvv: String) {
         _orderDetailState.update {
             it.copy(
-                showCvvSheet = false,
+                showCvv = false,
             )
         }
         submitPaymentInfo(cvv)
@@ -518,14 +496,14 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun dismissCvvSheet() {
         _orderDetailState.update {
             it.copy(
-                showCvvSheet = false,
+                showCvv = false,
             )
         }
     }
 
     /**
-     * Sends orderId 0 when no order is loaded. A success clears cards and sets followPaymentUrl
-     * for the UI to open. The change button stays visible except for e-commerce delivery orders.
+     * Sends orderId 0 when no order is loaded. A success sets followPaymentUrl and paymentUrls
+     * for the UI to open. The change button stays visible except for global shipping orders.
      */
     private fun submitPaymentInfo(cvv: String?) {
         _orderDetailState.update {
@@ -548,17 +526,16 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                     _orderDetailState.update {
                         it.copy(
                             isLoading = false,
-                            cards = listOf(),
-                            followPaymentUrl = submitPaymentResponse.getOrThrow().paymentUrl,
-                            errorMessage = submitPaymentResponse.getOrThrow().localizedMessage,
+                            followPaymentUrl = submitPaymentResponse.getOrThrow().followPaymentUrl,
+                            paymentUrls = submitPaymentResponse.getOrThrow().paymentUrls,
                             userChangedPaymentMethod = false,
-                            showChangeButton = (it.data?.isEcommerceDelivery ?: false).not()
+                            showChangePaymentButton = (it.data?.orderCustomerType?.id == OrderCustomerType.ORDER_TYPE_GLOBAL_SHIPPING).not()
                         )
                     }
                 }.onError { errorMessage, _ ->
                     _orderDetailState.update {
                         it.copy(
-                            errorMessage = errorMessage,
+                            error = UiError(errorMessage, ::dismissError, ::dismissError),
                             isLoading = false,
                         )
                     }
@@ -574,18 +551,10 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun onFollowPaymentUrlHandled() {
         _orderDetailState.update {
             _orderDetailState.value.copy(
-                isPaymentSuccessful = false,
                 userChangedPaymentMethod = false,
-                paymentMethodSelected = false,
-                showPaymentSuccessDialog = false,
-                showPaymentFailedDialog = false,
                 isLoading = false,
-                isPaymentSubmitted = false,
-                isPaymentFailed = false,
-                isCvvInvalid = false,
-                followPaymentUrl = null,
-                showChangeButton = false,
-                errorMessage = null,
+                followPaymentUrl = false,
+                showChangePaymentButton = false,
                 error = null,
             )
         }
@@ -609,17 +578,16 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                     _orderDetailState.update {
                         it.copy(
                             isLoading = false,
-                            cards = listOf(),
-                            followPaymentUrl = submitPaymentResponse.getOrThrow().paymentUrl,
-                            errorMessage = submitPaymentResponse.getOrThrow().localizedMessage,
+                            followPaymentUrl = submitPaymentResponse.getOrThrow().followPaymentUrl,
+                            paymentUrls = submitPaymentResponse.getOrThrow().paymentUrls,
                             userChangedPaymentMethod = false,
-                            showChangeButton = (it.data?.isEcommerceDelivery ?: false).not()
+                            showChangePaymentButton = (it.data?.orderCustomerType?.id == OrderCustomerType.ORDER_TYPE_GLOBAL_SHIPPING).not()
                         )
                     }
                 }.onError { errorMessage, _ ->
                     _orderDetailState.update {
                         it.copy(
-                            errorMessage = errorMessage,
+                            error = UiError(errorMessage, ::dismissError, ::dismissError),
                             isLoading = false,
                         )
                     }
@@ -646,17 +614,16 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                     _orderDetailState.update {
                         it.copy(
                             isLoading = false,
-                            cards = listOf(),
-                            followPaymentUrl = submitPaymentResponse.getOrThrow().paymentUrl,
-                            errorMessage = submitPaymentResponse.getOrThrow().localizedMessage,
+                            followPaymentUrl = submitPaymentResponse.getOrThrow().followPaymentUrl,
+                            paymentUrls = submitPaymentResponse.getOrThrow().paymentUrls,
                             userChangedPaymentMethod = false,
-                            showChangeButton = (it.data?.isEcommerceDelivery ?: false).not()
+                            showChangePaymentButton = (it.data?.orderCustomerType?.id == OrderCustomerType.ORDER_TYPE_GLOBAL_SHIPPING).not()
                         )
                     }
                 }.onError { errorMessage, _ ->
                     _orderDetailState.update {
                         it.copy(
-                            errorMessage = errorMessage,
+                            error = UiError(errorMessage, ::dismissError, ::dismissError),
                             isLoading = false,
                         )
                     }
@@ -672,8 +639,8 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun navigateToProduct(uiOrderProductItem: UiOrderItem.UiOrderProductItem) {
         _orderDetailState.update {
             it.copy(
-                navigateToProductArgs = OrderDetailsState.NavigateToProductArgs(
-                    itemId = uiOrderProductItem.itemId,
+                navigateToProduct = OrderDetailsState.NavigateToProductArgs(
+                    productId = uiOrderProductItem.itemId,
                     branchId = uiOrderProductItem.branchId,
                     productType = if (_orderDetailState.value.data?.orderCustomerType?.id == OrderCustomerType.ORDER_TYPE_DIGITAL) {
                         ProductType.DIGITAL
@@ -692,7 +659,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun navigateToProductHandled() {
         _orderDetailState.update {
             it.copy(
-                navigateToProductArgs = null
+                navigateToProduct = null
             )
         }
     }
@@ -700,7 +667,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun navigateToBranch(branchId: Long) {
         _orderDetailState.update {
             it.copy(
-                navigateToBranchId = branchId
+                navigateToBranch = branchId
             )
         }
     }
@@ -708,7 +675,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun navigateToBranchHandled() {
         _orderDetailState.update {
             it.copy(
-                navigateToBranchId = null
+                navigateToBranch = null
             )
         }
     }
@@ -716,7 +683,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun navigateToTrackOrder() {
         _orderDetailState.update {
             it.copy(
-                navigateToOrderTrackingId = _orderDetailState.value.data?.orderId
+                navigateToTrackOrder = _orderDetailState.value.data?.orderId
             )
         }
         // With no order loaded, the logged id is the string "null".
@@ -730,7 +697,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun navigateToTrackOrderHandled() {
         _orderDetailState.update {
             it.copy(
-                navigateToOrderTrackingId = null
+                navigateToTrackOrder = null
             )
         }
     }
@@ -738,7 +705,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun navigateToInvoice() {
         _orderDetailState.update {
             it.copy(
-                navigateToInvoiceUrl = _orderDetailState.value.data?.invoiceUrl
+                navigateToInvoice = _orderDetailState.value.data?.invoiceUrl
             )
         }
     }
@@ -746,19 +713,18 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     private fun navigateToInvoiceHandled() {
         _orderDetailState.update {
             it.copy(
-                navigateToInvoiceUrl = null
+                navigateToInvoice = null
             )
         }
     }
 
     /**
-     * The result is kept in orderReordered, and a failure goes to reorderErrorMessage. Neither
-     * touches the main errorMessage.
+     * A success opens the cart (navigateToCart); a failure shows the error.
      */
     private fun reorder(orderId: Long) {
         _orderDetailState.update {
             it.copy(
-                isReordering = true
+                isReorderLoading = true
             )
         }
         viewModelScope.launch(Dispatchers.Default) {
@@ -766,15 +732,15 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                 reorderResponse.onSuccess {
                     _orderDetailState.update {
                         it.copy(
-                            isReordering = false,
-                            orderReordered = reorderResponse.getOrThrow()
+                            isReorderLoading = false,
+                            navigateToCart = true
                         )
                     }
                 }.onError { errorMessage, exception ->
                     _orderDetailState.update {
                         it.copy(
-                            isReordering = false,
-                            reorderErrorMessage = errorMessage
+                            isReorderLoading = false,
+                            error = UiError(errorMessage, ::dismissError, ::dismissError)
                         )
                     }
                 }
@@ -786,7 +752,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
         _orderDetailState.update {
             it.copy(
                 selectedCancellationReason = reason,
-                isCancellationReasonSelected = true
+                isCancelOrderSubmitButtonEnabled = true
             )
         }
     }
@@ -814,10 +780,8 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                 cancellationNote = null,
                 selectedCancellationReason = null,
                 showCancellationReasonView = false,
-                shouldCloseSheet = false,
                 showOrderCancellationSheet = true,
-                isCancellationSheetVisible = true,
-                isCancellationReasonSelected = false
+                isCancelOrderSubmitButtonEnabled = false
             )
         }
     }
@@ -831,50 +795,44 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                 cancellationNote = null,
                 selectedCancellationReason = null,
                 showCancellationReasonView = false,
-                shouldCloseSheet = false,
                 showOrderCancellationSheet = false,
-                isCancellationSheetVisible = false,
-                isCancellationReasonSelected = false
+                isCancelOrderSubmitButtonEnabled = false
             )
         }
     }
 
     /**
      * When no reason is selected, the reason is sent as 0. A blank note is sent as null. A success
-     * sets shouldRefreshOrders and shouldCloseSheet for the screen to act on.
+     * shows the success view.
      */
     private fun cancelOrder(orderId: Long) {
         _orderDetailState.update {
             it.copy(
-                isCancellingOrder = true,
+                cancellationLoading = true,
             )
         }
         viewModelScope.launch(Dispatchers.Default) {
             repository.cancelOrder(
-                orderID = orderId,
+                orderId = orderId,
                 cancelOrder = CancelOrder(
                     reason = _orderDetailState.value.selectedCancellationReason?.reasonId
                         ?: 0,
-                    notes = _orderDetailState.value.cancellationNote?.takeIf { it.isNotBlank() },
+                    note = _orderDetailState.value.cancellationNote?.takeIf { it.isNotBlank() },
                 )
             ).collect { result ->
                 result.onSuccess {
                     _orderDetailState.update {
                         it.copy(
-                            isCancellingOrder = false,
-                            showSnackBar = true,
-                            msgSnackBar = result.getOrThrow(),
-                            shouldRefreshOrders = true,
-                            shouldCloseSheet = true
+                            cancellationLoading = false,
+                            showCancellationSuccessView = true,
                         )
                     }
 
                 }.onError { errorMessage, _ ->
                     _orderDetailState.update {
                         it.copy(
-                            isCancellingOrder = false,
-                            showSnackBar = true,
-                            msgSnackBar = errorMessage,
+                            cancellationLoading = false,
+                            error = UiError(errorMessage, ::dismissError, ::dismissError),
                         )
                     }
                 }
@@ -945,9 +903,9 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                             "${zeroPrefixed(minutes)}:${zeroPrefixed(seconds)}"
                         }
                     }
-                    _orderDetailState.update { _orderDetailState.value.copy(timerText = displayTime) }
+                    _orderDetailState.update { _orderDetailState.value.copy(timerValue = displayTime) }
                 } else {
-                    _orderDetailState.update { _orderDetailState.value.copy(timerText = "00:00") }
+                    _orderDetailState.update { _orderDetailState.value.copy(timerValue = "00:00") }
                 }
             }
             delay(1000)
@@ -960,9 +918,13 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     internal fun dismissError() {
         _orderDetailState.update {
             it.copy(
-                errorMessage = null,
                 error = null
             )
         }
     }
 }
+
+// The calls above on a result, over the built ResponseResource
+private inline fun <T> ResponseResource<T>.onSuccess(block: (T) -> Unit) = also { if (it is ResponseResource.Success) block(it.data) }
+private inline fun <T> ResponseResource<T>.onError(block: (String, Throwable) -> Unit) = also { if (it is ResponseResource.Error) block(it.error.message.orEmpty(), it.error) }
+private fun <T> ResponseResource<T>.getOrThrow(): T = (this as ResponseResource.Success).data

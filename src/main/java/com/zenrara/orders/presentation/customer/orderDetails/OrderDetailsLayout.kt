@@ -96,7 +96,7 @@ internal fun OrderDetailsLayout(
 
                 // The gift section appears only for a gift order that is still in progress. A
                 // missing acceptance URL becomes an empty string.
-                if (data.isGiftOrder && getInProgress(data.orderCustomerStatus.orderState)) {
+                if (data.isGiftOrder && data.orderCustomerStatus.orderState.inProgress) {
                     GiftSection(
                         orderCustomerStatus = data.orderCustomerStatus,
                         giftStatus = data.giftInfo?.status,

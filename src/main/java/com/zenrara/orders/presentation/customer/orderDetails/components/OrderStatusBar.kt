@@ -10,11 +10,11 @@ import androidx.compose.ui.Modifier
 import com.zenrara.core.designSystem.components.PikProgressBar
 import com.zenrara.core.designSystem.theme.spacing
 import com.zenrara.orders.domain.model.customer.OrderCustomerStatus
-import com.zenrara.orders.presentation.customer.orderDetails.getColor
-import com.zenrara.orders.presentation.customer.orderDetails.getProgress
+import com.zenrara.orders.presentation.customer.orderDetails.color
+import com.zenrara.orders.presentation.customer.orderDetails.progress
 
 /**
- * Draws the order's progress as bar segments whose count and fill depend on getProgress for the
+ * Draws the order's progress as bar segments whose count and fill depend on progress for the
  * order state.
  */
 @Composable
@@ -22,7 +22,7 @@ fun OrderStatusBar(
     status: OrderCustomerStatus,
 ) {
     // Only 0 to 3 are handled below. Any other value leaves the Row empty, so no bar is shown.
-    val progress = getProgress(status.orderState)
+    val progress = status.orderState.progress
     Row(
         modifier = Modifier
             .fillMaxWidth(),
@@ -37,8 +37,8 @@ fun OrderStatusBar(
             0 ->
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = getColor(status.orderState).copy(alpha = 0.1f),
-                    color2 = getColor(status.orderState),
+                    color = status.orderState.color.copy(alpha = 0.1f),
+                    color2 = status.orderState.color,
                     percentage1 = 0f,
                     percentage2 = 1f
                 )
@@ -48,21 +48,21 @@ fun OrderStatusBar(
             1 -> {
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = getColor(status.orderState).copy(alpha = 0.1f),
-                    color2 = getColor(status.orderState),
+                    color = status.orderState.color.copy(alpha = 0.1f),
+                    color2 = status.orderState.color,
                     percentage1 = 0f,
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = getColor(status.orderState).copy(alpha = 0.1f),
-                    color2 = getColor(status.orderState),
+                    color = status.orderState.color.copy(alpha = 0.1f),
+                    color2 = status.orderState.color,
                     percentage1 = 0f,
                     percentage2 = 0f
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = getColor(status.orderState).copy(alpha = 0.1f),
-                    color2 = getColor(status.orderState),
+                    color = status.orderState.color.copy(alpha = 0.1f),
+                    color2 = status.orderState.color,
                     percentage1 = 0f,
                     percentage2 = 0f
                 )
@@ -72,21 +72,21 @@ fun OrderStatusBar(
             2 -> {
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = getColor(status.orderState).copy(alpha = 0.1f),
-                    color2 = getColor(status.orderState),
+                    color = status.orderState.color.copy(alpha = 0.1f),
+                    color2 = status.orderState.color,
                     percentage1 = 0f,
                     percentage2 = 1f
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = getColor(status.orderState).copy(alpha = 0.1f),
-                    color2 = getColor(status.orderState),
+                    color = status.orderState.color.copy(alpha = 0.1f),
+                    color2 = status.orderState.color,
                     percentage1 = 0f,
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = getColor(status.orderState).copy(alpha = 0.1f),
-                    color2 = getColor(status.orderState),
+                    color = status.orderState.color.copy(alpha = 0.1f),
+                    color2 = status.orderState.color,
                     percentage1 = 0f,
                     percentage2 = 0f
                 )
@@ -96,22 +96,22 @@ fun OrderStatusBar(
             3 -> {
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = getColor(status.orderState).copy(alpha = 0.1f),
-                    color2 = getColor(status.orderState),
+                    color = status.orderState.color.copy(alpha = 0.1f),
+                    color2 = status.orderState.color,
                     percentage1 = 0f,
                     percentage2 = 1f
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = getColor(status.orderState).copy(alpha = 0.1f),
-                    color2 = getColor(status.orderState),
+                    color = status.orderState.color.copy(alpha = 0.1f),
+                    color2 = status.orderState.color,
                     percentage1 = 0f,
                     percentage2 = 1f
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = getColor(status.orderState).copy(alpha = 0.1f),
-                    color2 = getColor(status.orderState),
+                    color = status.orderState.color.copy(alpha = 0.1f),
+                    color2 = status.orderState.color,
                     percentage1 = 0f,
                 )
             }

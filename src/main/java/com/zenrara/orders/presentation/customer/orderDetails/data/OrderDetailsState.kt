@@ -6,6 +6,7 @@ import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.core.utilities.view.CustomViewState
 import com.zenrara.location.presentation.data.MapState
 import com.zenrara.orders.domain.model.customer.CancellationReasons
+import com.zenrara.orders.domain.model.customer.OrderCustomerDetails
 import com.zenrara.orders.presentation.customer.createOrder.data.UiPurchaseSummary
 import com.zenrara.orders.presentation.customer.orders.data.UiOrderItem
 import com.zenrara.payment.domain.model.ApplePayRequest
@@ -25,6 +26,7 @@ import com.zenrara.payment.presentation.data.UiPaymentMethod
  */
 data class OrderDetailsState(
     val data: UiOrderItem? = null,
+    val orderCustomerDetails: OrderCustomerDetails? = null,
     val showCouponLayout: Boolean = false,
     val couponCode: String? = null,
     val isCouponCorrect: Boolean = false,

@@ -14,8 +14,8 @@ class UiCancellationReasonsMapper : UiMapper<List<CancellationReasons>, List<Can
             CancellationReason(
                 reasonId = it.id,
                 reasonLabel = LanguageHelper.getLocalizedValue(
-                    englishValue = it.mapEnLabel(),
-                    arabicValue = it.mapArLabel(),
+                    english = it.mapEnLabel(),
+                    arabic = it.mapArLabel(),
                 )
             )
         }

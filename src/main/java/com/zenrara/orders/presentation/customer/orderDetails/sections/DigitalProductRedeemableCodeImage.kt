@@ -58,12 +58,12 @@ fun DigitalProductRedeemableCodeImage(
         PikSheetDivider()
 
         SheetHeader(
-            onCloseClick = {
+            onClose = {
                 onCloseClick.invoke()
             },
-            text = "",
-            titleStyle = MaterialTheme.typography.titleMedium,
-            showCloseIcon = true,
+            sheetTitle = "",
+            textStyle = MaterialTheme.typography.titleMedium,
+            showClose = true,
         )
 
         // Because the layout box does not grow, the drawn image spills past it, and this gap keeps

@@ -55,7 +55,7 @@ import com.zenrara.core.designSystem.theme.spacing
 import com.zenrara.core.designSystem.utils.noRippleClickable
 import com.zenrara.orders.R
 import com.zenrara.orders.domain.model.customer.OrderCustomerStatus
-import com.zenrara.orders.presentation.customer.orderDetails.getInProgress
+import com.zenrara.orders.presentation.customer.orderDetails.inProgress
 import com.zenrara.orders.presentation.customer.orderDetails.isUnsuccessful
 import com.zenrara.orders.presentation.customer.orders.data.UiOrderItem
 import kotlinx.coroutines.delay
@@ -370,7 +370,7 @@ private fun DigitalProductItem(
             label = "order status animation",
             animationSpec = tween(1000)
         ) { status ->
-            if (status?.getInProgress() == true) {
+            if (status?.inProgress == true) {
                 // The fixed 40 dp height minus 10 dp of top and bottom padding leaves 20 dp for
                 // the label and the 16 dp indicator.
                 Row(
