@@ -100,17 +100,15 @@ class StaticContentScreensTest {
     }
 
     /** The texts of the text views the screens embed (the privacy and terms sheets' HTML). */
-    private fun viewTexts(view: View = app.get().window.decorView): List<String> = when (view) {
-        is TextView -> listOf(view.text.trim().toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
+    private fun viewTexts(): List<String> = views(TextView::class.java).map { it.text.trim().toString() }
+
+    /** The views of [type] in the activity's window, depth first. */
+    private fun <T : View> views(type: Class<T>, view: View = app.get().window.decorView): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view)!!)
+        view is ViewGroup -> (0 until view.childCount).flatMap { views(type, view.getChildAt(it)) }
         else -> emptyList()
     }
 
-    private fun webViews(view: View = app.get().window.decorView): List<WebView> = when (view) {
-        is WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun Activity.nextStarted() = shadowOf(this).nextStartedActivity
 
@@ -178,7 +176,7 @@ class StaticContentScreensTest {
 
         val page = "http://127.0.0.1/marketplace?tenant=pik&lang=en&token=token-1"
         waitUntil("The web view did not load the marketplace") {
-            webViews().any { shadowOf(it).lastLoadedUrl == page }
+            views(WebView::class.java).any { shadowOf(it).lastLoadedUrl == page }
         }
     }
 }
