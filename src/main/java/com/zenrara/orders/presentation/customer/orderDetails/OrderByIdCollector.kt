@@ -30,23 +30,22 @@ internal class OrderByIdCollector(private val viewModel: OrderCustomerDetailsVie
                 // dialog's buttons only call dismissError.
                 viewModel._orderDetailState.update {
                     it.copy(
-                        order = null,
+                        data = null,
                         isLoading = false,
-                        authenticationError = if (value.error is AuthenticationException) {
-                            AuthenticationException(value.error.message, onCancel = {
+                        authException = if (value.error is AuthenticationException) {
+                            AuthenticationException(value.error.message, negativeAction = {
                                 viewModel.dismissError()
-                            }, onOkClicked = {
+                            }, positiveAction = {
                                 viewModel.dismissError()
                             })
                         } else null,
                         error = if (value.error !is AuthenticationException) {
                             UiError(
                                 value.error.message.orEmpty(),
-                                onOkClicked = { viewModel.dismissError() },
-                                onCancel = { viewModel.dismissError() }
+                                positiveAction = { viewModel.dismissError() },
+                                negativeAction = { viewModel.dismissError() }
                             )
                         } else null,
-                        isRefreshing = false,
                     )
                 }
             }
@@ -59,20 +58,19 @@ internal class OrderByIdCollector(private val viewModel: OrderCustomerDetailsVie
                 // kept while the order is live and pinned to "00:00" once CANCELED or TIMED_OUT.
                 viewModel._orderDetailState.update { currentState ->
                     currentState.copy(
-                        order = orderUiModel,
+                        data = orderUiModel,
                         // "-" stands for an order without a usable coupon
-                        isCouponApplied = value.data.couponCode.isNotEmpty() && value.data.couponCode != "-",
+                        isCouponCorrect = value.data.couponCode.isNotEmpty() && value.data.couponCode != "-",
                         couponCode = value.data.couponCode,
-                        isCouponEntered = value.data.couponCode.isNotEmpty(),
+                        showCouponLayout = value.data.couponCode.isNotEmpty(),
                         couponSuccessMsg = value.data.couponSuccessMsg,
                         timerValue = if (value.data.orderCustomerStatus.orderState != OrderCustomerDetails.OrderState.CANCELED &&
                             value.data.orderCustomerStatus.orderState != OrderCustomerDetails.OrderState.TIMED_OUT
                         ) viewModel._orderDetailState.value.timerValue
                         else "00:00",
-                        amounts = viewModel.uiPurchaseSummaryMapper.mapToUI(value.data),
+                        uiPurchaseSummary = viewModel.uiPurchaseSummaryMapper.mapToUI(value.data),
                         isLoading = false,
-                        isMapExpanded = false,
-                        orderAddress = getOrderAddress(value, orderUiModel),
+                        fullAddressText = getOrderAddress(value, orderUiModel),
                         selectedPaymentMethod = UiPaymentMethod(
                             value.data.payment.paymentMethodType,
                             viewModel.getPaymentMethodLabel(
@@ -100,22 +98,20 @@ internal class OrderByIdCollector(private val viewModel: OrderCustomerDetailsVie
                             isEnabled = true,
                             isSelected = true
                         ),
-                        shopBranchLocation = getOrderLocation(value.data),
+                        mapState = getOrderLocation(value.data),
                         showPaymentList = viewModel.shouldShowPaymentList(value.data),
-                        isChangePaymentShown = viewModel.shouldShowChangePaymentButton(),
-                        isPaymentEnabled = viewModel.isPaymentValid(),
-                        orderCanBeTracked = value.data.canTrackOrder,
-                        isInvoiceShown = value.data.invoiceUrl.isNotEmpty(),
-                        showAddressCard = true,
-                        minAmount = Double.MIN_VALUE,
-                        maxAmount = Double.MAX_VALUE,
-                        showPayment = viewModel.shouldShowPaymentButton(value.data),
-                        isOnlinePayment = viewModel.shouldShowPaymentButton(value.data),
-                        showNativePayment = viewModel.shouldShowNativePaymentButton(value.data),
+                        showChangePaymentButton = viewModel.shouldShowChangePaymentButton(),
+                        paymentButtonEnabled = viewModel.isPaymentValid(),
+                        showTrackOrderButton = value.data.canTrackOrder,
+                        showInvoiceButton = value.data.invoiceUrl.isNotEmpty(),
+                        minOrderAmount = Double.MIN_VALUE,
+                        maxOrderAmount = Double.MAX_VALUE,
+                        showPaymentButton = viewModel.shouldShowPaymentButton(value.data),
+                        showNativePaymentButton = viewModel.shouldShowNativePaymentButton(value.data),
                         showPaymentRequiredMessage = viewModel.shouldShowPaymentRequiredMessage(value.data),
-                        isReorderShown = value.data.canReorder,
-                        showPurchaseOrder = value.data.orderCustomerType.id != OrderCustomerType.ORDER_TYPE_DIGITAL && (!value.data.isGiftOrder || value.data.giftInfo?.isRecipientLocationKnown == true),
-                        authenticationError = null,
+                        showReorderButton = value.data.canReorder,
+                        showDeliveryDetailsSection = value.data.orderCustomerType.id != OrderCustomerType.ORDER_TYPE_DIGITAL && (!value.data.isGiftOrder || value.data.giftInfo?.isRecipientLocationKnown == true),
+                        authException = null,
                         error = null
                     )
                 }
@@ -124,7 +120,7 @@ internal class OrderByIdCollector(private val viewModel: OrderCustomerDetailsVie
                 if (value.data.orderCustomerStatus.orderState == OrderCustomerDetails.OrderState.NEW && !value.data.isGiftOrder) {
                     viewModel.startTimer(
                         value.data.createdOn,
-                        timeoutDuration = value.data.timeoutIntervalInMinutes
+                        timeoutIntervalInMinutes = value.data.timeoutIntervalInMinutes
                     )
                 }
 
@@ -148,7 +144,7 @@ internal class OrderByIdCollector(private val viewModel: OrderCustomerDetailsVie
                 // follow-up calls have run. The value set inside the first update was computed
                 // before that state was committed.
                 viewModel._orderDetailState.update {
-                    it.copy(isPaymentEnabled = viewModel.isPaymentValid())
+                    it.copy(paymentButtonEnabled = viewModel.isPaymentValid())
                 }
             }
         }
@@ -182,14 +178,14 @@ internal class OrderByIdCollector(private val viewModel: OrderCustomerDetailsVie
         when (order.orderCustomerType.id) {
             OrderCustomerType.ORDER_TYPE_PICKUP ->
                 MapState(
-                    mapLoc = order.branchLocation, zoomValue = 12f,
-                    marker = order.branchLocation
+                    mapPosition = order.branchLocation, mapZoomLevel = 12f,
+                    markerPosition = order.branchLocation
                 )
 
             OrderCustomerType.ORDER_TYPE_DELIVERY ->
                 MapState(
-                    mapLoc = order.orderAddress?.location, zoomValue = 14f,
-                    marker = order.orderAddress?.location
+                    mapPosition = order.orderAddress?.location, mapZoomLevel = 14f,
+                    markerPosition = order.orderAddress?.location
                 )
 
             else -> MapState()

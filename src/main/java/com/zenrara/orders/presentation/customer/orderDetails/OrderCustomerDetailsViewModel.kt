@@ -15,6 +15,7 @@ import com.zenrara.orders.domain.model.customer.OrderCustomerType
 import com.zenrara.orders.presentation.customer.orderDetails.data.CancellationReason
 import com.zenrara.orders.presentation.customer.orderDetails.data.OrderDetailsEvents
 import com.zenrara.orders.presentation.customer.orderDetails.data.OrderDetailsState
+import com.zenrara.orders.presentation.customer.orderDetails.data.UiPurchaseSummaryMapper
 import com.zenrara.orders.presentation.customer.orders.data.UiOrderItem
 import com.zenrara.orders.presentation.customer.orders.data.UiOrderMapper
 import com.zenrara.payment.data.repository.PaymentRepositoryImpl
@@ -58,7 +59,9 @@ class OrderCustomerDetailsViewModel : ViewModel() {
 
     internal val uiPaymentMethodMapper : UiPaymentMethodMapper by lazy { UiPaymentMethodMapper() }
 
-    private val _orderDetailState = MutableStateFlow(OrderDetailsState())
+    internal val uiPurchaseSummaryMapper: UiPurchaseSummaryMapper by lazy { UiPurchaseSummaryMapper() }
+
+    internal val _orderDetailState = MutableStateFlow(OrderDetailsState())
 
     val orderDetailState: CommonFlow<OrderDetailsState> = _orderDetailState.asCommonFlow()
 
@@ -67,7 +70,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
      */
     var _timerJob: Job? = null
 
-    private var refreshOrderDetailsJob: Job? = null
+    internal var refreshOrderDetailsJob: Job? = null
 
     /**
      * The auto-refresh loop checks this on each pass. Setting it to false ends the loop after the
@@ -131,33 +134,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
         _orderDetailState.update { _orderDetailState.value.copy(isLoading = true) }
         viewModelScope.launch(Dispatchers.Default) {
             // Every result the flow emits updates the state, not only the first one.
-            repository.getCustomerOrdersById(orderId).collect { result ->
-                result.onSuccess { orders ->
-                    _orderDetailState.update {
-                        val customerDetails = orders
-                        val data = uiOrdersMapper.mapToUI(customerDetails)
-
-                        it.copy(
-                            data = data,
-                            orderCustomerDetails = customerDetails, isLoading = false
-                        )
-                    }
-                    // Payment options are only fetched when the order allows its payment method to
-                    // be changed.
-                    if (_orderDetailState.value.orderCustomerDetails?.canChangePaymentMethod ?: false) {
-                        loadPaymentConfigurations()
-                    }
-                }.onError { errorMessage, error ->
-                    _orderDetailState.update {
-                        it.copy(
-                            isLoading = false, error = UiError(errorMessage, ::dismissError, ::dismissError)
-                        )
-                    }
-                }
-                if (_orderDetailState.value.isPaymentMethodsLoading) {
-                    _orderDetailState.update { it.copy(isPaymentMethodsLoading = false) }
-                }
-            }
+            repository.getCustomerOrdersById(orderId).collect(OrderByIdCollector(this@OrderCustomerDetailsViewModel))
         }
     }
 

@@ -84,23 +84,23 @@ internal fun OrderDetailsLayout(
             // The status and gift sections are skipped entirely while data is null.
             orderDetailsData?.let { data ->
                 OrderStatusSection(
-                    orderId = data.orderId.toString(),
-                    createdOn = data.createdOn ?: "",
-                    orderCustomerStatus = data.orderCustomerStatus,
-                    isGlobalShippingOrder = data.orderCustomerType?.id == OrderCustomerType.ORDER_TYPE_GLOBAL_SHIPPING,
+                    orderNumber = data.orderId.toString(),
+                    orderDate = data.createdOn ?: "",
+                    orderStatus = data.orderCustomerStatus,
+                    isGlobalShipping = data.orderCustomerType?.id == OrderCustomerType.ORDER_TYPE_GLOBAL_SHIPPING,
                     showTrackOrderButton = viewSate.showTrackOrderButton,
                     rejectionReason = data.rejectionReason,
-                    onProductCtaClick = { handleEvent(OrderDetailsEvents.OnProductClicked(it)) },
-                    onTrackOrderClick = { handleEvent(OrderDetailsEvents.OnTrackOrderClicked) }
+                    onProductClick = { handleEvent(OrderDetailsEvents.OnProductClicked(it)) },
+                    onTrackOrderClicked = { handleEvent(OrderDetailsEvents.OnTrackOrderClicked) }
                 )
 
                 // The gift section appears only for a gift order that is still in progress. A
                 // missing acceptance URL becomes an empty string.
                 if (data.isGiftOrder && data.orderCustomerStatus.orderState.inProgress) {
                     GiftSection(
-                        orderCustomerStatus = data.orderCustomerStatus,
+                        orderStatus = data.orderCustomerStatus,
                         giftStatus = data.giftInfo?.status,
-                        giftAcceptanceUrl = data.giftInfo?.giftAcceptanceUrl ?: ""
+                        url = data.giftInfo?.giftAcceptanceUrl ?: ""
                     )
                 }
             }
@@ -121,20 +121,20 @@ internal fun OrderDetailsLayout(
             // empty address and schedule text when data is null.
             if (viewSate.showDeliveryDetailsSection) {
                 DeliveryDetailsSection(
-                    fullAddress = viewSate.fullAddressText ?: "",
-                    orderScheduledOn = orderDetailsData?.orderScheduledOn ?: "",
-                    isGlobalShipping = orderDetailsData?.orderCustomerType?.id == OrderCustomerType.ORDER_TYPE_GLOBAL_SHIPPING
+                    deliveryAddress = viewSate.fullAddressText ?: "",
+                    scheduledTime = orderDetailsData?.orderScheduledOn ?: "",
+                    isGlobalShippingOrder = orderDetailsData?.orderCustomerType?.id == OrderCustomerType.ORDER_TYPE_GLOBAL_SHIPPING
                 )
             }
 
             orderDetailsData?.orderProductItems?.let {
                 ProductsAndNoteSection(
-                    orderProductItems = it,
-                    orderCustomerStatus = orderDetailsData.orderCustomerStatus,
-                    notesText = orderDetailsData.notes ?: "",
-                    showNotes = orderDetailsData.showNotes,
-                    showRedemptionInstructions = orderDetailsData.orderCustomerType?.id == OrderCustomerType.ORDER_TYPE_DIGITAL,
-                    onProductCtaClick = { handleEvent(OrderDetailsEvents.OnProductClicked(it)) },
+                    products = it,
+                    orderStatus = orderDetailsData.orderCustomerStatus,
+                    orderNote = orderDetailsData.notes ?: "",
+                    showOrderNote = orderDetailsData.showNotes,
+                    isDigitalOrder = orderDetailsData.orderCustomerType?.id == OrderCustomerType.ORDER_TYPE_DIGITAL,
+                    onProductClick = { handleEvent(OrderDetailsEvents.OnProductClicked(it)) },
                     onShowRedemptionInstructionsClick = onShowRedemptionInstructionsClick,
                     onShowRedeemableCodeImageClick = onShowRedeemableCodeImageClick
                 )
@@ -143,8 +143,8 @@ internal fun OrderDetailsLayout(
             // Always rendered, even without data. A missing payment falls back to WAITING, and the
             // status is hidden unless data allows it.
             PaymentSection(
-                selectedPaymentMethod = viewSate.selectedPaymentMethod,
-                displayPaymentMethods = viewSate.showPaymentList,
+                paymentMethod = viewSate.selectedPaymentMethod,
+                showChangePaymentButton = viewSate.showPaymentList,
                 showPaymentStatus = orderDetailsData?.showPaymentStatus ?: false,
                 paymentStatus = orderDetailsData?.payment?.paymentStatus
                     ?: OrderPaymentStatus.WAITING,
@@ -155,7 +155,7 @@ internal fun OrderDetailsLayout(
                 PurchaseSummarySection(
                     uiPurchaseSummary = it,
                     showInvoiceButton = viewSate.showInvoiceButton,
-                    onInvoiceCtaClicked = { handleEvent(OrderDetailsEvents.OnInvoiceClicked) }
+                    onInvoiceClick = { handleEvent(OrderDetailsEvents.OnInvoiceClicked) }
                 )
             }
 
@@ -163,10 +163,10 @@ internal fun OrderDetailsLayout(
             if (orderDetailsData?.canCancelOrder == true) {
                 PikTextButton(
                     text = stringResource(R.string.order_action_cancel),
-                    style = MaterialTheme.typography.labelMedium.copy(
+                    textStyle = MaterialTheme.typography.labelMedium.copy(
                         textDecoration = TextDecoration.Underline
                     ),
-                    textColor = MaterialTheme.colorScheme.negativeContent,
+                    contentColor = MaterialTheme.colorScheme.negativeContent,
                     onClick = { handleEvent(OrderDetailsEvents.OnCancelOrderClick) }
                 )
             }
@@ -187,7 +187,7 @@ internal fun OrderDetailsLayout(
                     .navigationBarsPadding()
                     .padding(bottom = 8.dp),
                 text = stringResource(R.string.order_action_pay),
-                enable = viewSate.paymentButtonEnabled,
+                enabled = viewSate.paymentButtonEnabled,
                 isLoading = viewSate.paymentButtonLoading,
                 onClick = { handleEvent(OrderDetailsEvents.OnPaymentButtonClicked) }
             )

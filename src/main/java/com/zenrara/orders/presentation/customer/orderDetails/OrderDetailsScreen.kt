@@ -279,16 +279,16 @@ fun OrderDetailsScreen(
                 else -> orderDetailsViewState.data?.let {
                     Column(modifier = Modifier.fillMaxSize()) {
                         PikAppBar(
-                            showBackButton = true,
+                            showNavigationBarIcon = true,
                             title = stringResource(
                                 R.string.order_details_title_in_progress,
                                 orderDetailsViewState.data?.storeName.orEmpty()
                             ),
-                            onBackClick = onNavigateBack
+                            onNavigationIconClick = onNavigateBack
                         )
                         OrderDetailsLayout(
-                            orderDetailsViewState = orderDetailsViewState,
-                            handleOrderDetailsEvents = handleOrderDetailsEvents,
+                            viewSate = orderDetailsViewState,
+                            handleEvent = handleOrderDetailsEvents,
                             onChangePaymentMethod = onChangePaymentMethod,
                             onShowRedemptionInstructionsClick = onShowRedemptionInstructionsClick,
                             onShowRedeemableCodeImageClick = onShowRedeemableCodeImageClick,
@@ -302,9 +302,9 @@ fun OrderDetailsScreen(
             }
             orderDetailsViewState.error?.let { data ->
                 ShowError(
-                    errorText = data.errorMessage,
-                    onPositiveActionClick = data.positiveAction,
-                    onNegativeActionClick = data.negativeAction
+                    errorMessage = data.errorMessage,
+                    positiveAction = data.positiveAction,
+                    negativeAction = data.negativeAction
                 )
             }
         }

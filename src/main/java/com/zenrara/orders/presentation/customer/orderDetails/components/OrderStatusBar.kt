@@ -32,87 +32,77 @@ fun OrderStatusBar(
         // Each bar gets weight(1f), so in cases 1 to 3 each of the three segments takes a third of
         // the width after item spacing.
         when (progress) {
-            // A single bar spans the full width with percentage2 at 1f. It uses the same colours
+            // A single bar spans the full width with progress at 1f. It uses the same colours
             // as the segmented cases.
             0 ->
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = status.orderState.color.copy(alpha = 0.1f),
-                    color2 = status.orderState.color,
-                    percentage1 = 0f,
-                    percentage2 = 1f
+                    trackColor = status.orderState.color.copy(alpha = 0.1f),
+                    color = status.orderState.color,
+                    progress = 1f
                 )
 
-            // The first segment leaves percentage2 at the PikProgressBar default, and the other
-            // two are set to 0f.
+            // The first segment leaves out progress (PikProgressBar's running form), and the
+            // other two are set to 0f.
             1 -> {
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = status.orderState.color.copy(alpha = 0.1f),
-                    color2 = status.orderState.color,
-                    percentage1 = 0f,
+                    trackColor = status.orderState.color.copy(alpha = 0.1f),
+                    color = status.orderState.color,
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = status.orderState.color.copy(alpha = 0.1f),
-                    color2 = status.orderState.color,
-                    percentage1 = 0f,
-                    percentage2 = 0f
+                    trackColor = status.orderState.color.copy(alpha = 0.1f),
+                    color = status.orderState.color,
+                    progress = 0f
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = status.orderState.color.copy(alpha = 0.1f),
-                    color2 = status.orderState.color,
-                    percentage1 = 0f,
-                    percentage2 = 0f
+                    trackColor = status.orderState.color.copy(alpha = 0.1f),
+                    color = status.orderState.color,
+                    progress = 0f
                 )
             }
 
-            // The first segment is at 1f, the second keeps the default, and the third is at 0f.
+            // The first segment is at 1f, the second leaves out progress, and the third is at 0f.
             2 -> {
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = status.orderState.color.copy(alpha = 0.1f),
-                    color2 = status.orderState.color,
-                    percentage1 = 0f,
-                    percentage2 = 1f
+                    trackColor = status.orderState.color.copy(alpha = 0.1f),
+                    color = status.orderState.color,
+                    progress = 1f
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = status.orderState.color.copy(alpha = 0.1f),
-                    color2 = status.orderState.color,
-                    percentage1 = 0f,
+                    trackColor = status.orderState.color.copy(alpha = 0.1f),
+                    color = status.orderState.color,
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = status.orderState.color.copy(alpha = 0.1f),
-                    color2 = status.orderState.color,
-                    percentage1 = 0f,
-                    percentage2 = 0f
+                    trackColor = status.orderState.color.copy(alpha = 0.1f),
+                    color = status.orderState.color,
+                    progress = 0f
                 )
             }
 
-            // The first two segments are at 1f, and only the last keeps the default percentage2.
+            // The first two segments are at 1f, and only the last leaves out progress.
             3 -> {
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = status.orderState.color.copy(alpha = 0.1f),
-                    color2 = status.orderState.color,
-                    percentage1 = 0f,
-                    percentage2 = 1f
+                    trackColor = status.orderState.color.copy(alpha = 0.1f),
+                    color = status.orderState.color,
+                    progress = 1f
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = status.orderState.color.copy(alpha = 0.1f),
-                    color2 = status.orderState.color,
-                    percentage1 = 0f,
-                    percentage2 = 1f
+                    trackColor = status.orderState.color.copy(alpha = 0.1f),
+                    color = status.orderState.color,
+                    progress = 1f
                 )
                 PikProgressBar(
                     modifier = Modifier.weight(1f),
-                    color = status.orderState.color.copy(alpha = 0.1f),
-                    color2 = status.orderState.color,
-                    percentage1 = 0f,
+                    trackColor = status.orderState.color.copy(alpha = 0.1f),
+                    color = status.orderState.color,
                 )
             }
         }

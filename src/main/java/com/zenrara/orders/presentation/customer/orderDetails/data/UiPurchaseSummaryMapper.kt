@@ -13,43 +13,43 @@ class UiPurchaseSummaryMapper : UiMapper<OrderCustomerDetails, UiPurchaseSummary
             // Only an exact zero shows the free-delivery text; any other amount, even a tiny one,
             // is formatted as a price.
             domain.deliveryChargePriceWithoutVat == 0.0 -> LanguageHelper.getLocalizedValue(
-                englishValue = "Free Delivery",
-                arabicValue = "توصيل مجاني"
+                english = "Free Delivery",
+                arabic = "توصيل مجاني"
             )
 
             else -> CurrencyHelper.formatPrice(domain.deliveryChargePriceWithoutVat)
         }
 
-        // Buy-now-pay-later and financing fees, payment-on-delivery, the delivery estimate and the
-        // gift-wrapping flag are fixed values, not read from the order.
+        // The prime threshold's values and the gift-wrapping flag are fixed values, not read from
+        // the order.
         return UiPurchaseSummary(
-            totalPrice = CurrencyHelper.formatPrice(domain.totalPriceWithoutVat),
-            deliveryPrice = deliveryChargeDisplay,
-            originalDeliveryPrice = CurrencyHelper.formatPrice(domain.originalDeliveryChargePrice),
+            cartAmount = CurrencyHelper.formatPrice(domain.totalPriceWithoutVat),
+            deliveryCharges = deliveryChargeDisplay,
+            originalDeliveryChargePrice = CurrencyHelper.formatPrice(domain.originalDeliveryChargePrice),
             vat = CurrencyHelper.formatPrice(domain.totalVat),
             totalAmount = CurrencyHelper.formatPrice(domain.totalAmount),
             couponDiscount = "-${CurrencyHelper.formatPrice(domain.couponDiscountPrice)}",
-            isCouponDiscountApplied = domain.couponDiscountPrice > 0.0,
+            showCouponDiscount = domain.couponDiscountPrice > 0.0,
             deliveryDiscount = "-${CurrencyHelper.formatPrice(domain.deliveryDiscountPrice)}",
-            isDeliveryDiscountApplied = domain.deliveryDiscountPrice > 0.0,
+            showDeliveryDiscount = domain.deliveryDiscountPrice > 0.0,
             cashback = CurrencyHelper.formatPrice(domain.cashback),
-            isCashbackReceived = domain.cashback > 0.0,
-            walletDiscount = "-${CurrencyHelper.formatPrice(domain.walletDiscountPrice)}",
-            isWalletDiscountApplied = domain.walletDiscountPrice > 0.0,
+            showCashback = domain.cashback > 0.0,
+            walletBalance = "-${CurrencyHelper.formatPrice(domain.walletDiscountPrice)}",
+            showWalletDiscount = domain.walletDiscountPrice > 0.0,
             tin = domain.tin,
             previousDebt = CurrencyHelper.formatPrice(domain.previousDebt),
-            canShowPreviousDebt = domain.previousDebt != Double.MIN_VALUE,
+            showPreviousDebt = domain.previousDebt != Double.MIN_VALUE,
             canCheckoutWithBuyNowPayLater = domain.canCheckoutWithBuyNowPayLater,
             buyNowPayLaterMessage = domain.buyNowPayLaterMessage,
             isPrimeOrder = domain.isPrimeOrder,
-            buyNowPayLaterFees = "-",
-            financingFees = "-",
-            isDeliveryChargeChanged = domain.originalDeliveryChargePrice != domain.deliveryChargePrice,
-            isPaymentOnDelivery = false,
-            estimatedDeliveryCharge = Double.MIN_VALUE,
-            isEstimatedDeliveryChargeCollapsed = false,
-            giftWrappingFee = CurrencyHelper.formatPrice(domain.giftWrappingFee),
-            isGiftWrappingFeeApplied = false
+            primeMinimumOrderAmount = "-",
+            primeRemainingAmount = "-",
+            showPrimeDeliveryDiscount = domain.originalDeliveryChargePrice != domain.deliveryChargePrice,
+            showPrimeMinimumOrderAmountLayout = false,
+            primeMinimumOrderPercentage = Double.MIN_VALUE,
+            isPrimeFreeDeliveryApplied = false,
+            giftWrappingFees = CurrencyHelper.formatPrice(domain.giftWrappingFee),
+            showGiftWrappingFees = false
         )
     }
 }

@@ -142,7 +142,7 @@ internal fun OrderStatusSection(
                 )
             }
 
-            OrderStatusBar(orderStatus = orderStatus)
+            OrderStatusBar(status = orderStatus)
 
             Column(
                 verticalArrangement = Arrangement.spacedBy(
@@ -177,8 +177,8 @@ internal fun OrderStatusSection(
                 // non-null.
                 if (!rejectionReason?.outOfStockOrderItems.isNullOrEmpty())
                     RejectedProductsLayout(
-                        products = rejectionReason?.outOfStockOrderItems!!,
-                        onProductClick = { onProductClick(it) }
+                        items = rejectionReason?.outOfStockOrderItems!!,
+                        onClick = { onProductClick(it) }
                     )
             }
 

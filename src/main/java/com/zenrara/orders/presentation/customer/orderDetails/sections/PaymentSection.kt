@@ -67,7 +67,7 @@ fun PaymentSection(
                 .animateContentSize()
                 .fillMaxWidth()
                 .padding(horizontal = MaterialTheme.spacing.contentSpacing),
-            contentPadding = PaddingValues(all = MaterialTheme.spacing.contentSpacing),
+            padding = PaddingValues(all = MaterialTheme.spacing.contentSpacing),
         ) {
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -87,7 +87,7 @@ fun PaymentSection(
                     paymentMethod?.let {
                         Icon(
                             modifier = Modifier.height(24.dp),
-                            painter = painterResource(id = getMapIcon(it)),
+                            painter = painterResource(id = it.getMapIcon()),
                             contentDescription = it.paymentLabel,
                             tint = if (it.paymentMethodType == PaymentMethodType.CASH) {
                                 MaterialTheme.colorScheme.primary

@@ -20,8 +20,6 @@ import androidx.compose.ui.unit.dp
 import com.zenrara.core.designSystem.components.PikCard
 import com.zenrara.core.designSystem.components.PikDivider
 import com.zenrara.core.designSystem.theme.bodyExtraSmall
-import com.zenrara.core.designSystem.theme.contentSpacing
-import com.zenrara.core.designSystem.theme.itemVerticalSpacing
 import com.zenrara.core.designSystem.theme.negativeContent
 import com.zenrara.core.designSystem.theme.positiveContent
 import com.zenrara.core.designSystem.theme.spacing
@@ -67,7 +65,7 @@ fun PurchaseSummarySection(
 				.padding(
 					horizontal = MaterialTheme.spacing.contentSpacing
 				),
-			contentPadding = PaddingValues(
+			padding = PaddingValues(
 				all = MaterialTheme.spacing.contentSpacing
 			),
 		) {
@@ -80,7 +78,7 @@ fun PurchaseSummarySection(
 			) {
 				PurchaseSummaryItem(
 					title = stringResource(R.string.purchase_summary_cart_total),
-					price = uiPurchaseSummary.cartAmount,
+					amount = uiPurchaseSummary.cartAmount,
 				)
 
 				val spacing = 8.dp
@@ -92,7 +90,7 @@ fun PurchaseSummarySection(
 				if (uiPurchaseSummary.showGiftWrappingFees) {
 					PurchaseSummaryItem(
 						title = stringResource(R.string.purchase_summary_gift_fees),
-						price = uiPurchaseSummary.giftWrappingFees
+						amount = uiPurchaseSummary.giftWrappingFees
 					)
 
 					Spacer(modifier = Modifier.height(spacing))
@@ -102,14 +100,14 @@ fun PurchaseSummarySection(
 				// original delivery price is shown struck through.
 				PurchaseSummaryItem(
 					title = stringResource(R.string.purchase_summary_delivery),
-					price = uiPurchaseSummary.deliveryCharges,
-					priceColor = if (uiPurchaseSummary.showPrimeDeliveryDiscount) {
+					amount = uiPurchaseSummary.deliveryCharges,
+					amountColor = if (uiPurchaseSummary.showPrimeDeliveryDiscount) {
 						MaterialTheme.colorScheme.primary
 					} else {
 						MaterialTheme.colorScheme.onBackground
 					},
-					showStrikethroughPrice = uiPurchaseSummary.showPrimeDeliveryDiscount,
-					strikethroughPrice = uiPurchaseSummary.originalDeliveryChargePrice,
+					showOriginalPrice = uiPurchaseSummary.showPrimeDeliveryDiscount,
+					originalPrice = uiPurchaseSummary.originalDeliveryChargePrice,
 				)
 
 				Spacer(modifier = Modifier.height(spacing))
@@ -117,8 +115,8 @@ fun PurchaseSummarySection(
 				if (uiPurchaseSummary.showDeliveryDiscount) {
 					PurchaseSummaryItem(
 						title = stringResource(R.string.purchase_summary_delivery_discount),
-						price = uiPurchaseSummary.deliveryDiscount,
-						priceColor = MaterialTheme.colorScheme.negativeContent
+						amount = uiPurchaseSummary.deliveryDiscount,
+						amountColor = MaterialTheme.colorScheme.negativeContent
 					)
 
 					Spacer(modifier = Modifier.height(spacing))
@@ -126,7 +124,7 @@ fun PurchaseSummarySection(
 
 				PurchaseSummaryItem(
 					title = stringResource(R.string.purchase_summary_vat),
-					price = uiPurchaseSummary.vat,
+					amount = uiPurchaseSummary.vat,
 				)
 
 				Spacer(modifier = Modifier.height(spacing))
@@ -134,8 +132,8 @@ fun PurchaseSummarySection(
 				if (uiPurchaseSummary.showCouponDiscount) {
 					PurchaseSummaryItem(
 						title = stringResource(R.string.purchase_summary_coupon),
-						price = uiPurchaseSummary.couponDiscount,
-						priceColor = MaterialTheme.colorScheme.negativeContent,
+						amount = uiPurchaseSummary.couponDiscount,
+						amountColor = MaterialTheme.colorScheme.negativeContent,
 					)
 
 					Spacer(modifier = Modifier.height(spacing))
@@ -144,8 +142,8 @@ fun PurchaseSummarySection(
 				if (uiPurchaseSummary.showWalletDiscount) {
 					PurchaseSummaryItem(
 						title = stringResource(R.string.purchase_summary_wallet),
-						price = uiPurchaseSummary.walletBalance,
-						priceColor = MaterialTheme.colorScheme.negativeContent
+						amount = uiPurchaseSummary.walletBalance,
+						amountColor = MaterialTheme.colorScheme.negativeContent
 					)
 
 					Spacer(modifier = Modifier.height(spacing))
@@ -154,8 +152,8 @@ fun PurchaseSummarySection(
 				if (uiPurchaseSummary.showCashback) {
 					PurchaseSummaryItem(
 						title = stringResource(R.string.purchase_summary_cashback),
-						price = uiPurchaseSummary.cashback,
-						priceColor = MaterialTheme.colorScheme.positiveContent
+						amount = uiPurchaseSummary.cashback,
+						amountColor = MaterialTheme.colorScheme.positiveContent
 					)
 
 					Spacer(modifier = Modifier.height(spacing))
@@ -164,8 +162,8 @@ fun PurchaseSummarySection(
 				if (uiPurchaseSummary.showPreviousDebt) {
 					PurchaseSummaryItem(
 						title = stringResource(R.string.purchase_summary_previous_debt),
-						price = uiPurchaseSummary.previousDebt,
-						priceColor = MaterialTheme.colorScheme.negativeContent
+						amount = uiPurchaseSummary.previousDebt,
+						amountColor = MaterialTheme.colorScheme.negativeContent
 					)
 
 					Spacer(modifier = Modifier.height(spacing))
@@ -185,10 +183,10 @@ fun PurchaseSummarySection(
 				PurchaseSummaryItem(
 					title = stringResource(R.string.purchase_summary_total_amount),
 					titleStyle = MaterialTheme.typography.titleExtraSmall,
-					price = uiPurchaseSummary.totalAmount,
-					priceTextStyle = MaterialTheme.typography.titleExtraSmall,
-					priceColor = MaterialTheme.colorScheme.primary,
-					isPrime = uiPurchaseSummary.isPrimeOrder
+					amount = uiPurchaseSummary.totalAmount,
+					amountStyle = MaterialTheme.typography.titleExtraSmall,
+					amountColor = MaterialTheme.colorScheme.primary,
+					showPrimeIcon = uiPurchaseSummary.isPrimeOrder
 				)
 
 				Spacer(modifier = Modifier.height(spacing))
