@@ -44,7 +44,7 @@ internal fun DeliveryDetailsSection(
                 .animateContentSize()
                 .fillMaxWidth()
                 .padding(horizontal = MaterialTheme.spacing.contentSpacing),
-            contentPadding = PaddingValues(MaterialTheme.spacing.contentSpacing)
+            padding = PaddingValues(MaterialTheme.spacing.contentSpacing)
         ) {
             Column(
                 modifier = Modifier.fillMaxWidth(),

@@ -20,11 +20,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.zenrara.core.designSystem.R
 import com.zenrara.core.designSystem.components.PikCard
 import com.zenrara.core.designSystem.components.PikDivider
 import com.zenrara.core.designSystem.theme.spacing
+import com.zenrara.core.designSystem.utils.noRippleClickable
+import com.zenrara.core.utilities.shareIntent
 import com.zenrara.orders.domain.model.customer.GiftStatus
 import com.zenrara.orders.domain.model.customer.OrderCustomerDetails
 import com.zenrara.orders.domain.model.customer.OrderCustomerStatus
@@ -51,7 +54,7 @@ internal fun GiftSection(
                 horizontal = MaterialTheme.spacing.contentSpacing,
                 vertical = 0.dp,
             ),
-        contentPadding = PaddingValues(MaterialTheme.spacing.contentSpacing),
+        padding = PaddingValues(MaterialTheme.spacing.contentSpacing),
     ) {
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -157,16 +160,45 @@ internal fun GiftSection(
                     style = MaterialTheme.typography.labelLarge,
                 )
 
-                // Whenever url changes, the content fades across over 1000 ms. The lambda ignores
-                // its state argument and reads context from the enclosing scope.
+                // Whenever url changes, the content fades across over 1000 ms. The lambda shows
+                // its own state (the url) and reads context from the enclosing scope.
                 Crossfade(
                     targetState = url,
                     animationSpec = tween(durationMillis = 1000),
                     label = "order status animation",
                 ) {
-                    GiftSectionContent(context)
+                    GiftSectionContent(it, context)
                 }
             }
         }
+    }
+}
+
+/**
+ * The gift's acceptance link, for the sender to pass on to the recipient: a tap shares it.
+ */
+@Composable
+private fun GiftSectionContent(url: String, context: Context) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .noRippleClickable { shareIntent(url, context) },
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.itemSpacing),
+    ) {
+        Text(
+            text = url,
+            modifier = Modifier.weight(1f),
+            color = MaterialTheme.colorScheme.outlineVariant,
+            style = MaterialTheme.typography.bodyMedium,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+        )
+        Icon(
+            painter = painterResource(id = R.drawable.ic_share),
+            contentDescription = "share",
+            modifier = Modifier.size(16.dp),
+            tint = MaterialTheme.colorScheme.primary,
+        )
     }
 }

@@ -74,7 +74,7 @@ fun LocalShippingSection(
             .animateContentSize()
             .fillMaxWidth()
             .padding(horizontal = MaterialTheme.spacing.contentSpacing),
-        contentPadding = PaddingValues(all = MaterialTheme.spacing.contentSpacing)
+        padding = PaddingValues(all = MaterialTheme.spacing.contentSpacing)
     ) {
         Row(
             verticalAlignment = Alignment.CenterVertically,

@@ -93,7 +93,7 @@ fun ProductsAndNoteSection(
         // animateContentSize comes before the padding, so the animated bounds include the
         // horizontal inset. Product or note changes resize the card smoothly.
         PikCard(
-            contentPadding = PaddingValues(
+            padding = PaddingValues(
                 all = MaterialTheme.spacing.contentSpacing
             ),
             modifier = Modifier
@@ -454,9 +454,9 @@ private fun DigitalProductItem(
                                         label = "copy animation",
                                         animationSpec = tween(1000)
                                     ) { isCodeCopied ->
-                                        CopyIndicator(
-                                            copied = isCodeCopied,
-                                            onClick = onCopyCodeClick
+                                        CopyCodeIcon(
+                                            checked = isCodeCopied,
+                                            onCopyCodeClick = onCopyCodeClick
                                         )
                                     }
                                 }
@@ -505,9 +505,9 @@ private fun DigitalProductItem(
                                         label = "copy animation",
                                         animationSpec = tween(1000)
                                     ) { isPinCopied ->
-                                        CopyIndicator(
-                                            copied = isPinCopied,
-                                            onClick = onCopyPinClick
+                                        CopyPinIcon(
+                                            checked = isPinCopied,
+                                            onCopyPinClick = onCopyPinClick
                                         )
                                     }
                                 }
@@ -556,9 +556,9 @@ private fun DigitalProductItem(
                                         label = "copy animation",
                                         animationSpec = tween(1000)
                                     ) { isUrlCopied ->
-                                        CopyIndicator(
-                                            copied = isUrlCopied,
-                                            onClick = onCopyUrlClick
+                                        CopyUrlIcon(
+                                            checked = isUrlCopied,
+                                            onCopyUrlClick = onCopyUrlClick
                                         )
                                     }
                                 }
