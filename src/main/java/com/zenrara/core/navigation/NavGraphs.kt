@@ -27,7 +27,7 @@ import com.zenrara.core.navigation.destinations.MainScreenDestination
 import com.zenrara.core.navigation.destinations.MyAddressesScreenDestination
 import com.zenrara.core.navigation.destinations.MyCouponsScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
-// import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
+import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
 import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
 import com.zenrara.core.navigation.destinations.OrdersScreenDestination
@@ -135,7 +135,7 @@ object NavGraphs {
             CvvSheetScreenDestination,
             DigitalProductRedeemableCodeImageDestination,
             DigitalProductRedemptionInstructionsDestination,
-            // OrderDetailsScreenDestination,
+            OrderDetailsScreenDestination,
             OrdersScreenDestination,
             DeleteCardConfirmationScreenDestination,
             PaymentMethodScreenDestination,

@@ -10,7 +10,7 @@ import com.zenrara.core.navigation.destinations.LiveVideosScreenDestination
 import com.zenrara.core.navigation.destinations.CategoryScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.NearbyScreenDestination
-// import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
+import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 import com.zenrara.core.navigation.destinations.OrdersScreenDestination
 import com.zenrara.core.navigation.destinations.PrimePopupDestination
 import com.zenrara.core.navigation.destinations.ProductBottomSheetDestination
@@ -75,7 +75,7 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
     }
 
     override fun navigateToOrderDetails(orderId: Long) {
-        // navController.navigate(OrderDetailsScreenDestination(orderId).route)
+        navController.navigate(OrderDetailsScreenDestination(orderId).route)
     }
 
     override fun navigateToDigitalCards() {

@@ -11,7 +11,7 @@ import com.zenrara.core.navigation.destinations.DigitalProductRedemptionInstruct
 import com.zenrara.core.navigation.destinations.GiftReceiverResultScreenDestination
 import com.zenrara.core.navigation.destinations.HomeScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
-// import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
+import com.zenrara.core.navigation.destinations.OrderDetailsScreenDestination
 import com.zenrara.core.navigation.destinations.OrderLocationScreenDestination
 import com.zenrara.core.navigation.destinations.OrderPlacedScreenDestination
 import com.zenrara.core.navigation.destinations.PaymentMethodScreenDestination
@@ -59,13 +59,13 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
         // Coming from checkout, the stack is cut back to Home, which is kept, as for the placed
         // screen. Otherwise details is pushed on top and Back returns to the caller.
         if (fromCheckout) {
-            // navController.navigate(OrderDetailsScreenDestination(orderId).route) {
-                // popUpTo(HomeScreenDestination.route) {
-                    // inclusive = false
-                // }
-            // }
+            navController.navigate(OrderDetailsScreenDestination(orderId).route) {
+                popUpTo(HomeScreenDestination.route) {
+                    inclusive = false
+                }
+            }
         } else {
-            // navController.navigate(OrderDetailsScreenDestination(orderId).route)
+            navController.navigate(OrderDetailsScreenDestination(orderId).route)
         }
     }
 
