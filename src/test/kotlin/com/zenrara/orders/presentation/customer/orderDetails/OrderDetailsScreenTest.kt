@@ -1,5 +1,7 @@
 package com.zenrara.orders.presentation.customer.orderDetails
 
+import android.content.Context
+import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasText
@@ -9,17 +11,26 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ApplicationProvider
+import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.core.utilities.network.ResponseResource
+import com.zenrara.localstorage.LocalStorage
 import com.zenrara.orders.data.repository.OrdersRepositoryImpl
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.payment.PaymentMethodScreenResult
 import com.zenrara.payment.domain.model.PaymentMethodType
 import com.zenrara.payment.presentation.PaymentViewModel
 import com.zenrara.payment.presentation.data.UiPaymentMethod
+import com.zenrara.pikapp.MainActivity
 import com.zenrara.testing.startSession
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -32,9 +43,9 @@ import stub.backend.Cart
 import stub.backend.StubBackend
 
 /**
- * The order details screen with its own view models and repositories, against the stub backend's
- * default data (user 1: order 501 at Fresh Basket, order 480 delivered from Oud House); the
- * navigator records where the screen sends the user.
+ * The order details screen, opened from My orders in MainActivity, then with its own view models
+ * and repositories, against the stub backend's default data (user 1: order 501 at Fresh Basket,
+ * order 480 delivered from Oud House); the navigator records where the screen sends the user.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -92,10 +103,34 @@ class OrderDetailsScreenTest {
     private val order480 = "\"id\": 480, \"userId\": 1, \"branchId\": 11, \"statusId\": 5"
 
     @Test
+    fun anOrderTappedInMyOrdersOpensItsDetails() {
+        backend = StubBackend(JsonObject(Json.parseToJsonElement(StubBackend.defaultDataFile.readText()).jsonObject +
+            ("rating" to buildJsonObject { put("ask", false) })).toString())
+        SessionLocalImpl().run {
+            isLoggedIn = true
+            accessToken = "token-1"
+        }
+        LocalStorage.putBoolean("user_dismiss_prime_popup", true)
+        val app = Robolectric.buildActivity(MainActivity::class.java, Intent(ApplicationProvider.getApplicationContext<Context>(), MainActivity::class.java)).setup()
+        try {
+            waitUntil("No Account tab") { shows("Account") }
+            compose.onNodeWithText("Account").performClick()
+            waitUntil("No orders row") { shows("Orders") }
+            compose.onNodeWithText("Orders", substring = true).performClick()
+            waitUntil("The orders did not show") { shows("Order #501") }
+            compose.onNodeWithText("Order #501", substring = true).performClick()
+
+            waitUntil("The details did not open") { shows("Your order from Fresh Basket") && shows("Arabic Coffee 500 g") }
+        } finally {
+            app.pause().stop().destroy()
+        }
+    }
+
+    @Test
     fun aNewOrderShowsItsSectionsAndItsCancelLinkOpensTheCancellation() {
         open(501, order501 to order501.replace("\"statusId\": 2", "\"statusId\": 1"))
         waitUntil("The sections did not show") {
-            shows("Sukkari Dates 1 kg") && shows("Anas Ibn Malik Road") && shows("Payment") && shows("Total amount")
+            shows("Sukkari Dates 1 kg") && shows("Anas Ibn Malik Road") && shows("Payment") && shows("Free Delivery") && shows("Total amount")
         }
 
         compose.onNodeWithText("Cancel order").performScrollTo().performClick()
