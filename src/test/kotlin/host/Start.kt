@@ -456,10 +456,11 @@ class StartRun {
             lines.flatMap { line -> line.sortedBy { it.boundsInRoot.left } }.mapNotNull(::describe) + viewTexts(root.view)
     }
 
-    /** The texts of the text views a window embeds (AndroidView), which its semantics do not hold. */
+    /** The texts of the text views (and the web views' pages) a window embeds (AndroidView), which its semantics do not hold. */
     private fun viewTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        view is android.webkit.WebView -> listOfNotNull(view.url?.let { "(web page $it)" })
         view is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
         else -> emptyList()
     }
