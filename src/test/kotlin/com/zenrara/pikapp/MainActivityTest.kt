@@ -109,6 +109,17 @@ class MainActivityTest {
     }
 
     @Test
+    fun tappingTheHomeSearchBarOpensSearch() {
+        launch()
+        waitForText("Search stores")
+
+        compose.onNodeWithText("Search stores").performClick()
+        waitUntil("Search did not open") {
+            compose.onAllNodesWithContentDescription("icon back").fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    @Test
     fun theCartTabShowsTheSignedInUsersCartCount() {
         signIn()
         launch()

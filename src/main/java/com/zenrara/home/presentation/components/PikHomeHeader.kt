@@ -204,6 +204,8 @@ fun PikHomeHeader(
             },
             showPlaceholder = true,
             onSearch = { onSearchClick() },
+            enabled = false,
+            onClick = onSearchClick,
         )
         Spacer(Modifier.height(12.dp))
         if (hasNewShipments) {
