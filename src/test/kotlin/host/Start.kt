@@ -302,7 +302,8 @@ class StartRun {
 
     private fun words(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+        listOfNotNull("checkbox".takeIf { node.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox })
 
     /** The [nth] node showing [text] (exactly, else in part), clickable ones first. */
     private fun find(text: String, nth: Int = 1, extra: (SemanticsNode) -> Boolean = { true }): Pair<ViewRootForTest, SemanticsNode> {
@@ -417,6 +418,7 @@ class StartRun {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(TICK, TimeUnit.MILLISECONDS)
             layout()
+            activities.forEach { WebViews.load(it.get().window.decorView) }
         } catch (e: Throwable) {
             crashed(e)
         }

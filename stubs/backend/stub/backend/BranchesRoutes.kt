@@ -111,7 +111,6 @@ val branchesRoutes = listOf<Pair<String, Handler>>(
         val latitude = query["latitude"]?.toDoubleOrNull()
         val longitude = query["longitude"]?.toDoubleOrNull()
         val products = state.section<List<Product>>("products").filter { it.branchId == branch.id }
-        val (open, close) = branch.openHours.split('-').let { parts -> parts[0] to parts.getOrElse(1) { parts[0] } }
         ok(buildJsonObject {
             put("BranchDetails", buildJsonObject {
                 put("id", branch.id)
@@ -128,23 +127,8 @@ val branchesRoutes = listOf<Pair<String, Handler>>(
                     put("logoUrl", branch.store.logoURL)
                     put("description", branch.description)
                 })
-                put("orderTypes", buildJsonArray {
-                    branch.orderTypes.forEach { type -> add(buildJsonObject { put("type", type); put("typeString", orderTypeNames[type]) }) }
-                })
-                put("schedules", buildJsonArray {
-                    add(buildJsonObject {
-                        put("branchScheduleDays", buildJsonArray {
-                            (1..7).forEach { day ->
-                                add(buildJsonObject {
-                                    put("day", day)
-                                    put("dayString", java.time.DayOfWeek.of((day + 5) % 7 + 1).name.lowercase().replaceFirstChar { it.uppercase() })
-                                    put("branchScheduleOpeningHours", buildJsonArray { add(buildJsonObject { put("startHour", open); put("endHour", close) }) })
-                                    put("isClosed", false)
-                                })
-                            }
-                        })
-                    })
-                })
+                put("orderTypes", orderTypesJson(branch))
+                put("schedules", schedulesJson(branch))
                 // The store's other branches, nearest first.
                 put("availableBranches", JsonArray(state.section<List<Branch>>("branches")
                     .filter { it.store.id == branch.store.id }
@@ -206,3 +190,27 @@ val branchesRoutes = listOf<Pair<String, Handler>>(
         if (product == null) fail(404, "No such card") else ok(product(product, withDetails = true))
     },
 )
+
+/** A branch's order types as the store page and the cart read them. */
+fun orderTypesJson(branch: Branch) = buildJsonArray {
+    branch.orderTypes.forEach { type -> add(buildJsonObject { put("type", type); put("typeString", orderTypeNames[type]) }) }
+}
+
+/** A branch's week: every day open for its `openHours`, as the store page and the cart read it. */
+fun schedulesJson(branch: Branch): JsonArray {
+    val (open, close) = branch.openHours.split('-').let { parts -> parts[0] to parts.getOrElse(1) { parts[0] } }
+    return buildJsonArray {
+        add(buildJsonObject {
+            put("branchScheduleDays", buildJsonArray {
+                (1..7).forEach { day ->
+                    add(buildJsonObject {
+                        put("day", day)
+                        put("dayString", java.time.DayOfWeek.of((day + 5) % 7 + 1).name.lowercase().replaceFirstChar { it.uppercase() })
+                        put("branchScheduleOpeningHours", buildJsonArray { add(buildJsonObject { put("startHour", open); put("endHour", close) }) })
+                        put("isClosed", false)
+                    })
+                }
+            })
+        })
+    }
+}

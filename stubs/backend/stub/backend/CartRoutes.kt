@@ -82,6 +82,13 @@ private fun Call.cartJson(cart: Cart, userId: Long): JsonObject {
             put("longitude", branch.longitude)
             put("isOpen", branch.isOpen)
             put("isExpress", branch.isExpress)
+            // The order types the checkout offers (1 now, 2 scheduled, 3 gift, 4 pickup) and the days it schedules in.
+            put("isAllowNowDeliveryOrder", 1 in branch.orderTypes)
+            put("isAllowScheduledOrder", 2 in branch.orderTypes)
+            put("isAllowGiftOrder", 3 in branch.orderTypes)
+            put("isAllowPickupOrder", 4 in branch.orderTypes)
+            put("orderTypes", orderTypesJson(branch))
+            put("schedules", schedulesJson(branch))
             put("store", buildJsonObject {
                 put("id", branch.store.id.toString())
                 put("name", branch.store.name)

@@ -9,13 +9,14 @@ import kotlin.math.round
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
 
-/** What the checkout, coupon and order calls carry (the fields the stand-in reads; v1 names capitalised, v2 not). */
+/** What the checkout, coupon and order calls carry (the fields the stand-in reads; v1 names capitalised, v2 partly not). */
 @Serializable
 class CheckoutBody(
     @SerialName("CartId") val cartIdV1: Long? = null,
@@ -26,19 +27,23 @@ class CheckoutBody(
     @SerialName("UseWalletBalance") val useWalletBalance: Boolean? = null,
     @SerialName("OrderNote") val notes: String? = null,
     @SerialName("Payment") val payment: CheckoutPayment? = null,
-    val cartId: Long? = null,
-    val couponCode: String? = null,
-    val isUsedWalletBalance: Boolean? = null,
-    val address: CheckoutAddress? = null,
-    val orderAddress: CheckoutAddress? = null,
-)
+    @SerialName("OrderScheduledOn") val scheduledOn: String? = null,
+    @SerialName("isGiftOrder") val isGiftOrderV2: Boolean? = null,
+    @SerialName("useWalletBalance") val useWalletBalanceV2: Boolean? = null,
+    @SerialName("PaymentType") val paymentTypeV2: Int? = null,
+    @SerialName("PaymentCardId") val cardIdV2: String? = null,
+) {
+    val gift get() = isGiftOrder ?: isGiftOrderV2 ?: false
+    val wallet get() = useWalletBalance ?: useWalletBalanceV2 ?: false
+    val paymentType get() = payment?.paymentType ?: paymentTypeV2 ?: 1
+}
 
 @Serializable
-class CheckoutAddress(@SerialName("Latitude") val latitudeV1: Double? = null, val latitude: Double? = null, @SerialName("AddressId") val addressId: Int? = null)
+class CheckoutAddress(@SerialName("Latitude") val latitudeV1: Double? = null, @SerialName("AddressId") val addressId: Int? = null)
 
-/** The payment method: 1 cash, 2 card (then pending until paid). */
+/** The payment method: 1 cash, 2 card, 3 Apple Pay, 4 Tamara, 5 Samsung Pay (all but cash pending until paid). */
 @Serializable
-class CheckoutPayment(@SerialName("PaymentType") val paymentType: Int? = null)
+class CheckoutPayment(@SerialName("PaymentType") val paymentType: Int? = null, @SerialName("SavedCardId") val savedCardId: String? = null)
 
 private const val VAT = 0.15
 
@@ -94,13 +99,13 @@ private inline fun Call.userCart(answer: (User, Cart) -> Reply): Reply = signedI
     if (cart == null) fail(404, "Cart not found") else answer(user, cart)
 }
 
-/** Why the cart can't be ordered now (closed store, a line sold out or gone), or null. */
-private fun Call.checkoutRefusal(cart: Cart): String? {
+/** Why the cart can't be ordered now (closed store unless scheduled, a line sold out or gone), or null. */
+private fun Call.checkoutRefusal(cart: Cart, scheduled: Boolean = false): String? {
     val products = state.section<List<Product>>("products")
     val branch = state.section<List<Branch>>("branches").firstOrNull { it.id == cart.branchId }
     return when {
         cart.items.isEmpty() -> "The cart is empty"
-        branch?.isOpen != true -> "The store is closed now"
+        branch?.isOpen != true && !scheduled -> "The store is closed now"
         cart.items.any { line -> products.firstOrNull { it.integrationId == line.itemId }.let { it == null || it.isSoldOut || it.quantity < line.quantity } } ->
             "Some products are not available"
         else -> null
@@ -109,24 +114,46 @@ private fun Call.checkoutRefusal(cart: Cart): String? {
 
 /** Places the order of [cart] (refused as the checkout is, and without a delivery address), empties the cart. */
 private fun Call.placeOrder(user: User, request: CheckoutBody): Any {
-    val cartId = request.cartIdV1 ?: request.cartId ?: return fail(400, "CartId is required")
+    val cartId = request.cartIdV1 ?: return fail(400, "CartId is required")
     val carts = state.section<MutableList<Cart>>("carts")
     val cart = carts.firstOrNull { it.id == cartId && it.userId == user.id } ?: return fail(404, "Cart not found")
-    checkoutRefusal(cart)?.let { return fail(400, it) }
-    val address = request.orderAddressV1 ?: request.orderAddress ?: request.address
-    val pickup = request.orderType == 2
-    if (!pickup && request.isGiftOrder != true && (address?.latitudeV1 ?: address?.latitude) == null)
-        return fail(400, "Choose a delivery address")
-    val amounts = amounts(user, cart, request.couponCodeV1 ?: request.couponCode, request.useWalletBalance ?: request.isUsedWalletBalance ?: false)
+    checkoutRefusal(cart, request.scheduledOn != null)?.let { return fail(400, it) }
+    val address = request.orderAddressV1
+    if (addressMissing(request)) return fail(400, "Choose a delivery address")
+    val amounts = amounts(user, cart, request.couponCodeV1, request.wallet)
     val orders = state.section<MutableList<Order>>("orders")
     val order = synchronized(orders) {
         Order((orders.maxOfOrNull { it.id } ?: 500) + 1, user.id, cart.branchId, statusId = 1, orderTypeId = request.orderType ?: 1,
             createdOn = Instant.now().toString(), totalPrice = amounts.cartTotal, totalAmount = amounts.total,
             items = cart.items.map { OrderLine(it.itemId, it.quantity) }, addressId = address?.addressId?.takeIf { it != 0 }, notes = request.notes,
-            paymentTypeId = request.payment?.paymentType ?: 1, paymentStatusId = if (request.payment?.paymentType == 2) 1 else null).also { orders.add(it) }
+            paymentTypeId = request.paymentType, paymentStatusId = if (request.paymentType != 1) 1 else null,
+            cardId = request.payment?.savedCardId ?: request.cardIdV2).also { orders.add(it) }
     }
     carts.remove(cart)
     return order
+}
+
+/** A delivery (not pickup, not a gift) with no address point. */
+private fun addressMissing(request: CheckoutBody) = request.orderType != 2 && !request.gift && request.orderAddressV1?.latitudeV1 == null
+
+/** The cart's type as checkout v2 numbers it: 3 digital cards, 4 global shipping, else 1. */
+private fun Call.cartType(cart: Cart, branch: Branch?): Int = when {
+    cart.items.any { line -> state.section<List<Product>>("products").firstOrNull { it.integrationId == line.itemId }?.productType == -1 } -> 3
+    branch != null && 5 in branch.orderTypes -> 4
+    else -> 1
+}
+
+/** The days and times (UTC) a branch that takes scheduled orders can deliver in: its open hours, hourly, for the next 3 days. */
+private fun schedulingTimes(branch: Branch) = buildJsonArray {
+    if (2 !in branch.orderTypes) return@buildJsonArray
+    val (open, close) = branch.openHours.split('-').map { java.time.LocalTime.parse(it) }.let { times -> times[0] to times.getOrElse(1) { times[0] } }
+    val today = java.time.LocalDate.now(java.time.ZoneOffset.UTC)
+    for (day in (1L..3L).map { today.plusDays(it) }) add(buildJsonObject {
+        put("day", day.toString())
+        putJsonArray("availableTimes") {
+            generateSequence(open) { it.plusHours(1) }.takeWhile { it < close && it >= open }.forEach { add(JsonPrimitive("${day}T$it:00")) }
+        }
+    })
 }
 
 val checkoutRoutes = listOf<Pair<String, Handler>>(
@@ -156,51 +183,59 @@ val checkoutRoutes = listOf<Pair<String, Handler>>(
             })
         }
     },
-    // Checkout v2: the cart, its branch and the user's wallet, and whether it can be ordered.
+    // Checkout v2: the cart (lines, amounts, whether it can be ordered and why not), its store and the user's wallet.
     "POST /mobile/carts/{cartId}/checkout-validation" to {
         userCart { user, cart ->
             val request = body<CheckoutBody>()
-            val refusal = checkoutRefusal(cart)
-            val amounts = amounts(user, cart, request.couponCode, request.isUsedWalletBalance == true)
             val branch = state.section<List<Branch>>("branches").firstOrNull { it.id == cart.branchId }
             val products = state.section<List<Product>>("products")
+            val amounts = amounts(user, cart, request.couponCodeV1, request.wallet)
+            // Issue types as the app reads them: 1 location, 2 time, 0 other.
+            val issues = listOfNotNull(
+                checkoutRefusal(cart, request.scheduledOn != null)?.let { (if (it == "The store is closed now") 2 else 0) to it },
+                (1 to "Choose a delivery address").takeIf { addressMissing(request) },
+            )
             ok(buildJsonObject {
-                putJsonObject("cart") {
-                    put("id", cart.id)
-                    put("canCheckout", refusal == null)
-                    put("cartType", 1)
+                putJsonObject("Cart") {
+                    put("canCheckout", issues.isEmpty())
+                    put("cartType", cartType(cart, branch))
                     put("amounts", amounts.json())
-                    putJsonArray("validationIssues") {
-                        if (refusal != null) add(buildJsonObject { put("type", 1); put("message", refusal) })
-                    }
-                    putJsonArray("products") {
+                    put("isPrimeOrder", false)
+                    putJsonArray("validationIssues") { issues.forEach { (type, message) -> add(buildJsonObject { put("type", type); put("message", message) }) } }
+                    putJsonArray("cartItems") {
                         for (line in cart.items) {
                             val product = products.firstOrNull { it.integrationId == line.itemId }
                             add(buildJsonObject {
                                 put("id", line.id)
-                                put("integrationId", line.itemId)
-                                put("name", product?.englishName)
+                                put("itemId", line.itemId)
                                 put("quantity", line.quantity)
-                                put("productPrice", product?.price)
+                                put("unitPrice", product?.price)
                                 put("totalPrice", product?.let { money(it.price * line.quantity) })
-                                put("imageUrl", product?.defaultImage)
-                                put("branchId", cart.branchId)
+                                put("status", if (product == null || product.isSoldOut || product.quantity < line.quantity) 2 else 1)
+                                putJsonObject("product") {
+                                    put("englishName", product?.englishName)
+                                    put("arabicName", product?.arabicName)
+                                    put("defaultImage", product?.defaultImage)
+                                }
                             })
                         }
                     }
                 }
-                if (branch != null) putJsonObject("branch") {
-                    put("branchId", branch.id)
-                    put("branchName", branch.name)
+                if (branch != null) putJsonObject("Store") {
+                    put("id", branch.id)
+                    put("name", branch.name)
                     put("storeId", branch.store.id)
                     put("storeName", branch.store.name)
-                    put("imageUrl", branch.store.logoURL)
+                    put("logoUrl", branch.store.logoURL)
                     put("isOpen", branch.isOpen)
                     put("latitude", branch.latitude)
                     put("longitude", branch.longitude)
-                    putJsonArray("options") { branch.orderTypes.forEach { add(buildJsonObject { put("type", it) }) } }
+                    put("acceptsGiftOrders", 3 in branch.orderTypes)
+                    put("tin", "300000000000003")
+                    put("availableSchedulingTimes", schedulingTimes(branch))
+                    putJsonArray("orderTypes") { branch.orderTypes.forEach { add(JsonPrimitive(it)) } }
                 }
-                putJsonObject("user") {
+                putJsonObject("User") {
                     put("walletBalance", state.section<List<Wallet>>("wallets").firstOrNull { it.userId == user.id }?.balance ?: 0.0)
                 }
             })

@@ -107,10 +107,14 @@ val paymentRoutes = listOf<Pair<String, Handler>>(
     "POST /mobile/orders/{orderId}/pay" to {
         signedIn { user ->
             val orderId = pathParams.getValue("orderId").toLong()
+            val request = body<PayRequest>()
+            // An order paid in cash, with no card named, needs no payment page.
+            if (request.SavedCardId == null && state.section<MutableList<Order>>("orders").any { it.id == orderId && it.paymentTypeId == 1 })
+                return@signedIn ok(buildJsonObject { put("followPaymentUrl", false) })
             val data = state.section<PaymentData>("payment")
             synchronized(data) {
                 data.payments.removeAll { it.orderId == orderId }
-                data.payments += Payment(orderId, user.id, body<PayRequest>().SavedCardId)
+                data.payments += Payment(orderId, user.id, request.SavedCardId)
             }
             val gateway = "http://${headers["host"]}/gateway"
             ok(buildJsonObject {

@@ -34,7 +34,10 @@ class CreateOrderViewModelTest {
     }
 
     @After
-    fun stopBackend() = backend.close()
+    fun stopBackend() {
+        System.clearProperty("experiment.flags")
+        backend.close()
+    }
 
     private fun checkoutOfCart1() = CreateOrderViewModel().apply {
         onEvent(CreateOrderEvent.SetCartId(1))
@@ -67,6 +70,32 @@ class CreateOrderViewModelTest {
 
         val order = backend.state.section<MutableList<Order>>("orders").first { it.id == placed.navigateToOrderDetails }
         assertEquals(10L, order.branchId)
+        assertTrue(backend.state.section<MutableList<Cart>>("carts").none { it.id == 1L })
+    }
+
+    @Test
+    fun aScheduledTimeOfTheStoresHoursIsConfirmed() {
+        val viewModel = checkoutOfCart1()
+        val day = viewModel.createOrderState.awaitState { it.isScheduledAvailable && !it.scheduleDays.isNullOrEmpty() }.scheduleDays!!.last()
+
+        viewModel.onEvent(CreateOrderEvent.SetDate(day))
+        viewModel.onEvent(CreateOrderEvent.SetTime(day.availableTimes.first()))
+        viewModel.onEvent(CreateOrderEvent.ConfirmDateTime)
+
+        val scheduled = viewModel.createOrderState.awaitState { it.isScheduled }
+        assertEquals("${day.dayDateString} - ${day.availableTimes.first().timeString}", scheduled.scheduleTimeString)
+    }
+
+    @Test
+    fun withCheckoutV2TheValidatedCartIsPlacedThroughOrdersCreate() {
+        System.setProperty("experiment.flags", "checkout-v2")
+        val viewModel = CreateOrderViewModel().apply { onEvent(CreateOrderEvent.SetCartId(1)) }
+        viewModel.createOrderState.awaitState { it.confirmOrderButtonEnabled && it.totalAmount == 127.5 && it.selectedPaymentMethod != null }
+
+        viewModel.onEvent(CreateOrderEvent.ConfirmOrder)
+        val placed = viewModel.createOrderState.awaitState { it.navigateToOrderDetails != null }
+
+        assertEquals(1, backend.state.section<MutableList<Order>>("orders").first { it.id == placed.navigateToOrderDetails }.paymentTypeId)
         assertTrue(backend.state.section<MutableList<Cart>>("carts").none { it.id == 1L })
     }
 }
