@@ -38,8 +38,17 @@ class CheckoutBody(
     val paymentType get() = payment?.paymentType ?: paymentTypeV2 ?: 1
 }
 
+/** The delivery address: a saved one (AddressId), or a point on the map with what it was geocoded to. */
 @Serializable
-class CheckoutAddress(@SerialName("Latitude") val latitudeV1: Double? = null, @SerialName("AddressId") val addressId: Int? = null)
+class CheckoutAddress(
+    @SerialName("Latitude") val latitudeV1: Double? = null,
+    @SerialName("Longitude") val longitude: Double? = null,
+    @SerialName("AddressId") val addressId: Int? = null,
+    @SerialName("Name") val name: String? = null,
+    @SerialName("Street") val street: String? = null,
+    @SerialName("City") val city: String? = null,
+    @SerialName("Country") val country: String? = null,
+)
 
 /** The payment method: 1 cash, 2 card, 3 Apple Pay, 4 Tamara, 5 Samsung Pay (all but cash pending until paid). */
 @Serializable
@@ -125,7 +134,8 @@ private fun Call.placeOrder(user: User, request: CheckoutBody): Any {
     val order = synchronized(orders) {
         Order((orders.maxOfOrNull { it.id } ?: 500) + 1, user.id, cart.branchId, statusId = 1, orderTypeId = request.orderType ?: 1,
             createdOn = Instant.now().toString(), totalPrice = amounts.cartTotal, totalAmount = amounts.total,
-            items = cart.items.map { OrderLine(it.itemId, it.quantity) }, addressId = address?.addressId?.takeIf { it != 0 }, notes = request.notes,
+            items = cart.items.map { OrderLine(it.itemId, it.quantity) }, addressId = address?.addressId?.takeIf { it != 0 },
+            address = address?.takeIf { it.addressId == null || it.addressId == 0 }, notes = request.notes,
             paymentTypeId = request.paymentType, paymentStatusId = if (request.paymentType != 1) 1 else null,
             cardId = request.payment?.savedCardId ?: request.cardIdV2).also { orders.add(it) }
     }
@@ -133,8 +143,9 @@ private fun Call.placeOrder(user: User, request: CheckoutBody): Any {
     return order
 }
 
-/** A delivery (not pickup, not a gift) with no address point. */
-private fun addressMissing(request: CheckoutBody) = request.orderType != 2 && !request.gift && request.orderAddressV1?.latitudeV1 == null
+/** A delivery (not pickup, not a gift) with no address: no point, nor a street to ship to. */
+private fun addressMissing(request: CheckoutBody) =
+    request.orderType != 2 && !request.gift && request.orderAddressV1?.latitudeV1 == null && request.orderAddressV1?.street.isNullOrBlank()
 
 /** The cart's type as checkout v2 numbers it: 3 digital cards, 4 global shipping, else 1. */
 private fun Call.cartType(cart: Cart, branch: Branch?): Int = when {

@@ -108,6 +108,8 @@ class Order(
     // pending), and a cancellation's or rejection's reason.
     val items: List<OrderLine> = emptyList(),
     val addressId: Int? = null,
+    // A delivery to a point on the map (CheckoutRoutes), not to a saved address.
+    val address: CheckoutAddress? = null,
     val driverId: String? = null,
     val notes: String? = null,
     val gift: OrderGift? = null,

@@ -183,7 +183,10 @@ fun Call.orderJson(order: Order): JsonObject {
             put("type", address.type); put("street", address.street); put("zipCode", address.zipCode)
             put("city", address.city); put("province", address.province); put("country", address.country)
             put("latitude", address.latitude); put("longitude", address.longitude)
-        })
+        }) else order.address?.let { point -> put("orderCustomerAddressDto", buildJsonObject {
+            put("name", point.name); put("street", point.street); put("city", point.city); put("country", point.country)
+            put("latitude", point.latitudeV1); put("longitude", point.longitude)
+        }) }
         if (driver != null) put("driverInfo", buildJsonObject {
             put("driverId", driver.id); put("driverName", driver.name); put("driverMobile", driver.mobile)
         })

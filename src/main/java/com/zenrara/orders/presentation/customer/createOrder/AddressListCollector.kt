@@ -23,6 +23,7 @@ internal class AddressListCollector(
                     viewModel._createOrderState.value.copy(
                         addresses = null,
                         isAddressesListLoading = false,
+                        isAddressLoading = false,
                         authException = when (value.error) {
                             is AuthenticationException -> AuthenticationException(
                                 message = value.error.message,
@@ -65,6 +66,7 @@ internal class AddressListCollector(
                             viewModel.uiDeliveryAddressMapper.mapToUI(it)
                         },
                         isAddressesListLoading = false,
+                        isAddressLoading = false,
                     )
                 }
             }

@@ -283,7 +283,9 @@ class CreateOrderViewModel : ViewModel() {
         // validity flag is computed once the new address is already in the state.
         _createOrderState.update {
             it.copy(
-                isGlobalAddressInfoValid = isGlobalShippingAddressValid()
+                isGlobalAddressInfoValid = isGlobalShippingAddressValid(),
+                // Place order follows the address typed in, as the checkout summary sets it.
+                confirmOrderButtonEnabled = !it.showCheckoutError && isGlobalShippingAddressValid()
             )
         }
     }
