@@ -6,6 +6,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.orders.presentation.customer.createOrder.CreateOrderViewModel
@@ -57,12 +59,16 @@ class ConfirmOrderScreenTest {
     private fun waitForText(text: String) =
         waitUntil("\"$text\" did not show") { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
-    @Test
-    fun theCartAddressPaymentAndSummaryShowAndTheOrderCanBePlaced() {
+    private fun showCheckoutOfCart1() {
         startSession(backend, "token-1")
         saveHomeInRiyadh()
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             .setContent { ConfirmOrderScreen(navigator, CreateOrderViewModel(), 1L, null) {} }
+    }
+
+    @Test
+    fun theCartAddressPaymentAndSummaryShowAndTheOrderCanBePlaced() {
+        showCheckoutOfCart1()
 
         waitForText("Olaya Street")
         waitForText("Sukkari Dates 1 kg")
@@ -70,5 +76,19 @@ class ConfirmOrderScreenTest {
         waitForText("Total amount")
         val placeOrder = hasText("Place order", substring = true) and isEnabled()
         waitUntil("the order can't be placed") { compose.onAllNodes(placeOrder).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aTimePickedInTheScheduleSheetIsConfirmed() {
+        showCheckoutOfCart1()
+        waitForText("Sukkari Dates 1 kg")
+        waitUntil("scheduling stayed off") { compose.onAllNodes(hasText("Scheduled delivery", substring = true) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+
+        compose.onAllNodesWithText("Scheduled delivery", substring = true)[0].performClick()
+        waitForText("M - ")
+        compose.onAllNodesWithText("M - ", substring = true)[0].performClick()
+        compose.onAllNodes(hasText("Confirm") and isEnabled())[0].performClick()
+
+        waitUntil("the time was not confirmed") { compose.onAllNodes(hasText("Scheduled delivery") and hasText(" - ", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -74,19 +74,6 @@ class CreateOrderViewModelTest {
     }
 
     @Test
-    fun aScheduledTimeOfTheStoresHoursIsConfirmed() {
-        val viewModel = checkoutOfCart1()
-        val day = viewModel.createOrderState.awaitState { it.isScheduledAvailable && !it.scheduleDays.isNullOrEmpty() }.scheduleDays!!.last()
-
-        viewModel.onEvent(CreateOrderEvent.SetDate(day))
-        viewModel.onEvent(CreateOrderEvent.SetTime(day.availableTimes.first()))
-        viewModel.onEvent(CreateOrderEvent.ConfirmDateTime)
-
-        val scheduled = viewModel.createOrderState.awaitState { it.isScheduled }
-        assertEquals("${day.dayDateString} - ${day.availableTimes.first().timeString}", scheduled.scheduleTimeString)
-    }
-
-    @Test
     fun withCheckoutV2TheValidatedCartIsPlacedThroughOrdersCreate() {
         System.setProperty("experiment.flags", "checkout-v2")
         val viewModel = CreateOrderViewModel().apply { onEvent(CreateOrderEvent.SetCartId(1)) }

@@ -185,17 +185,15 @@ fun DatesRow(
     LazyRow(
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        // Each click mutates the shared items in place: the tapped day is marked selected, every
-        // other entry in the list is cleared, and only then does onSelect receive the tapped day.
-        // Afterwards exactly one day in the list reports isSelected. Items are addressed by
-        // position, so the index must still match the list when the click runs.
+        // A click hands the tapped day to onSelect; the view model marks it selected in a new
+        // list (items changed in place would leave the state equal, so nothing would redraw).
+        // Items are addressed by position, so the index must still match the list when the click
+        // runs.
         items(list.size) { index ->
             DateBox(day = list[index].dayString,
                 date = list[index].dateString,
                 isSelected = list[index].isSelected,
                 onClick = {
-                    list[index].isSelected = true
-                    list.minus(list[index]).forEach { it.isSelected = false }
                     onSelect(list[index])
                 })
         }
@@ -213,15 +211,12 @@ fun TimesList(
     LazyColumn(
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        // The same single-selection rule applies to times. The tapped time becomes the only
-        // selected one before onSelect is called, so the confirm button's check sees the new
-        // state.
+        // The same for times: the view model's new list, with the tapped time the only selected
+        // one, is what the confirm button's check reads.
         items(list.size) { index ->
             TimeBox(label = list[index].timeSlotString,
                 isSelected = list[index].isSelected,
                 onClick = {
-                    list[index].isSelected = true
-                    list.minus(list[index]).forEach { it.isSelected = false }
                     onSelect(list[index])
                 })
         }

@@ -12,12 +12,12 @@ data class UiScheduleDay(
     val dayString: String,
     val dateString: String,
     val availableTimes: List<UiScheduleTime>,
-    var isSelected: Boolean,
+    val isSelected: Boolean,
 ) {
     data class UiScheduleTime(
         val time: LocalTime,
         val timeString: String,
         val timeSlotString: String,
-        var isSelected: Boolean,
+        val isSelected: Boolean,
     )
 }
