@@ -34,7 +34,10 @@ class CreateOrderViewModelTest {
     }
 
     @After
-    fun stopBackend() = backend.close()
+    fun stopBackend() {
+        System.clearProperty("experiment.flags")
+        backend.close()
+    }
 
     private fun checkoutOfCart1() = CreateOrderViewModel().apply {
         onEvent(CreateOrderEvent.SetCartId(1))
@@ -67,6 +70,19 @@ class CreateOrderViewModelTest {
 
         val order = backend.state.section<MutableList<Order>>("orders").first { it.id == placed.navigateToOrderDetails }
         assertEquals(10L, order.branchId)
+        assertTrue(backend.state.section<MutableList<Cart>>("carts").none { it.id == 1L })
+    }
+
+    @Test
+    fun withCheckoutV2TheValidatedCartIsPlacedThroughOrdersCreate() {
+        System.setProperty("experiment.flags", "checkout-v2")
+        val viewModel = CreateOrderViewModel().apply { onEvent(CreateOrderEvent.SetCartId(1)) }
+        viewModel.createOrderState.awaitState { it.confirmOrderButtonEnabled && it.totalAmount == 127.5 && it.selectedPaymentMethod != null }
+
+        viewModel.onEvent(CreateOrderEvent.ConfirmOrder)
+        val placed = viewModel.createOrderState.awaitState { it.navigateToOrderDetails != null }
+
+        assertEquals(1, backend.state.section<MutableList<Order>>("orders").first { it.id == placed.navigateToOrderDetails }.paymentTypeId)
         assertTrue(backend.state.section<MutableList<Cart>>("carts").none { it.id == 1L })
     }
 }
