@@ -177,7 +177,7 @@ class AppHttpClient(val config: HttpConfig) {
                 // a base URL path "/api", path "/items" and a param page=2 give
                 // "/api/items?page=2". It has to match the key the cache plugin stores under.
                 val urlBuilder = URLBuilder(baseUrl + path)
-                params.forEach { param ->
+                params.filter { it.key.isNotEmpty() }.forEach { param ->
                     urlBuilder.parameters.append(param.key, param.value.toString())
                 }
                 // This runs whenever ignoreCache is true, whether or not CachePlugin was installed.
@@ -185,7 +185,8 @@ class AppHttpClient(val config: HttpConfig) {
             }
             val response = client.get {
                 url(baseUrl + path)
-                params.forEach {
+                // A CallParam("", "") stands for a parameter the caller leaves out.
+                params.filter { it.key.isNotEmpty() }.forEach {
                     this.parameter(it.key, it.value)
                 }
                 headers.forEach {

@@ -72,8 +72,8 @@ class BranchRepositoryImpl : BranchRepository {
         branchId: Long,
         clearCache: Boolean
     ): Flow<ResponseResource<Branch>> = flow {
-        // Only a successful saved location is used. Otherwise latitude and longitude are sent as
-        // null and the request still goes out.
+        // Only a successful saved location is used. Otherwise latitude and longitude are null (the
+        // request leaves them out) and the request still goes out.
         val location = locationRepository.getSavedLocation().firstOrNull()?.asSuccessOrNull()?.location
         val collector = this
         remote.getBranchDetails(

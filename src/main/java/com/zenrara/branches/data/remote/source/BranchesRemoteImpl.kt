@@ -162,8 +162,8 @@ class BranchesRemoteImpl : BranchesRemote {
     )
 
     /**
-     * Fetches page 1 with a page size of 3000. A null coordinate is sent as the text "null", since
-     * Kotlin's toString on a null Double gives that. clearCache maps straight to ignoreCache.
+     * Fetches page 1 with a page size of 3000. A null coordinate (no saved location) is left out.
+     * clearCache maps straight to ignoreCache.
      */
     override suspend fun getBranchDetails(branchId: Long, latitude: Double?, longitude: Double?, clearCache: Boolean): Flow<GetBranchDetailsResponseDto> {
         return flow {
@@ -172,8 +172,8 @@ class BranchesRemoteImpl : BranchesRemote {
                     "/mobile/branches/$branchId",
                     CallParam("page", 1),
                     CallParam("pageCount", 3000),
-                    CallParam("latitude", latitude.toString()),
-                    CallParam("longitude", longitude.toString()),
+                    latitude?.let { CallParam("latitude", it) } ?: CallParam("", ""),
+                    longitude?.let { CallParam("longitude", it) } ?: CallParam("", ""),
                     ignoreCache = clearCache
                 )
             ) {
@@ -295,15 +295,15 @@ class BranchesRemoteImpl : BranchesRemote {
     }
 
     /**
-     * Null coordinates are sent as the text "null", as in getBranchDetails.
+     * Null coordinates are left out, as in getBranchDetails.
      */
     override suspend fun getTotalNumberOfCarts(latitude: Double?, longitude: Double?): Flow<GetTotalNumberOfCartsDto> {
         return flow {
             when (
                 val result = noCacheHttpClient.get<GetTotalNumberOfCartsDto>(
                     "/mobile/carts/count",
-                    CallParam("latitude", latitude.toString()),
-                    CallParam("longitude", longitude.toString()),
+                    latitude?.let { CallParam("latitude", it) } ?: CallParam("", ""),
+                    longitude?.let { CallParam("longitude", it) } ?: CallParam("", ""),
                 )
             ) {
                 is ResponseResult.Success -> emit(result.data)
