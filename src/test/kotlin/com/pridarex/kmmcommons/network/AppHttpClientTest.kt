@@ -70,7 +70,8 @@ class AppHttpClientTest {
 
     @Test
     fun getSendsSessionHeadersAndBearerToken() = runBlocking {
-        val result = client().get<List<String>>("/items", CallParam("page", 1))
+        // CallParam("", "") is how the remotes leave a parameter out: nothing of it is sent.
+        val result = client().get<List<String>>("/items", CallParam("page", 1), CallParam("", ""))
         assertEquals(listOf("x", "y"), (result as ResponseResult.Success).data)
         val request = seen.single()
         assertEquals("page=1", request.requestURI.query)
