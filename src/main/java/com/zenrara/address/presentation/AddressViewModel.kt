@@ -121,10 +121,11 @@ class AddressViewModel : ViewModel() {
                     country = uiAddressItem.country,
                     location = uiAddressItem.location,
                     type = uiAddressItem.type
-                ),
-                addButtonEnabled = isAddressValid()
+                )
             )
         }
+        // Checked once the edit form holds the address, as in setAddressName.
+        _updateAddressState.update { it.copy(addButtonEnabled = isAddressValid()) }
 
         // Clears a leftover delete result so it does not act on the edit screen that is opening.
         _deleteAddressState.update {

@@ -319,6 +319,7 @@ class ProfileViewModel : ViewModel() {
                         }
                     }
                 }
+                getProfile()
             }
         }
     }
@@ -412,6 +413,13 @@ class ProfileViewModel : ViewModel() {
             repository.getUserProfile().collect { response ->
                 when (response) {
                     is ResponseResource.Error -> {
+                        // A signed-in user the server holds no profile for (a new user) gets one made
+                        // from the sign-in's claim (preferred_username, the session's phone number),
+                        // once; createProfile then loads the profile again.
+                        if (response.error !is AuthenticationException && createProfile.value.preferredUsername == null) {
+                            createProfile.value = CreateProfileRequest(preferredUsername = session.phoneNumber.orEmpty())
+                            return@collect onEvent(ProfileEvent.CreateProfile)
+                        }
                         _userProfileState.update {
                             UserProfileState(
                                 authException = if (response.error is AuthenticationException) AuthenticationException(

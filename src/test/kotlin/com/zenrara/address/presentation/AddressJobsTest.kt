@@ -8,6 +8,7 @@ import com.zenrara.testing.startSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,6 +59,8 @@ class AddressJobsTest {
         assertEquals("Villa 12, Anas Ibn Malik Road, Al Malqa, Riyadh, Saudi Arabia", home.fullAddressText)
 
         viewModel.onEvent(CreateUpdateAddressEvents.SetAddress(home))
+        // A stored address (named, on the map) can be saved as it is.
+        assertTrue(viewModel.updateAddressState.awaitState { true }.addButtonEnabled)
         viewModel.onEvent(CreateUpdateAddressEvents.SetName("Family home"))
         viewModel.onEvent(CreateUpdateAddressEvents.SaveAddress)
         viewModel.updateAddressState.awaitState { it.navigateBack }

@@ -43,4 +43,18 @@ class ProfileViewModelTest {
         assertEquals(1, profile?.wishlistCount)
         assertEquals("1", SessionLocalImpl().userId)
     }
+
+    @Test
+    fun aNewUsersProfileIsCreatedFromTheSignInsClaimAndLoaded() {
+        // User 2 has no profile; the sign-in left their phone number (preferred_username) in the session.
+        startSession(backend, token = "token-2").phoneNumber = "966500000002"
+        val viewModel = ProfileViewModel()
+
+        viewModel.onEvent(ProfileEvent.GetProfile)
+        val profile = viewModel.userProfileState.awaitState { it.data != null || it.error != null }.data
+
+        assertEquals("Omar Alharbi", profile?.fullName)
+        assertEquals("966500000002", profile?.phoneNumber)
+        assertEquals("2", SessionLocalImpl().userId)
+    }
 }
