@@ -148,7 +148,8 @@ val signInRoutes = listOf<Pair<String, Handler>>(
             "refresh_token" -> {
                 val session = sessions().firstOrNull { it.refreshToken == form["refresh_token"] }
                     ?: return@to tokenError("invalid_grant", "Unknown refresh token")
-                sessions() -= session
+                // The refresh token stays valid (not rotated): each of the app's HTTP clients
+                // renews with the one the session held when its call failed.
                 issue(session.userId, form["client_id"].orEmpty(), null)
             }
             else -> tokenError("unsupported_grant_type", "grant_type ${form["grant_type"]}")

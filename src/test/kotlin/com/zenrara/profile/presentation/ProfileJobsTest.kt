@@ -1,5 +1,7 @@
 package com.zenrara.profile.presentation
 
+import com.zenrara.account.presentation.AccountViewModel
+import com.zenrara.account.presentation.data.AccountEvent
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.profile.domain.model.Gender
 import com.zenrara.profile.presentation.data.MyCouponCategory
@@ -92,10 +94,13 @@ class ProfileJobsTest {
                 environment = "DEVELOPMENT"
             }
 
+            // The Account tab's calls go at once, each HTTP client renewing the token on its own.
+            val account = AccountViewModel().apply { onEvent(AccountEvent.LoadData) }
             val profile = ProfileViewModel().apply { onEvent(ProfileEvent.GetProfile) }
                 .userProfileState.awaitState { it.data != null || it.error != null || it.authException != null }
 
             assertEquals("Sara Alqahtani", profile.data?.fullName)
+            assertTrue(account.accountViewState.awaitState { it.walletBalance.isNotEmpty() }.accountItem.showUserLayout)
             assertNotEquals("expired-1", SessionLocalImpl().accessToken)
             assertNotEquals("refresh-1", SessionLocalImpl().refreshToken)
         }
