@@ -169,7 +169,8 @@ val accountRoutes = listOf<Pair<String, Handler>>(
     "GET /mobile/my-coupons" to {
         signedIn { user ->
             val now = java.time.Instant.now()
-            val stores = state.section<List<Branch>>("branches").map { it.store }.distinctBy { it.id }
+            // Each store's first branch: the store page the app opens from a coupon (its id is a branch id there).
+            val stores = state.section<List<Branch>>("branches").distinctBy { it.store.id }
             val (active, expired) = state.section<List<Coupon>>("coupons").filter { it.userId == user.id }
                 .partition { java.time.Instant.parse(it.endDate).isAfter(now) }
             fun coupons(list: List<Coupon>) = JsonArray(list.map { coupon ->
@@ -178,11 +179,11 @@ val accountRoutes = listOf<Pair<String, Handler>>(
                     put("englishName", coupon.englishName)
                     put("arabicName", coupon.arabicName)
                     put("endDate", coupon.endDate)
-                    put("stores", JsonArray(coupon.stores.mapNotNull { id -> stores.firstOrNull { it.id == id } }.map { store ->
+                    put("stores", JsonArray(coupon.stores.mapNotNull { id -> stores.firstOrNull { it.store.id == id } }.map { branch ->
                         buildJsonObject {
-                            put("id", store.id)
-                            put("name", store.name)
-                            put("logoUrl", store.logoURL)
+                            put("id", branch.id)
+                            put("name", branch.store.name)
+                            put("logoUrl", branch.store.logoURL)
                         }
                     }))
                     put("minimumOrderAmount", coupon.minimumOrderAmount)

@@ -83,6 +83,8 @@ class ProfileJobsTest {
         assertEquals(listOf("SUMMER20"), expired.map { it.code })
         assertTrue(expired.single().isExpired)
         assertEquals("Fresh Basket", all.first().storeName)
+        // Its logo opens the store page, which takes a branch (Fresh Basket's first, 10).
+        assertEquals(10, all.first().storeId)
     }
 
     @Test
