@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
@@ -111,9 +112,10 @@ class MainActivityTest {
     @Test
     fun tappingTheHomeSearchBarOpensSearch() {
         launch()
-        waitForText("Search stores")
+        // The bar reads "Search stores" until the industries load, then "Search for" and one of them.
+        waitUntil("The search bar did not show") { shows("Search", substring = true) }
 
-        compose.onNodeWithText("Search stores").performClick()
+        compose.onAllNodes(hasText("Search", substring = true)).onFirst().performClick()
         waitUntil("Search did not open") {
             compose.onAllNodesWithContentDescription("icon back").fetchSemanticsNodes().isNotEmpty()
         }
