@@ -70,6 +70,17 @@ private fun Call.couponFor(user: User, code: String?, branch: Branch?): Coupon? 
             (it.stores.isEmpty() || branch?.store?.id in it.stores)
     }
 
+/** Whether the coupon applies to the cart (the user's, active, for this store, its minimum reached), with the message shown. */
+private fun Call.couponAnswer(user: User, code: String?, branch: Branch?, amounts: Amounts): Pair<Boolean, String> {
+    val coupon = couponFor(user, code, branch)
+    val reached = coupon != null && amounts.cartTotal >= (coupon.minimumOrderAmount ?: 0.0)
+    return reached to when {
+        coupon == null -> "This coupon is not valid"
+        !reached -> "This coupon needs an order of ${coupon.minimumOrderAmount}"
+        else -> "Coupon applied"
+    }
+}
+
 private fun Call.amounts(user: User, cart: Cart, couponCode: String?, useWallet: Boolean): Amounts {
     val products = state.section<List<Product>>("products")
     val branch = state.section<List<Branch>>("branches").firstOrNull { it.id == cart.branchId }
@@ -180,16 +191,11 @@ val checkoutRoutes = listOf<Pair<String, Handler>>(
         userCart { user, cart ->
             val request = body<CheckoutBody>()
             val branch = state.section<List<Branch>>("branches").firstOrNull { it.id == cart.branchId }
-            val coupon = couponFor(user, request.couponCodeV1, branch)
             val amounts = amounts(user, cart, request.couponCodeV1, request.useWalletBalance == true)
-            val reached = coupon != null && amounts.cartTotal >= (coupon.minimumOrderAmount ?: 0.0)
+            val (valid, message) = couponAnswer(user, request.couponCodeV1, branch, amounts)
             ok(buildJsonObject {
-                put("isValidCoupon", reached)
-                put("message", when {
-                    coupon == null -> "This coupon is not valid"
-                    !reached -> "This coupon needs an order of ${coupon.minimumOrderAmount}"
-                    else -> "Coupon applied"
-                })
+                put("isValidCoupon", valid)
+                put("message", message)
                 put("checkout", amounts.json())
             })
         }
@@ -212,6 +218,11 @@ val checkoutRoutes = listOf<Pair<String, Handler>>(
                     put("cartType", cartType(cart, branch))
                     put("amounts", amounts.json())
                     put("isPrimeOrder", false)
+                    request.couponCodeV1?.let { code ->
+                        val (valid, message) = couponAnswer(user, code, branch, amounts)
+                        put("isValidCoupon", valid)
+                        put("couponMessage", message)
+                    }
                     putJsonArray("validationIssues") { issues.forEach { (type, message) -> add(buildJsonObject { put("type", type); put("message", message) }) } }
                     putJsonArray("cartItems") {
                         for (line in cart.items) {

@@ -1190,15 +1190,21 @@ class CreateOrderViewModel : ViewModel() {
                             orderAddress = getCheckoutOrderAddress(),
                             notes = _createOrderState.value.notes
                         )
-                    ).collect {
-                        // The loading flag is cleared only when the flow emits; the emitted value
-                        // is not read here.
+                    ).collect { result ->
+                        // The validated cart answers whether the coupon applies, with its message.
+                        val answer = (result as? ResponseResource.Success)?.data?.cart
+                        val message = answer?.couponMessage ?: (result as? ResponseResource.Error)?.error?.message
                         _createOrderState.update { state ->
                             state.copy(
                                 isCouponLoading = false,
-                                couponCode = coupon
+                                couponCode = coupon,
+                                isCouponCorrect = answer?.isValidCoupon == true,
+                                isInvalidCoupon = answer?.isValidCoupon != true,
+                                couponSuccessMsg = message.takeIf { answer?.isValidCoupon == true },
+                                couponFailedMsg = message.takeIf { answer?.isValidCoupon != true },
                             )
                         }
+                        if (answer?.isValidCoupon == true) getPurchaseSummary()
                     }
                 }
             }

@@ -74,6 +74,18 @@ class CreateOrderViewModelTest {
     }
 
     @Test
+    fun withCheckoutV2AWrongCouponIsRefusedWithItsMessage() {
+        System.setProperty("experiment.flags", "checkout-v2")
+        val viewModel = CreateOrderViewModel().apply { onEvent(CreateOrderEvent.SetCartId(1)) }
+        viewModel.createOrderState.awaitState { it.totalAmount == 127.5 }
+
+        viewModel.onEvent(CreateOrderEvent.ApplyCoupon("NOPE10"))
+        val refused = viewModel.createOrderState.awaitState { !it.isCouponLoading && it.couponFailedMsg != null }
+        assertTrue(refused.isInvalidCoupon)
+        assertEquals("This coupon is not valid", refused.couponFailedMsg)
+    }
+
+    @Test
     fun withCheckoutV2TheValidatedCartIsPlacedThroughOrdersCreate() {
         System.setProperty("experiment.flags", "checkout-v2")
         val viewModel = CreateOrderViewModel().apply { onEvent(CreateOrderEvent.SetCartId(1)) }
