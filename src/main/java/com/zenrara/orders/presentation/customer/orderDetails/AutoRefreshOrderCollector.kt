@@ -31,11 +31,11 @@ internal class AutoRefreshOrderCollector(
                 // outside cancelled or timed out orders, the running timer text.
                 model._orderDetailState.update {
                     model._orderDetailState.value.copy(
-                        order = item,
+                        data = item,
                         isLoading = false,
 
-                        purchaseSummary = model.uiPurchaseSummaryMapper.mapToUI(value.data),
-                        addressLabel = when (value.data.orderCustomerType.id) {
+                        uiPurchaseSummary = model.uiPurchaseSummaryMapper.mapToUI(value.data),
+                        fullAddressText = when (value.data.orderCustomerType.id) {
                             // Delivery and global shipping show the mapped address, and pickup
                             // shows the branch name. Any other order type, or a missing address,
                             // leaves the label null.
@@ -49,14 +49,14 @@ internal class AutoRefreshOrderCollector(
                             // pickup on the branch at zoom 12. Every other type, including global
                             // shipping, gets a default MapState.
                             OrderCustomerType.ORDER_TYPE_DELIVERY -> MapState(
-                                center = value.data.orderAddress?.location,
-                                zoomLevel = 14f,
+                                mapPosition = value.data.orderAddress?.location,
+                                mapZoomLevel = 14f,
                                 markerPosition = value.data.orderAddress?.location
                             )
 
                             OrderCustomerType.ORDER_TYPE_PICKUP -> MapState(
-                                center = value.data.branchLocation,
-                                zoomLevel = 12f,
+                                mapPosition = value.data.branchLocation,
+                                mapZoomLevel = 12f,
                                 markerPosition = value.data.branchLocation
                             )
 
@@ -65,18 +65,18 @@ internal class AutoRefreshOrderCollector(
                         // The payment method from the server is only shown while the user has not picked another one
                         selectedPaymentMethod = if (!model._orderDetailState.value.userChangedPaymentMethod) UiPaymentMethod(
                             cardId = value.data.paymentCard?.id,
-                            type = value.data.payment.paymentMethodType,
-                            label = model.getPaymentMethodLabel(
-                                method = value.data.payment.paymentMethodType,
-                                card = value.data.paymentCard?.cardNumber
+                            paymentMethodType = value.data.payment.paymentMethodType,
+                            paymentLabel = model.getPaymentMethodLabel(
+                                paymentMethodType = value.data.payment.paymentMethodType,
+                                cardNumber = value.data.paymentCard?.cardNumber
                             ),
-                            expiry = "${value.data.paymentCard?.expiryDate?.monthNumber}/${value.data.paymentCard?.expiryDate?.year}",
-                            last4 = value.data.paymentCard?.cardNumber,
-                            scheme = value.data.paymentCard?.scheme ?: CardScheme.VISA,
+                            expiryDate = "${value.data.paymentCard?.expiryDate?.monthNumber}/${value.data.paymentCard?.expiryDate?.year}",
+                            cardNo = value.data.paymentCard?.cardNumber,
+                            cardScheme = value.data.paymentCard?.scheme ?: CardScheme.VISA,
                             cvvDigits = model._orderDetailState.value.selectedPaymentMethod?.cvvDigits ?: 3,
-                            isMada = value.data.paymentCard?.scheme == CardScheme.MADA,
-                            isDetailsAvailable = value.data.payment.paymentMethodType == PaymentMethodType.CREDIT_CARD || value.data.payment.paymentMethodType == PaymentMethodType.TAMARA,
-                            buyNowPayLaterMessage = when (value.data.payment.paymentMethodType) {
+                            cvvRequired = value.data.paymentCard?.scheme == CardScheme.MADA,
+                            showPaymentSubLabel = value.data.payment.paymentMethodType == PaymentMethodType.CREDIT_CARD || value.data.payment.paymentMethodType == PaymentMethodType.TAMARA,
+                            paymentSubLabel = when (value.data.payment.paymentMethodType) {
                                 // Only TAMARA carries the server's buy now pay later text. Other
                                 // non card methods get an empty string.
                                 PaymentMethodType.TAMARA -> value.data.buyNowPayLaterMessage
@@ -86,21 +86,20 @@ internal class AutoRefreshOrderCollector(
                                 PaymentMethodType.CREDIT_CARD -> "${value.data.paymentCard?.expiryDate?.monthNumber}/${value.data.paymentCard?.expiryDate?.year}"
                                 else -> ""
                             },
-                            canSave = true,
-                            canReuse = true
+                            isEnabled = true,
+                            isSelected = true
                         ) else model._orderDetailState.value.selectedPaymentMethod,
-                        shouldShowPaymentList = model.shouldShowPaymentList(value.data),
-                        shouldShowChangePaymentButton = model.shouldShowChangePaymentButton(),
-                        isPaymentValid = model.isPaymentValid(),
-                        shouldShowPaymentButton = model.shouldShowPaymentButton(value.data),
-                        shouldShowMpgsPaymentButton = model.shouldShowPaymentButton(value.data),
-                        shouldShowNativePaymentButton = model.shouldShowNativePaymentButton(value.data),
-                        shouldShowPaymentRequiredMessage = model.shouldShowPaymentRequiredMessage(value.data),
-                        canTrackOrder = value.data.canTrackOrder,
-                        hasInvoice = value.data.invoiceUrl.isNotEmpty(),
+                        showPaymentList = model.shouldShowPaymentList(value.data),
+                        showChangePaymentButton = model.shouldShowChangePaymentButton(),
+                        paymentButtonEnabled = model.isPaymentValid(),
+                        showPaymentButton = model.shouldShowPaymentButton(value.data),
+                        showNativePaymentButton = model.shouldShowNativePaymentButton(value.data),
+                        showPaymentRequiredMessage = model.shouldShowPaymentRequiredMessage(value.data),
+                        showTrackOrderButton = value.data.canTrackOrder,
+                        showInvoiceButton = value.data.invoiceUrl.isNotEmpty(),
                         couponCode = value.data.couponCode,
-                        isCouponCodeApplied = value.data.couponCode.isNotEmpty() && value.data.couponCode != "-",
-                        couponDiscountText = value.data.couponCode.isNotEmpty(),
+                        isCouponCorrect = value.data.couponCode.isNotEmpty() && value.data.couponCode != "-",
+                        showCouponLayout = value.data.couponCode.isNotEmpty(),
                         couponSuccessMsg = value.data.couponSuccessMsg,
                         timerValue =
                             if (
@@ -108,8 +107,8 @@ internal class AutoRefreshOrderCollector(
                                 value.data.orderCustomerStatus.orderState == OrderCustomerDetails.OrderState.TIMED_OUT
                             ) "00:00"
                             else model._orderDetailState.value.timerValue,
-                        canReorder = value.data.canReorder,
-                        canGiftOrder =
+                        showReorderButton = value.data.canReorder,
+                        showDeliveryDetailsSection =
                             value.data.orderCustomerType.id != OrderCustomerType.ORDER_TYPE_DIGITAL
                                     && (
                                     !value.data.isGiftOrder || (

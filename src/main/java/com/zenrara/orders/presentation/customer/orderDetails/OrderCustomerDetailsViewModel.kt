@@ -151,21 +151,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                 if (currentData != null) {
                     // collect finishes before the delay starts, so each interval is 5 s plus the
                     // request time.
-                    repository.getCustomerOrdersById(currentData.orderId).collect { result ->
-                        result.onSuccess { orders ->
-                            _orderDetailState.update {
-                                val customerDetails = orders
-                                val data = uiOrdersMapper.mapToUI(customerDetails)
-                                it.copy(
-                                    data = data,
-                                    orderCustomerDetails = customerDetails
-                                )
-                            }
-                        }.onError { errorMessage, error ->
-
-                        }
-
-                    }
+                    repository.getCustomerOrdersById(currentData.orderId).collect(AutoRefreshOrderCollector(this@OrderCustomerDetailsViewModel))
                 }
 
                 delay(5000)

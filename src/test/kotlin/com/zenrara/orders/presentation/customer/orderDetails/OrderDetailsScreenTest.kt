@@ -16,6 +16,7 @@ import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.localstorage.LocalStorage
 import com.zenrara.orders.data.repository.OrdersRepositoryImpl
+import com.zenrara.orders.domain.model.customer.CancelOrder
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.payment.PaymentMethodScreenResult
 import com.zenrara.payment.domain.model.PaymentMethodType
@@ -169,6 +170,17 @@ class OrderDetailsScreenTest {
         waitUntil("The order kept its method") {
             val order = runBlocking { OrdersRepositoryImpl().getCustomerOrdersById(501).first() }
             (order as? ResponseResource.Success)?.data?.payment?.paymentMethodType == PaymentMethodType.CREDIT_CARD
+        }
+    }
+
+    @Test
+    fun anOrderCancelledElsewhereDropsItsPaymentChangeOnTheNextRefresh() {
+        open(501, order501 to order501.replace("\"statusId\": 2", "\"statusId\": 1, \"paymentTypeId\": 1, \"paymentStatusId\": 1"))
+        waitUntil("No change link") { shows("Change") }
+
+        runBlocking { OrdersRepositoryImpl().cancelOrder(501, CancelOrder(1, null)).first() }
+        waitUntil("The refresh kept the live order's flags") {
+            shows("Cancelled") && compose.onAllNodes(hasText("Change")).fetchSemanticsNodes().isEmpty()
         }
     }
 }
