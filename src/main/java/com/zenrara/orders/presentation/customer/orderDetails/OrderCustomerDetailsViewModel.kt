@@ -206,28 +206,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     internal fun getUserCards(selectLatestCard: Boolean = false) {
         _orderDetailState.update { it.copy(isPaymentMethodsLoading = true) }
         viewModelScope.launch(Dispatchers.Default) {
-            paymentRepository.getCards().collect { cardsResult ->
-                cardsResult.onSuccess { cards ->
-                    _orderDetailState.update {
-                        it.copy(
-                            paymentMethods = it.paymentMethods + cards.map(uiPaymentMethodMapper::mapToUI),
-                            isPaymentMethodsLoading = false,
-                        )
-                    }
-                    if (selectLatestCard) {
-                        // This assumes the newest card comes last. With an empty list, last()
-                        // throws NoSuchElementException.
-                        setPaymentMethod(_orderDetailState.value.paymentMethods.last())
-                    }
-                }.onError { errorMessage, error ->
-                    println("Error loading cards: $errorMessage  ${error?.message}")
-                    _orderDetailState.update {
-                        it.copy(
-                            isPaymentMethodsLoading = false,
-                        )
-                    }
-                }
-            }
+            paymentRepository.getCards().collect(UserCardsCollector(this@OrderCustomerDetailsViewModel, selectLatestCard))
         }
     }
 

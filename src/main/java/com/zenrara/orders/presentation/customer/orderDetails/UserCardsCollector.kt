@@ -48,18 +48,18 @@ internal class UserCardsCollector(
                 viewModel._orderDetailState.update {
                     it.copy(
                         isPaymentMethodsLoading = false,
-                        authenticationError = if (value.error is AuthenticationException) {
-                            AuthenticationException(value.error.message, onCancel = {
+                        authException = if (value.error is AuthenticationException) {
+                            AuthenticationException(value.error.message, negativeAction = {
                                 viewModel.dismissError()
-                            }, onOkClicked = {
+                            }, positiveAction = {
                                 viewModel.dismissError()
                             })
                         } else null,
                         error = if (value.error !is AuthenticationException) {
                             UiError(
                                 value.error.message.orEmpty(),
-                                onOkClicked = { viewModel.dismissError() },
-                                onCancel = { viewModel.dismissError() }
+                                positiveAction = { viewModel.dismissError() },
+                                negativeAction = { viewModel.dismissError() }
                             )
                         } else null
                     )

@@ -58,6 +58,7 @@ class OrderDetailsScreenTest {
     private var backend: StubBackend? = null
     private val trips = mutableListOf<String>()
     private var paymentMethods: List<UiPaymentMethod> = emptyList()
+    private val model = OrderCustomerDetailsViewModel()
 
     @After
     fun stop() {
@@ -86,7 +87,7 @@ class OrderDetailsScreenTest {
         backend = StubBackend(data, port = 0).also { startSession(it, "token-1") }
         var onPaymentMethod: (PaymentMethodScreenResult) -> Unit = {}
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
-            OrderDetailsScreen(navigator, OrderCustomerDetailsViewModel(), PaymentViewModel(), orderId, {}, { onPaymentMethod = it })
+            OrderDetailsScreen(navigator, model, PaymentViewModel(), orderId, {}, { onPaymentMethod = it })
         }
         waitUntil("The order did not show") { shows("Order #$orderId") }
         return { onPaymentMethod(it) }
@@ -161,6 +162,7 @@ class OrderDetailsScreenTest {
     fun anUnpaidOrdersPaymentMethodChangesToASavedCard() {
         val choose = open(501, order501 to "$order501, \"paymentTypeId\": 1, \"paymentStatusId\": 1")
 
+        waitUntil("The cards did not load") { model._orderDetailState.value.paymentMethods.any { it.cardId == "card-1" } }
         compose.onNodeWithText("Change").performScrollTo().performClick()
         waitUntil("The payment methods did not open") { "navigateToPaymentSelection" in trips }
         compose.runOnIdle {
@@ -182,5 +184,15 @@ class OrderDetailsScreenTest {
         waitUntil("The refresh kept the live order's flags") {
             shows("Cancelled") && compose.onAllNodes(hasText("Change")).fetchSemanticsNodes().isEmpty()
         }
+    }
+
+    @Test
+    fun aCardPaidOrdersOwnCardComesSelectedInThePaymentChoice() {
+        open(501, order501 to "$order501, \"paymentTypeId\": 2, \"cardId\": \"card-1\", \"paymentStatusId\": 1")
+
+        waitUntil("The cards did not load") { model._orderDetailState.value.paymentMethods.any { it.cardId == "card-1" } }
+        compose.onNodeWithText("Change").performScrollTo().performClick()
+        waitUntil("The payment methods did not open") { "navigateToPaymentSelection" in trips }
+        assertEquals(listOf("card-1"), paymentMethods.filter { it.isSelected }.map { it.cardId })
     }
 }
