@@ -151,21 +151,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
                 if (currentData != null) {
                     // collect finishes before the delay starts, so each interval is 5 s plus the
                     // request time.
-                    repository.getCustomerOrdersById(currentData.orderId).collect { result ->
-                        result.onSuccess { orders ->
-                            _orderDetailState.update {
-                                val customerDetails = orders
-                                val data = uiOrdersMapper.mapToUI(customerDetails)
-                                it.copy(
-                                    data = data,
-                                    orderCustomerDetails = customerDetails
-                                )
-                            }
-                        }.onError { errorMessage, error ->
-
-                        }
-
-                    }
+                    repository.getCustomerOrdersById(currentData.orderId).collect(AutoRefreshOrderCollector(this@OrderCustomerDetailsViewModel))
                 }
 
                 delay(5000)
@@ -220,28 +206,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
     internal fun getUserCards(selectLatestCard: Boolean = false) {
         _orderDetailState.update { it.copy(isPaymentMethodsLoading = true) }
         viewModelScope.launch(Dispatchers.Default) {
-            paymentRepository.getCards().collect { cardsResult ->
-                cardsResult.onSuccess { cards ->
-                    _orderDetailState.update {
-                        it.copy(
-                            paymentMethods = it.paymentMethods + cards.map(uiPaymentMethodMapper::mapToUI),
-                            isPaymentMethodsLoading = false,
-                        )
-                    }
-                    if (selectLatestCard) {
-                        // This assumes the newest card comes last. With an empty list, last()
-                        // throws NoSuchElementException.
-                        setPaymentMethod(_orderDetailState.value.paymentMethods.last())
-                    }
-                }.onError { errorMessage, error ->
-                    println("Error loading cards: $errorMessage  ${error?.message}")
-                    _orderDetailState.update {
-                        it.copy(
-                            isPaymentMethodsLoading = false,
-                        )
-                    }
-                }
-            }
+            paymentRepository.getCards().collect(UserCardsCollector(this@OrderCustomerDetailsViewModel, selectLatestCard))
         }
     }
 

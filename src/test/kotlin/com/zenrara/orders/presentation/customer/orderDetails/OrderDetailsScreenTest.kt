@@ -16,6 +16,7 @@ import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.localstorage.LocalStorage
 import com.zenrara.orders.data.repository.OrdersRepositoryImpl
+import com.zenrara.orders.domain.model.customer.CancelOrder
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.payment.PaymentMethodScreenResult
 import com.zenrara.payment.domain.model.PaymentMethodType
@@ -57,6 +58,7 @@ class OrderDetailsScreenTest {
     private var backend: StubBackend? = null
     private val trips = mutableListOf<String>()
     private var paymentMethods: List<UiPaymentMethod> = emptyList()
+    private val model = OrderCustomerDetailsViewModel()
 
     @After
     fun stop() {
@@ -85,7 +87,7 @@ class OrderDetailsScreenTest {
         backend = StubBackend(data, port = 0).also { startSession(it, "token-1") }
         var onPaymentMethod: (PaymentMethodScreenResult) -> Unit = {}
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
-            OrderDetailsScreen(navigator, OrderCustomerDetailsViewModel(), PaymentViewModel(), orderId, {}, { onPaymentMethod = it })
+            OrderDetailsScreen(navigator, model, PaymentViewModel(), orderId, {}, { onPaymentMethod = it })
         }
         waitUntil("The order did not show") { shows("Order #$orderId") }
         return { onPaymentMethod(it) }
@@ -160,6 +162,7 @@ class OrderDetailsScreenTest {
     fun anUnpaidOrdersPaymentMethodChangesToASavedCard() {
         val choose = open(501, order501 to "$order501, \"paymentTypeId\": 1, \"paymentStatusId\": 1")
 
+        waitUntil("The cards did not load") { model._orderDetailState.value.paymentMethods.any { it.cardId == "card-1" } }
         compose.onNodeWithText("Change").performScrollTo().performClick()
         waitUntil("The payment methods did not open") { "navigateToPaymentSelection" in trips }
         compose.runOnIdle {
@@ -170,5 +173,26 @@ class OrderDetailsScreenTest {
             val order = runBlocking { OrdersRepositoryImpl().getCustomerOrdersById(501).first() }
             (order as? ResponseResource.Success)?.data?.payment?.paymentMethodType == PaymentMethodType.CREDIT_CARD
         }
+    }
+
+    @Test
+    fun anOrderCancelledElsewhereDropsItsPaymentChangeOnTheNextRefresh() {
+        open(501, order501 to order501.replace("\"statusId\": 2", "\"statusId\": 1, \"paymentTypeId\": 1, \"paymentStatusId\": 1"))
+        waitUntil("No change link") { shows("Change") }
+
+        runBlocking { OrdersRepositoryImpl().cancelOrder(501, CancelOrder(1, null)).first() }
+        waitUntil("The refresh kept the live order's flags") {
+            shows("Cancelled") && compose.onAllNodes(hasText("Change")).fetchSemanticsNodes().isEmpty()
+        }
+    }
+
+    @Test
+    fun aCardPaidOrdersOwnCardComesSelectedInThePaymentChoice() {
+        open(501, order501 to "$order501, \"paymentTypeId\": 2, \"cardId\": \"card-1\", \"paymentStatusId\": 1")
+
+        waitUntil("The cards did not load") { model._orderDetailState.value.paymentMethods.any { it.cardId == "card-1" } }
+        compose.onNodeWithText("Change").performScrollTo().performClick()
+        waitUntil("The payment methods did not open") { "navigateToPaymentSelection" in trips }
+        assertEquals(listOf("card-1"), paymentMethods.filter { it.isSelected }.map { it.cardId })
     }
 }
