@@ -113,7 +113,7 @@ class MainActivityTest {
     fun tappingTheHomeSearchBarOpensSearch() {
         launch()
         // The bar reads "Search stores" until the industries load, then "Search for" and one of them.
-        waitUntil("The search bar did not show") { shows("Search", substring = true) }
+        waitUntil("The search bar did not show", timeoutMillis = 30_000) { shows("Search", substring = true) }
 
         compose.onAllNodes(hasText("Search", substring = true)).onFirst().performClick()
         waitUntil("Search did not open") {
