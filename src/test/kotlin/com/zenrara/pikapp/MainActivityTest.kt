@@ -12,7 +12,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
@@ -107,15 +106,8 @@ class MainActivityTest {
         listOf("Home", "Stores", "Categories", "Cart", "Account").forEach {
             compose.onNodeWithText(it).assertExists()
         }
-    }
-
-    @Test
-    fun tappingTheHomeSearchBarOpensSearch() {
-        launch()
-        // The bar reads "Search stores" until the industries load, then "Search for" and one of them.
-        waitUntil("The search bar did not show", timeoutMillis = 30_000) { shows("Search", substring = true) }
-
-        compose.onAllNodes(hasText("Search", substring = true)).onFirst().performClick()
+        // Its search bar opens search.
+        compose.onNodeWithText("Search stores").performClick()
         waitUntil("Search did not open") {
             compose.onAllNodesWithContentDescription("icon back").fetchSemanticsNodes().isNotEmpty()
         }
