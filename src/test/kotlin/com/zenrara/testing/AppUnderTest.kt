@@ -38,3 +38,14 @@ fun <T> CommonFlow<T>.awaitState(timeoutMillis: Long = 10_000, done: (T) -> Bool
         watching.close()
     }
 }
+
+/** A navigator of type [T] that goes nowhere and, given [trips], notes each call with its arguments. */
+inline fun <reified T> recordingNavigator(trips: MutableList<String>? = null): T = java.lang.reflect.Proxy.newProxyInstance(
+    T::class.java.classLoader, arrayOf(T::class.java)
+) { proxy, method, args ->
+    when (method.name) {
+        "equals" -> proxy === args?.get(0)
+        "hashCode" -> System.identityHashCode(proxy)
+        else -> trips?.add(method.name + args.orEmpty().toList()).let { null }
+    }
+} as T

@@ -14,8 +14,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import com.zenrara.cart.CartNavigator
 import com.zenrara.cart.data.repository.CartRepositoryImpl
+import com.zenrara.testing.recordingNavigator
 import com.zenrara.testing.startSession
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
@@ -47,15 +47,7 @@ class ShoppingCartScreenTest {
     @After
     fun stop() = backend.close()
 
-    private val navigator = Proxy.newProxyInstance(
-        CartNavigator::class.java.classLoader, arrayOf(CartNavigator::class.java)
-    ) { proxy, method, args ->
-        when (method.name) {
-            "equals" -> proxy === args?.get(0)
-            "hashCode" -> System.identityHashCode(proxy)
-            else -> trips.add(method.name + args.orEmpty().toList()).let { null }
-        }
-    } as CartNavigator
+    private val navigator = recordingNavigator<CartNavigator>(trips)
 
     private fun open(token: String? = "token-1") {
         startSession(backend, token)

@@ -11,9 +11,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.orders.presentation.customer.createOrder.CreateOrderViewModel
+import com.zenrara.testing.recordingNavigator
 import com.zenrara.testing.saveHomeInRiyadh
 import com.zenrara.testing.startSession
-import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -40,15 +40,7 @@ class ConfirmOrderScreenTest {
     @After
     fun stop() = backend.close()
 
-    private val navigator = Proxy.newProxyInstance(
-        OrderNavigator::class.java.classLoader, arrayOf(OrderNavigator::class.java)
-    ) { proxy, method, args ->
-        when (method.name) {
-            "equals" -> proxy === args?.get(0)
-            "hashCode" -> System.identityHashCode(proxy)
-            else -> trips.add(method.name + args.orEmpty().toList()).let { null }
-        }
-    } as OrderNavigator
+    private val navigator = recordingNavigator<OrderNavigator>(trips)
 
     private fun waitUntil(what: String, done: () -> Boolean) = try {
         compose.waitUntil(20_000) { done() }

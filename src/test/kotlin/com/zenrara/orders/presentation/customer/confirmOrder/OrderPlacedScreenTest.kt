@@ -10,8 +10,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.orders.presentation.customer.orderConfirmation.OrderConfirmationViewModel
+import com.zenrara.testing.recordingNavigator
 import com.zenrara.testing.startSession
-import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -39,15 +39,7 @@ class OrderPlacedScreenTest {
     @After
     fun stop() = backend.close()
 
-    private val navigator = Proxy.newProxyInstance(
-        OrderNavigator::class.java.classLoader, arrayOf(OrderNavigator::class.java)
-    ) { proxy, method, args ->
-        when (method.name) {
-            "equals" -> proxy === args?.get(0)
-            "hashCode" -> System.identityHashCode(proxy)
-            else -> null
-        }
-    } as OrderNavigator
+    private val navigator = recordingNavigator<OrderNavigator>()
 
     private fun waitForText(text: String) = try {
         compose.waitUntil(20_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }

@@ -13,8 +13,8 @@ import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.orders.data.repository.OrdersRepositoryImpl
 import com.zenrara.orders.domain.model.customer.OrderCustomerDetails
 import com.zenrara.orders.presentation.customer.OrderNavigator
+import com.zenrara.testing.recordingNavigator
 import com.zenrara.testing.startSession
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -47,15 +47,7 @@ class CancelOrderScreenTest {
     @After
     fun stop() = backend.close()
 
-    private val navigator = Proxy.newProxyInstance(
-        OrderNavigator::class.java.classLoader, arrayOf(OrderNavigator::class.java)
-    ) { proxy, method, args ->
-        when (method.name) {
-            "equals" -> proxy === args?.get(0)
-            "hashCode" -> System.identityHashCode(proxy)
-            else -> null
-        }
-    } as OrderNavigator
+    private val navigator = recordingNavigator<OrderNavigator>()
 
     private fun waitUntil(what: String, done: () -> Boolean) = try {
         compose.waitUntil(15_000) { done() }

@@ -9,8 +9,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import com.zenrara.orders.presentation.customer.OrderNavigator
+import com.zenrara.testing.recordingNavigator
 import com.zenrara.testing.startSession
-import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -39,15 +39,7 @@ class OrdersScreenTest {
     @After
     fun stop() = backend.close()
 
-    private val navigator = Proxy.newProxyInstance(
-        OrderNavigator::class.java.classLoader, arrayOf(OrderNavigator::class.java)
-    ) { proxy, method, args ->
-        when (method.name) {
-            "equals" -> proxy === args?.get(0)
-            "hashCode" -> System.identityHashCode(proxy)
-            else -> trips.add(method.name + args.orEmpty().toList()).let { null }
-        }
-    } as OrderNavigator
+    private val navigator = recordingNavigator<OrderNavigator>(trips)
 
     private fun waitUntil(what: String, done: () -> Boolean) = try {
         compose.waitUntil(15_000) { done() }
