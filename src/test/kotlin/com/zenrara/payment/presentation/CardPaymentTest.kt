@@ -2,18 +2,12 @@ package com.zenrara.payment.presentation
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.payment.data.repository.PaymentRepositoryImpl
 import com.zenrara.payment.domain.model.SubmitPaymentRequest
+import com.zenrara.testing.followGatewayRedirect
 import com.zenrara.testing.startSession
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -54,24 +48,9 @@ class CardPaymentTest {
             .putExtra(PaymentActivity.SUCCESS_URL, urls.successUrl)
             .putExtra(PaymentActivity.FAIL_URL, urls.failUrl)
         val activity = Robolectric.buildActivity(PaymentActivity::class.java, intent).setup().get()
-        val webView = webViewIn(activity.window.decorView)!!
-        assertEquals(urls.redirectUrl, shadowOf(webView).lastLoadedUrl)
-        // The gateway's page redirects; the web view asks its client before following.
-        val connection = (URL(urls.redirectUrl).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
-        val next = Uri.parse(connection.getHeaderField("Location"))
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = next
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        followGatewayRedirect(activity, urls.redirectUrl)
         return activity
     }
-
-    private fun webViewIn(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webViewIn(group.getChildAt(it)) } }
 
     @Test
     fun theGatewayAnswersUnpaidAndThePaymentEndsCancelled() {

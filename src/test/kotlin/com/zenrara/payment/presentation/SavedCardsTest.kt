@@ -2,17 +2,11 @@ package com.zenrara.payment.presentation
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import com.zenrara.payment.presentation.data.PaymentEvents
 import com.zenrara.testing.awaitState
+import com.zenrara.testing.followGatewayRedirect
 import com.zenrara.testing.startSession
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,25 +53,10 @@ class SavedCardsTest {
             .putExtra(AddCardActivity.SUCCESS_URL, page.successUrl)
             .putExtra(AddCardActivity.FAIL_URL, page.failUrl)
         val activity = Robolectric.buildActivity(AddCardActivity::class.java, intent).setup().get()
-        val webView = webViewIn(activity.window.decorView)!!
-        assertEquals(page.redirectUrl, shadowOf(webView).lastLoadedUrl)
-        // The gateway's page redirects; the web view asks its client before following.
-        val connection = (URL(page.redirectUrl).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
-        val next = Uri.parse(connection.getHeaderField("Location"))
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = next
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        followGatewayRedirect(activity, page.redirectUrl)
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertEquals(listOf("card-1"), backend.state.section<PaymentData>("payment").cards.map { it.id })
     }
-
-    private fun webViewIn(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webViewIn(group.getChildAt(it)) } }
 }
