@@ -77,8 +77,10 @@ class HomeScreenTest {
             HomeScreen(navigator, HomeViewModel(), ActiveOrdersViewModel()) {}
         }
 
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText("From your Wishlist")).fetchSemanticsNodes().isNotEmpty() }
-        listOf("Hello, Sara", "Olaya Str...", "1 new shipment", "Accepted", "Stores near you", "1.9 km",
-            "Picked for you", "Cambodi Oud 12 ml").forEach { compose.onNodeWithText(it).assertExists() }
+        // The sections and the shipments count come by separate requests: wait for both.
+        val shown = listOf("Hello, Sara", "Olaya Str...", "1 new shipment", "Accepted", "Stores near you", "1.9 km",
+            "Picked for you", "Cambodi Oud 12 ml", "From your Wishlist")
+        compose.waitUntil(30_000) { shown.all { compose.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() } }
+        shown.forEach { compose.onNodeWithText(it).assertExists() }
     }
 }
