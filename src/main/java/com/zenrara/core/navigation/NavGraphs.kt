@@ -60,9 +60,6 @@ import com.zenrara.core.navigation.destinations.WishListScreenDestination
 
 /**
  * Navigation graphs of the app. Nested graphs are declared before the graphs that contain them.
- *
- * The destinations whose screens are not in the build yet, and the checkout graph that starts at
- * one of them, are commented out in place; each comes back by removing its "// ".
  */
 object NavGraphs {
 

@@ -19,8 +19,7 @@ import com.zenrara.core.navigation.dependencyProviders.WishlistDependencyProvide
 import com.ramcosta.composedestinations.navigation.DependenciesContainerBuilder
 
 object MainScreenKt {
-    // Registers every feature's dependencies on the nav host's container builder. The providers of
-    // features not in the build yet are commented out in place.
+    // Registers every feature's dependencies on the nav host's container builder.
     @JvmField
     internal val lambda1: @Composable DependenciesContainerBuilder<*>.() -> Unit = {
         AddressDependencyProvider()

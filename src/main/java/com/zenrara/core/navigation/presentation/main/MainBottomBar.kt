@@ -2,12 +2,10 @@ package com.zenrara.core.navigation.presentation.main
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
-import com.zenrara.core.navigation.NavGraphs
 import com.zenrara.core.navigation.common.components.bottomNavigation.BottomNavDestinations
 import com.zenrara.core.navigation.common.components.bottomNavigation.BottomNavigation
 import com.zenrara.core.navigation.destinations.TypedDestination
 import com.zenrara.main.presentation.MainViewState
-import com.ramcosta.composedestinations.utils.anyDestination
 
 /**
  * The bottom bar of the tabs, with the cart count on the cart tab. A tab is selected while its
@@ -28,15 +26,12 @@ fun MainBottomBar(
             (tab ?: lastSelected) == item
         },
         onItemClick = { item ->
-            // A tab whose screens are not in the build yet has no destination in the graph.
-            if (NavGraphs.root.anyDestination { it.baseRoute == item.baseRoute }) {
-                navController.navigate(item.direction.route) {
-                    // One entry per tab: the tabs replace each other above Home, keeping their
-                    // state for when they are selected again.
-                    popUpTo(BottomNavDestinations.Home.baseRoute) { saveState = true }
-                    launchSingleTop = true
-                    restoreState = true
-                }
+            navController.navigate(item.direction.route) {
+                // One entry per tab: the tabs replace each other above Home, keeping their state
+                // for when they are selected again.
+                popUpTo(BottomNavDestinations.Home.baseRoute) { saveState = true }
+                launchSingleTop = true
+                restoreState = true
             }
         },
     )
