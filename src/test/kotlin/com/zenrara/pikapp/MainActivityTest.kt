@@ -136,7 +136,7 @@ class MainActivityTest {
         connectivity.networkCallbacks.forEach { it.onAvailable(network) }
 
         waitUntil("The no-internet screen stayed") { !shows("No internet connection", substring = true) }
-        compose.onNodeWithText("Search stores").assertExists()
+        waitForText("Search stores")
     }
 
     @Test
