@@ -1152,6 +1152,24 @@ class CreateOrderViewModel : ViewModel() {
         )
     }
 
+    /**
+     * The coupon's answer: it applies (and the summary is fetched again) or is refused, with the
+     * server's message either way.
+     */
+    private fun setCouponAnswer(coupon: String, isValid: Boolean, message: String?) {
+        _createOrderState.update { state ->
+            state.copy(
+                isCouponLoading = false,
+                couponCode = coupon,
+                isCouponCorrect = isValid,
+                isInvalidCoupon = !isValid,
+                couponSuccessMsg = message.takeIf { isValid },
+                couponFailedMsg = message.takeIf { !isValid },
+            )
+        }
+        if (isValid) getPurchaseSummary()
+    }
+
     private fun applyCoupon(coupon: String)
     {
         // A blank coupon returns before any state change, request or analytics event.
@@ -1194,17 +1212,7 @@ class CreateOrderViewModel : ViewModel() {
                         // The validated cart answers whether the coupon applies, with its message.
                         val answer = (result as? ResponseResource.Success)?.data?.cart
                         val message = answer?.couponMessage ?: (result as? ResponseResource.Error)?.error?.message
-                        _createOrderState.update { state ->
-                            state.copy(
-                                isCouponLoading = false,
-                                couponCode = coupon,
-                                isCouponCorrect = answer?.isValidCoupon == true,
-                                isInvalidCoupon = answer?.isValidCoupon != true,
-                                couponSuccessMsg = message.takeIf { answer?.isValidCoupon == true },
-                                couponFailedMsg = message.takeIf { answer?.isValidCoupon != true },
-                            )
-                        }
-                        if (answer?.isValidCoupon == true) getPurchaseSummary()
+                        setCouponAnswer(coupon, answer?.isValidCoupon == true, message)
                     }
                 }
             }
@@ -1244,17 +1252,7 @@ class CreateOrderViewModel : ViewModel() {
                         // The check's answer: the coupon applies or is refused with the server's message.
                         val answer = (result as? ResponseResource.Success)?.data
                         val message = answer?.message ?: (result as? ResponseResource.Error)?.error?.message
-                        _createOrderState.update { state ->
-                            state.copy(
-                                isCouponLoading = false,
-                                couponCode = coupon,
-                                isCouponCorrect = answer?.isValidCoupon == true,
-                                isInvalidCoupon = answer?.isValidCoupon != true,
-                                couponSuccessMsg = message.takeIf { answer?.isValidCoupon == true },
-                                couponFailedMsg = message.takeIf { answer?.isValidCoupon != true },
-                            )
-                        }
-                        if (answer?.isValidCoupon == true) getPurchaseSummary()
+                        setCouponAnswer(coupon, answer?.isValidCoupon == true, message)
                     }
                 }
             }
