@@ -172,12 +172,14 @@ class AppHttpClient(val config: HttpConfig) {
         ignoreCache: Boolean = false
     ): ResponseResult<T> {
         return try {
+            // A CallParam("", "") stands for a parameter the caller leaves out.
+            val givenParams = params.filter { it.key.isNotEmpty() }
             if (ignoreCache) {
                 // The cache key is the encoded path and query only, without the host. For example,
                 // a base URL path "/api", path "/items" and a param page=2 give
                 // "/api/items?page=2". It has to match the key the cache plugin stores under.
                 val urlBuilder = URLBuilder(baseUrl + path)
-                params.filter { it.key.isNotEmpty() }.forEach { param ->
+                givenParams.forEach { param ->
                     urlBuilder.parameters.append(param.key, param.value.toString())
                 }
                 // This runs whenever ignoreCache is true, whether or not CachePlugin was installed.
@@ -185,8 +187,7 @@ class AppHttpClient(val config: HttpConfig) {
             }
             val response = client.get {
                 url(baseUrl + path)
-                // A CallParam("", "") stands for a parameter the caller leaves out.
-                params.filter { it.key.isNotEmpty() }.forEach {
+                givenParams.forEach {
                     this.parameter(it.key, it.value)
                 }
                 headers.forEach {
