@@ -47,7 +47,8 @@ object WebViews {
         }
     }
 
-    private fun redirect(next: Uri) = object : WebResourceRequest {
+    /** The request a web view hands its client for a redirect to [next]. */
+    internal fun redirect(next: Uri) = object : WebResourceRequest {
         override fun getUrl() = next
         override fun isForMainFrame() = true
         override fun isRedirect() = true

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import host.WebViews
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -20,14 +20,7 @@ fun followGatewayRedirect(activity: Activity, url: String) {
     assertEquals(url, shadowOf(webView).lastLoadedUrl)
     val connection = (URL(url).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
     val next = Uri.parse(connection.getHeaderField("Location"))
-    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-        override fun getUrl() = next
-        override fun isForMainFrame() = true
-        override fun isRedirect() = true
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    })
+    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, WebViews.redirect(next))
 }
 
 private fun webViewIn(view: View): WebView? = view as? WebView

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
-import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.localstorage.LocalStorage
 import com.zenrara.orders.data.repository.OrdersRepositoryImpl
@@ -107,11 +106,7 @@ class OrderDetailsScreenTest {
     @Test
     fun anOrderTappedInMyOrdersOpensItsDetails() {
         backend = StubBackend(JsonObject(Json.parseToJsonElement(StubBackend.defaultDataFile.readText()).jsonObject +
-            ("rating" to buildJsonObject { put("ask", false) })).toString())
-        SessionLocalImpl().run {
-            isLoggedIn = true
-            accessToken = "token-1"
-        }
+            ("rating" to buildJsonObject { put("ask", false) })).toString()).also { startSession(it, "token-1") }
         LocalStorage.putBoolean("user_dismiss_prime_popup", true)
         val app = Robolectric.buildActivity(MainActivity::class.java, Intent(ApplicationProvider.getApplicationContext<Context>(), MainActivity::class.java)).setup()
         try {
