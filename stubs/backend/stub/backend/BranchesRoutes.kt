@@ -198,7 +198,7 @@ fun orderTypesJson(branch: Branch) = buildJsonArray {
 
 /** A branch's week: every day open for its `openHours`, as the store page and the cart read it. */
 fun schedulesJson(branch: Branch): JsonArray {
-    val (open, close) = branch.openHours.split('-').let { parts -> parts[0] to parts.getOrElse(1) { parts[0] } }
+    val (open, close) = branch.hours
     return buildJsonArray {
         add(buildJsonObject {
             put("branchScheduleDays", buildJsonArray {

@@ -168,7 +168,7 @@ private fun Call.cartType(cart: Cart, branch: Branch?): Int = when {
 /** The days and times (UTC) a branch that takes scheduled orders can deliver in: its open hours, hourly, for the next 3 days. */
 private fun schedulingTimes(branch: Branch) = buildJsonArray {
     if (2 !in branch.orderTypes) return@buildJsonArray
-    val (open, close) = branch.openHours.split('-').map { java.time.LocalTime.parse(it) }.let { times -> times[0] to times.getOrElse(1) { times[0] } }
+    val (open, close) = branch.hours.let { (from, to) -> java.time.LocalTime.parse(from) to java.time.LocalTime.parse(to) }
     val today = java.time.LocalDate.now(java.time.ZoneOffset.UTC)
     for (day in (1L..3L).map { today.plusDays(it) }) add(buildJsonObject {
         put("day", day.toString())

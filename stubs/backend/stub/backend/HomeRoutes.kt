@@ -37,7 +37,10 @@ class Branch(
     val description: String = "",
     val deliveryFee: Double = 0.0,
     val openHours: String = "08:00-23:00",
-)
+) {
+    /** Its opening and closing times, from [openHours] (a single time stands for both). */
+    val hours get() = openHours.split('-').let { parts -> parts[0] to parts.getOrElse(1) { parts[0] } }
+}
 
 @Serializable
 class Store(val id: Long, val name: String, val englishName: String = name, val arabicName: String = name, val logoURL: String? = null)
