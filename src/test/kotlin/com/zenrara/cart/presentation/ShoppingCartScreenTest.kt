@@ -49,8 +49,8 @@ class ShoppingCartScreenTest {
 
     private val navigator = recordingNavigator<CartNavigator>(trips)
 
-    private fun open(token: String? = "token-1") {
-        startSession(backend, token)
+    private fun open(token: String? = "token-1", server: StubBackend = backend) {
+        startSession(server, token).environment = "DEVELOPMENT"
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             .setContent { ShoppingCartScreen(navigator, CartViewModel()) }
     }
@@ -119,6 +119,19 @@ class ShoppingCartScreenTest {
 
         waitUntil("No wishlist") { trips.isNotEmpty() }
         assertEquals("navigateToWishlist[]", trips.first())
+    }
+
+    @Test
+    fun aGuestsCartOffersTheLogin() = StubBackend.fromFile().use { signIn ->
+        // The sign-in server (the dev environment's, on the app's server setting) refuses the
+        // refresh that a guest's 401 asks for.
+        open(token = null, server = signIn)
+
+        waitForText("Log in")
+        compose.onNodeWithText("Log in").performClick()
+
+        waitUntil("No sign-in") { trips.isNotEmpty() }
+        assertEquals("navigateToLogin[null]", trips.first())
     }
 
     @Test

@@ -41,9 +41,11 @@ fun EmptyCart(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The start-shopping button appears only when no product section follows. With products,
-        // the empty view shows only its title and message.
+        // the empty view shows only its title and message. This one fills the height it is given,
+        // so it takes what the login button leaves.
         if (!hasProducts) {
             PikEmptyView(
+                modifier = Modifier.weight(1f),
                 title = stringResource(R.string.cart_empty_title),
                 subtitle = stringResource(R.string.cart_empty_message),
                 action = stringResource(R.string.start_shopping),
