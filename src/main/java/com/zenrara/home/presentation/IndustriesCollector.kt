@@ -15,8 +15,10 @@ internal class IndustriesCollector(
                     viewModel.uiIndustriesMapper.mapToUI(resource.data)
 
                 // An Error leaves the previous list unchanged.
+                // The search bar's placeholder cycles through them, which takes at least one.
                 state.copy(
                     industries = industriesUI,
+                    animateSearchBar = industriesUI.isNotEmpty(),
                 )
             }
 

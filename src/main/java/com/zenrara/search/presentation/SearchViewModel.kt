@@ -86,8 +86,11 @@ class SearchViewModel(
     private suspend fun getCategories() = industriesRepository.getGroupedIndustries().collect {
         if (it is ResponseResource.Success) {
             _uiState.update { state ->
+                val categories = CategoriesMapper().mapToUI(it.data)
+                // The search bar's placeholder cycles through their names, which takes at least one.
                 state.copy(
-                    categories = CategoriesMapper().mapToUI(it.data)
+                    categories = categories,
+                    animateSearchbar = categories.isNotEmpty()
                 )
             }
         }

@@ -2,6 +2,7 @@ package com.zenrara.home.presentation.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -78,7 +79,7 @@ fun HandleOrders(
                         ),
                         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
                     ) {
-                        ShowSingleOrder(uiActiveOrderItem = item, onOrderClick = onOrderClick)
+                        ShowSingleOrder(uiActiveOrderItem = item, onOrderClick = onOrderClick, onOrderDismissed = onOrderDismissed)
                     }
                 }
             } else {
@@ -95,7 +96,8 @@ fun HandleOrders(
                     ShowMultipleOrders(
                         list = activeOrders,
                         onOrdersClick = onViewAllOrdersClick,
-                        onOrderClick = onOrderClick
+                        onOrderClick = onOrderClick,
+                        onOrderDismissed = onOrderDismissed
                     )
                 }
             }
@@ -106,7 +108,8 @@ fun HandleOrders(
 @Composable
 fun ShowSingleOrder(
     uiActiveOrderItem: UiActiveOrderItem,
-    onOrderClick: (UiActiveOrderItem) -> Unit
+    onOrderClick: (UiActiveOrderItem) -> Unit,
+    onOrderDismissed: (UiActiveOrderItem) -> Unit
 ) {
 
     // The whole row is the tap target for the single order, so its logo has no separate handler.
@@ -176,6 +179,19 @@ fun ShowSingleOrder(
                     .size(16.dp),
                 tint = MaterialTheme.colorScheme.primary
             )
+
+            // A rejected order can be dismissed from the home.
+            if (uiActiveOrderItem.orderStatus.orderState == OrderDetails.OrderState.REJECTED) {
+                Spacer(modifier = Modifier.width(14.dp))
+                Icon(
+                    painter = painterResource(id = com.zenrara.core.designSystem.R.drawable.ic_x_close),
+                    contentDescription = "dismiss order",
+                    modifier = Modifier
+                        .noRippleClickable { onOrderDismissed(uiActiveOrderItem) }
+                        .size(16.dp),
+                    tint = MaterialTheme.colorScheme.primary
+                )
+            }
         }
     }
 }
@@ -184,7 +200,8 @@ fun ShowSingleOrder(
 fun ShowMultipleOrders(
     list: List<UiActiveOrderItem>?,
     onOrdersClick: () -> Unit,
-    onOrderClick: (UiActiveOrderItem) -> Unit
+    onOrderClick: (UiActiveOrderItem) -> Unit,
+    onOrderDismissed: (UiActiveOrderItem) -> Unit
 ) {
 
     Row(
@@ -259,6 +276,10 @@ fun ShowMultipleOrders(
                             painter = icon,
                             contentDescription = "order status",
                             modifier = Modifier
+                                // A rejected order's cross dismisses it from the home.
+                                .clickable(enabled = order.orderStatus.orderState == OrderDetails.OrderState.REJECTED) {
+                                    onOrderDismissed(order)
+                                }
                                 .offset(x = 6.dp, y = 6.dp)
                                 .clip(CircleShape)
                                 .background(MaterialTheme.colorScheme.background)
