@@ -58,11 +58,11 @@ import org.robolectric.shadows.ShadowSensor
 import stub.backend.StubBackend
 
 /**
- * `host.Start [--data=FILE] [--token=TOKEN] [--link=URL] [--log] STEP...`
+ * `host.Start [--data=FILE] [--token=TOKEN] [--link=URL] [--fendevik=TOKEN] [--log] STEP...`
  *
  * `--data`: the stub backend's data file (default stubs/backend/data.json); `--token`: start signed in
  * with this access token (one of the data file's users); `--link`: start from a link instead of the
- * launcher; `--log`: print each request the backend answers. Steps: `tap:TEXT` (`tap:TEXT#N`: the Nth
+ * launcher; `--fendevik`: start the Fendevik tenant's host app with this token; `--log`: print each request the backend answers. Steps: `tap:TEXT` (`tap:TEXT#N`: the Nth
  * one), `type:LABEL=VALUE` (a field named by its label or placeholder), `scroll:TEXT`, `back`,
  * `wait:SECONDS`; and what happens to the phone: `allow`, `deny` (the permission dialog), `offline`,
  * `online`, `shake`, `crash` (an exception the app does not catch), `restart` (the app closed and started
@@ -79,6 +79,7 @@ object Start {
         options["link"]?.let { System.setProperty("start.link", it) }
         options["flags"]?.let { System.setProperty("experiment.flags", it) }
         options["location"]?.let { System.setProperty("start.location", it) }
+        options["fendevik"]?.let { System.setProperty("start.fendevik", it) }
         if ("log" in options) System.setProperty("stub.backend.log", "on")
         // The app ends its process to restart (and on a crash): the run notes it and goes on, as the phone would.
         var done = false
@@ -158,7 +159,9 @@ class StartRun {
                 Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
             )
         }
-        launch(Intent(app, MainActivity::class.java).apply {
+        // With a Fendevik token, the Fendevik tenant's host app starts (and starts again) instead.
+        val home = System.getProperty("start.fendevik")?.let { Intent(app, FendevikHost::class.java).putExtra(FendevikHost.TOKEN, it) }
+        launch(home ?: Intent(app, MainActivity::class.java).apply {
             System.getProperty("start.link")?.let { action = Intent.ACTION_VIEW; data = Uri.parse(it) }
         })
         settle()
@@ -180,7 +183,7 @@ class StartRun {
                     "allow", "deny" -> answerPermissions(name == "allow")
                     "restart" -> {
                         while (activities.isNotEmpty()) close(activities.removeLast())
-                        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+                        launch(home ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
                     }
                     "crash" -> throw RuntimeException("A crash caused by the start command")
                     else -> notes += "unknown step: $step"
@@ -303,7 +306,8 @@ class StartRun {
     private fun words(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
         node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-        listOfNotNull("checkbox".takeIf { node.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox })
+        listOfNotNull("checkbox".takeIf { node.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }) +
+        listOfNotNull("clickable".takeIf { describe(node)?.startsWith("[clickable]") == true })
 
     /** The [nth] node showing [text] (exactly, else in part), clickable ones first. */
     private fun find(text: String, nth: Int = 1, extra: (SemanticsNode) -> Boolean = { true }): Pair<ViewRootForTest, SemanticsNode> {
@@ -481,6 +485,8 @@ class StartRun {
             toggle != null -> "[${if (role == Role.Checkbox) "checkbox" else "switch"} ${if (toggle == ToggleableState.On) "on" else "off"}${text?.let { " $it" }.orEmpty()}]$off"
             role == Role.Tab -> "[tab ${text.orEmpty()}]$selected"
             text != null && c.contains(SemanticsActions.OnClick) -> "[$text]$selected$off"
+            // What a finger can tap though it shows no text (an image not loaded, an icon).
+            c.contains(SemanticsActions.OnClick) -> "[clickable]$selected$off"
             c.contains(SemanticsProperties.ProgressBarRangeInfo) -> "(progress)"
             else -> text
         }

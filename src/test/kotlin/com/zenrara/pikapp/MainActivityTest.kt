@@ -102,12 +102,13 @@ class MainActivityTest {
     fun launchPassesTheVersionGateToHomeWithItsFiveTabs() {
         launch()
 
-        waitForText("Search stores")
+        // The search bar's placeholder cycles through the industries ("Search for Groceries", ...).
+        waitUntil("The search bar did not show") { shows("Search for", substring = true) }
         listOf("Home", "Stores", "Categories", "Cart", "Account").forEach {
             compose.onNodeWithText(it).assertExists()
         }
         // Its search bar opens search.
-        compose.onNodeWithText("Search stores").performClick()
+        compose.onNodeWithText("Search for", substring = true).performClick()
         waitUntil("Search did not open") {
             compose.onAllNodesWithContentDescription("icon back").fetchSemanticsNodes().isNotEmpty()
         }
@@ -136,7 +137,7 @@ class MainActivityTest {
         connectivity.networkCallbacks.forEach { it.onAvailable(network) }
 
         waitUntil("The no-internet screen stayed") { !shows("No internet connection", substring = true) }
-        waitForText("Search stores")
+        waitUntil("The search bar did not come back") { shows("Search for", substring = true) }
     }
 
     @Test
