@@ -45,6 +45,7 @@ import com.zenrara.payment.data.repository.PaymentRepositoryImpl
 import com.zenrara.payment.domain.model.ApplePayResponse
 import com.zenrara.payment.domain.model.PaymentConfigurations
 import com.zenrara.payment.domain.model.PaymentMethodType
+import com.zenrara.payment.domain.model.isDigital
 import com.zenrara.payment.domain.model.SamsungPayResponse
 import com.zenrara.payment.domain.model.SubmitPaymentRequest
 import com.zenrara.payment.domain.model.toSubmitPaymentRequest
@@ -1718,6 +1719,8 @@ class CreateOrderViewModel : ViewModel() {
                     method
                 },
                 selectedPaymentMethod = paymentMethod,
+                // A digital method pays through its own button (Pay with Samsung Pay).
+                showNativePaymentButton = paymentMethod.paymentMethodType.isDigital(),
             )
         }
         isDataValid()
