@@ -173,7 +173,7 @@ private fun schedulingTimes(branch: Branch) = buildJsonArray {
     for (day in (1L..3L).map { today.plusDays(it) }) add(buildJsonObject {
         put("day", day.toString())
         putJsonArray("availableTimes") {
-            generateSequence(open) { it.plusHours(1) }.takeWhile { it < close && it >= open }.forEach { add(JsonPrimitive("${day}T$it:00")) }
+            generateSequence(open) { it.plusHours(1).takeIf { next -> next > it } }.takeWhile { it < close }.forEach { add(JsonPrimitive("${day}T$it:00")) }
         }
     })
 }

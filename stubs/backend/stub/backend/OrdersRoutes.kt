@@ -127,6 +127,7 @@ fun Call.orderJson(order: Order): JsonObject {
         put("deliveryChargePriceVat", 0.0)
         put("originalDeliveryChargePrice", 0.0)
         put("notes", order.notes)
+        put("mobileNo", state.section<List<User>>("users").firstOrNull { it.id == order.userId }?.phone)
         put("canCancelOrder", order.statusId == 1)
         put("canTrackOrder", order.statusId == 4 && driver != null)
         put("canReorder", order.statusId !in activeStatuses && lines.isNotEmpty())
