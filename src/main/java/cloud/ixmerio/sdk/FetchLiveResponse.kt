@@ -2,6 +2,7 @@ package cloud.ixmerio.sdk
 
 import cloud.ixmerio.sdk.network.IxmeRioPlayerServiceImpl
 import cloud.ixmerio.sdk.network.response.IxmeRioPlayerLiveResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun fetchLiveResponse(
     accessKey: String,
@@ -9,6 +10,8 @@ internal suspend fun fetchLiveResponse(
 ): IxmeRioPlayerLiveResponse? =
     try {
         IxmeRioPlayerServiceImpl().live(accessKey, campaignKey)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         null
     }
