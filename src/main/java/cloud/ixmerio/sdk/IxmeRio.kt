@@ -668,7 +668,9 @@ class IxmeRio {
         override fun play(campaignKey: String) {
             // Launches from the stored context, with a new session id each call.
             queryParameters["ck"] = campaignKey
-            startLivePlayerActivity(getContext(), IxmeRioCommon.makeIxmerioSeesionId())
+            val ixmerioSessionId = IxmeRioCommon.makeIxmerioSeesionId()
+            queryParameters["eSlSid"] = ixmerioSessionId
+            startLivePlayerActivity(getContext(), ixmerioSessionId)
         }
 
         @Deprecated("Use `IxmeRio.play(context: Context, data: IxmeRioPlayerData)` instead.")
@@ -693,8 +695,10 @@ class IxmeRio {
                 }
             }
             else {
-                queryParameters["eSlSid"] = IxmeRioCommon.makeIxmerioSeesionId()
-                play(context, campaignKey)
+                val ixmerioSessionId = IxmeRioCommon.makeIxmerioSeesionId()
+                queryParameters["eSlSid"] = ixmerioSessionId
+                queryParameters["ck"] = campaignKey
+                startLivePlayerActivity(context, ixmerioSessionId)
             }
         }
 
@@ -702,7 +706,9 @@ class IxmeRio {
         @JvmStatic
         override fun play(context: Context, campaignKey: String) {
             queryParameters["ck"] = campaignKey
-            startLivePlayerActivity(context, IxmeRioCommon.makeIxmerioSeesionId())
+            val ixmerioSessionId = IxmeRioCommon.makeIxmerioSeesionId()
+            queryParameters["eSlSid"] = ixmerioSessionId
+            startLivePlayerActivity(context, ixmerioSessionId)
         }
 
         @Deprecated("Use `IxmeRio.play(context: Context, data: IxmeRioPlayerData)` instead. IxmeRioPlayerData `keepWindowStateOnPlayExecuted` argument")
@@ -1482,7 +1488,7 @@ class IxmeRio {
         internal fun getContext(): Context? = IxmeRioCommon.atomicContext.get()
 
         internal fun setFromForAnalytics(from: IxmeRioAnalytics.From) {
-            queryParameters["_from"] = from.name.lowercase(Locale.getDefault())
+            queryParameters["_from"] = from.name.lowercase(Locale.ROOT)
         }
         private fun startLivePlayerActivity(
             context: Context?,
