@@ -77,7 +77,8 @@ class IxmeRioAppInterface(private val webView: WebView, private val listener: Ix
     fun CUSTOM_ACTION(json: String) {
         webView.post {
             log("CUSTOM_ACTION", "$json")
-            listener.customAction(JSONObject(json))
+            val jo = try { JSONObject(json) } catch (e: Exception) { errorIxmeRioLog(e); return@post }
+            listener.customAction(jo)
         }
     }
 
