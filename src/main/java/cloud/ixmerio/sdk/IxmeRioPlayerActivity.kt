@@ -103,15 +103,15 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListener {
-    internal val playerView: IxmeRioExoPlayer by lazy { requireViewById(R.id.playerView) }
-    private val backgroundWebView: IxmeRioWebViewPosterImageView by lazy { requireViewById(R.id.backgroundWebView) }
-    private val progressBar: IxmeRioCommonProgressBar by lazy { requireViewById(R.id.progressBar) }
-    private val imageProgress: ImageView by lazy { requireViewById(R.id.ivProgress) }
-    internal val transitionImageView: ImageView by lazy { requireViewById(R.id.transitionImage) }
-    internal val webView: IxmeRioPlayerWebView by lazy { requireViewById(R.id.playerWebView) }
+    internal val playerView: IxmeRioExoPlayer by lazy { findViewById<IxmeRioExoPlayer>(R.id.playerView)!! }
+    private val backgroundWebView: IxmeRioWebViewPosterImageView by lazy { findViewById<IxmeRioWebViewPosterImageView>(R.id.backgroundWebView)!! }
+    private val progressBar: IxmeRioCommonProgressBar by lazy { findViewById<IxmeRioCommonProgressBar>(R.id.progressBar)!! }
+    private val imageProgress: ImageView by lazy { findViewById<ImageView>(R.id.ivProgress)!! }
+    internal val transitionImageView: ImageView by lazy { findViewById<ImageView>(R.id.transitionImage)!! }
+    internal val webView: IxmeRioPlayerWebView by lazy { findViewById<IxmeRioPlayerWebView>(R.id.playerWebView)!! }
     internal val viewModel: IxmeRioPlayerViewModel by lazy { IxmeRioPlayerViewModel(this, this, webView, IxmeRioPlayerServiceImpl()) }
     
-    internal val errorImageView: ImageView by lazy { requireViewById(R.id.errorImage) }
+    internal val errorImageView: ImageView by lazy { findViewById<ImageView>(R.id.errorImage)!! }
     private val telephonyManager: TelephonyManager by lazy { getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager }
     private val appOpsManager: AppOpsManager by lazy { getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager }
     private val activityManager: ActivityManager by lazy { getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager }
@@ -183,6 +183,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
     }
     
     private val isStartedAnimation = AtomicBoolean(false)
+    private var phoneStateListener: PhoneStateListener? = null
     private val bluetoothManager by lazy { getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager }
     private val systemReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -190,6 +191,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             intent ?: return
             when (intent.action) {
                 ACTION_PHONE_STATE -> {
+                    phoneStateListener?.let { telephonyManager.listen(it, PhoneStateListener.LISTEN_NONE) }
                     telephonyManager.listen(
                         object : PhoneStateListener() {
                             override fun onCallStateChanged(state: Int, phoneNumber: String?) {
@@ -200,7 +202,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
                                     viewModel.lossAudioFocus(this@IxmeRioPlayerActivity)
                                 }
                             }
-                        },
+                        }.also { phoneStateListener = it },
                         PhoneStateListener.LISTEN_CALL_STATE
                     )
                 }
@@ -270,6 +272,10 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         }
     }
 
+    private val throttledAudioGainCallback = throttleFirst(300L, lifecycleScope, audioGainCallback)
+    private val throttledVideoUnmutedCallback = throttleFirst(300L, lifecycleScope, videoUnmutedCallback)
+    private val throttledVideoMutedCallback = throttleFirst(300L, lifecycleScope, videoMutedCallback)
+
     private var onCreateTimeMillis: Long = 0
     private val canShowProgressBar: Boolean
         get() {
@@ -296,10 +302,10 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             if (IxmeRio.isMixWithOthers().not())
                 // Audio focus is taken only when not mixing with other apps. Both actions are
                 // throttled to one call per 300 ms.
-                throttleFirst(300L, lifecycleScope, audioGainCallback).invoke(Unit)
-            throttleFirst(300L, lifecycleScope, videoUnmutedCallback).invoke(Unit)
+                throttledAudioGainCallback.invoke(Unit)
+            throttledVideoUnmutedCallback.invoke(Unit)
         }, {
-            throttleFirst(300L, lifecycleScope, videoMutedCallback).invoke(Unit)
+            throttledVideoMutedCallback.invoke(Unit)
         })
         contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver!!)
         
@@ -949,6 +955,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             setScreenOrientation(Orientation.LANDSCAPE)
         }
 
+        orientationListener?.disable()
         orientationListener = object : OrientationEventListener(this@IxmeRioPlayerActivity) {
             override fun onOrientationChanged(orientation: Int) {
                 if (!viewModel.isLandscapeVideo()) {
@@ -1546,7 +1553,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
     override fun onUserLeaveHint() {
         super.onUserLeaveHint()
         log("onUserLeaveHint")
-        if (shareLock.get()) {
+        if (shareLock.get() || shareCustomLock.get()) {
             return
         }
         // Leaving the app moves the player to PiP without bringing the client app forward.
@@ -1587,6 +1594,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         IxmeRio.closeLiveData.removeObserver(closeObserver)
         IxmeRio.changeUserLiveData.removeObserver(changeUserObserver)
         unregisterReceiver(systemReceiver)
+        phoneStateListener?.let { telephonyManager.listen(it, PhoneStateListener.LISTEN_NONE) }
         volumeObserver?.let { contentResolver.unregisterContentObserver(it) }
         IxmeRio.onAudioMuteListener = null
         IxmeRio.onShareListener = null
@@ -1655,6 +1663,8 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         lifecycleScope.launch {
             try {
                 callback()
+                // The lock is held until the chooser has paused this activity (onUserLeaveHint).
+                delay(100)
             } finally {
                 // The lock is released in finally, so a throwing startActivity does not leave
                 // sharing or PiP blocked.
