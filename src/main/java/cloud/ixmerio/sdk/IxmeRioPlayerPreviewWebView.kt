@@ -46,6 +46,9 @@ class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(context: Context, at
     // A downward swipe opens PIP when swiping down is enabled
     private val gestureDetector: GestureDetectorCompat by lazy {
         GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
+            // Claiming the down event keeps the following move and up events coming here.
+            override fun onDown(e: MotionEvent): Boolean = true
+
             override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 // e1 can be null when the down event was not seen, and then there is no distance
                 // to measure.
@@ -76,7 +79,7 @@ class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(context: Context, at
     }
 
     private val webView: WebView by lazy {
-        view.requireViewById<WebView>(R.id.webView)
+        view.findViewById<WebView>(R.id.webView)!!
     }
 
     /**
@@ -132,8 +135,10 @@ class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(context: Context, at
         if (ratio == null) return
         val splitString = ratio.split(":")
         if (splitString.size == 2) {
-            videoNumerator = splitString[0].toIntOrNull() ?: return
-            videoDenominator = splitString[1].toIntOrNull() ?: return
+            val numerator = splitString[0].toIntOrNull() ?: return
+            val denominator = splitString[1].toIntOrNull() ?: return
+            videoNumerator = numerator
+            videoDenominator = denominator
             debugIxmeRioLog("videoNumerator=$videoNumerator, videoDenominator=$videoDenominator")
         }
     }
