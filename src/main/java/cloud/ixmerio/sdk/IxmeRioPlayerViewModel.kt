@@ -134,9 +134,8 @@ internal class IxmeRioPlayerViewModel(
 
     /**
      * Parses "W:H", for example "16:9" gives numerator 16 and denominator 9. Null or a value
-     * without exactly one colon leaves both fields unchanged. A non-numeric first part also
-     * changes nothing. A non-numeric second part keeps the new numerator with the previous
-     * denominator.
+     * without exactly one colon leaves both fields unchanged. A non-numeric first or second part
+     * also changes nothing.
      */
     private fun setVideoAspectRatio(ratio: String?) {
         if (ratio == null) {
@@ -144,9 +143,11 @@ internal class IxmeRioPlayerViewModel(
         }
         val split = ratio.split(":")
         if (split.size == 2) {
-            videoNumerator =
+            val numerator =
                 split[0].toIntOrNull() ?: return
-            videoDenominator = split[1].toIntOrNull() ?: return
+            val denominator = split[1].toIntOrNull() ?: return
+            videoNumerator = numerator
+            videoDenominator = denominator
             debugIxmeRioLog("videoNumerator=$videoNumerator, videoDenominator=$videoDenominator")
         }
     }
@@ -191,7 +192,7 @@ internal class IxmeRioPlayerViewModel(
             )
         } else {
             // Before API 26 there is no amplitude control, so every type vibrates the same way.
-            vibratorService?.vibrate(pattern, -1)
+            vibratorService?.vibrate(longArrayOf(0) + pattern, -1)
         }
     }
 
@@ -929,6 +930,7 @@ internal class IxmeRioPlayerViewModel(
     }
 
     override fun play() {
+        isReplaySelfPause = false
         listener.playVideo()
     }
 
