@@ -7,8 +7,10 @@ internal class VolumeUnmuteKeyAction(
     private val lifecycleScope: LifecycleCoroutineScope,
     private val preview: IxmeRioPreview,
 ) : () -> Unit {
+    private val unmuteThrottle = throttleFirst(300L, lifecycleScope, preview.videoUnmutedCallback)
+
     override fun invoke() {
         // Passes the key press through throttleFirst with a 300 ms window on lifecycleScope.
-        throttleFirst(300L, lifecycleScope, preview.videoUnmutedCallback).invoke(Unit)
+        unmuteThrottle.invoke(Unit)
     }
 }
