@@ -53,7 +53,7 @@ class IxmeRioBasePreview {
                     )
                 )
             } else {
-                v?.vibrate(c, -1)
+                v?.vibrate(longArrayOf(0) + c, -1)
             }
         }
 
@@ -70,6 +70,7 @@ class IxmeRioBasePreview {
             pastedSidePreviewJob?.cancel()
 
             popupWindow?.dismiss()
+            popupWindow = null
         }
 
         /** The feed opened from the popup (its transition started from the preview's view): the popup goes. */
@@ -150,12 +151,19 @@ class IxmeRioBasePreview {
             height,
             false
             ){
-                // URLs are cleared before the finishing check, so they are reset even when the
-                // real dismiss is skipped. The dismiss itself is posted to the activity's
-                // lifecycleScope, and any exception from it is dropped.
+                // URLs are cleared first. A finishing activity dismisses at once; otherwise the
+                // dismiss is posted to the activity's lifecycleScope. Any exception from it is
+                // dropped.
                 override fun dismiss() {
                     currentVideoUrls.clear()
-                    if (activity.isFinishing)  return
+                    if (activity.isFinishing) {
+                        try {
+                            super.dismiss()
+                        } catch (e:Exception){
+
+                        }
+                        return
+                    }
                     (activity as? LifecycleOwner)?.lifecycleScope?.launch {
                         try {
                             super.dismiss()
@@ -173,6 +181,7 @@ class IxmeRioBasePreview {
                         try {
                             super.showAtLocation(parent, gravity, x, y)
                         } catch (e:Exception){
+                            currentVideoUrls.clear()
 
                         }
                     }
@@ -205,6 +214,7 @@ class IxmeRioBasePreview {
                     }
                     Lifecycle.Event.ON_DESTROY -> {
                         innerHidePopup()
+                        lifecycleObserver = null
                     }
                     else -> {}
                 }
@@ -221,8 +231,8 @@ class IxmeRioBasePreview {
             var maxX = -1
             var maxY = -1
             // Default position is bottom-right. For example, with a 1080 px screen, width 300 and
-            // marginRight 20, positionX is 760. The position picked below does not change these
-            // values until the first touch.
+            // marginRight 20, positionX is 760. The position picked below overrides these values
+            // where it differs.
             positionX =
                 _innerView.resources.displayMetrics.widthPixels - fixedWidth - marginRight
             positionY =
@@ -231,8 +241,9 @@ class IxmeRioBasePreview {
             var keyboardHeight = 0
             var isMoving = false
             val statusBarHeight = activity.getStatusBarHeight()
-            // Created only once until innerHidePopup nulls it, so its callbacks keep the margins
-            // captured by the call that built it.
+            // Rebuilt on every show, so its callbacks use this call's margins and keyboard height.
+            keyboardUtil?.detachKeyboardListeners()
+            keyboardUtil = null
             if (keyboardUtil == null){
                 keyboardUtil = IxmeRioKeyboardVisibilityUtil(activity.window,
                     onShowKeyboard = { keyboardHeightValue, navigationHeight ->
@@ -268,11 +279,17 @@ class IxmeRioBasePreview {
             // Gravity 0 makes x and y absolute offsets from the top-left of the decor view, so top
             // positions add the status bar height themselves.
             when(position){
-                IxmeRioPreviewPositionConfig.TOP_LEFT -> { popupWindow?.showAtLocation(activity.window.decorView, 0, marginLeft, statusBarHeight+marginTop) }
+                IxmeRioPreviewPositionConfig.TOP_LEFT -> {
+                    positionX = marginLeft
+                    positionY = statusBarHeight + marginTop
+                    popupWindow?.showAtLocation(activity.window.decorView, 0, marginLeft, statusBarHeight+marginTop) }
                 IxmeRioPreviewPositionConfig.TOP_RIGHT -> {
+                    positionY = statusBarHeight + marginTop
                     popupWindow?.showAtLocation(
                         activity.window.decorView, 0, _innerView.resources.displayMetrics.widthPixels - fixedWidth - marginRight, statusBarHeight + marginTop)}
-                IxmeRioPreviewPositionConfig.BOTTOM_LEFT -> { popupWindow?.showAtLocation(
+                IxmeRioPreviewPositionConfig.BOTTOM_LEFT -> {
+                    positionX = marginLeft
+                    popupWindow?.showAtLocation(
                     activity.window.decorView, 0, marginLeft, _innerView.resources.displayMetrics.heightPixels - fixedHeight + activity.getNotchHeight() - marginBottom
                 ) }
                 IxmeRioPreviewPositionConfig.BOTTOM_RIGHT -> { popupWindow?.showAtLocation(
@@ -303,8 +320,8 @@ class IxmeRioBasePreview {
                                 startX = event.rawX
                                 startY = event.rawY
                                 if (!isMoving) {
-                                    positionX = event.rawX.toInt()
-                                    positionY = event.rawY.toInt()
+                                    positionX = event.rawX.toInt() - startEventX.toInt()
+                                    positionY = event.rawY.toInt() - startEventY.toInt()
                                     isMoving = true
                                 } else{
                                     dx = positionX - event.rawX
@@ -466,7 +483,7 @@ class IxmeRioBasePreview {
                                         if (positionY < statusBarHeight) {
                                             positionY = statusBarHeight + marginTop
                                         } else if (positionY > maxY + activity.getNotchHeight() - keyboardHeight) {
-                                            positionY = maxY + activity.getNotchHeight() - marginBottom
+                                            positionY = maxY + activity.getNotchHeight() - keyboardHeight - marginBottom
                                         }
                                         popupWindow?.update(positionX, positionY, fixedWidth, fixedHeight)
                                     }
