@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.Fade
 import androidx.transition.Slide
+import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import cloud.ixmerio.sdk.common.R
 import cloud.ixmerio.sdk.common.extension.errorIxmeRioLog
@@ -48,7 +49,7 @@ class IxmeRioChatInputDialog(
         }
     }
 
-    private val inputView by lazy { requireViewById<IxmeRioChatInputView>(R.id.inputView) }
+    private val inputView by lazy { findViewById<IxmeRioChatInputView>(R.id.inputView)!! }
 
     init {
         setContentView(R.layout.dialog_chat_input_ixmerio)
@@ -152,10 +153,13 @@ class IxmeRioChatInputDialog(
                 // This runs only when context is a LifecycleOwner, and it is cancelled with that
                 // lifecycle.
                 delay(200)
-                TransitionSet()
+                val transition = TransitionSet()
                     .addTransition(Fade())
                     .addTransition(Slide(Gravity.TOP))
                     .addTarget(inputView)
+                (inputView.parent as? ViewGroup)?.let { root ->
+                    TransitionManager.beginDelayedTransition(root, transition)
+                }
 
                 inputView.visibility = View.VISIBLE
             }
