@@ -18,6 +18,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.Fade
 import androidx.transition.Slide
+import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import cloud.ixmerio.sdk.common.R
 import cloud.ixmerio.sdk.common.extension.errorIxmeRioLog
@@ -34,7 +35,7 @@ internal class IxmeRioCommentInputDialog(private val context: Context, private v
     private var isLandscapeVideo = false
 
     private val inputView: IxmeRioChatInputView by lazy {
-        requireViewById<IxmeRioChatInputView>(R.id.inputView)
+        findViewById<IxmeRioChatInputView>(R.id.inputView)!!
     }
 
     init {
@@ -149,11 +150,12 @@ internal class IxmeRioCommentInputDialog(private val context: Context, private v
                 // destroyed within 200 ms. It doesn't run at all when the context is not a
                 // LifecycleOwner.
                 delay(200)
-                TransitionSet().apply {
+                val transitionSet = TransitionSet().apply {
                     addTransition(Fade())
                     addTransition(Slide(Gravity.TOP))
                     addTarget(inputView)
                 }
+                (inputView.parent as? ViewGroup)?.let { TransitionManager.beginDelayedTransition(it, transitionSet) }
                 inputView.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
@@ -175,7 +177,7 @@ internal class IxmeRioCommentInputDialog(private val context: Context, private v
                 keyboardHeight = contentTop - bottom
 
                 listener.onShowKeyboard(keyboardHeight)
-            } else {
+            } else if (bottom != oldBottom) {
                 // keyboard hidden
                 isShownKeyboard = false
                 listener.onHideKeyboard()
