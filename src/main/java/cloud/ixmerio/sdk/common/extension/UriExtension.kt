@@ -57,9 +57,7 @@ internal suspend fun Uri?.getDuration(context: Context): Long {
         }catch (e: Exception){
             0L
         }finally {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                metadataRetriever.release()
-            }
+            metadataRetriever.release()
         }
     }
 }
@@ -80,9 +78,7 @@ internal suspend fun Uri?.getFrame(context: Context, millis: Long, resolution: I
         }catch (e: Exception){
             null
         }finally {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                metadataRetriever.release()
-            }
+            metadataRetriever.release()
         }
     }
 }
@@ -105,9 +101,7 @@ internal suspend fun String?.getFrame(millis: Long, resolution: Int = 720): Bitm
         }catch (e: Exception){
             null
         }finally {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                metadataRetriever.release()
-            }
+            metadataRetriever.release()
         }
     }
 }
@@ -134,9 +128,7 @@ internal suspend fun Uri?.getSize(context: Context): IxmeRioSize {
         }catch (e: Exception){
             IxmeRioSize(0,0)
         }finally {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                metadataRetriever.release()
-            }
+            metadataRetriever.release()
         }
     }
 }
@@ -161,9 +153,7 @@ internal suspend fun Uri?.isVideoFile(context: Context): Boolean {
             mimeType = mimeTypeString?.startsWith("video/") == true
         }catch (e: Exception){
         }finally {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                metadataRetriever.release()
-            }
+            metadataRetriever.release()
         }
         return@withContext mimeType
     }
