@@ -15,11 +15,11 @@ import cloud.ixmerio.sdk.common.IxmeRioCommon
 
 class IxmeRioCommonDialog(context: Context) : Dialog(context, R.style.Theme_IxmeRioSDK_Dialog) {
 
-    private val parent: View by lazy { requireViewById(R.id.parent) }
-    val titleView: TextView by lazy { requireViewById(R.id.dialogCommonTitle) }
-    val contentView: TextView by lazy { requireViewById(R.id.dialogCommonContent) }
-    val cancelButton: Button by lazy { requireViewById(R.id.dialogCommonCancel) }
-    val confirmButton: Button by lazy { requireViewById(R.id.dialogCommonConfirm) }
+    private val parent: View by lazy { findViewById<View>(R.id.parent)!! }
+    val titleView: TextView by lazy { findViewById<TextView>(R.id.dialogCommonTitle)!! }
+    val contentView: TextView by lazy { findViewById<TextView>(R.id.dialogCommonContent)!! }
+    val cancelButton: Button by lazy { findViewById<Button>(R.id.dialogCommonCancel)!! }
+    val confirmButton: Button by lazy { findViewById<Button>(R.id.dialogCommonConfirm)!! }
 
     init {
         // The lazy views below resolve against this layout, so it must be set before any of them
