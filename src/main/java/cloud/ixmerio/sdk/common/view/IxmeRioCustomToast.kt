@@ -52,7 +52,7 @@ class IxmeRioCustomToast(
         super.onCreate(savedInstanceState)
     }
 
-    private val textView: TextView by lazy { requireViewById(R.id.alertText) }
+    private val textView: TextView by lazy { findViewById<TextView>(R.id.alertText)!! }
 
     fun setText(resId: Int) {
         textView.setText(resId)
@@ -64,6 +64,7 @@ class IxmeRioCustomToast(
 
     override fun show() {
         super.show()
+        job?.cancel()
         // Auto-dismiss after two seconds
         job = lifecycleOwner.lifecycleScope.launch {
             delay(2000)
