@@ -2,6 +2,8 @@ package cloud.ixmerio.sdk.common.webview
 
 import android.content.Context
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.webkit.ValueCallback
 import android.webkit.WebView
@@ -55,6 +57,8 @@ open class IxmeRioBaseWebView @JvmOverloads constructor(
     override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
         try {
             (context as? LifecycleOwner)?.lifecycleScope?.launch(Dispatchers.Main){
+                super.evaluateJavascript(script, resultCallback)
+            } ?: Handler(Looper.getMainLooper()).post {
                 super.evaluateJavascript(script, resultCallback)
             }
         } catch (e: Exception) {
