@@ -100,7 +100,9 @@ open class IxmeRioWebViewClient: WebViewClient() {
         error: WebResourceError?
     ) {
         super.onReceivedError(view, request, error)
-        handlingError(view, error?.errorCode)
+        if (request?.isForMainFrame == true) {
+            handlingError(view, error?.errorCode)
+        }
     }
 
     @Deprecated("Deprecated in Java")
