@@ -132,16 +132,21 @@ object IxmeRioNetworkModule {
                     // Unit needs no body; a type whose primary constructor takes one String is
                     // built from the raw body text, others are parsed from JSON.
                     val constructor = T::class.primaryConstructor?.takeIf { it.parameters.singleOrNull()?.type?.classifier == String::class }
-                    when {
-                        T::class == Unit::class -> {
-                            continuation.resume(Unit as T)
+                    try {
+                        when {
+                            T::class == Unit::class -> {
+                                response.close()
+                                continuation.resume(Unit as T)
+                            }
+                            constructor == null -> {
+                                // The status code is not checked here, so an error response body is
+                                // parsed the same way as a success body.
+                                continuation.resume(Gson().fromJson(response.body?.string(), T::class.java))
+                            }
+                            else -> continuation.resume(constructor.call(response.body?.string()))
                         }
-                        constructor == null -> {
-                            // The status code is not checked here, so an error response body is
-                            // parsed the same way as a success body.
-                            continuation.resume(Gson().fromJson(response.body?.string(), T::class.java))
-                        }
-                        else -> continuation.resume(constructor.call(response.body?.string()))
+                    } catch (e: Exception) {
+                        continuation.resumeWithException(e)
                     }
                 }
             })
@@ -184,7 +189,7 @@ object IxmeRioNetworkModule {
 
         val file = savedFile ?: File(
             cacheDir.absolutePath,
-            Uri.parse(endpoint).lastPathSegment ?: System.currentTimeMillis().toString()
+            Uri.parse(endpoint).lastPathSegment?.let { File(it).name } ?: System.currentTimeMillis().toString()
         )
 
         return request.downloadResult(file)
@@ -200,9 +205,10 @@ object IxmeRioNetworkModule {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    // Codes 400 through 500 inclusive fail. Every other code, including 3xx and
-                    // 501 and above, has its body written to the file.
-                    if (response.code in 400..500) {
+                    // Codes 400 and above fail. Every other code, including 3xx, has its body
+                    // written to the file.
+                    if (response.code >= 400) {
+                        response.close()
                         continuation.resumeWithException(CommonIxmeRioError.NetworkError)
                     } else {
                         // The return leaves onResponse once the continuation has been resumed with
@@ -213,10 +219,16 @@ object IxmeRioNetworkModule {
                         }
                         // The sink does not append: an existing file at this path is overwritten.
                         // Both streams are closed when copying ends, even if it throws.
-                        stream.source().use { input ->
-                            file.sink().buffer().use { output ->
-                                output.writeAll(input)
+                        try {
+                            stream.source().use { input ->
+                                file.sink().buffer().use { output ->
+                                    output.writeAll(input)
+                                }
                             }
+                        } catch (e: IOException) {
+                            file.delete()
+                            continuation.resumeWithException(e)
+                            return
                         }
                         continuation.resume(file)
                     }
