@@ -48,11 +48,11 @@ internal class IxmeRioShortformServiceImpl : IxmeRioShortformService {
         val method = IxmeRioNetworkModule.Method.POST
         val url = getBaseShortsUrl(accessKey)+ "shortform/collection"
         val header = mapOf<String,String>()
-        // A null request gives a null body. Otherwise the request object is serialized as JSON.
+        // A null request gives an empty body. Otherwise the request object is serialized as JSON.
         val body:RequestBody? = request?.run {
             val json = Gson().toJson(this)
             json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        }
+        } ?: "".toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
         val msg: Request = Request.Builder()
             .url(Uri.parse(url).buildUpon().apply {
@@ -187,7 +187,7 @@ internal class IxmeRioShortformServiceImpl : IxmeRioShortformService {
         val body:RequestBody? = request?.run {
             val json = Gson().toJson(this)
             json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        }
+        } ?: "".toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
         val msg: Request = Request.Builder()
             .url(Uri.parse(url).buildUpon().apply {
