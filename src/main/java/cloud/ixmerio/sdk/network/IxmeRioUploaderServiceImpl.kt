@@ -95,10 +95,10 @@ internal class IxmeRioUploaderServiceImpl(private val listener: Listener): IxmeR
 
 	override suspend fun createShortForm(data: IxmeRioShortformUploadRequest?): IxmeRioShortformData {
 		val url = getBaseShortsUrl(IxmeRioCommon.accessKey()) + "shortform"
-		// When data is null, the POST is sent with no body.
+		// When data is null, the POST is sent with an empty body.
 		val requestBody = data?.let {
 			Gson().toJson(it).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-		}
+		} ?: ByteArray(0).toRequestBody(null)
 		val request = buildRequest(
 			url,
 			method = IxmeRioNetworkModule.Method.POST,
