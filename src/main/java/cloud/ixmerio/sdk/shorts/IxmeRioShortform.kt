@@ -80,10 +80,10 @@ class IxmeRioShortform {
                             // When collectionData is null the request is sent as null, so the
                             // shuffle override below does not apply.
                             val service = IxmeRioShortformServiceImpl()
-                            // The collection request is always sent with shuffle enabled
+                            // The collection request is sent with the caller's shuffle setting
                             service.collection(
                                 accessKey = it,
-                                request = collectionData?.toRequest()?.copy(shuffle = true)
+                                request = collectionData?.toRequest()?.copy(shuffle = collectionData?.shuffle ?: false)
                             ).let { response ->
                                 lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                                     callback.onData(response)
