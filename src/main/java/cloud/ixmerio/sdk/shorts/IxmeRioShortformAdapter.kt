@@ -100,6 +100,7 @@ class IxmeRioShortformAdapter(val listener: IxmeRioShortformAdapterListener) :
         var progressBarJob: Job? = null
         var playJob: Job? = null
         private var durationJob: Job? = null
+        private var loopJob: Job? = null
         var currentVideoUrls = ArrayList<String>()
         private var isInitPlayer = false
         private var item: IxmeRioShortformData? = null
@@ -166,8 +167,14 @@ class IxmeRioShortformAdapter(val listener: IxmeRioShortformAdapterListener) :
         override fun release() {
             listener.playablePositionLiveData.removeObserver(playablePositionObserver)
             cancelCheckedVideoDuration()
+            loopJob?.cancel()
             if (isInitPlayer) playerView.releasePlayer()
             isInitPlayer = false
+            playerView.clearAnimation()
+            playerView.visibility = View.INVISIBLE
+            poster.visibility = View.VISIBLE
+            webView?.let { (itemView as FrameLayout).removeView(it); it.destroy() }
+            webView = null
         }
 
         fun startCheckedVideoDuration() {
@@ -202,9 +209,9 @@ class IxmeRioShortformAdapter(val listener: IxmeRioShortformAdapterListener) :
                     playablePositionObserver.onChanged(adapter.listener.playablePositionLiveData.value)
                 } else if (state == IxmeRioExoPlayer.State.STATE_ENDED) {
                     val item = getItem(holder.adapterPosition) ?: return
-                    // Cards whose toNormal() is null are dropped, so currentMediaItemIndex can
+                    // Cards whose toNormal() or videoUrl is null are dropped, so currentMediaItemIndex can
                     // fall outside this list. getOrNull then gives a null videoUrl.
-                    val itemData = item.cards?.mapNotNull { it.toNormal() }
+                    val itemData = item.cards?.mapNotNull { it.toNormal() }?.filter { it.videoUrl != null }
                     // Duration is in milliseconds and is sent in seconds, e.g. 15000 ms becomes
                     // 15.0.
                     webView?.onVideoTimeUpdated(
@@ -215,7 +222,7 @@ class IxmeRioShortformAdapter(val listener: IxmeRioShortformAdapterListener) :
                         )
                     )
                     // Loop the video from the start after a short pause
-                    adapter.listener.owner.lifecycleScope.launch {
+                    loopJob = adapter.listener.owner.lifecycleScope.launch {
                         // Looping waits 300 ms after the end. The web view then gets a looped
                         // message before the seek and a time update of 0.0 after playback
                         // restarts.
@@ -228,6 +235,7 @@ class IxmeRioShortformAdapter(val listener: IxmeRioShortformAdapterListener) :
                         )
                         // Seek to the first media item, position 0.
                         playerView.seekTo(0, 0)
+                        if (!itemView.isAttachedToWindow) return@launch
                         playerView.playVideo()
                         webView?.onVideoTimeUpdated(
                             IxmeRioShortformMessageOnVideoTimeUpdated(
@@ -255,7 +263,7 @@ class IxmeRioShortformAdapter(val listener: IxmeRioShortformAdapterListener) :
                 if (playerView == null) return
                 if (holder.adapterPosition >= adapter.itemCount && holder.adapterPosition != RecyclerView.NO_POSITION) return
                 val item = getItem(holder.adapterPosition) ?: return
-                val itemData = item.cards?.mapNotNull { it.toNormal() }
+                val itemData = item.cards?.mapNotNull { it.toNormal() }?.filter { it.videoUrl != null }
                 if (isPlaying) {
                     if (adapter.listener.type != IxmeRioShortform.ViewType.DETAIL_TYPE && playerView.visibility != View.VISIBLE) {
                         val anim =
