@@ -35,9 +35,9 @@ class IxmeRioShortformCardTypeView @JvmOverloads constructor(
     }
     private var itemDecoration: RecyclerView.ItemDecoration? = null
 
-    private val recyclerView : RecyclerView by lazy { view.requireViewById<RecyclerView>(R.id.recyclerView) }
+    private val recyclerView : RecyclerView by lazy { view.findViewById<RecyclerView>(R.id.recyclerView)!! }
 
-    private val emptyView: View by lazy { view.requireViewById<View>(R.id.emptyView) }
+    private val emptyView: View by lazy { view.findViewById<View>(R.id.emptyView)!! }
 
     private val layoutManager : GridLayoutManager by lazy { GridLayoutManager(context, if (context.isTablet()) 2 else 1, GridLayoutManager.VERTICAL, false) }
 
@@ -88,9 +88,9 @@ class IxmeRioShortformCardTypeView @JvmOverloads constructor(
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // A null maxCount means no limit. Paging stops only once the shown list is larger
-                // than maxCount.
-                if ((getMaxCount() ?: Int.MAX_VALUE) < adapter.currentList.size) {
+                // A null maxCount means no limit. Paging stops once the shown list reaches
+                // maxCount.
+                if ((getMaxCount() ?: Int.MAX_VALUE) <= adapter.currentList.size) {
                     return
                 }
                 // Loads the next page when fewer than 3 items follow the last visible one. With 20
