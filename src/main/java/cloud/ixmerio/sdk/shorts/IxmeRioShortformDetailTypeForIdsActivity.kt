@@ -8,18 +8,19 @@ import androidx.core.app.ActivityOptionsCompat
 internal class IxmeRioShortformDetailTypeForIdsActivity : IxmeRioShortformDetailTypeBaseActivity(){
 
     /**
-     * Read from the map by session id, not from the intent extra. lazy caches the first lookup, so
-     * the onDestroy removal does not affect it afterwards.
+     * Read from the map by session id, falling back to the intent extra when the map has no entry.
+     * lazy caches the first lookup, so the onDestroy removal does not affect it afterwards.
      */
     private val shortformIdsData: IxmeRioShortformIdsData? by lazy {
         shortformIdsDataMap[ixmerioSessionId]
+            ?: intent.extras?.get(EXTRA_SHORTFORM_IDS) as? IxmeRioShortformIdsData
     }
 
     companion object {
         private const val EXTRA_SHORTFORM_IDS = "extra_shortform_ids"
         /**
          * Process-wide store keyed by session id. intent() adds or overwrites the entry and
-         * onDestroy removes it.
+         * onDestroy removes it when the activity is finishing.
          */
         internal val shortformIdsDataMap = HashMap<String, IxmeRioShortformIdsData>()
 
@@ -103,7 +104,9 @@ internal class IxmeRioShortformDetailTypeForIdsActivity : IxmeRioShortformDetail
 
     override fun onDestroy() {
         super.onDestroy()
-        shortformIdsDataMap.remove(ixmerioSessionId)
+        if (isFinishing) {
+            shortformIdsDataMap.remove(ixmerioSessionId)
+        }
         // Returns without a trace if currentIndex is out of range or the item has no srn.
         val currentShorts = fullSwipeFeedView.getShortsList().getOrNull(fullSwipeFeedView.getCurrentIndex())
         val shortsId = currentShorts?.srn ?: return
