@@ -17,6 +17,7 @@ import cloud.ixmerio.sdk.network.IxmeRioNetwork
 import cloud.ixmerio.sdk.network.response.IxmeRioShortformCollectionResponse
 import cloud.ixmerio.sdk.network.response.IxmeRioShortformData
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,16 +27,16 @@ import kotlinx.coroutines.withContext
 public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,) : IxmeRioShortformBaseTypeView(context, attrs, defStyleAttr, IxmeRioShortform.ViewType.DETAIL_TYPE) {
     private val view by lazy(ViewInitializer(context, this@IxmeRioShortformDetailTypeView))
     private val recyclerView by lazy<RecyclerView> {
-        view.requireViewById(R.id.recyclerView)
+        view.findViewById<RecyclerView>(R.id.recyclerView)!!
     }
     private val emptyView by lazy<View> {
-        view.requireViewById(R.id.emptyView)
+        view.findViewById<View>(R.id.emptyView)!!
     }
     private val backButton by lazy<View> {
-        view.requireViewById(R.id.backButton)
+        view.findViewById<View>(R.id.backButton)!!
     }
     internal val progressBar by lazy<View> {
-        view.requireViewById(R.id.progressBar)
+        view.findViewById<View>(R.id.progressBar)!!
     }
     private val layoutManager = IxmeRioShortformLayoutManager(context, this@IxmeRioShortformDetailTypeView)
     private val pagerSnapHelper = PagerSnapHelper()
@@ -82,9 +83,9 @@ public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: C
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
-                // A null maxCount means no limit. Once the list holds more items than maxCount, no
-                // paging is requested.
-                if ((getMaxCount() ?: Int.MAX_VALUE) < adapter.currentList.size) {
+                // A null maxCount means no limit. Once the list holds maxCount items, no paging is
+                // requested.
+                if ((getMaxCount() ?: Int.MAX_VALUE) <= adapter.currentList.size) {
                     return
                 }
 
@@ -480,6 +481,7 @@ public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: C
                 // The app's listener hands the next ids (its Future is waited for off the main
                 // thread); the lock opens again once they are loaded.
                 val result = withContext(Dispatchers.IO) { runCatching { moreFutureListener?.onMore()?.get() }.getOrNull() }
+                if (result?.ids == null) moreLock.set(false)
                 more(
                     result?.ids,
                     result?.hasMore ?: false
@@ -502,7 +504,14 @@ public class IxmeRioShortformDetailTypeView @JvmOverloads constructor(context: C
             }
             (context as? LifecycleOwner)?.lifecycleScope?.launch {
                 // The app's listener hands the next ids; the lock opens again once they are loaded.
-                val result = runCatching { moreSuspendListener?.onMore() }.getOrNull()
+                val result = try {
+                    moreSuspendListener?.onMore()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Throwable) {
+                    null
+                }
+                if (result?.ids == null) moreLock.set(false)
                 more(
                     result?.ids,
                     result?.hasMore ?: false
