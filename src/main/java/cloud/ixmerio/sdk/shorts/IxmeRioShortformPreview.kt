@@ -217,31 +217,31 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
     }
 
     private val previewParent: ConstraintLayout by lazy {
-        view.requireViewById<ConstraintLayout>(R.id.viewShortsPreviewParent)
+        view.findViewById<ConstraintLayout>(R.id.viewShortsPreviewParent)!!
     }
 
     internal val playerView: IxmeRioExoPlayer by lazy {
-        view.requireViewById<IxmeRioExoPlayer>(R.id.viewShortsPreviewVideo)
+        view.findViewById<IxmeRioExoPlayer>(R.id.viewShortsPreviewVideo)!!
     }
 
     private val youtubeView: IxmeRioShortformYoutubeView by lazy {
-        view.requireViewById<IxmeRioShortformYoutubeView>(R.id.viewShortsPreviewYoutube)
+        view.findViewById<IxmeRioShortformYoutubeView>(R.id.viewShortsPreviewYoutube)!!
     }
 
     private val posterImageView: ImageView by lazy {
-        view.requireViewById<ImageView>(R.id.viewShortsPreviewPoster)
+        view.findViewById<ImageView>(R.id.viewShortsPreviewPoster)!!
     }
 
     private val transitionImageView: ImageView by lazy {
-        view.requireViewById<ImageView>(R.id.viewShortsPreviewTransitionImageView)
+        view.findViewById<ImageView>(R.id.viewShortsPreviewTransitionImageView)!!
     }
 
     internal val backgroundTopDim: View by lazy {
-        view.requireViewById<View>(R.id.viewShortsBackgroundTopDim)
+        view.findViewById<View>(R.id.viewShortsBackgroundTopDim)!!
     }
 
     internal val closeButton: ImageView by lazy {
-        view.requireViewById<ImageView>(R.id.viewShortsCloseButton)
+        view.findViewById<ImageView>(R.id.viewShortsCloseButton)!!
     }
 
     private var volumeObserver: IxmeRioVolumeObserver? = null
@@ -308,16 +308,21 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
     var parentSrn: String? = null
     var referrer: String? = null
     private val previewStreamUrls = mutableListOf<Pair<String,String>>()
+
+    private fun currentShortsData(): IxmeRioShortformData? {
+        val srn = previewStreamUrls.getOrNull(playerView.getCurrentMediaItemIndex())?.first ?: return null
+        return shortsList.firstOrNull { it.srn.orEmpty() == srn }
+    }
     private var canUseCloseButton = false
 
     internal val videoUnmutedCallback: (Unit) -> Unit = {
         isMuted = false
-        handler?.onEvent(context, null, IxmeRioShortformPlayerEventCommand.VIDEO_UNMUTED.name, IxmeRioShortformMessageShortsInNative(shortsList.getOrNull(playerView.getCurrentMediaItemIndex()), playerView.getCurrentMediaItemIndex()).toMap() )
+        handler?.onEvent(context, null, IxmeRioShortformPlayerEventCommand.VIDEO_UNMUTED.name, IxmeRioShortformMessageShortsInNative(currentShortsData(), playerView.getCurrentMediaItemIndex()).toMap() )
     }
 
     internal val videoMutedCallback: (Unit) -> Unit = {
         isMuted = true
-        handler?.onEvent(context, null, IxmeRioShortformPlayerEventCommand.VIDEO_MUTED.name, IxmeRioShortformMessageShortsInNative(shortsList.getOrNull(playerView.getCurrentMediaItemIndex()), playerView.getCurrentMediaItemIndex()).toMap() )
+        handler?.onEvent(context, null, IxmeRioShortformPlayerEventCommand.VIDEO_MUTED.name, IxmeRioShortformMessageShortsInNative(currentShortsData(), playerView.getCurrentMediaItemIndex()).toMap() )
     }
 
     /**
@@ -353,7 +358,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
         }
 
         override fun onMediaItemTransition(uri: Uri?) {
-            val shortsData = shortsList.getOrNull(playerView.getCurrentMediaItemIndex())
+            val shortsData = currentShortsData()
             // Native tracing sends the event to the handler. Otherwise it goes through the bridge
             // as a message.
             if(isNativeEventTrace){
@@ -577,7 +582,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
         transitionImageView.transitionName = context.getString(R.string.ixmerio_transition_preview)
         initVideoPlayer()
         closeButton.setOnClickListener {
-            val shortsData = shortsList.getOrNull(playerView.getCurrentMediaItemIndex())
+            val shortsData = currentShortsData()
             if(isNativeEventTrace){
                 (context as? LifecycleOwner)?.lifecycleScope?.launch {
                     handler?.onEvent(context, null, IxmeRioShortformCustomerSendingMessage.ON_CLICK_SHORTFORM_PREVIEW_CLOSE.name, IxmeRioShortformMessageShortsInNative(shortsData, playerView.getCurrentMediaItemIndex()).toMap())
