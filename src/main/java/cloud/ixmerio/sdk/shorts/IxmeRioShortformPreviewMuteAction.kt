@@ -8,10 +8,14 @@ class IxmeRioShortformPreviewMuteAction(
     private val lifecycleScope: LifecycleCoroutineScope,
     private val preview: IxmeRioShortformPreview
 ) : () -> Unit {
+    private val throttledMutedCallback = throttleFirst(300L, lifecycleScope) { value: Unit ->
+        preview.videoMutedCallback(value)
+    }
+
     /**
      * Runs videoMutedCallback through throttleFirst with a 300 ms window on lifecycleScope.
      */
     override fun invoke() {
-        throttleFirst(300L, lifecycleScope, preview.videoMutedCallback).invoke(Unit)
+        throttledMutedCallback.invoke(Unit)
     }
 }
