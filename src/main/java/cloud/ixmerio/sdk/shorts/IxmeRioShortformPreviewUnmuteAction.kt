@@ -8,10 +8,14 @@ class IxmeRioShortformPreviewUnmuteAction(
     private val lifecycleScope: LifecycleCoroutineScope,
     private val preview: IxmeRioShortformPreview
 ) : () -> Unit {
+    private val throttledUnmute = throttleFirst(300L, lifecycleScope) { unit: Unit ->
+        preview.videoUnmutedCallback(unit)
+    }
+
     /**
      * Runs videoUnmutedCallback through throttleFirst with a 300 ms window on lifecycleScope.
      */
     override fun invoke() {
-        throttleFirst(300L, lifecycleScope, preview.videoUnmutedCallback).invoke(Unit)
+        throttledUnmute.invoke(Unit)
     }
 }
