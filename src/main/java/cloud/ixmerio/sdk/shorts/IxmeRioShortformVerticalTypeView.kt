@@ -33,9 +33,9 @@ class IxmeRioShortformVerticalTypeView : IxmeRioShortformBaseTypeView {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Paging stops only once the list holds more items than maxCount. With no
+                // Paging stops once the list holds maxCount items. With no
                 // maxCount, this check never stops paging.
-                if ((getMaxCount() ?: Int.MAX_VALUE) < adapter.currentList.size) return
+                if ((getMaxCount() ?: Int.MAX_VALUE) <= adapter.currentList.size) return
 
                 // Fetches the next page when fewer than 3 items follow the last visible one. For
                 // example, with 20 items, last visible 17 gives 3 and nothing loads, while 18
@@ -132,8 +132,8 @@ class IxmeRioShortformVerticalTypeView : IxmeRioShortformBaseTypeView {
     private val view: View by lazy {
         ConstraintLayout.inflate(context, R.layout.view_short_form_vertical_swipe_ixmerio, this)
     }
-    private val recyclerView: RecyclerView by lazy { view.requireViewById<RecyclerView>(R.id.recyclerView) }
-    private val emptyView: View by lazy { view.requireViewById<View>(R.id.emptyView) }
+    private val recyclerView: RecyclerView by lazy { view.findViewById<RecyclerView>(R.id.recyclerView)!! }
+    private val emptyView: View by lazy { view.findViewById<View>(R.id.emptyView)!! }
     /**
      * Tablets start with 3 columns and phones with 2.
      */
@@ -253,8 +253,8 @@ class IxmeRioShortformVerticalTypeView : IxmeRioShortformBaseTypeView {
                         // 마지막 아이템일 때
                         outRect.top = 8.toDp(view.context).toInt()
                         outRect.bottom = 8.toDp(view.context).toInt()
-                        outRect.left = 11.toDp(view.context).toInt()
-                        outRect.right = 11.toDp(view.context).toInt()
+                        outRect.left = 5.toDp(view.context).toInt()
+                        outRect.right = 16.toDp(view.context).toInt()
                     } else {
                         // 중간 아이템일 때
                         outRect.top = 8.toDp(view.context).toInt()
