@@ -58,10 +58,10 @@ internal class IxmeRioShortformYoutubeView @JvmOverloads constructor(context: Co
         createShortformView(context, this)
     }
     private val webView: WebView by lazy {
-        view.requireViewById<WebView>(R.id.viewShortsYoutubeWebView)
+        view.findViewById<WebView>(R.id.viewShortsYoutubeWebView)!!
     }
     private val poster: ImageView by lazy {
-        view.requireViewById<ImageView>(R.id.viewShortsYoutubePoster)
+        view.findViewById<ImageView>(R.id.viewShortsYoutubePoster)!!
     }
     private val bridgeInterface: BridgeInterface by lazy {
         BridgeInterface(webView)
@@ -73,6 +73,7 @@ internal class IxmeRioShortformYoutubeView @JvmOverloads constructor(context: Co
      */
     private var _isFadeoutAnimation: Boolean = false
     private var currentMillisJob: Job? = null
+    private var isDestroyed = false
 
     /** The poster's fade-out ended (ShortformAnimationListener): the video shows. */
     internal fun onPosterFadedOut() {
@@ -157,6 +158,7 @@ internal class IxmeRioShortformYoutubeView @JvmOverloads constructor(context: Co
         // setCurrentTimeJob runs on ON_START and on every PLAYING change, so the previous loop is
         // cancelled to keep a single poller.
         currentMillisJob?.cancel()
+        if (isDestroyed) return
         // Polls the player every 100 ms; the player state is queried on every fifth tick.
         currentMillisJob = (context as? LifecycleOwner)?.lifecycleScope?.launch {
             for (i in 0 until Int.MAX_VALUE) {
@@ -214,7 +216,7 @@ internal class IxmeRioShortformYoutubeView @JvmOverloads constructor(context: Co
 
                         // Shows the poster during the last second, so the final frame is covered
                         // before any replay.
-                        if (_duration - _currentTime <1000) {
+                        if (_duration > 0 && _duration - _currentTime <1000) {
                             poster.clearAnimation()
                             poster.visibility = View.VISIBLE
                         }
@@ -322,6 +324,8 @@ internal class IxmeRioShortformYoutubeView @JvmOverloads constructor(context: Co
 
     fun destroy() {
         // Unloads the page before destroying the WebView. This view must not be used afterwards.
+        isDestroyed = true
+        cancelCurrentTimeJob()
         webView.loadUrl("about:blank")
         webView.destroy()
     }
@@ -423,7 +427,7 @@ internal class IxmeRioShortformYoutubeView @JvmOverloads constructor(context: Co
         this.onEndedListener = onEndedListener
     }
 
-    class PlayerException(code: Int?): Exception()
+    class PlayerException(val code: Int?): Exception()
 
     fun interface OnErrorListener {
         fun onError(cause: PlayerException)
