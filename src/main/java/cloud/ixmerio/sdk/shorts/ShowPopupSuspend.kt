@@ -6,6 +6,7 @@ import cloud.ixmerio.sdk.common.IxmeRioCommonError
 import cloud.ixmerio.sdk.common.extension.toDp
 import cloud.ixmerio.sdk.network.IxmeRioNetwork
 import cloud.ixmerio.sdk.network.IxmeRioShortformServiceImpl
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun showPopupSuspend(
     data: IxmeRioShortformPreviewData?,
@@ -19,6 +20,8 @@ internal suspend fun showPopupSuspend(
     // SRN.
     val shortsResponse = try {
         IxmeRioShortformServiceImpl().related(accessKey, data?.toRequest())
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         null
     }
