@@ -13,6 +13,7 @@ import cloud.ixmerio.sdk.network.IxmeRioNetworkDownloaderServiceImpl
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -37,6 +38,7 @@ class IxmeRioSoundManager(
 
     private var soundPool: SoundPool
     private val ixmeRioSoundDataList: MutableList<IxmeRioSoundData> = mutableListOf()
+    private val loadSignals = HashMap<Int, CompletableDeferred<Boolean>>()
 
     init {
         soundPool = SoundPool.Builder()
@@ -46,6 +48,9 @@ class IxmeRioSoundManager(
                     .setContentType(android.media.AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build()
             ).setMaxStreams(10).build()
+        soundPool.setOnLoadCompleteListener { _, sampleId, status ->
+            loadSignals.remove(sampleId)?.complete(status == 0)
+        }
         // Each entry is parsed on its own, so one bad entry does not drop the others.
         sounds.run {
             for (i in 0 until length()) {
@@ -102,8 +107,10 @@ class IxmeRioSoundManager(
                 )
             ) { alias, localPath ->
                 job = (context as? LifecycleOwner)?.lifecycleScope?.launch {
+                    val loaded = CompletableDeferred<Boolean>()
                     val soundId = onDownloadComplete(alias, localPath)
-                    delay(300L)
+                    loadSignals[soundId] = loaded
+                    loaded.await()
                     val streamId = soundPool.play(soundId, 0.5f, 0.5f, 1, 0, 1f)
                     streamIdMap[alias] = streamId
                 }
