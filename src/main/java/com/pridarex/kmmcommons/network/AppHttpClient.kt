@@ -121,8 +121,8 @@ class AppHttpClient(val config: HttpConfig) {
                             url, formParameters = parameters, block = { markAsRefreshTokenRequest() }
                         ).body<TokenInfo>()
 
-                        // A missing token becomes an empty string, so a BearerTokens pair is
-                        // returned even when the refresh failed.
+                        // A missing token becomes an empty string here, but no BearerTokens pair
+                        // is returned when the refresh failed.
                         val newAccessToken = tokenResponse.accessToken ?: ""
                         val newRefreshToken = tokenResponse.refreshToken ?: ""
                         // Without a complete token pair the cached bearer token is dropped
@@ -131,6 +131,7 @@ class AppHttpClient(val config: HttpConfig) {
                             // again.
                             this@install.providers.filterIsInstance<BearerAuthProvider>()
                                 .firstOrNull()?.clearToken()
+                            return@refreshTokens null
                         } else {
                             // Tokens are persisted only when both are present and non-empty.
                             config.authConfig.storeAccessToken(newAccessToken)
