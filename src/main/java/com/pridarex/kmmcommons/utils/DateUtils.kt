@@ -15,7 +15,7 @@ class DateUtils {
         return dateString.parse()
             ?.let { dateTime ->
                 pattern.let {
-                    DateTimeFormatter.ofPattern(it, Locale(locale))
+                    DateTimeFormatter.ofPattern(it, Locale.forLanguageTag(locale.replace('_', '-')))
                         .format(dateTime)
                 }
             }
