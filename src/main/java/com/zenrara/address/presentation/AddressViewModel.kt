@@ -25,6 +25,7 @@ import com.pridarex.kmmcommons.utils.CommonFlow
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -46,6 +47,7 @@ class AddressViewModel : ViewModel() {
 
     private val _geocodeAddressState = MutableStateFlow(GeocodeAddressState())
     public val geocodeAddressState: CommonFlow<GeocodeAddressState> = _geocodeAddressState.asCommonFlow()
+    private var geocodeJob: Job? = null
 
     private val _userAddressState = MutableStateFlow(UserAddressState())
     public val userAddressState: CommonFlow<UserAddressState> = _userAddressState.asCommonFlow()
@@ -291,6 +293,8 @@ class AddressViewModel : ViewModel() {
                                 isLoading = false
                             )
                         }
+                        _createAddressState.update { it.copy(addButtonEnabled = isAddressValid()) }
+                        _updateAddressState.update { it.copy(addButtonEnabled = isAddressValid()) }
                         // The fetched point is reverse-geocoded the same way as a point picked on
                         // the map, so the address fields follow it.
                         reverseGeocodeAddress(result.data.latitude, result.data.longitude)
@@ -438,7 +442,8 @@ class AddressViewModel : ViewModel() {
         // The whole geocode state is replaced, not copied, so the previous result and any error
         // are gone while the lookup runs.
         _geocodeAddressState.update { GeocodeAddressState(isLoading = true) }
-        viewModelScope.launch {
+        geocodeJob?.cancel()
+        geocodeJob = viewModelScope.launch {
             locationRepository.geocodeAddress(
                 latitude,
                 longitude
