@@ -84,7 +84,7 @@ internal fun AddressListItem(
         )
         Icon(
             painter = painterResource(id = DesignR.drawable.ic_x_close),
-            contentDescription = "Pencil",
+            contentDescription = "Delete",
             modifier = Modifier
                 .align(Alignment.CenterVertically)
                 .clickable(onClick = onDelete),
