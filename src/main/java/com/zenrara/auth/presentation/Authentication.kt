@@ -6,6 +6,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -182,8 +183,8 @@ fun AuthenticationHandle(navigator: AuthenticationNavigator, viewModel: Authenti
     // Reactively observe authentication state to update UI
     val value = viewModel.authenticationViewState.collectAsState(AuthenticationViewState()).value
     // Branch order matters. Loading masks errors, either error blocks navigation, and the activity
-    // is launched only when no earlier state matches. The launch runs during composition, so it
-    // fires on every recomposition where startAuthentication is the first matching state.
+    // is launched only when no earlier state matches. The launch runs in an effect, so it fires
+    // once each time startAuthentication becomes the first matching state.
     if (value.isLoading) {
         ShowLoadingIndicator()
     } else if (value.authException != null){
@@ -202,10 +203,10 @@ fun AuthenticationHandle(navigator: AuthenticationNavigator, viewModel: Authenti
         )
     } else if (value.navigateToHome) {
         // Navigate to home screen on successful authentication
-        navigator.navigateToHome()
+        LaunchedEffect(Unit) { navigator.navigateToHome() }
     } else if (value.startAuthentication) {
         // Launch the IAM authentication activity
-        launcher.launch(intent)
+        LaunchedEffect(Unit) { launcher.launch(intent) }
     }
 }
 
@@ -283,10 +284,10 @@ fun RefreshTokenHandle(
         )
     } else if (value.navigateToHome) {
         // Navigate to home screen on successful token refresh
-        navigator.navigateToHome()
+        LaunchedEffect(Unit) { navigator.navigateToHome() }
     } else if (value.startRefreshToken) {
         // Launch the IAM authentication activity for token refresh
-        launcher.launch(intent)
+        LaunchedEffect(Unit) { launcher.launch(intent) }
     }
 }
 
@@ -352,12 +353,12 @@ fun LogoutHandle(
         )
     }else if (value.restartApp) {
         // Restart the application after successful logout
-        activity.restartApp()
+        LaunchedEffect(Unit) { activity.restartApp() }
     }else if (value.exitApp) {
         // Exit the application after successful logout
-        navigator.exitApp()
+        LaunchedEffect(Unit) { navigator.exitApp() }
     } else if (value.startLogout) {
         // Launch the IAM authentication activity for logout
-        launcher.launch(intent)
+        LaunchedEffect(Unit) { launcher.launch(intent) }
     }
 }
