@@ -41,7 +41,7 @@ class AuthenticationViewModel: ViewModel() {
     private val _logoutViewState = MutableStateFlow(LogoutViewState())
     val logoutViewState = _logoutViewState.asCommonFlow()
 
-    val isLoggedIn = session.isLoggedIn
+    val isLoggedIn get() = session.isLoggedIn
 
     fun onEvent(event: AuthenticationEvents) {
         when (event) {
@@ -243,8 +243,8 @@ class AuthenticationViewModel: ViewModel() {
         // Besides the bulk clear, the keys below are also set to null one by one.
         localStorage.clearAllCachedData()
 
-        // Runs asynchronously, so the logout state may be emitted before the datastore is empty.
-        viewModelScope.launch { datastoreStorage.clearAll() }
+        // Runs asynchronously, and the logout state is emitted only after this job completes.
+        val datastoreJob = viewModelScope.launch { datastoreStorage.clearAll() }
 
         localStorage.putString("wishlist_cache", null)
         localStorage.putString("recently_viewed_products", null)
@@ -252,14 +252,15 @@ class AuthenticationViewModel: ViewModel() {
         localStorage.putBoolean("user_dismiss_prime_popup", null)
         localStorage.putString("prime_status", null)
 
-        viewModelScope.launch {
+        val locationJob = viewModelScope.launch {
             locationRepository.clearSavedLocation()
         }
 
         viewModelScope.launch {
-            // Waits 500 ms before publishing the logout outcome. The clearing coroutines launched
-            // above are not joined, so this delay is only a time gap and not a signal that they
-            // have finished.
+            // Waits for the clearing coroutines launched above, then 500 ms more before
+            // publishing the logout outcome.
+            datastoreJob.join()
+            locationJob.join()
             delay(500)
             // The tenant is still readable after the wipe because finishLogout never clears
             // session.tenant.
