@@ -128,6 +128,7 @@ class IamAuthenticationActivity : AppCompatActivity() {
             displayError("Authorization canceled")
             setResult(RESULT_CANCELED)
             finish()
+            return
         }
         decide()
     }
@@ -154,9 +155,9 @@ class IamAuthenticationActivity : AppCompatActivity() {
                 displayLoading("REFRESH_TOKEN")
                 Log.d(TAG, "isAuthorized: ${mStateManager.current.isAuthorized}")
                 Log.d(TAG, "token: " + if (mStateManager.current.refreshToken != null) "<present>" else "null")
-                // Without an authorized state there is nothing to refresh, so the full login flow
-                // runs instead.
-                if (mStateManager.current.isAuthorized) {
+                // Without an authorized state and a refresh token there is nothing to refresh, so
+                // the full login flow runs instead.
+                if (mStateManager.current.isAuthorized && mStateManager.current.refreshToken != null) {
                     refreshAccessToken()
                 } else {
                     mExecutor.submit { this.initializeAppAuth() }
@@ -614,7 +615,10 @@ class IamAuthenticationActivity : AppCompatActivity() {
             // On a refresh failure, cached user info is dropped so that stale claims are not
             // returned.
             mUserInfoJson.set(null)
-            runOnUiThread { extractUserInfo(false) }
+            runOnUiThread {
+                extractUserInfo(false)
+                displayError("Token refresh failed when fetching user info")
+            }
             return
         }
 
@@ -635,8 +639,12 @@ class IamAuthenticationActivity : AppCompatActivity() {
                 conn.setRequestProperty("Authorization", "Bearer $accessToken")
                 // Redirects are not followed, so the bearer token is sent only to this endpoint.
                 conn.instanceFollowRedirects = false
-                val response = conn.inputStream.source().buffer()
-                    .readString(Charset.forName("UTF-8"))
+                val response = try {
+                    conn.inputStream.source().buffer()
+                        .use { it.readString(Charset.forName("UTF-8")) }
+                } finally {
+                    conn.disconnect()
+                }
                 mUserInfoJson.set(JSONObject(response))
                 // Only a successfully parsed userinfo body leads to setData, which returns the
                 // tokens and finishes.
