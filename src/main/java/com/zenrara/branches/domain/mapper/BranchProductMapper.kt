@@ -139,13 +139,13 @@ class BranchProductMapper(private val branchId: Long? = null) :
                             BranchProduct.Discount.DiscountType.PERCENTAGE
                         } else BranchProduct.Discount.DiscountType.FIXED,
                         discountLabelEnglish = discountFormatter(
-                            apiDTO.discount?.discountType == 2,
-                            apiDTO.discount?.discountValue,
+                            it.discount?.discountType == 2,
+                            it.discount?.discountValue,
                             true
                         ),
                         discountLabelArabic = discountFormatter(
-                            apiDTO.discount?.discountType == 2,
-                            apiDTO.discount?.discountValue,
+                            it.discount?.discountType == 2,
+                            it.discount?.discountValue,
                             false
                         ),
                         discountTextEnglish = it.discount?.englishName ?: "-",
