@@ -19,6 +19,7 @@ import com.pridarex.kmmcommons.utils.CommonFlow
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -48,6 +49,7 @@ class BranchViewModel : ViewModel() {
      */
     internal val allCategories = arrayListOf<UiBranchCategoryItem>()
     internal var cartId: Long? = null
+    private var productsJob: Job? = null
     /**
      * Null means no search filter. The value persists across category and subcategory changes.
      */
@@ -147,8 +149,9 @@ class BranchViewModel : ViewModel() {
                                 uiBranchCategoryMapper.mapToUI(it)
                             }
 
-                            // allCategories is appended to here. initialCategories gets only this
+                            // allCategories is refilled here. initialCategories gets only this
                             // load's list.
+                            allCategories.clear()
                             allCategories.addAll(branchCategories)
                             _branchViewState.update {
                                 it.copy(
@@ -156,6 +159,7 @@ class BranchViewModel : ViewModel() {
                                 )
                             }
 
+                            clearProducts()
                             loadMoreProducts()
                         } else {
                             loadMoreProducts()
@@ -196,7 +200,7 @@ class BranchViewModel : ViewModel() {
                 _branchViewState.value.copy(productsListState = _branchViewState.value.productsListState.setLoading())
             }
         }
-        viewModelScope.launch(Dispatchers.Default) {
+        productsJob = viewModelScope.launch(Dispatchers.Default) {
             // categoryId picks the first subcategory of the selected category, then the category
             // itself, then the selected subcategory. For example, category 10 with subcategories
             // [11, 12] requests 11, category 20 with none requests 20, and subcategory 12 chosen
@@ -351,6 +355,7 @@ class BranchViewModel : ViewModel() {
     }
 
     private fun clearProducts() {
+        productsJob?.cancel()
         _branchViewState.update {
             _branchViewState.value.copy(
                 productsListState = _branchViewState.value.productsListState.resetAndInvalidate()
