@@ -242,6 +242,7 @@ class BranchesViewModel : ViewModel() {
                             it.copy(
                                 location = null,
                                 city = null,
+                                branchesListState = it.branchesListState.reset(),
                                 locationServicesTurnedOff = false,
                                 askForPermissions = false,
                                 exception = null,
