@@ -48,6 +48,7 @@ class CheckBranchCartCollector(
                         cartId = null,
                     )
                 }
+                viewModel.updateDefaultCartCount()
             }
         }
     }
