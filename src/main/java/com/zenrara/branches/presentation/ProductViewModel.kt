@@ -341,7 +341,7 @@ class ProductViewModel : ViewModel() {
                         variantOption.copy(
                             variantOptionValues = variantOption.variantOptionValues
                                 .map { variantOptionValue ->
-                                    val isAvailable = variantOptionValue.isAvailable &&
+                                    val isAvailable =
                                             (productViewState.data?.productVariants?.any {
                                                 (selectionStatus || it.selectedVariantOptions.any { variantOption ->
                                                     variantOption.variantOptionValueId == selectedVariantOptionValue.integrationId
