@@ -262,7 +262,7 @@ fun StoreCartSheetContent(
             horizontalAlignment = Alignment.Start
         ) {
             Row(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth(),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top,
@@ -283,13 +283,14 @@ fun StoreCartSheetContent(
                             borderColor = MaterialTheme.colorScheme.outlineVariant,
                             contentColor = MaterialTheme.colorScheme.primary,
                             onClick = {
-                                val cart = value.selectedCart!!
-                                model.onEvent(
-                                    CartEvents.OnBranchClicked(
-                                        branchId = cart.branchId,
-                                        cartType = cart.cartType
+                                value.selectedCart?.let { cart ->
+                                    model.onEvent(
+                                        CartEvents.OnBranchClicked(
+                                            branchId = cart.branchId,
+                                            cartType = cart.cartType
+                                        )
                                     )
-                                )
+                                }
                             },
                         )
                     }
