@@ -52,6 +52,8 @@ class DigitalCardsViewModel: ViewModel() {
                         // Keeps the unfiltered list that searches start from.
                         products = data.toMutableList()
                         _uiState.update { it.copy(products = data, isLoading = false, isEmpty = data.isEmpty(), error = null) }
+                        // Re-applies any query typed before the list arrived.
+                        updateSearchQuery(_uiState.value.query)
                     }
                 }
             }
