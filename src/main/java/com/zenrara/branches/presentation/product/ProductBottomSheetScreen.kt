@@ -82,9 +82,9 @@ internal fun ProductBottomSheet(
         onCartClick
     )
 
-    // This is read during composition, so login navigation is triggered on every recomposition in
-    // which the latest product state carries an auth exception.
+    // This runs as an effect keyed on the auth exception, so login navigation is triggered once
+    // for each new auth exception carried by the latest product state.
     productViewState.authException?.let {
-        navigator.navigateToLogin(it)
+        LaunchedEffect(it) { navigator.navigateToLogin(it) }
     }
 }
