@@ -32,6 +32,8 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -91,7 +93,7 @@ fun ProductLayout(
     val similarProductsBottomSheetState =
         rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
-    var resetDelete = rememberSaveable { false }
+    var resetDelete by rememberSaveable { mutableStateOf(false) }
 
     // Holds a cart id or null. The store cart sheet is composed only while this is non-null and
     // isCartSheetVisible is true.
@@ -476,27 +478,35 @@ private fun HandleCartState(
         navigateToHome.invoke()
         handleCartEvent.invoke(CartEvents.OnStartShoppingClickHandled)
     } else if (state.navigateToBranch != null) {
-        // Digital carts go to the digital products screen and ignore branchId.
-        if (state.navigateToBranch?.cartType == Cart.CartType.Digital) {
-            navigateToDigitalProductsScreen.invoke()
-        } else {
-            // Requires branchId to be non-null for non-digital carts; otherwise this throws.
-            navigateToBranch.invoke(state.navigateToBranch?.branchId!!)
-        }
-        // The handled event is sent 500 ms later from the Timer's own background thread, not the
-        // main thread. Until it arrives, navigateToBranch stays set.
-        Timer().schedule(500) {
-            handleCartEvent.invoke(CartEvents.OnBranchClickHandled)
+        LaunchedEffect(state.navigateToBranch) {
+            // Digital carts go to the digital products screen and ignore branchId.
+            if (state.navigateToBranch?.cartType == Cart.CartType.Digital) {
+                navigateToDigitalProductsScreen.invoke()
+            } else {
+                // Requires branchId to be non-null for non-digital carts; otherwise this throws.
+                navigateToBranch.invoke(state.navigateToBranch?.branchId!!)
+            }
+            // The handled event is sent 500 ms later from the Timer's own background thread, not the
+            // main thread. Until it arrives, navigateToBranch stays set.
+            val timer = Timer()
+            timer.schedule(500) {
+                handleCartEvent.invoke(CartEvents.OnBranchClickHandled)
+                timer.cancel()
+            }
         }
     } else if (state.navigateToProduct != null) {
-        navigateToProduct.invoke(
-            state.navigateToProduct?.branchId!!, state.navigateToProduct?.productId!!,
-            if (state.navigateToProduct!!.productType == com.zenrara.cart.domain.model.ProductType.DIGITAL) ProductType.DIGITAL else ProductType.PHYSICAL
-        )
-        // Same delayed acknowledgement as for branch navigation. Until it is sent,
-        // navigateToProduct stays set.
-        Timer().schedule(500) {
-            handleCartEvent.invoke(CartEvents.OnProductClickHandled)
+        LaunchedEffect(state.navigateToProduct) {
+            navigateToProduct.invoke(
+                state.navigateToProduct?.branchId!!, state.navigateToProduct?.productId!!,
+                if (state.navigateToProduct!!.productType == com.zenrara.cart.domain.model.ProductType.DIGITAL) ProductType.DIGITAL else ProductType.PHYSICAL
+            )
+            // Same delayed acknowledgement as for branch navigation. Until it is sent,
+            // navigateToProduct stays set.
+            val timer = Timer()
+            timer.schedule(500) {
+                handleCartEvent.invoke(CartEvents.OnProductClickHandled)
+                timer.cancel()
+            }
         }
     }
 
