@@ -20,6 +20,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -95,7 +96,9 @@ internal class ProductLayout9(
                 }
 
                 state.navigateBack -> {
-                    navigateBack.invoke()
+                    LaunchedEffect(Unit) {
+                        navigateBack.invoke()
+                    }
                 }
 
                 state.error != null -> {
@@ -107,38 +110,50 @@ internal class ProductLayout9(
                 }
 
                 state.navigateToBranch != null -> {
-                    when (productType) {
-                        ProductType.PHYSICAL -> {
-                            // The branch condition has already checked navigateToBranch for null.
-                            navigateToBranch(state.navigateToBranch!!)
+                    LaunchedEffect(state.navigateToBranch) {
+                        when (productType) {
+                            ProductType.PHYSICAL -> {
+                                // The branch condition has already checked navigateToBranch for null.
+                                navigateToBranch(state.navigateToBranch!!)
+                            }
+
+                            ProductType.DIGITAL -> {
+                                navigateToDigitalProductsScreen()
+                            }
                         }
 
-                        ProductType.DIGITAL -> {
-                            navigateToDigitalProductsScreen()
-                        }
+                        // Reset the navigation flag once the screen change has started
+                        val timer = Timer()
+                        timer.schedule(
+                            timerTask {
+                                handleEvent(ProductEvents.OnBranchClickHandled)
+                                timer.cancel()
+                            },
+                            500,
+                        )
                     }
-
-                    // Reset the navigation flag once the screen change has started
-                    Timer().schedule(
-                        timerTask { handleEvent(ProductEvents.OnBranchClickHandled) },
-                        500,
-                    )
                 }
 
                 // This always opens the target as PHYSICAL, whatever this screen's productType is.
                 state.navigateToProduct != null -> {
-                    navigateToProduct(
-                        state.navigateToProduct!!.first,
-                        state.navigateToProduct!!.second,
-                        ProductType.PHYSICAL,
-                    )
+                    LaunchedEffect(state.navigateToProduct) {
+                        navigateToProduct(
+                            state.navigateToProduct!!.first,
+                            state.navigateToProduct!!.second,
+                            ProductType.PHYSICAL,
+                        )
 
-                    // As with branch navigation, the flag is cleared 500 ms later on a Timer
-                    // thread, not at once.
-                    Timer().schedule(
-                        timerTask { handleEvent(ProductEvents.OnSimilarProductClickHandled) },
-                        500,
-                    )
+                        // As with branch navigation, the flag is cleared 500 ms later on a Timer
+                        // thread, not at once.
+                        val timer = Timer()
+                        timer.schedule(
+                            timerTask {
+                                handleEvent(ProductEvents.OnSimilarProductClickHandled)
+                                timer.cancel()
+                            },
+                            500,
+                        )
+                    }
                 }
 
                 state.navigateToCart != null -> {
