@@ -58,19 +58,23 @@ fun ProductScreen(
         },
         navigateToBranch = { index ->
             navigator.navigateToStore(index)
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 // Runs on the Timer's own thread about 500 ms after navigation starts, not on the
                 // main thread.
                 override fun run() {
                     cartViewModel.onEvent(CartEvents.OnBranchClickHandled)
+                    timer.cancel()
                 }
             }, 500)
         },
         navigateToProduct = { index, pid, ptype ->
             navigator.navigateToProduct(index, pid, ptype)
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     cartViewModel.onEvent(CartEvents.OnProductClickHandled)
+                    timer.cancel()
                 }
             }, 500)
         },
@@ -79,9 +83,11 @@ fun ProductScreen(
         }
     )
 
-    // Checked on every recomposition, so navigation to login repeats while authException stays
-    // non-null.
-    productState.authException?.let {
-        navigator.navigateToLogin(it)
+    // Runs when authException changes, so navigation to login fires once per non-null
+    // exception.
+    LaunchedEffect(productState.authException) {
+        productState.authException?.let {
+            navigator.navigateToLogin(it)
+        }
     }
 }
