@@ -1,5 +1,6 @@
 package com.zenrara.branches.presentation.product.components
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.text.style.URLSpan
@@ -349,8 +350,12 @@ fun ProductContent(
                                 ?.let { annotation ->
                                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(annotation.item))
                                     // startActivity throws ActivityNotFoundException when no
-                                    // installed app can view the URI.
-                                    context.startActivity(intent)
+                                    // installed app can view the URI; such a tap does nothing.
+                                    try {
+                                        context.startActivity(intent)
+                                    } catch (e: ActivityNotFoundException) {
+                                        // No app can open this link.
+                                    }
                                 }
                         }
                     )
