@@ -33,6 +33,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -185,7 +186,7 @@ private fun StoreScreenContent(
     }
 
     val searchText = rememberSaveable { mutableStateOf("") }
-    var resetDelete = rememberSaveable { false }
+    var resetDelete by rememberSaveable { mutableStateOf(false) }
 
     val showExpanded = rememberSaveable { mutableStateOf(true) }
     val favoriteValue = rememberSaveable { mutableStateOf(false) }
@@ -258,7 +259,9 @@ private fun StoreScreenContent(
         when {
             viewState.isLoading -> ShowLoadingIndicator()
             viewState.authException != null -> {
-                navigator.navigateToLogin(viewState.authException)
+                LaunchedEffect(viewState.authException) {
+                    viewState.authException?.let { navigator.navigateToLogin(it) }
+                }
             }
 
             viewState.error != null -> {
@@ -271,7 +274,7 @@ private fun StoreScreenContent(
                 }
             }
 
-            viewState.navigateBack -> onNavigateBack()
+            viewState.navigateBack -> LaunchedEffect(Unit) { onNavigateBack() }
 
             viewState.navigateToProduct != null -> {
                 with(viewState.navigateToProduct!!) {
