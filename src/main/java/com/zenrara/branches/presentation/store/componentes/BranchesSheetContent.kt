@@ -87,8 +87,7 @@ fun BranchesSheetContent(
             }
         }
         Spacer(modifier = Modifier.height(8.dp))
-        // Requires selectedBranch to match a branch id, since first throws NoSuchElementException
-        // otherwise.
+        // Save does nothing until selectedBranch matches a branch id.
         PikMainButton(
             modifier = Modifier
                 .fillMaxWidth()
@@ -96,7 +95,7 @@ fun BranchesSheetContent(
                 .padding(horizontal = MaterialTheme.spacing.contentSpacing),
             text = stringResource(com.zenrara.core.designSystem.R.string.lbl_save),
             onClick = {
-                onBranchSelected(branches.first { it.branchId == selectedBranch })
+                branches.firstOrNull { it.branchId == selectedBranch }?.let(onBranchSelected)
             },
         )
     }
