@@ -1,5 +1,6 @@
 package com.zenrara.branches.presentation.storeList
 
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -33,7 +34,7 @@ class StoreListErrorItem(
         } else {
             ListErrorIndicator(
                 modifier = Modifier
-                    .fillParentMaxSize(),
+                    .fillMaxWidth(),
                 onRetry = error.retry
             )
         }
