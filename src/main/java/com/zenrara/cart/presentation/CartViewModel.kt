@@ -23,6 +23,7 @@ import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
 import com.pridarex.kmmcommons.utils.CommonFlow
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.firstOrNull
@@ -50,6 +51,8 @@ class CartViewModel() : ViewModel() {
 
     internal val _cartsViewState: MutableStateFlow<CartsViewState> = MutableStateFlow(CartsViewState())
     val cartsViewState: CommonFlow<CartsViewState> = _cartsViewState.asCommonFlow()
+
+    private var loadCartsJob: Job? = null
 
     /**
      * Navigation and dialog fields are one-shot signals: the view sends the matching *Handled
@@ -94,6 +97,7 @@ class CartViewModel() : ViewModel() {
     private fun onPullToRefresh() {
         // The list state is reset first so that loadCarts reads the page from the fresh state, not
         // the old one.
+        loadCartsJob?.cancel()
         _cartsViewState.update { it.copy(cartListState = it.cartListState.reset()) }
         loadCarts()
     }
@@ -106,7 +110,7 @@ class CartViewModel() : ViewModel() {
                 _cartsViewState.value.copy(cartListState = it.cartListState.setLoading(), isLoading = true)
             } else _cartsViewState.value.copy(cartListState = it.cartListState.setLoading())
         }
-        viewModelScope.launch {
+        loadCartsJob = viewModelScope.launch {
             // The page is read after setLoading has been applied, and CartsCollector handles every
             // emission of the flow.
             repository.getAllCarts(_cartsViewState.value.cartListState.page)
@@ -240,22 +244,22 @@ class CartViewModel() : ViewModel() {
     }
 
     private fun toggleWishlist(integrationId: String, branchId: Long) {
-        // Optimistic update: every product with this integrationId is shown as wishlisted in all
-        // carts, whatever its branch, before the request completes.
+        // Optimistic update: every product with this integrationId has its wishlist state flipped in
+        // all carts, whatever its branch, before the request completes.
         _cartsViewState.update {
             _cartsViewState.value.copy(
                 cartListState = it.cartListState.updateData(
                     _cartsViewState.value.cartListState.data.map { cart ->
                         cart.copy(products = cart.products.map { product ->
                             if (product.integrationId == integrationId) {
-                                product.copy(isFavorite = true)
+                                product.copy(isFavorite = !product.isFavorite)
                             } else product
                         })
                     }
                 ),
                 products = _cartsViewState.value.products?.map { product ->
                     if (product.integrationId == integrationId) {
-                        product.copy(isFavorite = true)
+                        product.copy(isFavorite = !product.isFavorite)
                     } else product
                 }
             )
