@@ -46,6 +46,8 @@ import com.zenrara.core.ui.common.components.sheet.SheetHeader
 import java.util.Timer
 import kotlinx.coroutines.launch
 
+private val navigationResetTimer = Timer(true)
+
 @Composable
 fun ShoppingCartScreen(
     navigator: CartNavigator,
@@ -57,7 +59,7 @@ fun ShoppingCartScreen(
         viewModel.onEvent(CartEvents.LoadMore)
     }
     // Saved with rememberSaveable, so the flag outlives configuration changes and process
-    // recreation. A login click only sets it, and the navigation call happens during composition
+    // recreation. A login click only sets it, and the navigation call happens in an effect
     // below.
     var isNavigationToLoginFinished by rememberSaveable { mutableStateOf(false) }
 
@@ -74,7 +76,7 @@ fun ShoppingCartScreen(
         },
         navigateToHome = {
             navigator.navigateToHome()
-            Timer().schedule(StartShoppingTimerTask(viewModel), 500)
+            navigationResetTimer.schedule(StartShoppingTimerTask(viewModel), 500)
         },
         onStartShoppingClick = {
             viewModel.onEvent(CartEvents.OnStartShoppingClicked)
@@ -90,7 +92,7 @@ fun ShoppingCartScreen(
             } else {
                 navigator.navigateToStore(it.branchId)
             }
-            Timer().schedule(BranchTimerTask(viewModel), 500)
+            navigationResetTimer.schedule(BranchTimerTask(viewModel), 500)
         },
         navigateToProduct = {
             navigator.navigateToProduct(
@@ -98,11 +100,11 @@ fun ShoppingCartScreen(
                 productId = it.productId,
                 productType = it.productType,
             )
-            Timer().schedule(ProductTimerTask(viewModel), 500)
+            navigationResetTimer.schedule(ProductTimerTask(viewModel), 500)
         },
         navigateToCheckout = {
             navigator.navigateToCheckout(it.cartId, if (!it.cartNote.isNullOrBlank()) it.cartNote else null)
-            Timer().schedule(CheckoutTimerTask(viewModel), 500)
+            navigationResetTimer.schedule(CheckoutTimerTask(viewModel), 500)
         },
         onBranchClick = { branchId, cartType ->
             viewModel.onEvent(CartEvents.OnBranchClicked(branchId, cartType))
@@ -136,9 +138,12 @@ fun ShoppingCartScreen(
             navigator.navigateToWishlist()
         }
     )
-    // This runs on every composition while the flag is true, not just once per click.
+    // This runs once per click, and the flag is cleared after navigating.
     if (isNavigationToLoginFinished) {
-        navigator.navigateToLogin(null)
+        LaunchedEffect(Unit) {
+            navigator.navigateToLogin(null)
+            isNavigationToLoginFinished = false
+        }
     }
 }
 
@@ -203,7 +208,7 @@ fun CartScreen(
         }
         when {
             viewState.isLoading -> ShowLoadingIndicator()
-            viewState.navigateToHome -> navigateToHome()
+            viewState.navigateToHome -> LaunchedEffect(Unit) { navigateToHome() }
             viewState.authException != null -> {
                 EmptyCart(
                     onStartShoppingClick = onStartShoppingClick,
@@ -227,19 +232,22 @@ fun CartScreen(
                 negativeAction = viewState.error?.negativeAction,
             )
 
-            viewState.navigateBack -> navigateUp()
+            viewState.navigateBack -> LaunchedEffect(Unit) { navigateUp() }
 
             viewState.navigateToBranch != null -> {
                 // The branch condition just above checked this property for null.
-                navigateToBranch(viewState.navigateToBranch!!)
+                val branchArgs = viewState.navigateToBranch!!
+                LaunchedEffect(branchArgs) { navigateToBranch(branchArgs) }
             }
 
             viewState.navigateToProduct != null -> {
-                navigateToProduct(viewState.navigateToProduct!!)
+                val productArgs = viewState.navigateToProduct!!
+                LaunchedEffect(productArgs) { navigateToProduct(productArgs) }
             }
 
             viewState.navigateToCheckout != null -> {
-                navigateToCheckout(viewState.navigateToCheckout!!)
+                val checkoutArgs = viewState.navigateToCheckout!!
+                LaunchedEffect(checkoutArgs) { navigateToCheckout(checkoutArgs) }
             }
 
             // Same layout as the signed-out case, but the login button is hidden and its click
