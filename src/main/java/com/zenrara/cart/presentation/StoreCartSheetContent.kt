@@ -284,7 +284,7 @@ fun StoreCartSheetContent(
         ) {
             // Buttons
             Row(
-                modifier = modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
