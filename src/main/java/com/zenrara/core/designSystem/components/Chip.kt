@@ -76,7 +76,7 @@ fun PikChip(
             shape = shape,
             border = FilterChipDefaults.filterChipBorder(
                 borderColor = borderColor,
-                enabled = true,
+                enabled = enabled,
                 selected = selected,
                 borderWidth = 1.dp
             ),
