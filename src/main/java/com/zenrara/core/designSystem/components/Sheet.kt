@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -49,7 +50,7 @@ fun PikModalBottomSheet(
         sheetState = modalBottomSheetState,
         containerColor = MaterialTheme.colorScheme.background,
         dragHandle = {},
-        contentWindowInsets = { WindowInsets(top = WindowInsetsCompat.Type.statusBars()) },
+        contentWindowInsets = { WindowInsets.statusBars },
         shape = RoundedCornerShape(
             topStart = 20.dp,
             topEnd = 20.dp
