@@ -21,6 +21,7 @@ import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -81,14 +82,17 @@ fun PikTextField(
     val focusRequester = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
 
-    // This runs on first composition as well as on each change of focused. So a field created with
-    // focused = false clears whatever holds focus on the screen, not only this field.
+    // This runs on first composition as well as on each change of focused. Focus is cleared only
+    // when focused turns false after the first run, so a field created with focused = false
+    // leaves the screen's focus alone.
+    val effectStarted = remember { mutableStateOf(false) }
     LaunchedEffect(focused) {
         if (focused) {
             focusRequester.requestFocus()
-        } else {
+        } else if (effectStarted.value) {
             focusManager.clearFocus(force = true)
         }
+        effectStarted.value = true
     }
 
     Column(
@@ -236,14 +240,16 @@ fun PikOutlinedTextField(
     val focusRequester = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
 
-    // This also runs on first composition, so focused = false at creation clears focus from the
-    // whole screen.
+    // This also runs on first composition. Focus is cleared only when focused turns false after
+    // the first run, so a field created with focused = false leaves the screen's focus alone.
+    val effectStarted = remember { mutableStateOf(false) }
     LaunchedEffect(focused) {
         if (focused) {
             focusRequester.requestFocus()
-        } else {
+        } else if (effectStarted.value) {
             focusManager.clearFocus(force = true)
         }
+        effectStarted.value = true
     }
 
     // Focus is read from the interactionSource that is also passed to the TextField below. Without
@@ -265,7 +271,7 @@ fun PikOutlinedTextField(
 
     // animateContentSize smooths the height change when the supporting text appears or goes away.
     Column(
-        modifier = modifier.animateContentSize(),
+        modifier = Modifier.animateContentSize(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -386,14 +392,16 @@ fun PikUnderLinedTextField(
     val focusRequester = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
 
-    // This also runs on first composition, so focused = false at creation clears focus from the
-    // whole screen.
+    // This also runs on first composition. Focus is cleared only when focused turns false after
+    // the first run, so a field created with focused = false leaves the screen's focus alone.
+    val effectStarted = remember { mutableStateOf(false) }
     LaunchedEffect(focused) {
         if (focused) {
             focusRequester.requestFocus()
-        } else {
+        } else if (effectStarted.value) {
             focusManager.clearFocus(force = true)
         }
+        effectStarted.value = true
     }
 
     // Error state is fixed to false, and both indicator colors are primary, so the underline looks
@@ -473,14 +481,16 @@ fun PikUnderLinedTextField(
     val focusRequester = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
 
-    // This also runs on first composition, so focused = false at creation clears focus from the
-    // whole screen.
+    // This also runs on first composition. Focus is cleared only when focused turns false after
+    // the first run, so a field created with focused = false leaves the screen's focus alone.
+    val effectStarted = remember { mutableStateOf(false) }
     LaunchedEffect(focused) {
         if (focused) {
             focusRequester.requestFocus()
-        } else {
+        } else if (effectStarted.value) {
             focusManager.clearFocus(force = true)
         }
+        effectStarted.value = true
     }
 
     // Error state is fixed to false, and both indicator colors are primary, so the underline looks
