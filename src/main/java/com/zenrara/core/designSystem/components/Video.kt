@@ -53,9 +53,9 @@ fun LoadVideo(
     var isMuted by remember { mutableStateOf(true) }
     var loading by remember { mutableStateOf(false) }
     val context = LocalContext.current
-    // Built once and kept across recompositions. The DisposableEffect below releases it when this
-    // leaves composition.
-    val player = remember {
+    // Built once per video URL and kept across recompositions. The DisposableEffect below releases
+    // it when the URL changes or this leaves composition.
+    val player = remember(videoUrl) {
         ExoPlayer.Builder(context).build().apply {
             val dataSourceFactory = DefaultDataSource.Factory(context)
             val cacheDataSourceFactory = DefaultDataSource.Factory(context, dataSourceFactory)
@@ -97,6 +97,7 @@ fun LoadVideo(
                     this.player = player
                 }
             },
+            update = { it.player = player },
             modifier = modifier
         )
 
@@ -112,6 +113,7 @@ fun LoadVideo(
                 if (player.playbackState == Player.STATE_IDLE) {
                     player.prepare()
                 } else {
+                    if (player.playbackState == Player.STATE_ENDED) player.seekTo(0)
                     player.play()
                 }
             },
@@ -124,7 +126,7 @@ fun LoadVideo(
         )
     }
 
-    DisposableEffect(Unit) {
+    DisposableEffect(player) {
         onDispose {
             player.release()
         }
