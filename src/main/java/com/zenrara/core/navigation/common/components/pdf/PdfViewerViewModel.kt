@@ -46,19 +46,25 @@ class PdfViewerViewModel (
 
             // Blocks this IO thread until downloadFile has returned.
             // The stream is closed once written, so the file holds every byte.
-            runBlocking {
-                FileOutputStream(file).use {
-                    httpClient.downloadFile(
-                        url = pdfUrl,
-                        output = it,
-                    )
+            try {
+                runBlocking {
+                    FileOutputStream(file).use {
+                        httpClient.downloadFile(
+                            url = pdfUrl,
+                            output = it,
+                        )
+                    }
                 }
+            } catch (e: Exception) {
+                return@launch
+            } finally {
+                httpClient.close()
             }
 
             // Reached only if downloadFile returns without throwing; otherwise isLoading stays
             // true.
             _uiState.update {
-                _uiState.value.copy(
+                if (it.pdfUrl != pdfUrl) it else it.copy(
                     pdfFile = file,
                     isLoading = false
                 )
