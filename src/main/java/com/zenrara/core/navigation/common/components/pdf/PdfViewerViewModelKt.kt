@@ -7,7 +7,9 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
+import io.ktor.http.isSuccess
 import io.ktor.utils.io.jvm.javaio.copyTo
+import java.io.IOException
 import java.io.OutputStream
 
 /**
@@ -24,6 +26,9 @@ suspend fun HttpClient.downloadFile(url: String, output: OutputStream) {
     )
 
     val httpResponse = httpStatement.execute()
+    if (!httpResponse.status.isSuccess()) {
+        throw IOException("Download failed with status ${httpResponse.status}")
+    }
 
     // The whole body, to its end: not one chunk's backing array.
     val body = httpResponse.content
