@@ -1,5 +1,6 @@
 package com.zenrara.core.navigation.common.components.webview
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.ViewGroup
@@ -61,7 +62,11 @@ fun WebView(navigator: DestinationsNavigator, url: String) {
                                 // itself.
                                 Intent(Intent.ACTION_VIEW).run {
                                     data = Uri.parse(request.url.toString())
-                                    context.startActivity(this)
+                                    try {
+                                        context.startActivity(this)
+                                    } catch (e: ActivityNotFoundException) {
+                                        // No installed app handles this URI; the link is ignored.
+                                    }
                                 }
                                 return true
                             }
@@ -90,7 +95,10 @@ fun WebView(navigator: DestinationsNavigator, url: String) {
             },
             update = {
                 webview = it
-                it.loadUrl(url)
+                if (it.tag != url) {
+                    it.tag = url
+                    it.loadUrl(url)
+                }
             },
         )
         // Box aligns children top-start by default, so the icon sits over the page's top-left
