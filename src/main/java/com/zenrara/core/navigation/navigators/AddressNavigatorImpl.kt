@@ -23,7 +23,9 @@ class AddressNavigatorImpl(
             LoginScreenDestination.route,
         )
         // Run the exception's pending action after a short delay
-        Timer().schedule(timerTask {
+        val timer = Timer()
+        timer.schedule(timerTask {
+            timer.cancel()
             // This runs on the Timer's own thread, not the main thread, 500 ms after navigate
             // returns. A null exception or action makes the task do nothing.
             authException?.positiveAction?.invoke()
