@@ -29,9 +29,11 @@ class CartNavigatorImpl(
             LoginScreenDestination.route,
         )
         // Run the exception's pending action after a short delay
-        Timer().schedule(timerTask {
+        val timer = Timer()
+        timer.schedule(timerTask {
             // This executes on the Timer thread 500 ms later, whether or not the login screen is
             // showing yet. A null exception or action skips it.
+            timer.cancel()
             authException?.positiveAction?.invoke()
         }, 500)
     }
