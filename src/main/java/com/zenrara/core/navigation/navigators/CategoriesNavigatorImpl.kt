@@ -26,10 +26,15 @@ class CategoriesNavigatorImpl(
             LoginScreenDestination.route,
         )
         // Run the exception's pending action after a short delay
-        Timer().schedule(timerTask {
+        val timer = Timer()
+        timer.schedule(timerTask {
             // This runs off the main thread 500 ms after navigate. Nothing is invoked when either
             // the exception or its action is null.
-            authException?.positiveAction?.invoke()
+            try {
+                authException?.positiveAction?.invoke()
+            } finally {
+                timer.cancel()
+            }
         }, 500)
     }
 
