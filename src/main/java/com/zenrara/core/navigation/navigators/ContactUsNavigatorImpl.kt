@@ -16,9 +16,11 @@ class ContactUsNavigatorImpl(private val navController: NavController)  : Contac
         navController.navigate(LoginScreenDestination.route)
         // The action runs 500 ms after the login route is pushed, on the Timer's own thread rather
         // than the main thread. Nothing runs if either value is null.
-        Timer().schedule(
+        val timer = Timer()
+        timer.schedule(
             timerTask {
                 authException?.positiveAction?.invoke()
+                timer.cancel()
             },
             500L
         )
