@@ -39,8 +39,10 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
         navController.navigate(LoginScreenDestination.route)
         // Same as the other navigators: the action fires 500 ms after login is pushed, on a Timer
         // thread. A null exception or action skips it.
-        Timer().schedule(timerTask {
+        val timer = Timer()
+        timer.schedule(timerTask {
             authException?.positiveAction?.invoke()
+            timer.cancel()
         }, 500L)
     }
 
