@@ -36,7 +36,9 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
         navController.navigate(LoginScreenDestination.route)
         // The action runs 500 ms after the login route is pushed, on a Timer thread, not the main
         // thread. A null exception or action skips it.
-        Timer().schedule(timerTask {
+        val timer = Timer()
+        timer.schedule(timerTask {
+            timer.cancel()
             authException?.positiveAction?.invoke()
         }, 500L)
     }
