@@ -16,7 +16,14 @@ class PaymentNavigatorImpl(private val navController: NavController) : PaymentNa
 
     override fun navigateToLogin(authException: AuthenticationException?) {
         navController.navigate(LoginScreenDestination.route)
-        Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
+        val timer = Timer()
+        timer.schedule(timerTask {
+            try {
+                authException?.positiveAction?.invoke()
+            } finally {
+                timer.cancel()
+            }
+        }, 500)
     }
 
     override fun navigateBackToPaymentScreen(result: PaymentMethodScreenResult) {
