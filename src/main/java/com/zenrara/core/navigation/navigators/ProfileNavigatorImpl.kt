@@ -32,7 +32,11 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
 
     override fun navigateToLogin(authException: AuthenticationException?) {
         navController.navigate(LoginScreenDestination.route)
-        Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
+        val timer = Timer()
+        timer.schedule(timerTask {
+            timer.cancel()
+            authException?.positiveAction?.invoke()
+        }, 500)
     }
 
     override fun navigateToLogout() {
