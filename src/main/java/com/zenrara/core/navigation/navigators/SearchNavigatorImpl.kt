@@ -9,8 +9,8 @@ import com.zenrara.core.navigation.destinations.SetHomeLocationScreenDestination
 import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.search.SearchNavigator
-import java.util.Timer
-import kotlin.concurrent.timerTask
+import android.os.Handler
+import android.os.Looper
 
 class SearchNavigatorImpl(private val navController: NavController) : SearchNavigator {
     override fun navigateBack() {
@@ -19,7 +19,7 @@ class SearchNavigatorImpl(private val navController: NavController) : SearchNavi
 
     override fun navigateToLogin(authException: AuthenticationException?) {
         navController.navigate(LoginScreenDestination.route)
-        Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
+        Handler(Looper.getMainLooper()).postDelayed({ authException?.positiveAction?.invoke() }, 500)
     }
 
     override fun navigateToIndustry(id: Long, name: String) {
