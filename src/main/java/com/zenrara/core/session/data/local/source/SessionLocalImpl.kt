@@ -210,5 +210,6 @@ class SessionLocalImpl() : SessionLocal {
         fullName = null
         phoneNumber = null
         image = null
+        userId = null
     }
 }
