@@ -55,13 +55,15 @@ fun GrantNotificationsPermission(onGranted: (() -> Unit)?, onDenied: (() -> Unit
         }
     )
 
-    // Unlike CheckPermission there is no choiceMade guard here, so onGranted runs on every
-    // recomposition while the permission stays granted.
+    // Unlike CheckPermission there is no choiceMade guard here; onGranted runs from an effect
+    // each time the Granted branch enters composition.
     when(permissionState.status) {
         PermissionStatus.Granted -> {
             // After a grant from the system prompt, onGranted is reached both from
             // onPermissionResult and from this branch, so callers should tolerate repeated calls.
-            onGranted?.invoke()
+            LaunchedEffect(Unit) {
+                onGranted?.invoke()
+            }
         }
 
         is PermissionStatus.Denied -> {
@@ -96,6 +98,7 @@ private fun CheckPermission(
             onPermissionResult = { isGranted ->
                 if (isGranted) {
                     onGranted?.invoke()
+                    choiceMade.value = true
                 } else {
                     // A denial in the system prompt does not set choiceMade, so the explanatory
                     // dialog is shown again; only Cancel ends the flow on denial.
