@@ -20,6 +20,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,6 +37,7 @@ fun AnimatedSearchbarPlaceholder(
 ) {
     // Not reset when animation is toggled, so rotation resumes from the last shown item.
     var currentIndex by remember { mutableIntStateOf(0) }
+    val currentItems by rememberUpdatedState(placeholderItems)
 
     // When animated, this fixed label is shown in front of the rotating item; otherwise the
     // default placeholder stands alone.
@@ -53,7 +55,7 @@ fun AnimatedSearchbarPlaceholder(
         while (animated) {
             // Wraps to the start, e.g. with 3 items index 2 becomes 0. The list must be non-empty
             // while animated, since % 0 throws.
-            currentIndex = (currentIndex + 1) % placeholderItems.size
+            currentIndex = (currentIndex + 1) % currentItems.size
             delay(3000)
         }
     }
@@ -90,7 +92,7 @@ fun AnimatedSearchbarPlaceholder(
                 // The new item slides up into place while the old one slides up and out, with a
                 // cross-fade.
                 AnimatedContent(
-                    targetState = placeholderItems[currentIndex],
+                    targetState = placeholderItems[currentIndex % placeholderItems.size],
                     modifier = modifier.fillMaxWidth(),
                     transitionSpec = {
                         slideIntoContainer(
