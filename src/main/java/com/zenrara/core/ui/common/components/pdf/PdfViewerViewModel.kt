@@ -41,12 +41,20 @@ class PdfViewerViewModel(
             // overwrite earlier files.
             val file = File.createTempFile("pdf_file", ".pdf", cacheDir)
 
-            val client = HttpClient()
-            runBlocking { client.downloadFile(pdfUrl, file.outputStream()) }
+            try {
+                HttpClient().use { client ->
+                    file.outputStream().use { output ->
+                        runBlocking { client.downloadFile(pdfUrl, output) }
+                    }
+                }
+            } catch (e: Exception) {
+                _uiState.update { if (it.pdfUrl == pdfUrl) it.copy(isLoading = false) else it }
+                return@launch
+            }
 
             // pdfFile and isLoading change together, only after downloadFile has returned.
             _uiState.update {
-                _uiState.value.copy(
+                if (it.pdfUrl != pdfUrl) it else it.copy(
                     pdfFile = file,
                     isLoading = false
                 )
