@@ -7,6 +7,9 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
+import io.ktor.http.isSuccess
+import io.ktor.utils.io.jvm.javaio.copyTo
+import java.io.IOException
 import java.io.OutputStream
 
 /**
@@ -14,5 +17,9 @@ import java.io.OutputStream
  */
 suspend fun HttpClient.downloadFile(url: String, output: OutputStream) {
     val statement = HttpStatement(HttpRequestBuilder().apply { url(url); method = HttpMethod.Get }, this)
-    statement.execute().content.read { buffer -> output.write(buffer.array()) }
+    val response = statement.execute()
+    if (!response.status.isSuccess()) {
+        throw IOException("Download failed with status ${response.status}")
+    }
+    response.content.copyTo(output)
 }
