@@ -2,6 +2,7 @@ package com.zenrara.core.ui.common.components.webview
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -88,7 +89,11 @@ fun WebView(
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 intent.data = Uri.parse(request.url.toString())
                                 // This context is the WebView's own context.
-                                context.startActivity(intent)
+                                try {
+                                    context.startActivity(intent)
+                                } catch (e: ActivityNotFoundException) {
+                                    // No installed app handles this URI; the link is ignored.
+                                }
                                 true
                             }
                         }
@@ -97,7 +102,10 @@ fun WebView(
             },
             update = {
                 webview = it
-                it.loadUrl(url)
+                if (it.tag != url) {
+                    it.tag = url
+                    it.loadUrl(url)
+                }
             }
         )
         Icon(
