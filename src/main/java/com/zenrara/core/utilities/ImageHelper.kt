@@ -43,7 +43,7 @@ class ImageHelper {
         return try {
             // The size goes before the first dot, so "products/a1.png" with "MxM" becomes base +
             // "products/a1-MxM.png". A name without a dot throws and falls back to the raw name.
-            val path = imageName?.insert(imageName.indexOf("."), "-$size")
+            val path = imageName?.insert(imageName.indexOf("."), "-$size") ?: return ""
             "$fullImageBaseUrl$path"
         } catch (e: Throwable) {
             imageName ?: ""
@@ -51,7 +51,7 @@ class ImageHelper {
     }
 
     private fun isValidUrl(str: String?): Boolean {
-        val regex = "^(https?://)?([a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}(:\\d+)?(/[\\w\\-.~/?%&=]*)?$".toRegex()
+        val regex = "^((https?://)([a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}(:\\d+)?(/[\\w\\-.~/?%&=]*)?|([a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}(:\\d+)?/[\\w\\-.~/?%&=]*)$".toRegex()
         return str?.matches(regex) ?: false
     }
 }
