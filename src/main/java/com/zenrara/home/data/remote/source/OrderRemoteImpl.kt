@@ -64,7 +64,7 @@ class OrderRemoteImpl : OrdersRemote {
             val client = httpClient
             val path = "/mobile/customer-orders"
             val params = arrayOf(
-                CallParam(key = "page", value = 1),
+                CallParam(key = "page", value = page),
                 CallParam(key = "pageCount", value = 3000)
             )
             // Every failure, including a non-success status, is logged here and then rethrown at
