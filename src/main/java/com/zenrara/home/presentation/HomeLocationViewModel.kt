@@ -19,6 +19,7 @@ import com.pridarex.kmmcommons.viewmodel.ViewModel
 
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -34,6 +35,8 @@ class HomeLocationViewModel : ViewModel() {
 
     private val _locationState = MutableStateFlow(LocationViewState())
     val locationState: CommonFlow<LocationViewState> = _locationState.asCommonFlow()
+
+    private var geocodeJob: Job? = null
 
     /**
      * Single entry point for UI events. Internal steps also re-enter it: a failed saved-location
@@ -295,7 +298,8 @@ class HomeLocationViewModel : ViewModel() {
         // emits.
         _locationState.update { _locationState.value.copy(isLoading = true) }
 
-        viewModelScope.launch {
+        geocodeJob?.cancel()
+        geocodeJob = viewModelScope.launch {
             locationRepository.geocodeAddress(latitude, longitude).collect {
                 when (it) {
                     is ResponseResource.Error -> {
