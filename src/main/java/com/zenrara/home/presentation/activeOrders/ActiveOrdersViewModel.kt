@@ -215,8 +215,10 @@ class ActiveOrdersViewModel : ViewModel() {
         
         // Remove the order from the current UI data
         _activeOrdersViewState.update { currentState ->
+            val remainingOrders = currentState.data?.filter { it.orderId != uiOrderItem.orderId }
             _activeOrdersViewState.value.copy(
-                data = currentState.data?.filter { it.orderId != uiOrderItem.orderId }
+                data = remainingOrders,
+                showActiveOrdersLayout = remainingOrders?.isNotEmpty() ?: currentState.showActiveOrdersLayout
             )
         }
     }
