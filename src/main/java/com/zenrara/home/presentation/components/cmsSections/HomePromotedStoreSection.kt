@@ -69,10 +69,10 @@ internal fun HomePromotedStore(
                 textAlign = TextAlign.Center,
             )
             // The store id is taken from the first product, so this section expects at least one
-            // product; with an empty list, first() throws when the button is clicked.
+            // product; with an empty list, clicking the button does nothing.
             ViewAllButton(
                 label = stringResource(R.string.visit_store),
-                onClick = { onViewAllProductsClick(products.first().branchId) },
+                onClick = { products.firstOrNull()?.let { onViewAllProductsClick(it.branchId) } },
             )
         }
 
