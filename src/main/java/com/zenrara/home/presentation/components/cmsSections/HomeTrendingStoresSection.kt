@@ -103,6 +103,7 @@ fun HomeTrendingStoresSection(sectionContent: UiSectionItem, onStoreClick: (Long
             pageSize = PageSize.Fixed(ItemSize),
             pageSpacing = MaterialTheme.spacing.itemSpacing
         ) { currentPage ->
+            if (content.isEmpty()) return@HorizontalPager
             val brand = content[currentPage % content.size]
             LoadImage(
                 model = brand.logoURL,
