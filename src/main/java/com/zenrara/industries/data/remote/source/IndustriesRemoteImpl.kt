@@ -171,7 +171,7 @@ class IndustriesRemoteImpl : IndustriesRemote {
         page: Int,
         pageCount: Int
     ) = flow {
-        // Without both coordinates, no query parameters are sent, including paging.
+        // Without both coordinates, only the paging parameters are sent.
         val params = if (latitude != null && longitude != null) {
             arrayOf(
                 CallParam("latitude", latitude),
@@ -180,7 +180,10 @@ class IndustriesRemoteImpl : IndustriesRemote {
                 CallParam("pageCount", pageCount)
             )
         } else {
-            arrayOf()
+            arrayOf(
+                CallParam("page", page),
+                CallParam("pageCount", pageCount)
+            )
         }
         emit(
             fetch<List<NearestProductDetailsDto>>(
