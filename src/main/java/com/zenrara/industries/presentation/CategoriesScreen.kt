@@ -15,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.stringResource
@@ -37,10 +38,12 @@ fun CategoriesScreen(
 ) {
     // Until the flow emits, the screen renders a default IndustriesViewState.
     val state by viewModel.getIndustriesState.collectAsState(IndustriesViewState())
-    // Navigation runs directly from composition, so it is triggered on every recomposition while
-    // the state holds an auth exception.
-    state.authException?.let { authException ->
-        navigator.navigateToLogin(authException)
+    // Navigation runs in an effect keyed on the auth exception, so it is triggered once per
+    // exception rather than on every recomposition.
+    LaunchedEffect(state.authException) {
+        state.authException?.let { authException ->
+            navigator.navigateToLogin(authException)
+        }
     }
 
     // Delegates to the stateless overload, which depends only on the state and callbacks.
