@@ -22,6 +22,7 @@ import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.firstOrNull
@@ -38,6 +39,7 @@ class IndustriesViewModel : ViewModel() {
     private val uiIndustriesMapper by lazy { UiIndustriesMapper() }
     private val uiSubIndustriesMapper by lazy { UiSubIndustriesMapper() }
     private val uiNearestProductMapper by lazy { UiNearestProductMapper() }
+    private var subIndustriesJob: Job? = null
 
 
     /**
@@ -174,7 +176,8 @@ class IndustriesViewModel : ViewModel() {
             )
         }
 
-        viewModelScope.launch {
+        subIndustriesJob?.cancel()
+        subIndustriesJob = viewModelScope.launch {
             // Only the first page of up to 40 sub-industries is requested.
             repository.getSubIndustries(industryId = industryId, page = 1, pageCount = 40)
                 .collect { response ->
