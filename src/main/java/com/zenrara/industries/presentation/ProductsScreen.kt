@@ -9,6 +9,7 @@ import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -108,10 +109,12 @@ fun ProductsScreen(
                         )
                     }
 
-                    // This navigation runs during composition, so it repeats on each recomposition
-                    // while authException stays non-null.
+                    // This navigation is keyed on authException, so it runs once per value rather
+                    // than on each recomposition.
                     state.authException != null -> {
-                        navigator.navigateToLogin(authException = state.authException)
+                        LaunchedEffect(state.authException) {
+                            navigator.navigateToLogin(authException = state.authException)
+                        }
                     }
 
                     state.error != null -> {
