@@ -36,7 +36,9 @@ fun SubCategoryScreen(
     val state by viewModel.getSubIndustriesState.collectAsState(SubIndustriesViewState())
 
     state.authException?.let {
-        navigator.navigateToLogin(it)
+        LaunchedEffect(it) {
+            navigator.navigateToLogin(it)
+        }
     }
 
     // The Unit key makes the load run once per entry into composition; a later change to
