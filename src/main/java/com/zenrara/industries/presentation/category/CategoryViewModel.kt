@@ -7,6 +7,7 @@ import com.zenrara.industries.data.repository.IndustriesRepositoryImpl
 import com.zenrara.industries.presentation.data.UiNearestProductDetailsItem
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
 import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,6 +25,8 @@ class CategoryViewModel(
      */
     internal val _uiState = MutableStateFlow(CategoryUiState())
     val uiState: StateFlow<CategoryUiState> = _uiState.asStateFlow()
+
+    private var productsJob: Job? = null
 
     private fun setCategory(
         categoryId: Long,
@@ -66,7 +69,8 @@ class CategoryViewModel(
         _uiState.update {
             val list = it.products.toMutableList()
             // The tapped item is found by equality with the instance the UI passed in.
-            list[list.indexOf(product)] = product.copy(isFavorite = !product.isFavorite)
+            val index = list.indexOf(product)
+            if (index >= 0) list[index] = product.copy(isFavorite = !product.isFavorite)
             it.copy(products = list)
         }
 
@@ -174,7 +178,8 @@ class CategoryViewModel(
             )
         }
 
-        viewModelScope.launch {
+        productsJob?.cancel()
+        productsJob = viewModelScope.launch {
             // With no sub-category selected, for example after an empty sub-category list, the
             // request is sent with -1.
             val categoryId = _uiState.value.selectedSubCategory?.id ?: -1L
