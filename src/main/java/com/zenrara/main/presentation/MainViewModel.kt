@@ -237,6 +237,7 @@ class MainViewModel : ViewModel() {
 
     private fun dismissInAppRatingDialog() {
         // Only the in-app flag is cleared; the rest of the rating state is kept.
+        shouldShowInAppRatingDialog = false
         viewModelScope.launch {
             _ratingViewState.update {
                 it.copy(
