@@ -134,8 +134,13 @@ internal fun StartScreen(
             .background(MaterialTheme.colorScheme.background),
     ) {
         // Branch order sets priority: home, then exit, then store, then popup. These checks run
-        // during composition, so they repeat on each recomposition while a flag stays true.
-        when {
+        // in an effect, so they run again only when one of the flags changes.
+        LaunchedEffect(
+            versionCheckViewState.navigateToHome,
+            versionCheckViewState.exitApp,
+            versionCheckViewState.navigateToStore,
+            versionCheckViewState.showUpdatePopup,
+        ) { when {
             versionCheckViewState.navigateToHome -> { navigator.navigateToHome() }
             versionCheckViewState.exitApp -> activity.finishAndRemoveTask()
             versionCheckViewState.navigateToStore -> {
@@ -158,6 +163,6 @@ internal fun StartScreen(
             }
             // Only sets the flag. Closing or dismissing the sheet is what clears it.
             versionCheckViewState.showUpdatePopup -> showUpdatePopup = true
-        }
+        } }
     }
 }
