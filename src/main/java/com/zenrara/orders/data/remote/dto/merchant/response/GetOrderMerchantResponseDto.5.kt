@@ -4,6 +4,8 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
@@ -35,6 +37,25 @@ data class GetOrderMerchantResponseDto(
              */
             override lateinit var descriptor: SerialDescriptor
                 private set
+
+            private val childSerializers: Array<KSerializer<*>> = arrayOf(
+                Int.serializer().nullable, Int.serializer().nullable, Int.serializer().nullable,
+                Int.serializer().nullable, Int.serializer().nullable, BranchDto.serializer().nullable,
+                String.serializer().nullable, String.serializer().nullable,
+                GiftRecieverDto.serializer().nullable, Boolean.serializer().nullable,
+                Boolean.serializer().nullable, PaymentStatusDto.serializer().nullable,
+                ListSerializer(String.serializer()).nullable, ListSerializer(String.serializer()).nullable,
+                ListSerializer(String.serializer()).nullable, ListSerializer(String.serializer()).nullable,
+                String.serializer().nullable, OrderStatusDto.serializer().nullable,
+                OrderTypeDto.serializer().nullable, Int.serializer().nullable,
+                Double.serializer().nullable, Double.serializer().nullable, Double.serializer().nullable,
+                Double.serializer().nullable, Double.serializer().nullable, Double.serializer().nullable,
+                Double.serializer().nullable, Double.serializer().nullable, Double.serializer().nullable,
+                Double.serializer().nullable, Double.serializer().nullable,
+                String.serializer().nullable, String.serializer().nullable
+            )
+
+            override fun childSerializers(): Array<KSerializer<*>> = childSerializers
 
             /**
              * Covers the List<String>? casts on childSerializers entries, which the compiler
