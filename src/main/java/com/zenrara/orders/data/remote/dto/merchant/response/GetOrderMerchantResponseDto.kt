@@ -230,6 +230,7 @@ data class GetOrderMerchantResponseDto(
                 val productIntegrationId: String? = null,
                 val productType: Int? = null,
                 val quantity: Int? = null,
+                @SerialName("selectedVariantOptions")
                 val selectedVariantOptionsDto: List<SelectedVariantOptionDto?>? = null,
                 val sku: String? = null,
                 val status: Int? = null,
