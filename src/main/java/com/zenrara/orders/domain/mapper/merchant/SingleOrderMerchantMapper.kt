@@ -108,7 +108,7 @@ class SingleOrderMerchantMapper :
 
             apiDTO.isScheduledOrder ?: false,
             apiDTO.orderItemDtos?.filterNotNull()?.map { orderItemMapper.mapToDomain(it) } ?: emptyList(),
-            apiDTO.orderDispatchDtos?.map { orderDispatcherMapper.mapToDomain(it!!) } ?: emptyList(),
+            apiDTO.orderDispatchDtos?.filterNotNull()?.map { orderDispatcherMapper.mapToDomain(it) } ?: emptyList(),
             OrderMerchantStatus(apiDTO.orderStatusDto?.id ?: Int.MIN_VALUE,
                                 apiDTO.orderStatusDto?.name ?: "-",
                                 when (apiDTO.orderStatusDto?.id) {
