@@ -229,11 +229,11 @@ fun ConfirmOrderScreen(
                 // The handled event is sent 500 ms after navigating, on a new Timer thread rather
                 // than the main thread, so onEvent has to accept calls from a background thread.
                 // Each click starts its own Timer.
-                Timer().schedule(timerTask { viewModel.onEvent(CreateOrderEvent.NavigateToOrderDetailsHandled) }, 500)
+                Timer().let { timer -> timer.schedule(timerTask { viewModel.onEvent(CreateOrderEvent.NavigateToOrderDetailsHandled); timer.cancel() }, 500) }
             } else {
                 navigator.navigateToOrderPlaced(it)
                 // Same 500 ms delayed, off-main-thread dispatch as the digital branch.
-                Timer().schedule(timerTask { viewModel.onEvent(CreateOrderEvent.NavigateToOrderDetailsHandled) }, 500)
+                Timer().let { timer -> timer.schedule(timerTask { viewModel.onEvent(CreateOrderEvent.NavigateToOrderDetailsHandled); timer.cancel() }, 500) }
             }
         },
         onNavigateToProduct = {
@@ -501,9 +501,9 @@ fun ConfirmOrderContent(
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             // Only the first matching branch runs, so loading hides any error, and an error hides
-            // a pending navigation. The two navigation branches call their callbacks during
-            // composition, so the callback runs again on every recomposition until the state
-            // clears that field.
+            // a pending navigation. The order-details branch calls its callback from an effect
+            // keyed on the id, so it runs once per id. The product branch calls its callback during
+            // composition, so it runs again on every recomposition until the state clears that field.
             when {
                 createOrderState.isLoading -> ShowLoadingIndicator()
                 createOrderState.error != null -> ShowError(
@@ -512,9 +512,11 @@ fun ConfirmOrderContent(
                     createOrderState.error?.negativeAction
                 )
 
-                createOrderState.navigateToOrderDetails != null -> onNavigateToOrderDetails(
-                    createOrderState.navigateToOrderDetails!!
-                )
+                createOrderState.navigateToOrderDetails != null -> LaunchedEffect(createOrderState.navigateToOrderDetails) {
+                    onNavigateToOrderDetails(
+                        createOrderState.navigateToOrderDetails!!
+                    )
+                }
 
                 createOrderState.navigateToProduct != null -> onNavigateToProduct(
                     createOrderState.navigateToProduct!!
