@@ -277,10 +277,12 @@ fun GiftOrderView(
             }
         }
 
-        Text(
-            text = stringResource(R.string.lbl_gift_wrapping_hint, giftWrappingFee),
-            style = MaterialTheme.typography.labelMedium
-        )
+        if (isGiftWrappingAvailable) {
+            Text(
+                text = stringResource(R.string.lbl_gift_wrapping_hint, giftWrappingFee),
+                style = MaterialTheme.typography.labelMedium
+            )
+        }
 
         // Only the three validation flags enable the button. The address fields, map selection,
         // message and wrapping choice do not affect it.
