@@ -89,7 +89,7 @@ fun OrderTypeButton(modifier : Modifier, orderType : OrderOptionsUi, onSelected:
             .clickable (
                 interactionSource = remember { MutableInteractionSource() },
                 indication = ripple(
-                    color = if(orderType.isEnable) Color.Transparent else MaterialTheme.colorScheme.background
+                    color = if(orderType.isEnable) Color.Unspecified else Color.Transparent
                 ),
             ){
                 // Disabled options ignore clicks
