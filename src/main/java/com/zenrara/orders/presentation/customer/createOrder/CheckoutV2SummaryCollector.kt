@@ -105,12 +105,12 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                             displayName = _paymentConfigurations?.displayName.orEmpty(),
                             totalAmount = value.data.cart.amounts.totalAmount,
                             paymentSummaryItems = value.data.cart.products.map {
-                                // Each product is listed at productPrice, not totalPrice. Delivery
+                                // Each product is listed at totalPrice, not productPrice. Delivery
                                 // (without VAT) and VAT are then added as two fixed extra lines
                                 // after the products.
                                 ApplePayRequest.PaymentSummaryItem(
                                     label = it.name,
-                                    amount = it.productPrice
+                                    amount = it.totalPrice
                                 )
                             } + listOf(
                                 ApplePayRequest.PaymentSummaryItem(
@@ -221,7 +221,8 @@ internal class CheckoutV2SummaryCollector(private val viewModel: CreateOrderView
                                             // shown in the device zone as a 30-minute range: 09:00
                                             // UTC at UTC+3 gives "12:00 PM - 12:30 PM".
                                             it.isSelected
-                                        }?.time == times.time
+                                        }?.time == times.toInstant(TimeZone.UTC)
+                                            .toLocalDateTime(TimeZone.currentSystemDefault()).time
                                     )
                                 },
                                 isSelected = _createOrderState.value.scheduleDays?.find {
