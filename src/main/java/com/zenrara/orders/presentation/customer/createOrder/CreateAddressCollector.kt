@@ -22,7 +22,7 @@ internal class CreateAddressCollector(
                 // Only one of error or authException is set.
                 viewModel._createOrderState.update {
                     it.copy(
-                        isAddressLoading = true,
+                        isAddressLoading = false,
                         addAddressButtonLoading = false,
                         error = if (value.error !is AuthenticationException) {
                             UiError(
