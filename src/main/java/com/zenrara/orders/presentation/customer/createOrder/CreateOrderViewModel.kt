@@ -56,6 +56,7 @@ import com.zenrara.wallet.data.repository.WalletRepositoryImpl
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.firstOrNull
@@ -119,6 +120,7 @@ class CreateOrderViewModel : ViewModel() {
     private var _selectedOrderScheduleTime: LocalTime? = null
     internal var _paymentConfigurations: PaymentConfigurations? = null
     private var _userPickedLocation: Location? = null
+    private var geocodeJob: Job? = null
     /**
      * The single source of screen state. Handlers change it through update, and the UI reads it
      * through createOrderState.
@@ -285,8 +287,10 @@ class CreateOrderViewModel : ViewModel() {
         _createOrderState.update {
             it.copy(
                 isGlobalAddressInfoValid = isGlobalShippingAddressValid(),
-                // Place order follows the address typed in, as the checkout summary sets it.
-                confirmOrderButtonEnabled = !it.showCheckoutError && isGlobalShippingAddressValid()
+                // Place order follows the address typed in, as the checkout summary sets it, and
+                // still needs a payment method and a valid time.
+                confirmOrderButtonEnabled = !it.showCheckoutError && isGlobalShippingAddressValid() &&
+                    isPaymentValid() && isTimeValid()
             )
         }
     }
@@ -366,7 +370,8 @@ class CreateOrderViewModel : ViewModel() {
         // 16:00–22:00 yields two runs of slots in one list.
         btl?.workingHours?.map { workingHour ->
             val startTime = getStartTime(currentDay, workingHour.startTime)
-            val endTime = workingHour.endTime
+            // A range that ends at or after midnight runs to the end of this day.
+            val endTime = workingHour.endTime.takeIf { it > workingHour.startTime } ?: LocalTime(23, 59)
             scheduleTimes.addAll(
                 halfHourTimestamps(currentDay, startTime, endTime)
             )
@@ -408,6 +413,7 @@ class CreateOrderViewModel : ViewModel() {
         return generateSequence(
             LocalDateTime(atDate, from).toInstant(TimeZone.currentSystemDefault()).plus(30.minutes)
         ) { it.plus(30.minutes) }
+            .takeWhile { it.toLocalDateTime(TimeZone.currentSystemDefault()).date == atDate }
             .map {
                 remaining--
                 UiScheduleDay.UiScheduleTime(
@@ -577,7 +583,7 @@ class CreateOrderViewModel : ViewModel() {
                                 paymentMethodType = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
                                 savedCardId = _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
-                            couponCode = _createOrderState.value.couponCode,
+                            couponCode = if (_createOrderState.value.isCouponCorrect) _createOrderState.value.couponCode else null,
                             isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
                             orderAddress = getCheckoutOrderAddress(),
                             notes = _createOrderState.value.notes,
@@ -604,7 +610,7 @@ class CreateOrderViewModel : ViewModel() {
                                 paymentMethodType = _createOrderState.value.selectedPaymentMethod?.paymentMethodType,
                                 savedCardId = _createOrderState.value.selectedPaymentMethod?.cardId
                             ),
-                            couponCode = _createOrderState.value.couponCode,
+                            couponCode = if (_createOrderState.value.isCouponCorrect) _createOrderState.value.couponCode else null,
                             isWalletBalanceUsed = _createOrderState.value.isWalletBalanceUsed,
                             orderAddress = CreateOrderRequest.OrderAddress(
                                 addressId = _createOrderState.value.addressId,
@@ -937,7 +943,8 @@ class CreateOrderViewModel : ViewModel() {
             )
         }
 
-        viewModelScope.launch {
+        geocodeJob?.cancel()
+        geocodeJob = viewModelScope.launch {
             val resource =
                 locationRepository
                     .geocodeAddress(
@@ -1739,7 +1746,8 @@ class CreateOrderViewModel : ViewModel() {
     fun isDataValid() {
         _createOrderState.update {
             _createOrderState.value.copy(
-                confirmOrderButtonEnabled = isPaymentValid() && isTimeValid() && isCheckoutAddressValid() && isGiftDetailsValid(),
+                confirmOrderButtonEnabled = isPaymentValid() && isTimeValid() && isCheckoutAddressValid() && isGiftDetailsValid() &&
+                    (_createOrderState.value.cartType != CheckoutDetailsV2.CartType.GlobalDelivery || isGlobalShippingAddressValid()),
             )
         }
         // With "checkout-v2" on, the summary is fetched before any payment method is picked;
