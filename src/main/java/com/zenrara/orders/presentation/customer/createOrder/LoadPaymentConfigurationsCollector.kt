@@ -40,9 +40,9 @@ internal class LoadPaymentConfigurationsCollector(
             }
 
             is ResponseResource.Success -> {
-                // Filled in order: native wallets, cash, Tamara, then card. The same list object
-                // is published at the state update and then appended to for card, so it is
-                // published again.
+                // Filled in order: native wallets, cash, Tamara, then card. A copy of the list
+                // is published at the state update; the list is then appended to for card, so it
+                // is published again.
                 val list = mutableListOf<UiPaymentMethod>()
 
                 // Native wallets are only looked up when some configured method is digital;
@@ -122,7 +122,7 @@ internal class LoadPaymentConfigurationsCollector(
                                     viewModel._createOrderState.value.products?.map { product ->
                                         ApplePayRequest.PaymentSummaryItem(
                                             label = product.name,
-                                            amount = CurrencyHelper.fromFormattedPrice(product.productPrice),
+                                            amount = CurrencyHelper.fromFormattedPrice(product.totalPrice),
                                         )
                                     }?.plus(
                                         listOf(
@@ -170,7 +170,7 @@ internal class LoadPaymentConfigurationsCollector(
                                 merchantName = resource.data.displayName,
                                 merchantCountryCode = resource.data.countryCode,
                             ),
-                        paymentMethods = list,
+                        paymentMethods = list.toList(),
                         isPaymentMethodsLoading = false,
                         showPaymentsListRetryButton = false,
                     )
