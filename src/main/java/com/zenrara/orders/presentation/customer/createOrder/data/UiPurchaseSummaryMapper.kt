@@ -48,7 +48,7 @@ class UiPurchaseSummaryMapper : UiMapper<CheckoutDetails, UiPurchaseSummary> {
                 primeRemainingAmount = CurrencyHelper.formatPrice(abs(domain.primeMinimumOrderAmount - domain.totalPrice)),
                 showPrimeDeliveryDiscount = domain.isPrimeOrder && domain.originalDeliveryChargePrice != domain.deliveryChargePrice,
                 showPrimeMinimumOrderAmountLayout = domain.isPrimeOrder && domain.totalPrice < domain.primeMinimumOrderAmount,
-                primeMinimumOrderPercentage = domain.totalAmount / domain.primeMinimumOrderAmount,
+                primeMinimumOrderPercentage = domain.totalPrice / domain.primeMinimumOrderAmount,
                 isPrimeFreeDeliveryApplied = domain.totalPrice >= domain.primeMinimumOrderAmount,
                 giftWrappingFees = "",
                 showGiftWrappingFees = false
