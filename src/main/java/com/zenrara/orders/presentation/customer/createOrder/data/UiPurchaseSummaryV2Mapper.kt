@@ -19,7 +19,7 @@ class UiPurchaseSummaryV2Mapper :
         // Discount strings always carry a leading "-", even at zero, so the has* flags (amount >
         // 0.0) decide whether they show. Double.MIN_VALUE marks no previous debt.
         // primePriceRequiredToPurchase is the absolute gap: minimum 100, total 70 gives 30. A zero
-        // minimum makes primeOrderProgress Infinity, or NaN when totalAmount is also 0.0.
+        // minimum makes primeOrderProgress Infinity, or NaN when totalPrice is also 0.0.
         return UiPurchaseSummary(
             cartAmount = CurrencyHelper.formatPrice(domain.cart.amounts.totalPriceWithoutVat),
             deliveryCharges = if (domain.cart.amounts.deliveryChargePriceWithoutVat == 0.0)
@@ -47,7 +47,7 @@ class UiPurchaseSummaryV2Mapper :
             primeRemainingAmount = CurrencyHelper.formatPrice(abs(domain.cart.amounts.primeMinimumOrderAmount - domain.cart.amounts.totalPrice)),
             showPrimeDeliveryDiscount = domain.cart.isPrimeOrder && domain.cart.amounts.originalDeliveryChargePrice != domain.cart.amounts.deliveryChargePrice,
             showPrimeMinimumOrderAmountLayout = domain.cart.isPrimeOrder && domain.cart.amounts.totalPrice < domain.cart.amounts.primeMinimumOrderAmount,
-            primeMinimumOrderPercentage = domain.cart.amounts.totalAmount / domain.cart.amounts.primeMinimumOrderAmount,
+            primeMinimumOrderPercentage = domain.cart.amounts.totalPrice / domain.cart.amounts.primeMinimumOrderAmount,
             isPrimeFreeDeliveryApplied = domain.cart.amounts.totalPrice >= domain.cart.amounts.primeMinimumOrderAmount,
             giftWrappingFees = CurrencyHelper.formatPrice(domain.branch.giftWrappingFee),
             showGiftWrappingFees = false
