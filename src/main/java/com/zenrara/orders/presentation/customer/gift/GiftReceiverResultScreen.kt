@@ -36,9 +36,9 @@ fun GiftReceiverResultScreen(
     val emoji = if (isAccepted) "✅" else "❌"
     val emojiColor = if (isAccepted) MaterialTheme.colorScheme.positiveContent else MaterialTheme.colorScheme.negativeContent
     val title = if (isAccepted) {
-        // The delivery date chosen is read only on the accepted branch; toString() on a null
-        // String? gives the text "null", which then appears in the title.
-        stringResource(R.string.lbl_gift_recipient_title_accepted, deliveryDate.toString())
+        // The delivery date chosen is read only on the accepted branch; a null date is passed
+        // as an empty string.
+        stringResource(R.string.lbl_gift_recipient_title_accepted, deliveryDate.orEmpty())
     } else {
         stringResource(R.string.lbl_gift_recipient_title_rejected)
     }
