@@ -17,6 +17,7 @@ import com.zenrara.orders.presentation.customer.giftRecipient.data.GiftRecipient
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.update
@@ -43,6 +44,8 @@ class GiftRecipientViewModel : ViewModel() {
     private val _giftRecipientState = MutableStateFlow(GiftRecipientViewState())
     val giftRecipientState = _giftRecipientState.asCommonFlow()
 
+    private var geocodeJob: Job? = null
+
     fun onEvent(event: GiftRecipientEvents) {
         when (event) {
             is GiftRecipientEvents.SetToken -> setToken(event.token)
@@ -68,8 +71,8 @@ class GiftRecipientViewModel : ViewModel() {
             it.copy(token = token)
         }
         getGiftMissingInfo()
-        // This fetch runs in its own coroutine alongside the gift-info fetch. Both clear
-        // isLoadingData, and whichever finishes first clears it.
+        // This fetch runs in its own coroutine alongside the gift-info fetch. Only the gift-info
+        // fetch clears isLoadingData.
         onEvent(GiftRecipientEvents.GetCurrentSavedLocation)
     }
 
@@ -98,10 +101,10 @@ class GiftRecipientViewModel : ViewModel() {
                                     markerPosition = it.data.location
                                 ),
                                 isLocationError = false,
-                                exception = null,
-                                authException = null,
-                                error = null,
-                                isLoading = false
+                                exception = oldState.exception,
+                                authException = oldState.authException,
+                                error = oldState.error,
+                                isLoading = oldState.isLoading
                             )
                         }
                         // Revalidate because the saved location supplies coordinates. The Error
@@ -113,10 +116,10 @@ class GiftRecipientViewModel : ViewModel() {
                         _giftRecipientState.update { oldState ->
                             oldState.copy(
                                 isLocationError = true,
-                                exception = null,
-                                authException = null,
-                                error = null,
-                                isLoading = false
+                                exception = oldState.exception,
+                                authException = oldState.authException,
+                                error = oldState.error,
+                                isLoading = oldState.isLoading
                             )
                         }
                     }
@@ -201,7 +204,8 @@ class GiftRecipientViewModel : ViewModel() {
                 isAddressLoading = true
             )
         }
-        viewModelScope.launch {
+        geocodeJob?.cancel()
+        geocodeJob = viewModelScope.launch {
             locationRepository.geocodeAddress(latitude, longitude).firstOrNull()?.let {
                 when (it) {
                     is ResponseResource.Success -> {
@@ -458,7 +462,8 @@ class GiftRecipientViewModel : ViewModel() {
                                                         fromFormat = "HH:mm",
                                                         toFormat = "hh:mm a"
                                                     ),
-                                                    isSelected = _giftRecipientState.value.scheduleTimes?.firstOrNull { it.isSelected }?.time == time.time
+                                                    isSelected = _giftRecipientState.value.scheduleTimes?.firstOrNull { it.isSelected }?.time == time.toInstant(TimeZone.UTC)
+                                                        .toLocalDateTime(TimeZone.currentSystemDefault()).time
                                                 )
                                             },
                                             isSelected = _giftRecipientState.value.scheduleDays?.firstOrNull { it.isSelected }?.day == slot.key
