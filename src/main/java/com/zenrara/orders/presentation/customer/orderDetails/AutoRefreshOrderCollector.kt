@@ -70,7 +70,7 @@ internal class AutoRefreshOrderCollector(
                                 paymentMethodType = value.data.payment.paymentMethodType,
                                 cardNumber = value.data.paymentCard?.cardNumber
                             ),
-                            expiryDate = "${value.data.paymentCard?.expiryDate?.monthNumber}/${value.data.paymentCard?.expiryDate?.year}",
+                            expiryDate = value.data.paymentCard?.expiryDate?.let { "${it.monthNumber}/${it.year}" } ?: "",
                             cardNo = value.data.paymentCard?.cardNumber,
                             cardScheme = value.data.paymentCard?.scheme ?: CardScheme.VISA,
                             cvvDigits = model._orderDetailState.value.selectedPaymentMethod?.cvvDigits ?: 3,
@@ -83,7 +83,7 @@ internal class AutoRefreshOrderCollector(
                                 // For a credit card this field holds the expiry as month/year,
                                 // built the same way as expiry above, with no zero padding on the
                                 // month.
-                                PaymentMethodType.CREDIT_CARD -> "${value.data.paymentCard?.expiryDate?.monthNumber}/${value.data.paymentCard?.expiryDate?.year}"
+                                PaymentMethodType.CREDIT_CARD -> value.data.paymentCard?.expiryDate?.let { "${it.monthNumber}/${it.year}" } ?: ""
                                 else -> ""
                             },
                             isEnabled = true,
