@@ -66,7 +66,7 @@ internal class ChangePaymentMethodCollector(
                             ),
                             cardId = value.data.paymentCard?.id,
                             cardNumber = value.data.paymentCard?.cardNumber,
-                            cardExpiryDate = "${value.data.paymentCard?.expiryDate?.monthNumber}/${value.data.paymentCard?.expiryDate?.year}",
+                            cardExpiryDate = value.data.paymentCard?.expiryDate?.let { "${it.monthNumber}/${it.year}" },
                             cardScheme = value.data.paymentCard?.scheme ?: CardScheme.VISA,
                             cardIsMada = value.data.paymentCard?.scheme == CardScheme.MADA,
                             cardCvv = viewModel._orderDetailState.value.selectedPaymentMethod?.cvvDigits
@@ -76,7 +76,7 @@ internal class ChangePaymentMethodCollector(
                                 // For a credit card, the message slot shows the card expiry in the
                                 // same month/year form. For Tamara it shows the server's
                                 // buy-now-pay-later text. Every other type gets an empty string.
-                                PaymentMethodType.CREDIT_CARD -> "${value.data.paymentCard?.expiryDate?.monthNumber}/${value.data.paymentCard?.expiryDate?.year}"
+                                PaymentMethodType.CREDIT_CARD -> value.data.paymentCard?.expiryDate?.let { "${it.monthNumber}/${it.year}" } ?: ""
                                 PaymentMethodType.TAMARA -> value.data.buyNowPayLaterMessage
                                 else -> ""
                             },
