@@ -79,7 +79,7 @@ internal class OrderByIdCollector(private val viewModel: OrderCustomerDetailsVie
                             ),
                             value.data.paymentCard?.id,
                             value.data.paymentCard?.cardNumber,
-                            "${value.data.paymentCard?.expiryDate?.monthNumber}/${value.data.paymentCard?.expiryDate?.year}",
+                            value.data.paymentCard?.expiryDate?.let { "${it.monthNumber}/${it.year}" },
                             value.data.paymentCard?.scheme ?: CardScheme.VISA,
                             value.data.paymentCard?.scheme == CardScheme.MADA,
                             viewModel._orderDetailState.value.selectedPaymentMethod?.cvvDigits ?: 3,
@@ -88,7 +88,7 @@ internal class OrderByIdCollector(private val viewModel: OrderCustomerDetailsVie
                             when (value.data.payment.paymentMethodType) {
                                 // Card payments show the expiry as month/year under the method.
                                 PaymentMethodType.CREDIT_CARD ->
-                                    "${value.data.paymentCard?.expiryDate?.monthNumber}/${value.data.paymentCard?.expiryDate?.year}"
+                                    value.data.paymentCard?.expiryDate?.let { "${it.monthNumber}/${it.year}" } ?: ""
 
                                 // TAMARA shows the buy-now-pay-later message. Every other method
                                 // gets an empty subtitle.
@@ -138,6 +138,7 @@ internal class OrderByIdCollector(private val viewModel: OrderCustomerDetailsVie
                     value.data.orderCustomerStatus.orderState != OrderCustomerDetails.OrderState.DELIVERED &&
                     value.data.orderCustomerStatus.orderState != OrderCustomerDetails.OrderState.PICKED_UP
                 ) {
+                    viewModel.refreshOrderDetailsJob?.cancel()
                     viewModel.refreshOrderDetailsJob = viewModel.autoRefreshOrder()
                 }
                 // isPaymentValid is evaluated again after the state above has been written and the
