@@ -119,6 +119,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
         toggleOrderRefreshing.value = refresh
 
         if (refresh) {
+            refreshOrderDetailsJob?.cancel()
             refreshOrderDetailsJob = autoRefreshOrder()
         } else {
             // Cancelling stops polling during the 5 s delay instead of waiting for the next flag
