@@ -170,9 +170,11 @@ fun OrderDetailsScreen(
         orderDetailsViewState.navigateToInvoice?.let {
             // A blank URL becomes null here.
             val uri = it.takeIf { url -> url.isNotBlank() }
-            context.startActivity(Intent(Intent.ACTION_VIEW).apply {
-                data = Uri.parse(uri)
-            })
+            if (uri != null) {
+                context.startActivity(Intent(Intent.ACTION_VIEW).apply {
+                    data = Uri.parse(uri)
+                })
+            }
             viewModel.onEvent(OrderDetailsEvents.OnInvoiceClickHandled)
         }
     }
@@ -220,7 +222,11 @@ fun OrderDetailsScreen(
     OrderDetailsScreen(
         orderDetailsViewState = orderDetailsViewState,
         onNavigateBack = { navigator.navigateBack() },
-        onAuthException = { navigator.navigateToLogin(orderDetailsViewState.authException) },
+        onAuthException = {
+            LaunchedEffect(orderDetailsViewState.authException) {
+                navigator.navigateToLogin(orderDetailsViewState.authException)
+            }
+        },
         handleOrderDetailsEvents = { viewModel.onEvent(it) },
         onChangePaymentMethod = {
             navigator.navigateToPaymentSelection(orderDetailsViewState.paymentMethods.toTypedArray())
