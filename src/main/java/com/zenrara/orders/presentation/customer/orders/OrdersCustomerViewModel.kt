@@ -16,6 +16,7 @@ import com.zenrara.orders.presentation.customer.orders.data.UiOrderMapper
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -34,6 +35,8 @@ class OrdersCustomerViewModel : ViewModel() {
      * Filter passed to the repository: null loads all orders, 1 active orders, 2 past orders.
      */
     private var orderType: Int? = null
+
+    private var loadJob: Job? = null
 
     internal val _ordersViewState = MutableStateFlow(OrdersViewState())
     val ordersViewState = _ordersViewState.asCommonFlow()
@@ -97,6 +100,7 @@ class OrdersCustomerViewModel : ViewModel() {
     private fun setAllOrders() {
         // orderType must be set before loadMore, which reads it when it starts the request.
         orderType = null
+        loadJob?.cancel()
         // The list is reset so the new filter starts again from its first page, not appended to
         // old results.
         _ordersViewState.update {
@@ -109,6 +113,7 @@ class OrdersCustomerViewModel : ViewModel() {
 
     private fun setActiveOrders() {
         orderType = 1
+        loadJob?.cancel()
         _ordersViewState.update {
             _ordersViewState.value.copy(
                 ordersListState = it.ordersListState.reset()
@@ -119,6 +124,7 @@ class OrdersCustomerViewModel : ViewModel() {
 
     private fun setPastOrders() {
         orderType = 2
+        loadJob?.cancel()
         _ordersViewState.update {
             _ordersViewState.value.copy(
                 ordersListState = it.ordersListState.reset()
@@ -132,6 +138,7 @@ class OrdersCustomerViewModel : ViewModel() {
      */
     private fun onPullToRefresh() {
         // Same reset and reload as switching category, keeping the current orderType.
+        loadJob?.cancel()
         _ordersViewState.update {
             it.copy(
                 ordersListState = it.ordersListState.reset()
@@ -161,7 +168,7 @@ class OrdersCustomerViewModel : ViewModel() {
                 }
             }
 
-            viewModelScope.launch(Dispatchers.Default) {
+            loadJob = viewModelScope.launch(Dispatchers.Default) {
                 // The page number is read when the coroutine starts, after the loading state above
                 // is set.
                 repository.getCustomerOrders(orderType, _ordersViewState.value.ordersListState.page).collect { response ->
