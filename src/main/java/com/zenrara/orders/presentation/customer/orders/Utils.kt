@@ -19,7 +19,7 @@ val OrderCustomerDetails.OrderState.color: Color
         OrderCustomerDetails.OrderState.REJECTED,
         OrderCustomerDetails.OrderState.TIMED_OUT,
         OrderCustomerDetails.OrderState.NOT_DELIVERED,
-        OrderCustomerDetails.OrderState.NOT_PICKED_UP -> MaterialTheme.colorScheme.primary
+        OrderCustomerDetails.OrderState.NOT_PICKED_UP -> MaterialTheme.colorScheme.error
         else -> MaterialTheme.colorScheme.primary
     }
 
