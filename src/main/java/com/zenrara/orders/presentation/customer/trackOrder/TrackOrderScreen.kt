@@ -106,10 +106,16 @@ fun TrackOrderScreen(navigator: OrderNavigator, viewModel: TrackOrderViewModel, 
                 ShowLoadingIndicator()
             }
             state.authException != null -> {
-                navigator.navigateToLogin(state.authException)
+                state.authException?.let { authException ->
+                    LaunchedEffect(authException) {
+                        navigator.navigateToLogin(authException)
+                    }
+                }
             }
             state.error != null -> {
-                navigator.navigateBack()
+                LaunchedEffect(state.error) {
+                    navigator.navigateBack()
+                }
             }
 
             else -> {
