@@ -9,7 +9,7 @@ class UiTrackOrderMapper : UiMapper<OrderCustomerDetails, TrackOrder> {
             storeName = domain.storeName,
             branchName = domain.branchName,
             deliverTo = if (domain.orderAddress?.street.isNullOrEmpty()) {
-                "${domain.orderAddress?.city}, ${domain.orderAddress?.province}"
+                "${domain.orderAddress?.city ?: "-"}, ${domain.orderAddress?.province ?: "-"}"
             } else domain.orderAddress!!.street,
             driverId = domain.dispatchDriverDetails?.driverId ?: "-",
             driverName = domain.dispatchDriverDetails?.driverName ?: "-",
