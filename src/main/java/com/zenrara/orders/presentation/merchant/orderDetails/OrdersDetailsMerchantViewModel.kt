@@ -80,7 +80,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                     }
 
                     3 ->
-                        _updateOrdersViewState.value.data?.orderRejection?.outOfStockOrderItems!!.isNotEmpty()
+                        _updateOrdersViewState.value.data?.orderRejection?.outOfStockOrderItems?.isNotEmpty() == true
 
                     else -> {
                         false
@@ -179,6 +179,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                         ) {
                             // Polling is started only for orders not yet in a final state
                             // (canceled, rejected, delivered or picked up).
+                            refreshOrderDetailsJob?.cancel()
                             refreshOrderDetailsJob = autoRefreshOrderDetails()
                         }
 
@@ -220,6 +221,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
     private fun toggleOrderDetailsRefresh(refresh: Boolean) {
         toggleOrderRefreshing.value = refresh
         if (refresh) {
+            refreshOrderDetailsJob?.cancel()
             refreshOrderDetailsJob = autoRefreshOrderDetails()
         } else
             refreshOrderDetailsJob?.cancel()
@@ -308,7 +310,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
 
                                 _updateOrdersViewState.update {
                                     _updateOrdersViewState.value.copy(
-                                        isLoading = true,
+                                        isLoading = false,
                                         isSubmitLoading = false,
                                         authException = null,
                                         error = null,
