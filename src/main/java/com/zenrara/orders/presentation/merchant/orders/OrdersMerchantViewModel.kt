@@ -119,9 +119,10 @@ class OrdersMerchantViewModel : ViewModel() {
         _ordersViewState.update { state ->
             state.copy(isLoading = true)
         }
-        // This launch is not kept in job, so it neither cancels a running live poll nor is
-        // cancelled by a later one.
-        viewModelScope.launch {
+        job?.cancel()
+        // This launch is kept in job, so it cancels a running live poll and is cancelled by a
+        // later one.
+        job = viewModelScope.launch {
             repository.getHistoryMerchantOrders(page)
                 .collect { response ->
                     when (response) {
