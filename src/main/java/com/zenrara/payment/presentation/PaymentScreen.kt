@@ -93,7 +93,9 @@ internal fun PaymentScreen(
 		handleEvent = viewModel::onEvent,
 		onBackPressed = navigator::navigateBack,
 		onAuthException = {
-			navigator.navigateToLogin(viewState.authException)
+			LaunchedEffect(viewState.authException) {
+				navigator.navigateToLogin(viewState.authException)
+			}
 		},
 		onDeleteCard = { cardId ->
 			navigator.navigateToDeleteCard(cardId)
