@@ -39,6 +39,8 @@ class MainActivity : AppCompatActivity(), ShakeDetector.Listener {
 
     private val showTrafficMonitorSheetState = MutableStateFlow(false)
 
+    private var shakeDetector: ShakeDetector? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -124,12 +126,14 @@ class MainActivity : AppCompatActivity(), ShakeDetector.Listener {
 
     override fun onDestroy() {
         super.onDestroy()
+        shakeDetector?.let { (getSystemService(Context.SENSOR_SERVICE) as SensorManager).unregisterListener(it) }
+        shakeDetector = null
         homeViewModel.onEvent(HomeEvents.ClearSavedLocation)
     }
 
     private fun setupShakeDetector() {
         val sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        ShakeDetector(this).apply {
+        shakeDetector = ShakeDetector(this).apply {
             start(sensorManager, SensorManager.SENSOR_DELAY_GAME)
         }
     }
