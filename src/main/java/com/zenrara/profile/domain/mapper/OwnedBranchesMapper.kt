@@ -8,7 +8,7 @@ class OwnedBranchesMapper : ApiMapper<MerchantProfileResponseDto.OwnedBranches, 
     override fun mapToDomain(apiDTO: MerchantProfileResponseDto.OwnedBranches): MerchantProfileResponse.OwnedBranches {
         return MerchantProfileResponse.OwnedBranches(
             branches = apiDTO.branches ?: emptyList(),
-            hasAllBranches = apiDTO.hasAllBranches ?: true
+            hasAllBranches = apiDTO.hasAllBranches ?: false
         )
     }
 }
