@@ -56,6 +56,7 @@ import com.zenrara.profile.presentation.data.UserProfileState
 
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 import kotlin.ranges.IntRange
 
@@ -89,7 +90,11 @@ fun EditProfileScreen(
         viewState = viewState,
         updateViewState = updateViewState,
         handleEvent = viewModel::onEvent,
-        onAuthException = { navigator.navigateToLogin(viewState.authException) },
+        onAuthException = {
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
+        },
         onGenderClick = { navigator.navigateToGenderSelection(updateViewState.updateProfileRequest.gender?.name.toString()) },
         onBackPressed = navigator::navigateBack,
     )
@@ -126,15 +131,18 @@ fun EditProfileScreen(
             endInclusive = currentDate.get(Calendar.YEAR) - 4
         )
     )
-    // While the dialog is open, the picker is re-seeded from the request each time this block
-    // runs. "-" is treated as no date: nothing is selected, and the displayed month falls back to
+    // Each time the dialog opens, the picker is seeded from the request once.
+    // "-" is treated as no date: nothing is selected, and the displayed month falls back to
     // epoch millisecond 0.
     if (openDatePickerDialog) {
         // "-" stands for a missing date of birth
         val currentDateOfBirth =
             updateViewState.updateProfileRequest.dateOfBirthString.takeIf { it != "-" }
-        datePickerState.selectedDateMillis = currentDateOfBirth?.toDateMillis()
-        datePickerState.displayedMonthMillis = currentDateOfBirth?.toDateMillis() ?: 0L
+        val currentDateOfBirthMillis = currentDateOfBirth?.toDateMillis()
+        LaunchedEffect(Unit) {
+            datePickerState.selectedDateMillis = currentDateOfBirthMillis
+            datePickerState.displayedMonthMillis = currentDateOfBirthMillis ?: 0L
+        }
 
         PikDatePickerDialog(
             title = stringResource(id = R.string.edit_profile_title_date_of_birth),
@@ -143,7 +151,7 @@ fun EditProfileScreen(
             onConfirm = {
                 openDatePickerDialog = false
                 datePickerState.selectedDateMillis?.let { selectedDate ->
-                    val selectedDateCalendar = Calendar.getInstance().apply {
+                    val selectedDateCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
                         time = Date(selectedDate)
                     }
                     val year = selectedDateCalendar.get(Calendar.YEAR)
