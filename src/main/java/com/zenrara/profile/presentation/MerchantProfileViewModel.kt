@@ -87,16 +87,13 @@ class MerchantProfileViewModel : ViewModel() {
                                         is ResponseResource.Success -> {
                                             // it.data?.copy leaves data null if an error replaced
                                             // the profile before the logo arrived, so the logo is
-                                            // then dropped. The logo also clears any error and the
-                                            // loading flag.
+                                            // then dropped. The logo leaves any error and the
+                                            // loading flag as they are.
                                             _merchantProfileState.update {
                                                 it.copy(
                                                     data = it.data?.copy(
                                                         logo = storeLogoBaseResponse.data
-                                                    ),
-                                                    authError = null,
-                                                    uiError = null,
-                                                    isLoading = false
+                                                    )
                                                 )
                                             }
                                         }
