@@ -272,14 +272,16 @@ class ProfileViewModel : ViewModel() {
         } else {
             // An invalid date leaves the previously stored day, month and year unchanged and only
             // raises the flag.
+            validateFields()
             _updateProfileState.update {
                 _updateProfileState.value.copy(
                     dateOfBirthErrorVisible = true
                 )
             }
+            return
         }
-        // Here dateOfBirthErrorVisible is recomputed only from whether the stored parts are null, so
-        // it replaces the flag set just above.
+        // On the valid path dateOfBirthErrorVisible is recomputed only from whether the stored
+        // parts are null.
         validateFields()
     }
 
@@ -497,10 +499,13 @@ class ProfileViewModel : ViewModel() {
     private fun isDateOfBirthValid(
         day: Int, month: Int, year: Int
     ): Boolean {
-        // LocalDate throws IllegalArgumentException for impossible dates such as day 31 in month
-        // 4, so callers must pass a real calendar date. The birth date must be strictly before
-        // today's date in UTC, so today's own date is rejected.
-        val selectDate = LocalDate(year, month, day)
+        // Impossible dates such as day 31 in month 4 are reported as invalid. The birth date must
+        // be strictly before today's date in UTC, so today's own date is rejected.
+        val selectDate = try {
+            LocalDate(year, month, day)
+        } catch (e: IllegalArgumentException) {
+            return false
+        }
         val now = Clock.System.now().toLocalDateTime(TimeZone.UTC).date
         return selectDate.toEpochDays() < now.toEpochDays()
     }
