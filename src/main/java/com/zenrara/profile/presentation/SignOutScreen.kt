@@ -13,6 +13,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -51,10 +52,12 @@ internal fun SignOutScreen(navigator: ProfileNavigator) {
         }
     )
 
-    // This runs during composition, not in the click handler. While the flag is true, every
-    // recomposition of this screen calls navigateToLogout again.
-    if (state)
-        navigator.navigateToLogout()
+    // This runs as an effect keyed on the flag, so navigateToLogout is called once when the flag
+    // becomes true rather than on every recomposition.
+    LaunchedEffect(state) {
+        if (state)
+            navigator.navigateToLogout()
+    }
 }
 
 /**
