@@ -49,6 +49,9 @@ class SearchViewModel(
      */
     private var autoCompleteJob: Job = Job()
 
+    private var productsJob: Job? = null
+    private var storesJob: Job? = null
+
     /**
      * Suggestions (history, categories, trending stores) are ready before any query is typed.
      */
@@ -106,7 +109,8 @@ class SearchViewModel(
         _uiState.update {
             it.copy(productListUiState = it.productListUiState.copy(isLoading = true, error = null))
         }
-        viewModelScope.launch {
+        productsJob?.cancel()
+        productsJob = viewModelScope.launch {
             searchRepository.searchForProducts(_uiState.value.query.orEmpty()).collect { resource ->
                 when (resource) {
                     is ResponseResource.Error -> _uiState.update {
@@ -146,7 +150,8 @@ class SearchViewModel(
             _uiState.update {
                 it.copy(storeListUiState = it.storeListUiState.setLoading())
             }
-            viewModelScope.launch {
+            storesJob?.cancel()
+            storesJob = viewModelScope.launch {
                 // page and query are read after setLoading, from the state current at launch.
                 searchRepository.searchForBranches(
                     query = _uiState.value.query.orEmpty(),
@@ -183,7 +188,8 @@ class SearchViewModel(
             // Optimistic toggle: the flag flips before the request, and currentProductItems above
             // is the snapshot restored on error. The clicked item must still equal an entry in the
             // current list, or indexOf finds no slot.
-            items[items.indexOf(product)] = product.copy(isFavorite = !product.isFavorite)
+            val index = items.indexOf(product)
+            if (index >= 0) items[index] = product.copy(isFavorite = !product.isFavorite)
             it.copy(productListUiState = it.productListUiState.copy(products = items))
         }
         viewModelScope.launch {
@@ -233,6 +239,7 @@ class SearchViewModel(
 
     private fun autoComplete(query: String) {
         // Kept so submitSearch and onCleared can cancel the latest suggestion request.
+        autoCompleteJob.cancel()
         autoCompleteJob = viewModelScope.launch {
             searchRepository.autoComplete(query).collect { resource ->
                 if (resource is ResponseResource.Success) {
@@ -350,6 +357,8 @@ class SearchViewModel(
     }
 
     private fun clearSearchText() {
+        productsJob?.cancel()
+        storesJob?.cancel()
         _uiState.update {
             it.copy(
                 query = null,
