@@ -62,7 +62,11 @@ fun PrivacyPolicyScreen(
     }
     PrivacyPolicyScreen(
         viewState = viewState,
-        onAuthException = { navigator.navigateToLogin(viewState.authException) },
+        onAuthException = {
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
+        },
         onDismiss = navigator::navigateBack
     )
 }
@@ -142,7 +146,7 @@ fun PrivacyPolicyScreen(
                         .navigationBarsPadding()
 
                     // AndroidView calls the factory only when it creates the TextView. The HTML
-                    // text and colour are set once, at creation.
+                    // text and colour are set again in update whenever they change.
                     val factory = remember(viewState, textColor) {
                         { context: Context ->
                             TextView(context).apply {
@@ -155,7 +159,11 @@ fun PrivacyPolicyScreen(
 
                     AndroidView(
                         factory = factory,
-                        modifier = modifier
+                        modifier = modifier,
+                        update = { textView ->
+                            textView.text = HtmlCompat.fromHtml(viewState.privacy ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
+                            textView.setTextColor(textColor)
+                        }
                     )
                 }
             }
