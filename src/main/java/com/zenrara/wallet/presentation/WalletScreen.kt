@@ -52,7 +52,9 @@ fun WalletScreen(
         viewState = viewState,
         onBackClick = navigator::navigateBack,
         onAuthException = {
-            navigator.navigateToLogin(viewState.authException)
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
         },
     )
 
