@@ -1,6 +1,7 @@
 package net.fendevik.core.paymentSdk.presentation.ui.samsung
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -42,13 +43,15 @@ private fun HandleSamsungPayState(
     content { onEvent(SamsungPayDataAction(it)) }
 
     // Report a result or an error once, then tell the view model it has been handled
-    state.result?.let {
-        // These calls run in the composition body, so they repeat on every recomposition while the
-        // result stays in state.
-        onSuccess(it)
-        onEvent(SamsungPayCompletion)
-    } ?: state.error?.let {
-        onError(it)
-        onEvent(SamsungPayCompletion)
+    LaunchedEffect(state.result, state.error) {
+        state.result?.let {
+            // These calls run in an effect keyed on the result and error, so they run once per new
+            // value rather than on every recomposition.
+            onSuccess(it)
+            onEvent(SamsungPayCompletion)
+        } ?: state.error?.let {
+            onError(it)
+            onEvent(SamsungPayCompletion)
+        }
     }
 }
