@@ -23,8 +23,8 @@ class IxmeRioShortformHorizontalTypeView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : IxmeRioShortformBaseTypeView(context, attrs, defStyleAttr, IxmeRioShortform.ViewType.HORIZONTAL_TYPE1) {
     private val view by lazy(IxmeRioShortformHorizontalTypeViewFactory(context, this))
-    private val recyclerView: RecyclerView by lazy { view.requireViewById<RecyclerView>(R.id.recyclerView) }
-    private val emptyView: View by lazy { view.requireViewById<View>(R.id.emptyView) }
+    private val recyclerView: RecyclerView by lazy { view.findViewById<RecyclerView>(R.id.recyclerView)!! }
+    private val emptyView: View by lazy { view.findViewById<View>(R.id.emptyView)!! }
     private val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     private val snapHelper = IxmeRioShortformHorizontalTypePagerSnapHelper(context)
     private val ixmerioSessionId = IxmeRioCommon.makeIxmerioSeesionId()
@@ -46,7 +46,7 @@ class IxmeRioShortformHorizontalTypeView @JvmOverloads constructor(
         recyclerView.addOnScrollListener(findPositionScrollListener)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if ((getMaxCount() ?: Int.MAX_VALUE) < adapter.currentList.size) return
+                if ((getMaxCount() ?: Int.MAX_VALUE) <= adapter.currentList.size) return
                 if (adapter.currentList.size - layoutManager.findLastVisibleItemPosition() < 3) {
                     viewModel.more(IxmeRioNetwork.shortsConfig?.sdk?.listApiPaginationCount ?: 10, true)
                 }
