@@ -49,14 +49,16 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
     }
 
     protected val transitionImageView by lazy {
-        requireViewById<ImageView>(R.id.activityShortsDetailSwipeFeedTransitionImage)
+        findViewById<ImageView>(R.id.activityShortsDetailSwipeFeedTransitionImage)!!
     }
 
     protected val fullSwipeFeedView by lazy {
-        requireViewById<IxmeRioShortformDetailTypeView>(R.id.activityShortsDetailSwipeFeedView)
+        findViewById<IxmeRioShortformDetailTypeView>(R.id.activityShortsDetailSwipeFeedView)!!
     }
 
     private var volumeObserver: IxmeRioVolumeObserver? = null
+    private val throttledVideoUnmutedCallback by lazy { throttleFirst(300, lifecycleScope, videoUnmutedCallback) }
+    private val throttledVideoMutedCallback by lazy { throttleFirst(300, lifecycleScope, videoMutedCallback) }
 
     internal val handler: IxmeRioShortformHandler
         get() {
@@ -85,8 +87,8 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
         lifecycle.addObserver(commentInputDialog.lifecycleObserver)
 
         volumeObserver = IxmeRioVolumeObserver(this, {
-            throttleFirst(300, lifecycleScope, videoUnmutedCallback)(Unit)
-        }, { throttleFirst(300, lifecycleScope, videoMutedCallback)(Unit) })
+            throttledVideoUnmutedCallback(Unit)
+        }, { throttledVideoMutedCallback(Unit) })
         contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver!!)
 
 
@@ -249,7 +251,9 @@ abstract class IxmeRioShortformDetailTypeBaseActivity: IxmeRioBaseActivity() {
         IxmeRioShortformBridgeInterface.sendMessage(IxmeRioShortformCustomerSendingMessage.ON_CHANGED_SHORTFORM_DETAIL_PLAYER_SHOWN, IxmeRioShortformMessagePlayerShown(fullSwipeFeedView.getShortsList().getOrNull(fullSwipeFeedView.getCurrentIndex())?.srn, false))
         // This runs after the dismiss event and handler.onDestroy(). Removing the entry first
         // would send those calls to another session's handler or to a throwaway default.
-        handlers.remove(ixmerioSessionId)
+        if (isFinishing) {
+            handlers.remove(ixmerioSessionId)
+        }
         volumeObserver?.let { contentResolver.unregisterContentObserver(it) }
 
     }
