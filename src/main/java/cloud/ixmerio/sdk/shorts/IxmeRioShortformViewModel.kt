@@ -401,7 +401,7 @@ class IxmeRioShortformViewModel(
 
     /**
      * Only the `hasMore` argument is checked here, not the property. `finallyCallback` is not
-     * called when this returns early, whether from this check or from the loading guard.
+     * called when this check returns early. The loading guard calls it before returning.
      */
     fun more(
         shortformIds: List<IxmeRioShortformIdData>,
@@ -432,6 +432,7 @@ class IxmeRioShortformViewModel(
 
         if (_loading.value == true) {
             //already loading
+            finallyCallback()
             return
         }
         _loading.value = true
