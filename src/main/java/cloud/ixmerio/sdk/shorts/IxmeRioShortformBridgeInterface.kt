@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import cloud.ixmerio.sdk.common.IxmeRioCommon
+import cloud.ixmerio.sdk.common.extension.errorIxmeRioLog
 import cloud.ixmerio.sdk.common.extension.getPackageInfo
 import cloud.ixmerio.sdk.common.extension.observeForStatic
 import cloud.ixmerio.sdk.common.utils.IxmeRioSingleLiveData
@@ -93,7 +94,7 @@ internal class IxmeRioShortformBridgeInterface(private val webView: WebView, pri
     private val receivedShortsObserver = Observer<Pair<String, String?>> { event ->
         event?.let { pair ->
             val activity = webView.context as? Activity ?: return@Observer
-            val json = JSONObject(pair.first)
+            val json = try { JSONObject(pair.first) } catch (e: Exception) { errorIxmeRioLog(e); return@Observer }
             val name = json.getString("name")
             if (json.getJSONObject("metadata")["type"] != INTERNAL_MESSAGE) {
                 onEventLiveData.run {
