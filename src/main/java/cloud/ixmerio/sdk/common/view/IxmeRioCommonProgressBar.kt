@@ -14,7 +14,7 @@ class IxmeRioCommonProgressBar @JvmOverloads constructor(
     /**
      * Valid only after the inflate in init has attached the layout as children of this view.
      */
-    val progress: ProgressBar by lazy { requireViewById(R.id.commonProgressBar) }
+    val progress: ProgressBar by lazy { findViewById<ProgressBar>(R.id.commonProgressBar)!! }
 
     init {
         // Attaches the layout's views as children of this layout.
