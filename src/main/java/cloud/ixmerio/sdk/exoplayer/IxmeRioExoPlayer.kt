@@ -74,7 +74,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(context: Context, attributeSet:
     }
 
     private val playerView : PlayerView by lazy {
-        view.requireViewById(R.id.ixmeRioExoPlayerView)
+        view.findViewById<PlayerView>(R.id.ixmeRioExoPlayerView)!!
     }
     /**
      * Reading playerView here triggers the lazy inflate, so the layout is inflated during
