@@ -27,18 +27,18 @@ class IxmeRioWebViewPosterImageView @JvmOverloads constructor(
         inflate(context, R.layout.view_player_webview_poster_image_ixmerio, this)
     }
     private val backgroundImage: WebView by lazy {
-        view.requireViewById(R.id.imageFull)
+        view.findViewById<WebView>(R.id.imageFull)!!
     }
 
     private val backgroundImage916: WebView by lazy {
-        view.requireViewById(R.id.image916)
+        view.findViewById<WebView>(R.id.image916)!!
     }
 
     private val backgroundImage169: WebView by lazy {
-        view.requireViewById(R.id.image169)
+        view.findViewById<WebView>(R.id.image169)!!
     }
     private val capturedImage: ImageView by lazy {
-        view.requireViewById(R.id.imageCaptured)
+        view.findViewById<ImageView>(R.id.imageCaptured)!!
     }
 
     private var isLandscapeImage = false
