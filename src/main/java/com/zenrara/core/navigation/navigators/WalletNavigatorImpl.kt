@@ -14,6 +14,10 @@ class WalletNavigatorImpl(private val navController: NavController) : WalletNavi
 
     override fun navigateToLogin(authException: AuthenticationException?) {
         navController.navigate(LoginScreenDestination.route)
-        Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
+        val timer = Timer()
+        timer.schedule(timerTask {
+            timer.cancel()
+            authException?.positiveAction?.invoke()
+        }, 500)
     }
 }
