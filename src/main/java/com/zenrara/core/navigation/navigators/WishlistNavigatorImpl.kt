@@ -19,7 +19,11 @@ class WishlistNavigatorImpl(private val navController: NavController) : Wishlist
 
     override fun navigateToLogin(authException: AuthenticationException?) {
         navController.navigate(LoginScreenDestination.route)
-        Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
+        val timer = Timer()
+        timer.schedule(timerTask {
+            timer.cancel()
+            authException?.positiveAction?.invoke()
+        }, 500)
     }
 
     override fun navigateToStore(branchId: Long) {
