@@ -20,7 +20,11 @@ class StaticContentNavigatorImpl(private val navController: NavController) :
 
     override fun navigateToLogin(authException: AuthenticationException?) {
         navController.navigate(LoginScreenDestination.route)
-        Timer().schedule(timerTask { authException?.positiveAction?.invoke() }, 500)
+        val timer = Timer()
+        timer.schedule(timerTask {
+            timer.cancel()
+            authException?.positiveAction?.invoke()
+        }, 500)
     }
 
     override fun navigateToPdf(pdfUrl: String, title: String?) {
