@@ -94,7 +94,9 @@ fun NearbyScreen(
                 exception = viewState.exception as ResolvableApiException,
                 onLocationServicesEnabled = { viewModel.onEvent(HomeEvents.GetCurrentLocation(true)) },
                 onLocationServicesDisabled = { viewModel.onEvent(HomeEvents.UserDismissResolvableException) })
-            viewState.authException != null -> navigator.navigateToLogin(viewState.authException)
+            viewState.authException != null -> LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
             viewState.error != null -> ShowError(viewState.error?.errorMessage, viewState.error?.positiveAction,
                 viewState.error?.negativeAction)
             viewState.isEmpty -> PikEmptyView(
