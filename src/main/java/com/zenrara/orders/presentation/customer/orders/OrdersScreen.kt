@@ -84,7 +84,11 @@ fun OrdersScreen(navigator: OrderNavigator, viewModel: OrdersCustomerViewModel) 
         viewState = viewState,
         handleEvent = viewModel::onEvent,
         onBackClick = navigator::navigateBack,
-        onAuthException = { navigator.navigateToLogin(viewState.authException) }
+        onAuthException = {
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
+        }
     )
 }
 
@@ -236,7 +240,7 @@ fun OrdersScreen(
                                 // The retry indicator appears only when some orders are already
                                 // shown. With no data, this item is empty.
                                 if (viewState.ordersListState.data.isNotEmpty()) ListErrorIndicator(
-                                    Modifier.fillParentMaxSize(),
+                                    Modifier.fillMaxWidth(),
                                     retry
                                 )
                             }
