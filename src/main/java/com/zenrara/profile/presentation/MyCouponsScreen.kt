@@ -62,7 +62,11 @@ fun MyCouponsScreen(
     MyCouponsScreen(
         viewState,
         viewModel::onEvent,
-        { navigator.navigateToLogin(viewState.authException) },
+        {
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
+        },
         { navigator.navigateToStore(it.toLong()) },
         { navigator.navigateToStoreList() },
         navigator::navigateBack
