@@ -54,7 +54,11 @@ internal fun DeleteCardConfirmationScreen(
         state = viewState,
         onDelete = { viewModel.onEvent(PaymentEvents.DeleteCard(cardId)) },
         onDismissSheet = { navigator.navigateBack() },
-        onAuthException = { navigator.navigateToLogin(viewState.authException) }
+        onAuthException = {
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
+        }
     )
 }
 
@@ -69,9 +73,9 @@ fun DeleteCardConfirmationScreen(
     onAuthException: @Composable () -> Unit
 ) {
 
-    // onAuthException is a composable lambda called during composition, so navigateToLogin runs on
-    // every recomposition while authException is non-null. It reads viewState.authException when
-    // it is called.
+    // onAuthException is a composable lambda called during composition. navigateToLogin runs in an
+    // effect keyed on authException, so once per exception, not on every recomposition. It reads
+    // viewState.authException when it is called.
     if (state.authException != null) {
         onAuthException()
     }
