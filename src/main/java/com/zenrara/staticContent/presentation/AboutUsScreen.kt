@@ -68,7 +68,9 @@ internal fun AboutUsScreen(
         handleEvent = viewModel::onEvent,
         onBackPressed = navigator::navigateBack,
         onAuthException = {
-            navigator.navigateToLogin(viewState.authException)
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
         },
         onTermsAndConditionsClick = navigator::navigateToTermsAndConditions,
         onPrivacyPolicyClick = navigator::navigateToPrivacyPolicy
