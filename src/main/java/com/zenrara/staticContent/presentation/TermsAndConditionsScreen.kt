@@ -59,7 +59,11 @@ fun TermsAndConditionsScreen(
 
     TermsAndConditionsScreen(
         viewState = viewState,
-        onAuthException = { navigator.navigateToLogin(viewState.authException) },
+        onAuthException = {
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
+        },
         onDismiss = navigator::navigateBack
     )
 }
@@ -154,13 +158,15 @@ fun TermsAndConditionsScreen(
                         .navigationBarsPadding(),
                     factory = { context ->
                         TextView(context).apply {
-                            // The factory runs only when the TextView is first created, so the
-                            // terms text and colour are read once. The crossfade only reaches this
-                            // branch after loading ends, when the terms are expected to be
-                            // present.
+                            // The factory runs only when the TextView is first created; update
+                            // below sets the terms text and colour again whenever they change.
                             text = HtmlCompat.fromHtml(viewState.terms.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY)
                             setTextColor(color)
                         }
+                    },
+                    update = { textView ->
+                        textView.text = HtmlCompat.fromHtml(viewState.terms.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY)
+                        textView.setTextColor(color)
                     }
                 )
             }
