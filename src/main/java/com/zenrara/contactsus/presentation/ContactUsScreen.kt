@@ -60,7 +60,11 @@ fun ContactUsScreen(
     ContactUsScreen(
         viewState = viewState,
         onBackPressed = navigator::navigateBack,
-        onAuthException = { navigator.navigateToLogin(viewState.authException) },
+        onAuthException = {
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
+        },
         onNumberClick = { number ->
             callIntent(number, context)
         },
