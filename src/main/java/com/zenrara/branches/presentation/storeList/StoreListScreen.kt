@@ -73,7 +73,9 @@ fun StoreListScreen(
             navigator.navigateToSetLocation()
         },
         onAuthException = {
-            navigator.navigateToLogin(viewState.authException)
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
         },
         onNavigateToStore = {
             navigator.navigateToStore(it)
