@@ -57,7 +57,11 @@ fun MyAddressesScreen(navigator: AddressNavigator, viewModel: AddressViewModel) 
     MyAddressesScreen(
         viewState = viewState,
         onBackPressed = navigator::navigateBack,
-        onAuthException = { navigator.navigateToLogin(viewState.authException) },
+        onAuthException = {
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
+        },
         onEditAddress = { navigator.navigateToEditAddress(it) },
         onDeleteAddress = { viewModel.onEvent(AddressEvent.DeleteAddress(it.id)) },
         onAddNewAddress = { navigator.navigateToAddAddress() }
