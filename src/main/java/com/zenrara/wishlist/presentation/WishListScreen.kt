@@ -88,7 +88,11 @@ fun WishListScreen(
         viewState = viewState,
         handleEvent = viewModel::onEvent,
         onBackClick = navigator::navigateBack,
-        onAuthException = { navigator.navigateToLogin(viewState.authException) },
+        onAuthException = {
+            LaunchedEffect(viewState.authException) {
+                navigator.navigateToLogin(viewState.authException)
+            }
+        },
         onExploreClick = { navigator.navigateToHome() }
     )
 }
