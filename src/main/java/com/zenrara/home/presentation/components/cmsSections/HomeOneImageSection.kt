@@ -22,9 +22,8 @@ fun HomeOneImageSection(
     section: UiSectionItem,
     onImageClick: (screenName: String, item: UiBannerItem) -> Unit
 ) {
-    // Only the first banner is shown. first() throws if the section has no banners, so callers
-    // must supply at least one.
-    val imageItem = section.banners.first()
+    // Only the first banner is shown. A section with no banners draws nothing.
+    val imageItem = section.banners.firstOrNull() ?: return
     Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.Top,
