@@ -22,9 +22,8 @@ fun HomeDigitalProductsSection(
     section: UiSectionItem,
     onImageClick: (UiBannerItem) -> Unit,
 ){
-    // Requires at least one banner, because first() throws NoSuchElementException on an empty
-    // list.
-    val item = section.banners.first()
+    // A section with no banners draws nothing.
+    val item = section.banners.firstOrNull() ?: return
     Box(
         modifier = Modifier.padding(horizontal = MaterialTheme.spacing.contentSpacing)
     ) {
