@@ -159,8 +159,8 @@ class ActiveOrdersViewModel : ViewModel() {
                         // Rejected orders are not part of the displayed list
                         val filteredAndMergedOrders = filteredOrders + recentlyConcludedOrders
 
-                        // hasOrders is set only here; removing an item in dismissOrder leaves it
-                        // unchanged.
+                        // showActiveOrdersLayout is set here; dismissOrder clears it when it removes
+                        // the last item.
                         _activeOrdersViewState.update {
                             _activeOrdersViewState.value.copy(
                                 showActiveOrdersLayout = filteredAndMergedOrders.isNotEmpty(),
@@ -204,8 +204,10 @@ class ActiveOrdersViewModel : ViewModel() {
         // Remove the dismissed order from the view state
         _activeOrdersViewState.update {
             // When data is null it stays null; only the matching orderId is removed.
+            val remainingOrders = it.data?.filter { order -> order.orderId != uiOrderItem.orderId }
             _activeOrdersViewState.value.copy(
-                data = it.data?.filter { order -> order.orderId != uiOrderItem.orderId }
+                data = remainingOrders,
+                showActiveOrdersLayout = remainingOrders?.isNotEmpty() ?: it.showActiveOrdersLayout
             )
         }
     }
