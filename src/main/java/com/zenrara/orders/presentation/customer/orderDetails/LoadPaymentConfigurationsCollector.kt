@@ -112,13 +112,13 @@ class LoadPaymentConfigurationsCollector(
                                     ?: "0.0"
                             ),
                             items = viewModel._orderDetailState.value.data?.orderProductItems?.map {
-                                // One item per product at its unit price, followed by Delivery and
+                                // One item per product at its line total, followed by Delivery and
                                 // VAT; for example, 2 products give 4 items. If the order or its
                                 // product list is null, the whole list is empty, so Delivery and
                                 // VAT are left out too.
                                 ApplePayRequest.PaymentSummaryItem(
                                     it.name,
-                                    CurrencyHelper.fromFormattedPrice(formattedPrice = it.unitPrice)
+                                    CurrencyHelper.fromFormattedPrice(formattedPrice = it.unitPrice) * it.quantity
                                 )
                             }?.plus(
                                 listOf(
