@@ -9,6 +9,7 @@ import com.zenrara.profile.presentation.data.MyCouponCategory
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 // Falls back to the current time when the date can't be parsed.
 fun String.toDateMillis(): Long {
@@ -16,6 +17,7 @@ fun String.toDateMillis(): Long {
         // The day comes before the month. A new formatter is built on each call, so none is shared
         // between threads.
         val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         val date: Date? = sdf.parse(this)
         date?.time
     }.getOrNull() ?: System.currentTimeMillis()
