@@ -1,5 +1,6 @@
 package com.zenrara.core.utilities
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -23,9 +24,17 @@ fun callIntent(phoneNumber: String, context: Context) {
  * Opens a WhatsApp chat with the number, which is given in international form ("+" optional).
  */
 fun whatsAppIntent(phoneNumber: String, context: Context) {
-    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/${phoneNumber.removePrefix("+")}")))
+    try {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/${phoneNumber.removePrefix("+")}")))
+    } catch (e: ActivityNotFoundException) {
+        // No installed app can open this link.
+    }
 }
 
 fun openUrl(url: String, context: Context) {
-    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    try {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    } catch (e: ActivityNotFoundException) {
+        // No installed app can open this link.
+    }
 }
