@@ -46,11 +46,11 @@ class IxmeRioPreview @JvmOverloads constructor(
         IxmeRioPreviewViewFactory(context, this).invoke()
     }
 
-    internal val playerView: IxmeRioExoPlayer = requireViewById(R.id.playerView)
-    internal val errorImageView: ImageView = requireViewById(R.id.errorImage)
-    internal val closeButton: ImageView = requireViewById(R.id.closeButton)
+    internal val playerView: IxmeRioExoPlayer = findViewById<IxmeRioExoPlayer>(R.id.playerView)!!
+    internal val errorImageView: ImageView = findViewById<ImageView>(R.id.errorImage)!!
+    internal val closeButton: ImageView = findViewById<ImageView>(R.id.closeButton)!!
     /** The image the player's opening transition starts from. */
-    val transitionView: ImageView = requireViewById<ImageView>(R.id.transitionImage).apply {
+    val transitionView: ImageView = findViewById<ImageView>(R.id.transitionImage)!!.apply {
         transitionName = context.getString(R.string.ixmerio_player_transition_preview)
     }
     /** The frame on screen now (for the opening transition). */
