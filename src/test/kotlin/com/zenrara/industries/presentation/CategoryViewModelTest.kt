@@ -60,4 +60,17 @@ class CategoryViewModelTest {
         val retried = state.awaitState { it.error == null && it.products.isNotEmpty() }
         assertEquals(listOf("Cambodi Oud 12 ml"), retried.products.map { it.name })
     }
+
+    @Test
+    fun aSecondTapOnAHeartBeforeTheListRedrawsKeepsTheFirstFlip() {
+        saveHomeInRiyadh()
+        val viewModel = CategoryViewModel()
+        viewModel.onEvent(CategoryEvents.SetCategory(1, "Groceries"))
+        val product = viewModel.uiState.asCommonFlow().awaitState { !it.isListLoading && it.products.isNotEmpty() }.products.first()
+
+        // Both taps carry the product as drawn before the first one.
+        viewModel.onEvent(CategoryEvents.OnToggleFavorite(product))
+        viewModel.onEvent(CategoryEvents.OnToggleFavorite(product))
+        assertEquals(!product.isFavorite, viewModel.uiState.value.products.first().isFavorite)
+    }
 }
