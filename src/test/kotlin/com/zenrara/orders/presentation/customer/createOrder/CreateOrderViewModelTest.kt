@@ -97,4 +97,18 @@ class CreateOrderViewModelTest {
         assertEquals(1, backend.state.section<MutableList<Order>>("orders").first { it.id == placed.navigateToOrderDetails }.paymentTypeId)
         assertTrue(backend.state.section<MutableList<Cart>>("carts").none { it.id == 1L })
     }
+
+    @Test
+    fun aBranchOpenPastMidnightOffersTomorrowItsSlotsUpToMidnight() {
+        backend.close()
+        backend = StubBackend(
+            StubBackend.defaultDataFile.readText().replace("\"deliveryFee\": 9.0}", "\"deliveryFee\": 9.0, \"openHours\": \"16:00-02:00\"}"),
+            port = 0,
+        )
+        startSession(backend, token = "token-1")
+
+        val days = checkoutOfCart1().createOrderState.awaitState { it.scheduleDays != null }.scheduleDays!!
+        val tomorrow = days.first { it.day.toString() == java.time.LocalDate.now().plusDays(1).toString() }
+        assertEquals((16..23).flatMap { listOf("$it:00", "$it:30") }.drop(1), tomorrow.availableTimes.map { it.time.toString() })
+    }
 }
