@@ -100,6 +100,8 @@ class IxmeRioTest {
         val player = Robolectric.buildActivity(IxmeRioPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val bridge = IxmeRioAppInterface(player.webView, player.viewModel)
 
+        // A custom action that is not JSON is dropped; the calls after it still arrive.
+        bridge.CUSTOM_ACTION("{")
         bridge.NAVIGATION("https://app.example/stores/4")
         bridge.DOWNLOAD_COUPON("cp-3")
         waitFor { received.size >= 2 }
