@@ -204,7 +204,7 @@ class IxmeRioPreview @JvmOverloads constructor(
                 data.marginLeft, data.marginRight,
                 isAutoClosed = false,
                 canVibrated = data.canVibrated,
-                disableSwipeOut = data.enabledSwipeOut,
+                enabledSwipeOut = data.enabledSwipeOut,
                 position = data.position,
                 onClickListener = data.onClickListener,
                 _innerView = view,

@@ -113,7 +113,7 @@ class IxmeRioBasePreview {
             marginRight: Int,
             isAutoClosed: Boolean = true,
             canVibrated: Boolean = true,
-            disableSwipeOut: Boolean = true,
+            enabledSwipeOut: Boolean = true,
             position: IxmeRioPreviewPositionConfig = IxmeRioPreviewPositionConfig.BOTTOM_RIGHT,
 
             /**
@@ -355,7 +355,7 @@ class IxmeRioBasePreview {
                                     )
                                 }
 
-                                if (disableSwipeOut) {
+                                if (enabledSwipeOut) {
                                     // Inside the allowed area the view is opaque. Outside it, the
                                     // view is half transparent and the device vibrates only on the
                                     // first crossing, because isCanceledFlag gates repeats.

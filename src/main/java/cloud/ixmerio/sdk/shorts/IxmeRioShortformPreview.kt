@@ -70,7 +70,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
             showPopup(data.getActivity(), data.data, data.height, data.width, data.marginTop, data.marginBottom, data.marginLeft, data.marginRight, data.radius, data.isAutoClosed, data.canTransition, data.canVibrated, data.useCloseButton, data.enabledSwipeOut, data.isMuted, data.isEnabledVolumeKey, data.useCustomAction, data.relatedData, data.isNativeEventTrace, data.position, data.parentSrn, data.referrer, data.handler, data.onClickListener)
         }
 
-        private fun showPopup(activity: Activity, shortsList: List<IxmeRioShortformData>?, height: Int, width: Int, marginTop: Int, marginBottom: Int, marginLeft: Int, marginRight: Int, radius: Float, isAutoClosed: Boolean = true, canTransition: Boolean = true, canVibrated: Boolean = true, useCloseButton: Boolean = true, disableSwipeOut: Boolean = true, isMuted:Boolean = true, isEnabledVolumeKey: Boolean = false, useCustomAction: Boolean = false, relatedData: IxmeRioShortformRelatedData?, isNativeEventTrace: Boolean = false, position: IxmeRioPreviewPositionConfig = IxmeRioPreviewPositionConfig.BOTTOM_RIGHT, parentSrn: String? = null, referrer: String? = null, handler: IxmeRioShortformHandler? = null, onClickListener: View.OnClickListener? = null) {
+        private fun showPopup(activity: Activity, shortsList: List<IxmeRioShortformData>?, height: Int, width: Int, marginTop: Int, marginBottom: Int, marginLeft: Int, marginRight: Int, radius: Float, isAutoClosed: Boolean = true, canTransition: Boolean = true, canVibrated: Boolean = true, useCloseButton: Boolean = true, enabledSwipeOut: Boolean = true, isMuted:Boolean = true, isEnabledVolumeKey: Boolean = false, useCustomAction: Boolean = false, relatedData: IxmeRioShortformRelatedData?, isNativeEventTrace: Boolean = false, position: IxmeRioPreviewPositionConfig = IxmeRioPreviewPositionConfig.BOTTOM_RIGHT, parentSrn: String? = null, referrer: String? = null, handler: IxmeRioShortformHandler? = null, onClickListener: View.OnClickListener? = null) {
             val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = inflater.inflate(R.layout.view_short_form_preview_wrapper_ixmerio, null)
             // If the wrapper layout has no preview view, nothing is shown.
@@ -142,7 +142,7 @@ class IxmeRioShortformPreview @JvmOverloads constructor(context: Context, attrib
             preview.referrer = referrer
             preview.handler = handler
             // Only the second value of each pair, the URL, is passed to the base popup.
-            IxmeRioBasePreview.innerShowPopup(activity, height, width, ArrayList(previewStreamUrls.map { it.second }), marginTop, marginBottom, marginLeft, marginRight, isAutoClosed, canVibrated, disableSwipeOut, position, onClickListener, view,
+            IxmeRioBasePreview.innerShowPopup(activity, height, width, ArrayList(previewStreamUrls.map { it.second }), marginTop, marginBottom, marginLeft, marginRight, isAutoClosed, canVibrated, enabledSwipeOut, position, onClickListener, view,
                 _innerInitialize = {
                     if(height > 0 && width > 0){
                         // A popup given an explicit positive height and width always gets a close
