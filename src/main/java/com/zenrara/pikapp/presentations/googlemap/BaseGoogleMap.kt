@@ -43,9 +43,9 @@ fun BaseGoogleMap(
     initialPosition: LatLng? = null,
     mapPosition: LatLng? = null,
     mapZoomLevel: Float,
-    zoomControlsEnabled: Boolean = true,
+    scrollGesturesEnabled: Boolean = true,
     shouldRequestLocationPermission: Boolean = true,
-    myLocationButtonEnabled: Boolean = true,
+    zoomGesturesEnabled: Boolean = true,
     onMapClicked: (LatLng) -> Unit = {},
     onLocationButtonClick: () -> Unit = {},
     onAddressClick: () -> Unit = {},
@@ -93,9 +93,9 @@ fun BaseGoogleMap(
     }
 
     val uiSettings = MapUiSettings(
-        scrollGesturesEnabled = zoomControlsEnabled,
+        scrollGesturesEnabled = scrollGesturesEnabled,
         zoomControlsEnabled = false,
-        zoomGesturesEnabled = myLocationButtonEnabled
+        zoomGesturesEnabled = zoomGesturesEnabled
     )
 
     // Becomes true only after the permission is granted. It stays false when
