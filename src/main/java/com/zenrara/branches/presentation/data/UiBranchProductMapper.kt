@@ -53,7 +53,7 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
         imageUrl = domain.imageUrl,
         images = domain.images,
         showFavorite = domain.showFavorite,
-        similarProducts = domain.similarProducts.map { it2 -> uiProductListMapper.mapToUI(it2) },
+        similarProducts = domain.similarProducts.map { similarProduct -> uiProductListMapper.mapToUI(similarProduct) },
         productVariants = domain.productVariants.map {
             // Fields suffixed Ar take LanguageHelper's choice between the English and Arabic
             // values, not always the Arabic text.
