@@ -662,11 +662,11 @@ class CreateOrderViewModel : ViewModel() {
                         // The address-mismatch flag and its message are updated on the Main
                         // dispatcher.
                         viewModelScope.launch(Dispatchers.Main) {
-                            val isAddressValid = shouldShowAddressMessage(location, currentLocation.element)
+                            val isLocationMismatch = shouldShowAddressMessage(location, currentLocation.element)
 
                             _createOrderState.update {
                                 it.copy(
-                                    showAddressMessage = isAddressValid,
+                                    showAddressMessage = isLocationMismatch,
                                     addressMessage = LanguageHelper.getLocalizedValue(
                                         "This location does not match your current location",
                                         "\u0647\u0630\u0627 \u0627\u0644\u0645\u0648\u0642\u0639 \u0644\u0627 \u064a\u062a\u0637\u0627\u0628\u0642 \u0645\u0639 \u0645\u0648\u0642\u0639\u0643 \u0627\u0644\u062d\u0627\u0644\u064a"
@@ -770,7 +770,7 @@ class CreateOrderViewModel : ViewModel() {
                 // all. An empty flow skips this update, the validity update and the reverse
                 // geocoding.
                 _createOrderState.update {
-                    val isMatchingLocation =
+                    val isLocationMismatch =
                         shouldShowAddressMessage(newLocation, currentLocation)
 
                     // All listed addresses are deselected and area, block and street are cleared
@@ -784,7 +784,7 @@ class CreateOrderViewModel : ViewModel() {
                             mapPosition = Location(latitude, longitude)
                         ),
                         createOrderLocationType = CreateOrderLocationType.MAP,
-                        showAddressMessage = isMatchingLocation,
+                        showAddressMessage = isLocationMismatch,
                         addressMessage = LanguageHelper.getLocalizedValue(
                             "This location does not match your current location",
                             "\u0647\u0630\u0627 \u0627\u0644\u0645\u0648\u0642\u0639 \u0644\u0627 \u064a\u062a\u0637\u0627\u0628\u0642 \u0645\u0639 \u0645\u0648\u0642\u0639\u0643 \u0627\u0644\u062d\u0627\u0644\u064a"

@@ -37,7 +37,7 @@ suspend fun CreateOrderViewModel.updateCurrentSavedLocation(
         _createOrderState.update {
             // The caller must pass a Success response; any other type throws here.
             val success = response as ResponseResource.Success<SavedLocation>
-            //check address from saved location,if the address is different,set isNotDestinationLocation true
+            //check address from saved location,if the address is different,set showAddressMessage true
             _createOrderState.value.copy(
                 createOrderLocationType = CreateOrderLocationType.MAP,
                 mapState = MapState(
