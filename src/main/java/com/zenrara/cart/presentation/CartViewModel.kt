@@ -509,10 +509,10 @@ class CartViewModel() : ViewModel() {
         // button, which handleEmptyLayout sets when the products are recently viewed. If the
         // product is missing from the list, the name is null and the index is -1.
         if (_cartsViewState.value.showProductsLayout) {
-            val isWishlistShown =
+            val isRecentlyViewedShown =
                 !_cartsViewState.value.products.isNullOrEmpty() && !_cartsViewState.value.showAllWishlistButton
 
-            if (isWishlistShown) {
+            if (isRecentlyViewedShown) {
                 val productName = _cartsViewState.value.products?.find { it.integrationId == integrationId }?.name
                 val productIndex = _cartsViewState.value.products?.indexOfFirst { it.integrationId == integrationId }
                 Analytics.logEvent(
