@@ -8,17 +8,17 @@ import androidx.compose.ui.unit.Dp
 
 @OptIn(ExperimentalMotionApi::class)
 @Composable
-fun storeHeaderMotionScene(imageHeight: Dp, collapsedHeight: Dp): MotionScene {
+fun storeHeaderMotionScene(collapsedHeight: Dp, expandedHeight: Dp): MotionScene {
     return MotionScene {
         val (header, appbar) = createRefsFor("header", "appbar")
         transition(
             from = constraintSet {
-                // At the start the header is pinned to the top at collapsedHeight and fully
+                // At the start the header is pinned to the top at expandedHeight and fully
                 // opaque.
                 constrain(header) {
                     top.linkTo(parent.top)
                     width = Dimension.matchParent
-                    height = Dimension.value(collapsedHeight)
+                    height = Dimension.value(expandedHeight)
                     alpha = 1f
                 }
                 constrain(appbar) {
@@ -28,11 +28,11 @@ fun storeHeaderMotionScene(imageHeight: Dp, collapsedHeight: Dp): MotionScene {
                 }
             },
             to = constraintSet {
-                // At the end it grows to imageHeight with its bottom at the parent's top, so it
+                // At the end it shrinks to collapsedHeight with its bottom at the parent's top, so it
                 // sits entirely above view and fades to alpha 0.
                 constrain(header) {
                     width = Dimension.matchParent
-                    height = Dimension.value(imageHeight)
+                    height = Dimension.value(collapsedHeight)
                     bottom.linkTo(parent.top)
                     alpha = 0f
                 }
