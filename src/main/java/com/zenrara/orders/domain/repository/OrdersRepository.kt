@@ -30,11 +30,11 @@ interface OrdersRepository {
     suspend fun getLiveMerchantOrders(
         orderType: Int,
         page: Int,
-        size: Int
+        orderStatusId: Int
     ): Flow<ResponseResource<GetOrderMerchantResponse>>
 
     /**
-     * Unlike the live list, history takes no orderType or size; only the page varies.
+     * Unlike the live list, history takes no orderType or orderStatusId; only the page varies.
      */
     suspend fun getHistoryMerchantOrders(
         page: Int,
