@@ -43,10 +43,10 @@ class AddressNavigatorImpl(
     /**
      * This is the same destination as adding; passing the item makes it edit that address instead.
      */
-    override fun navigateToEditAddress(addressId: UiAddressItem) {
+    override fun navigateToEditAddress(uiAddressItem: UiAddressItem) {
         navController.navigate(
             EditOrAddAddressScreenDestination
-                .invoke(addressId)
+                .invoke(uiAddressItem)
                 .route,
         )
     }
