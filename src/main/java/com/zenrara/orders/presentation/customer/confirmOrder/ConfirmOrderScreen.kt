@@ -108,7 +108,7 @@ import kotlinx.coroutines.launch
 fun ConfirmOrderScreen(
     navigator: OrderNavigator,
     viewModel: CreateOrderViewModel,
-    deepLink: Long?,
+    cartId: Long?,
     notes: String?,
     onCvvSet: ((((Int?) -> Unit)) -> Unit)
 ) {
@@ -141,7 +141,7 @@ fun ConfirmOrderScreen(
     LifecycleDisposableEffect { owner, event ->
         // ON_START fires on every return, including from the payment and add-card activities;
         // the cart id starts a checkout only when it is new.
-        handleStartLifecycleEvent(viewModel, deepLink, owner, event)
+        handleStartLifecycleEvent(viewModel, cartId, owner, event)
     }
 
     // This runs on every recomposition while notes is non-null, so SetNotes must tolerate being
