@@ -25,12 +25,12 @@ class HomeScreenBoxContent {
         boxScope: BoxScope,
         onStoreClick:(branchId: Long) -> Unit,
         onBannerItemClick: (bannerType: String, item: UiBannerItem) -> Unit,
-        onProductClick: (productId: Long, productDisplayMode: String) -> Unit,
+        onProductClick: (branchId: Long, integrationId: String) -> Unit,
         onViewAllProductsClick: (circularId: Long) -> Unit,
         onViewAllWishlistProductsClick: () -> Unit,
         onViewAllNearByStoresClick: (distance: String) -> Unit,
         onViewAllStores: () -> Unit,
-        onFavoriteToggle: (id: String, isFavorite: Long) -> Unit
+        onFavoriteToggle: (integrationId: String, branchId: Long) -> Unit
     ) {
         val lazyListModifier = Modifier.fillMaxSize()
         // Keyed on every parameter, so a new state or a new callback instance builds a new content
