@@ -35,8 +35,8 @@ import com.zenrara.core.ui.common.toAdaptiveSize
 fun HorizontalProductsSection(
     title: String,
     products: List<UiProductItem>,
-    onProductClick: (productId: String, productImpressionsIntegrationId: Long) -> Unit,
-    onFavoriteToggle: (productId: String, productImpressionsIntegrationId: Long) -> Unit,
+    onProductClick: (integrationId: String, branchId: Long) -> Unit,
+    onFavoriteToggle: (integrationId: String, branchId: Long) -> Unit,
     showViewAll: Boolean,
     onViewAllWishlistProductsClick: () -> Unit
 ) {

@@ -29,7 +29,7 @@ import com.zenrara.home.presentation.data.UiSectionItem
 @Composable
 internal fun HomePromotedStore(
     sectionContent: UiSectionItem,
-    onProductClick: (categoryId: Long, productId: String) -> Unit,
+    onProductClick: (branchId: Long, integrationId: String) -> Unit,
     onViewAllProductsClick: (categoryId: Long) -> Unit,
     onFavoriteToggle: (String, Long) -> Unit,
 ) {

@@ -30,7 +30,7 @@ fun HomeRecentlyViewedProductsSection(
     sectionContent: UiSectionItem,
     onProductClick: (storeId: Long, integrationId: String) -> Unit,
     onViewAllProductsClick: (Long) -> Unit,
-    onFavoriteToggle: (productId: String, categoryId: Long) -> Unit,
+    onFavoriteToggle: (integrationId: String, branchId: Long) -> Unit,
 ) {
     // Card width reserves the LazyRow's content padding on both edges plus one item gap so that
     // two cards fit across. With 16dp and 8dp spacing, that is 16*2+8 = 40dp. If that padding or

@@ -30,7 +30,7 @@ import com.zenrara.home.presentation.data.UiSectionItem
 @Composable
 fun HomeThreeImagesSection(
     sectionContent: UiSectionItem,
-    onImageClick: (storeName:String,item: UiBannerItem)->Unit
+    onImageClick: (sectionName:String,item: UiBannerItem)->Unit
 ) {
     val items = sectionContent.banners
     Column(
@@ -59,7 +59,7 @@ fun HomeThreeImagesSection(
                         .clip(RoundedCornerShape(8.dp))
                         .border(0.5.dp, MaterialTheme.colorScheme.border, RoundedCornerShape(8.dp))
                         .clickable(enabled = it.destination != CmsDestinationEnums.NO_DESTINATION && it.destination != CmsDestinationEnums.CATEGORY) {
-                            // The section name is passed as the storeName argument, so the handler
+                            // The section name is passed as the sectionName argument, so the handler
                             // gets the section title along with the tapped banner.
                             onImageClick(sectionContent.name,it)
                         }
