@@ -32,7 +32,7 @@ fun HomePromotedProducts(
 ) {
     val configuration = LocalConfiguration.current
     // Number of product cards that fit across the screen
-    val productCardMinWidth = 2
+    val productCardTargetColumnCount = 2
     // Two contentSpacing widths match the LazyRow's contentPadding on both sides, and one
     // itemSpacing matches the single gap between two visible cards. If either of those LazyRow
     // values changes, this sum must change with it, or the cards will no longer line up with the
@@ -41,7 +41,7 @@ fun HomePromotedProducts(
     // Every card gets this same fixed width, so later cards scroll into view instead of squeezing
     // in.
     val itemWidth = configuration.toAdaptiveSize(
-        columns = productCardMinWidth,
+        columns = productCardTargetColumnCount,
         totalHorizontalPadding = horizontalPadding
     )
     // When the products list is empty, the header row still shows above an empty LazyRow.
