@@ -285,8 +285,8 @@ class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(context: Context, at
                             listener?.navigation(url)
                         }
 
-                        override fun downloadCoupon(couponJson: String?) {
-                            listener?.downloadCoupon(couponJson)
+                        override fun downloadCoupon(id: String?) {
+                            listener?.downloadCoupon(id)
                         }
 
                         override fun openDeeplink(scheme: Uri) {
@@ -313,7 +313,7 @@ class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(context: Context, at
                             // ignored
                         }
 
-                        override fun setVideoPosition(x: Int, y: Int, width: Int, height: Int, isResize: Boolean) {
+                        override fun setVideoPosition(x: Int, y: Int, width: Int, height: Int, centerCrop: Boolean) {
                             // ignored
                         }
 
