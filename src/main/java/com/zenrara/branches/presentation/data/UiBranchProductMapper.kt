@@ -73,18 +73,18 @@ class UiBranchProductMapper : UiMapper<BranchProduct, UiBranchProductItem> {
                 soldOut = it.soldOut,
                 status = it.status,
                 images = it.images,
-                selectedVariantOptions = it.selectedVariantOptions.map { item2 ->
+                selectedVariantOptions = it.selectedVariantOptions.map { selectedVariantOption ->
                     UiBranchProductItem.UiProductVariant.UiSelectedVariantOption(
-                        integrationId = item2.integrationId,
-                        variantOptionId = item2.variantOptionId,
+                        integrationId = selectedVariantOption.integrationId,
+                        variantOptionId = selectedVariantOption.variantOptionId,
                         variantOptionName = LanguageHelper.getLocalizedValue(
-                            english = item2.variantOptionNameEnglish,
-                            arabic = item2.variantOptionNameArabic
+                            english = selectedVariantOption.variantOptionNameEnglish,
+                            arabic = selectedVariantOption.variantOptionNameArabic
                         ),
-                        variantOptionValueId = item2.variantOptionValueId,
+                        variantOptionValueId = selectedVariantOption.variantOptionValueId,
                         variantOptionValueName = LanguageHelper.getLocalizedValue(
-                            english = item2.variantOptionValueNameEnglish,
-                            arabic = item2.variantOptionValueNameArabic
+                            english = selectedVariantOption.variantOptionValueNameEnglish,
+                            arabic = selectedVariantOption.variantOptionValueNameArabic
                         )
                     )
                 },
