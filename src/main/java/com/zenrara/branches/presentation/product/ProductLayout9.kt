@@ -177,7 +177,7 @@ internal class ProductLayout9(
                 }
 
                 state.data != null -> {
-                    val state8 = rememberLazyGridState()
+                    val gridState = rememberLazyGridState()
 
                     HandleCartProductState(
                         state = cartViewState,
@@ -218,7 +218,7 @@ internal class ProductLayout9(
                         modifier = Modifier
                             .fillMaxSize()
                             .background(MaterialTheme.colorScheme.background),
-                        state = state8,
+                        state = gridState,
                         verticalArrangement = Arrangement.spacedBy(
                             space = MaterialTheme.spacing.itemVerticalSpacing,
                         ),
