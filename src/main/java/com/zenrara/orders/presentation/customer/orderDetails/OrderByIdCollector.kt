@@ -156,13 +156,13 @@ internal class OrderByIdCollector(private val viewModel: OrderCustomerDetailsVie
      * Any other order type gets no address (null).
      */
     private fun getOrderAddress(
-        orderStatus: ResponseResource.Success<OrderCustomerDetails>,
+        orderResponse: ResponseResource.Success<OrderCustomerDetails>,
         orderUiModel: UiOrderItem
-    ) = when (orderStatus.data.orderCustomerType.id) {
+    ) = when (orderResponse.data.orderCustomerType.id) {
         OrderCustomerType.ORDER_TYPE_DELIVERY ->
             orderUiModel.orderAddress?.fullAddressText
 
-        OrderCustomerType.ORDER_TYPE_PICKUP -> orderStatus.data.branchName
+        OrderCustomerType.ORDER_TYPE_PICKUP -> orderResponse.data.branchName
         OrderCustomerType.ORDER_TYPE_GLOBAL_SHIPPING ->
             orderUiModel.orderAddress?.fullAddressText
 
