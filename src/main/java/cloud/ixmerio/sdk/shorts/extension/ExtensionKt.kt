@@ -27,9 +27,9 @@ fun String?.toMap(): Map<String, Any?> {
 inline fun <reified T> String.fromJson(): T? {
     var ret: T?
     try {
-        val env = GsonBuilder().serializeNulls().create()
+        val gson = GsonBuilder().serializeNulls().create()
         val type = object : TypeToken<T>() {}.type
-        ret = env.fromJson(this, type)
+        ret = gson.fromJson(this, type)
     } catch (e : Exception) {
         ret = null
     }
