@@ -192,11 +192,11 @@ class IxmeRioCommon {
         @JvmName("setUser")
         fun setUser(accessKey: String?, user: IxmeRioCommonUser?) {
             this.user = user
-            user?.let {u->
-                val jwt = accessKey?.let { a ->
-                    IxmeRioJWT.make(a, u)
+            user?.let {signedInUser->
+                val jwt = accessKey?.let { key ->
+                    IxmeRioJWT.make(key, signedInUser)
                 }
-                setAuth(auth?.copy(generatedJWT = jwt, userId = u.userId))
+                setAuth(auth?.copy(generatedJWT = jwt, userId = signedInUser.userId))
             } ?: run {
                 setAuth(auth?.copy(generatedJWT = null, userId = null))
             }
