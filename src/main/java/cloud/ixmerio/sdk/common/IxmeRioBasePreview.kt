@@ -44,16 +44,16 @@ class IxmeRioBasePreview {
 
         private fun vibrate(context: Context) {
             // One 15 ms pulse at amplitude 50, with repeat index -1 so it plays once.
-            val c = longArrayOf(15)
-            val v = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+            val timings = longArrayOf(15)
+            val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                v?.vibrate(
+                vibrator?.vibrate(
                     VibrationEffect.createWaveform(
-                        c, intArrayOf(50), -1
+                        timings, intArrayOf(50), -1
                     )
                 )
             } else {
-                v?.vibrate(longArrayOf(0) + c, -1)
+                vibrator?.vibrate(longArrayOf(0) + timings, -1)
             }
         }
 
