@@ -53,9 +53,9 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
             is OrderMerchantDetailsEvents.AcceptOrder -> acceptOrder()
             is OrderMerchantDetailsEvents.ReadyOrder -> readyOrder()
             is OrderMerchantDetailsEvents.RejectOrder -> rejectOrder()
-            is OrderMerchantDetailsEvents.SetStoreClosed -> setRejectionType(1)
-            is OrderMerchantDetailsEvents.SetStoreBusy -> setRejectionType(2)
-            is OrderMerchantDetailsEvents.SetStoreItemOutOfStock -> setRejectionType(3)
+            is OrderMerchantDetailsEvents.SetStoreClosed -> setRejectionType(OrderMerchantDetails.SET_STORE_CLOSED)
+            is OrderMerchantDetailsEvents.SetStoreBusy -> setRejectionType(OrderMerchantDetails.SET_STORE_BUSY)
+            is OrderMerchantDetailsEvents.SetStoreItemOutOfStock -> setRejectionType(OrderMerchantDetails.SET_STORE_OUT_STOCK)
             is OrderMerchantDetailsEvents.AddToOutOfStockItems -> addToOutOfStock(event.product)
             is OrderMerchantDetailsEvents.RemoveOutOfStockItems -> removeFromOutOfStock(event.product)
             is OrderMerchantDetailsEvents.SetBusyTime -> setBusyTime(event.numberofmin)
@@ -65,21 +65,20 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
         }
     }
 
-    // Rejection types: 1 = store closed, 2 = store busy, 3 = items out of stock
     private fun isDataValid() {
         _updateOrdersViewState.update {
             _updateOrdersViewState.value.copy(
                 isSubmitButtonEnabled = when (_updateOrdersViewState.value.data?.orderRejection?.rejectionType) {
-                    1 -> {
+                    OrderMerchantDetails.SET_STORE_CLOSED -> {
                         true
                     }
 
-                    2 -> {
+                    OrderMerchantDetails.SET_STORE_BUSY -> {
                         _updateOrdersViewState.value.data?.orderRejection != null &&
                             _updateOrdersViewState.value.data?.orderRejection!!.busyForMintues > 0
                     }
 
-                    3 ->
+                    OrderMerchantDetails.SET_STORE_OUT_STOCK ->
                         _updateOrdersViewState.value.data?.orderRejection?.outOfStockOrderItems?.isNotEmpty() == true
 
                     else -> {
@@ -90,11 +89,10 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
         }
     }
 
-    // Status 7 marks the order as rejected
     private fun setRejectionType(rejectionType: Int) {
         // This builds a new rejection, so busy time and out-of-stock items chosen earlier are
         // dropped when the type changes.
-        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(newOrderStatusId = 7, orderRejection = UiUpdateStatus.OrderRejection(rejectionType = rejectionType))) }
+        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(newOrderStatusId = OrderMerchantDetails.UPDATE_STATUS_REJECTED, orderRejection = UiUpdateStatus.OrderRejection(rejectionType = rejectionType))) }
         isDataValid()
     }
 
@@ -104,7 +102,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
     private fun setBusyTime(numberOfMin: Int) {
         _updateOrdersViewState.update {
             _updateOrdersViewState.value.copy(
-                data = UiUpdateStatus(newOrderStatusId = 7, orderRejection = UiUpdateStatus.OrderRejection(busyForMintues = numberOfMin, rejectionType = 2))
+                data = UiUpdateStatus(newOrderStatusId = OrderMerchantDetails.UPDATE_STATUS_REJECTED, orderRejection = UiUpdateStatus.OrderRejection(busyForMintues = numberOfMin, rejectionType = OrderMerchantDetails.SET_STORE_BUSY))
             )
         }
         isDataValid()
@@ -121,8 +119,8 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
         _updateOrdersViewState.update {
             _updateOrdersViewState.value.copy(
                 data = UiUpdateStatus(
-                    newOrderStatusId = 7,
-                    orderRejection = UiUpdateStatus.OrderRejection(outOfStockOrderItems = _updateOrdersViewState.value.data?.orderRejection?.outOfStockOrderItems?.map { item -> item.copy() }?.toMutableList(), rejectionType = 3)
+                    newOrderStatusId = OrderMerchantDetails.UPDATE_STATUS_REJECTED,
+                    orderRejection = UiUpdateStatus.OrderRejection(outOfStockOrderItems = _updateOrdersViewState.value.data?.orderRejection?.outOfStockOrderItems?.map { item -> item.copy() }?.toMutableList(), rejectionType = OrderMerchantDetails.SET_STORE_OUT_STOCK)
                 )
             )
         }
@@ -139,8 +137,8 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
         _updateOrdersViewState.update {
             _updateOrdersViewState.value.copy(
                 data = UiUpdateStatus(
-                    newOrderStatusId = 7,
-                    orderRejection = UiUpdateStatus.OrderRejection(outOfStockOrderItems = _updateOrdersViewState.value.data?.orderRejection?.outOfStockOrderItems?.map { item -> item.copy() }?.toMutableList(), rejectionType = 3)
+                    newOrderStatusId = OrderMerchantDetails.UPDATE_STATUS_REJECTED,
+                    orderRejection = UiUpdateStatus.OrderRejection(outOfStockOrderItems = _updateOrdersViewState.value.data?.orderRejection?.outOfStockOrderItems?.map { item -> item.copy() }?.toMutableList(), rejectionType = OrderMerchantDetails.SET_STORE_OUT_STOCK)
                 )
             )
         }
@@ -273,13 +271,13 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
     private fun acceptOrder() {
         // The empty rejection clears any rejection chosen earlier, so status 2 is sent without
         // one.
-        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(newOrderStatusId = 2, orderRejection = UiUpdateStatus.OrderRejection())) }
+        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(newOrderStatusId = OrderMerchantDetails.UPDATE_STATUS_ACCEPTED, orderRejection = UiUpdateStatus.OrderRejection())) }
         _ordersViewState.update { _ordersViewState.value.copy(isAcceptLoading = true) }
         updateOrder()
     }
 
     private fun readyOrder() {
-        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(newOrderStatusId = 3, orderRejection = UiUpdateStatus.OrderRejection())) }
+        _updateOrdersViewState.update { _updateOrdersViewState.value.copy(data = UiUpdateStatus(newOrderStatusId = OrderMerchantDetails.UPDATE_STATUS_READY, orderRejection = UiUpdateStatus.OrderRejection())) }
         _ordersViewState.update { _ordersViewState.value.copy(isReadyLoading = true) }
         updateOrder()
     }
