@@ -6,6 +6,7 @@ import com.zenrara.core.utilities.error.UiError
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.orders.data.repository.OrdersRepositoryImpl
+import com.zenrara.orders.domain.model.merchant.OrderMerchantDetails
 import com.zenrara.orders.presentation.merchant.orders.data.OrderMerchantState
 import com.zenrara.orders.presentation.merchant.orders.data.OrdersMerchantEvents
 import com.zenrara.orders.presentation.merchant.orders.data.UiMerchantOrderMapper
@@ -40,19 +41,19 @@ class OrdersMerchantViewModel : ViewModel() {
         // order type 1, page 1.
         when (event) {
             is OrdersMerchantEvents.GetNewLiveOrder -> {
-                getLiveOrders(1, 1, 1)
+                getLiveOrders(1, OrderMerchantDetails.PAGE, OrderMerchantDetails.GET_NEW_ORDER)
             }
 
             is OrdersMerchantEvents.GetAcceptedLiveOrder -> {
-                getLiveOrders(1, 1, 2)
+                getLiveOrders(1, OrderMerchantDetails.PAGE, OrderMerchantDetails.GET_ACCEPTED_ORDER)
             }
 
             is OrdersMerchantEvents.GetReadyLiveOrder -> {
-                getLiveOrders(1, 1, 3)
+                getLiveOrders(1, OrderMerchantDetails.PAGE, OrderMerchantDetails.GET_READY_ORDER)
             }
 
             is OrdersMerchantEvents.GetHistory -> {
-                getHistoryOrders(1)
+                getHistoryOrders(OrderMerchantDetails.PAGE)
             }
 
             is OrdersMerchantEvents.ToggleLiveOrderRefresh -> {
