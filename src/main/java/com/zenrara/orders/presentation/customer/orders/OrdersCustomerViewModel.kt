@@ -112,7 +112,7 @@ class OrdersCustomerViewModel : ViewModel() {
     }
 
     private fun setActiveOrders() {
-        orderType = 1
+        orderType = OrderCustomerDetails.ACTIVE
         loadJob?.cancel()
         _ordersViewState.update {
             _ordersViewState.value.copy(
@@ -123,7 +123,7 @@ class OrdersCustomerViewModel : ViewModel() {
     }
 
     private fun setPastOrders() {
-        orderType = 2
+        orderType = OrderCustomerDetails.HISTORY
         loadJob?.cancel()
         _ordersViewState.update {
             _ordersViewState.value.copy(
