@@ -34,6 +34,7 @@ import com.zenrara.core.designSystem.theme.border
 import com.zenrara.core.designSystem.theme.spacing
 import com.zenrara.core.ui.common.ShowError
 import com.zenrara.staticcontent.StaticContentNavigator
+import com.zenrara.staticcontent.domain.model.StaticContentDetails
 import com.zenrara.staticcontent.presentation.components.AboutUsListItem
 import com.zenrara.staticcontent.presentation.data.StaticContentEvent
 import com.zenrara.staticcontent.presentation.data.StaticContentState
@@ -51,7 +52,7 @@ internal fun AboutUsScreen(
     // Keyed on Unit, so the request is sent once each time this enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        viewModel.onEvent(StaticContentEvent.GetAboutUs(1))
+        viewModel.onEvent(StaticContentEvent.GetAboutUs(StaticContentDetails.ABOUT_US))
     }
     // The flag is the key, so this runs each time it changes; sending the handled event clears it,
     // which keeps a recomposition or a return to this screen from opening the PDF again.

@@ -41,6 +41,7 @@ import com.zenrara.core.designSystem.theme.spacing
 import com.zenrara.core.ui.common.ShowError
 import com.zenrara.staticContent.R
 import com.zenrara.staticcontent.StaticContentNavigator
+import com.zenrara.staticcontent.domain.model.StaticContentDetails
 import com.zenrara.staticcontent.presentation.data.StaticContentEvent
 import com.zenrara.staticcontent.presentation.data.StaticContentState
 
@@ -56,7 +57,7 @@ fun PrivacyPolicyScreen(
     LaunchedEffect(Unit) {
         viewModel.onEvent(
             StaticContentEvent.GetPrivacy(
-                2
+                StaticContentDetails.PRIVACY_POLICY
             )
         )
     }

@@ -41,6 +41,7 @@ import com.zenrara.core.designSystem.theme.spacing
 import com.zenrara.core.ui.common.ShowError
 import com.zenrara.staticContent.R
 import com.zenrara.staticcontent.StaticContentNavigator
+import com.zenrara.staticcontent.domain.model.StaticContentDetails
 import com.zenrara.staticcontent.presentation.data.StaticContentEvent
 import com.zenrara.staticcontent.presentation.data.StaticContentState
 
@@ -54,7 +55,7 @@ fun TermsAndConditionsScreen(
     // The Unit key sends the request once each time this screen enters composition, not on every
     // recomposition.
     LaunchedEffect(key1 = Unit) {
-        viewModel.onEvent(StaticContentEvent.GetTerms(3))
+        viewModel.onEvent(StaticContentEvent.GetTerms(StaticContentDetails.TERMS))
     }
 
     TermsAndConditionsScreen(
