@@ -15,6 +15,7 @@ import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.profile.data.repository.ProfileRepositoryImpl
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
 import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
+import com.zenrara.wishlist.domain.model.WishlistItem
 import com.pridarex.kmmcommons.utils.CommonFlow
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
@@ -495,7 +496,7 @@ class BranchViewModel : ViewModel() {
                 ToggleWishlistRequest(
                     itemId = branch.storeId.toString(),
                     branchId = branch.id,
-                    type = 2 // 1 for product, 2 for branch
+                    type = WishlistItem.TYPE_STORE
                 )
             ).collect { resource ->
                 when (resource) {
@@ -535,7 +536,7 @@ class BranchViewModel : ViewModel() {
                 ToggleWishlistRequest(
                     itemId = uiBranchProductItem.integrationId,
                     branchId = _branchViewState.value.data!!.id,
-                    type = 1 // 1 for product, 2 for branch
+                    type = WishlistItem.TYPE_PRODUCT
                 )
             ).collect { resource ->
                 when (resource) {

@@ -17,6 +17,7 @@ import com.zenrara.core.utilities.network.ResponseResource
 import com.zenrara.profile.data.repository.ProfileRepositoryImpl
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
 import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
+import com.zenrara.wishlist.domain.model.WishlistItem
 import com.pridarex.kmmcommons.utils.CommonFlow
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
@@ -572,7 +573,7 @@ class ProductViewModel : ViewModel() {
                 ToggleWishlistRequest(
                     itemId = item.integrationId,
                     branchId = item.branch.id,
-                    type = 1
+                    type = WishlistItem.TYPE_PRODUCT
                 )
             ).collect { response ->
                 if (response is ResponseResource.Error) {
@@ -614,7 +615,7 @@ class ProductViewModel : ViewModel() {
                 ToggleWishlistRequest(
                     itemId = uiBranchProductItem.integrationId,
                     branchId = uiBranchProductItem.branch.id,
-                    type = 1
+                    type = WishlistItem.TYPE_PRODUCT
                 )
             ).collect { response ->
                 if (response is ResponseResource.Error) {

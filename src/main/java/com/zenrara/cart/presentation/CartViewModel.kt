@@ -20,6 +20,7 @@ import com.zenrara.core.utilities.network.ResponseResource.Companion.asSuccessOr
 import com.zenrara.location.data.repository.LocationRepositoryImpl
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
 import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
+import com.zenrara.wishlist.domain.model.WishlistItem
 import com.pridarex.kmmcommons.utils.CommonFlow
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
@@ -269,7 +270,7 @@ class CartViewModel() : ViewModel() {
                 ToggleWishlistRequest(
                     itemId = integrationId,
                     branchId = branchId,
-                    type = 1
+                    type = WishlistItem.TYPE_PRODUCT
                 )
             ).collect(ToggleWishlistCollector(this@CartViewModel, integrationId, branchId))
         }

@@ -21,7 +21,7 @@ internal class CartViewModelWishlistCollector(
                     // Only items of type 1 that are not sold out are kept, and the first five of
                     // them in list order are taken.
                     val products =
-                        value.data.filter { it.type == 1 && !it.isSoldOut}
+                        value.data.filter { it.type == WishlistItem.TYPE_PRODUCT && !it.isSoldOut}
                             .take(5)
                     wishlistProducts.addAll(products.map {
                         // Wishlist items carry no description or rating, so "-" stands in for

@@ -19,6 +19,7 @@ import com.zenrara.location.data.repository.LocationRepositoryImpl
 import com.zenrara.location.domain.model.SavedLocation
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
 import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
+import com.zenrara.wishlist.domain.model.WishlistItem
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
 import kotlinx.coroutines.Dispatchers
@@ -377,7 +378,7 @@ class IndustriesViewModel : ViewModel() {
             wishListRepository.toggleWishlist(
                 ToggleWishlistRequest(
                     itemId = uiNearestProductDetailsItem.integrationId,
-                    type = 1,
+                    type = WishlistItem.TYPE_PRODUCT,
                     branchId = uiNearestProductDetailsItem.branchId
                 )
             ).collect { response ->

@@ -8,6 +8,7 @@ import com.zenrara.location.data.repository.LocationRepositoryImpl
 import com.zenrara.profile.data.repository.ProfileRepositoryImpl
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
 import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
+import com.zenrara.wishlist.domain.model.WishlistItem
 import com.zenrara.wishlist.presentation.data.ToggleWishlistViewState
 import com.zenrara.wishlist.presentation.data.UiWishlistItem
 import com.zenrara.wishlist.presentation.data.UiWishlistMapper
@@ -141,10 +142,8 @@ class WishlistViewModel : ViewModel() {
                                     authException = null,
                                     error = null,
                                     isLoading = false,
-                                    // Type 1 is a product and 2 a store, as the mapper and the
-                                    // toggle requests number them.
-                                    products = it.filter { it.type == 1 },
-                                    stores = it.filter { it.type == 2 },
+                                    products = it.filter { it.type == WishlistItem.TYPE_PRODUCT },
+                                    stores = it.filter { it.type == WishlistItem.TYPE_STORE },
                                 )
                             }
                         }

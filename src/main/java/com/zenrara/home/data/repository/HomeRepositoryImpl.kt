@@ -180,7 +180,7 @@ class HomeRepositoryImpl : HomeRepository {
                             showingSectionDescription = false,
                             banners = emptyList(),
                             branches = emptyList(),
-                            products = wishlistProducts.data.filter { it.type == 1 }
+                            products = wishlistProducts.data.filter { it.type == WishlistItem.TYPE_PRODUCT }
                                 .map {
                                     // Every entry here comes from the wishlist, so isLiked is
                                     // always true.

@@ -7,6 +7,7 @@ import com.zenrara.industries.data.repository.IndustriesRepositoryImpl
 import com.zenrara.industries.presentation.data.UiNearestProductDetailsItem
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
 import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
+import com.zenrara.wishlist.domain.model.WishlistItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -80,7 +81,7 @@ class CategoryViewModel(
                     ToggleWishlistRequest(
                         itemId = product.integrationId,
                         branchId = product.branchId,
-                        type = 1,
+                        type = WishlistItem.TYPE_PRODUCT,
                     )
                 )
                 .collect(

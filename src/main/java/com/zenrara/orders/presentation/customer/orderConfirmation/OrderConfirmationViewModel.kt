@@ -12,6 +12,7 @@ import com.zenrara.orders.presentation.customer.orderConfirmation.data.OrderConf
 import com.zenrara.orders.presentation.customer.orders.data.UiOrderMapper
 import com.zenrara.wishlist.data.repository.WishlistRepositoryImpl
 import com.zenrara.wishlist.domain.model.ToggleWishlistRequest
+import com.zenrara.wishlist.domain.model.WishlistItem
 import com.pridarex.kmmcommons.utils.asCommonFlow
 import com.pridarex.kmmcommons.viewmodel.ViewModel
 import kotlinx.coroutines.Dispatchers
@@ -171,7 +172,7 @@ class OrderConfirmationViewModel : ViewModel() {
                 request = ToggleWishlistRequest(
                     itemId = integrationId,
                     branchId = branchId,
-                    type = 1,
+                    type = WishlistItem.TYPE_PRODUCT,
                 )
             ).collect { response ->
                 when (response) {
