@@ -48,7 +48,7 @@ fun TrafficMonitor(onDismissTrafficMonitorSheet: () -> Unit) {
         // on, and enabling when it is off.
         if (sessionLocal.enableHttpInterceptor) {
             Text(
-                modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
+                modifier = Modifier.padding(HORIZONTAL_PADDING.dp, VERTICAL_PADDING.dp),
                 text = "Do you want to disable traffic monitoring?",
                 color = MaterialTheme.colorScheme.onBackground,
                 style = MaterialTheme.typography.bodyLarge
@@ -67,7 +67,7 @@ fun TrafficMonitor(onDismissTrafficMonitorSheet: () -> Unit) {
             )
         } else {
             Text(
-                modifier = Modifier.padding(16.dp, 0.dp),
+                modifier = Modifier.padding(HORIZONTAL_PADDING.dp, VERTICAL_PADDING.dp),
                 text = "This will allow you to see real-time HTTP requests sent from PIK app. " +
                         "You will find them in the system Notifications Bar at the top.",
                 color = MaterialTheme.colorScheme.onBackground,
