@@ -3,6 +3,7 @@ package com.zenrara.versionchecker
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import com.zenrara.versionchecker.common.VersionCheckerConstants
 
 object Platform {
     private var mContext: Context? = null
@@ -17,8 +18,7 @@ object Platform {
      */
     fun getVersion(): String = mContext?.getVersionName() ?: "1.0.0"
 
-    // 2 identifies Android as the app OS
-    fun getOSType(): Int = 2
+    fun getOSType(): Int = VersionCheckerConstants.APP_OS_ANDROID
 }
 
 fun Context.getVersionName(): String {

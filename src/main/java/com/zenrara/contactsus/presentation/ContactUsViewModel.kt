@@ -1,6 +1,7 @@
 package com.zenrara.contactsus.presentation
 
 import com.zenrara.analytics.Analytics
+import com.zenrara.contactsus.common.ContactUsConstants
 import com.zenrara.contactsus.data.repository.ContactUsRepositoryImpl
 import com.zenrara.contactsus.presentation.data.ContactUsEvent
 import com.zenrara.contactsus.presentation.data.ContactUsState
@@ -37,11 +38,10 @@ class ContactUsViewModel : ViewModel() {
         // Replaces the whole state, so earlier data and errors are dropped while loading.
         _contactUs.update { ContactUsState(isLoading = true) }
         viewModelScope.launch {
-            // Application type: 1 for the customer app, 2 otherwise
             repository.getContactUs(
                 if(session.currentOperator == "customer")
-                    1
-                else 2
+                    ContactUsConstants.APP_TYPE_CUSTOMER
+                else ContactUsConstants.APP_TYPE_MERCHANT
             ).collect { it ->
                 when (it) {
                     is ResponseResource.Error -> {

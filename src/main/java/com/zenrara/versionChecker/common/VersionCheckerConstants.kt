@@ -3,9 +3,6 @@ package com.zenrara.versionchecker.common
 object VersionCheckerConstants {
     const val CHECK_VERSION = "/cms/app/versions"
     const val APP_OS_IOS = 1
-    /**
-     * Matches Platform.getOSType, so a change here must be made there too.
-     */
     const val APP_OS_ANDROID = 2
     const val APP_TYPE_CUSTOMER = 1
     const val APP_TYPE_MERCHANT = 2

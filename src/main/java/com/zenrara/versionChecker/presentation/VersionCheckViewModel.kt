@@ -2,6 +2,7 @@ package com.zenrara.versionchecker.presentation
 
 import com.zenrara.core.session.data.local.source.SessionLocalImpl
 import com.zenrara.versionchecker.Platform
+import com.zenrara.versionchecker.common.VersionCheckerConstants
 import com.zenrara.versionchecker.data.repository.VersionCheckRepositoryImpl
 import com.zenrara.versionchecker.domain.model.VersionCheckRequest
 import com.zenrara.versionchecker.presentation.data.VersionCheckEvents
@@ -42,9 +43,8 @@ class VersionCheckViewModel : ViewModel() {
             it.copy(isLoading = true)
         }
         viewModelScope.launch {
-            // Role 1 for customers, 2 for any other operator
             val request = VersionCheckRequest(
-                appType = if (session.currentOperator == "customer") 1 else 2,
+                appType = if (session.currentOperator == "customer") VersionCheckerConstants.APP_TYPE_CUSTOMER else VersionCheckerConstants.APP_TYPE_MERCHANT,
                 osType = Platform.getOSType(),
                 version = session.versionName ?: Platform.getVersion()
             )

@@ -5,6 +5,7 @@ import com.zenrara.core.utilities.network.userErrorMessage
 import com.zenrara.core.utilities.view.PaginationResponse
 import com.zenrara.location.data.repository.LocationRepositoryImpl
 import com.zenrara.location.domain.model.Location
+import com.zenrara.search.common.SearchConstants
 import com.zenrara.search.data.remote.dto.searchProducts.request.SearchProductsRequestDto
 import com.zenrara.search.data.remote.dto.trendingStores.request.GetTrendingStoresRequest
 import com.zenrara.search.data.remote.source.SearchRemoteImpl
@@ -51,7 +52,7 @@ class SearchRepositoryImpl : SearchRepository {
                             searchKeyWord = query,
                             latitude = location.latitude,
                             longitude = location.longitude,
-                            radius = 25
+                            radius = SearchConstants.SEARCH_RADIUS
                         )
                     ).catch { e ->
                         emit(ResponseResource.error(e.userErrorMessage()))
