@@ -181,7 +181,7 @@ class OrderRemoteImpl(
 
             when(result) {
                 is ResponseResult.Success -> {
-                    emit(result.data as GetOrderMerchantResponseDto)
+                    emit(result.data)
                 }
                 is ResponseResult.Error -> {
                     // Failures were logged once above and are rethrown here, so collectors get the
@@ -221,7 +221,7 @@ class OrderRemoteImpl(
 
             when(result) {
                 is ResponseResult.Success -> {
-                    emit(result.data as GetOrderMerchantResponseDto)
+                    emit(result.data)
                 }
                 is ResponseResult.Error -> {
                     throw result.error

@@ -147,7 +147,7 @@ class StaticContentRemoteImpl : StaticContentRemote {
         // Only the certificate string is emitted. A null certificate becomes an empty string.
         when (result) {
             is ResponseResult.Success -> emit(
-                (result.data as GetVatCertificateDto).let { vatCertificate ->
+                result.data.let { vatCertificate ->
                     vatCertificate.certificate ?: ""
                 }
             )
