@@ -26,7 +26,7 @@ class IxmeRioLog {
                 val map = HashMap<String, Any>()
                 val keys = json.keys()
                 while(keys.hasNext()) {
-                    val key: String = keys.next() as String
+                    val key: String = keys.next()
                     val value = json.get(key)
                     map[key] = value
                 }

@@ -4,7 +4,6 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
 import okio.ForwardingSink
-import okio.Sink
 import okio.buffer
 
 /** A request body (an upload's multipart form) that reports to its listener how much it has written. */
@@ -21,7 +20,7 @@ internal class IxmeRioNetworkMultipartRequestBody(
     override fun contentLength(): Long = body.contentLength()
 
     override fun writeTo(sink: BufferedSink) {
-        val counting = object : ForwardingSink(sink as Sink) {
+        val counting = object : ForwardingSink(sink) {
             var written = 0L
             override fun write(source: okio.Buffer, byteCount: Long) {
                 super.write(source, byteCount)

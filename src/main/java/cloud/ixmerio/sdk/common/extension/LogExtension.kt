@@ -11,7 +11,7 @@ internal fun debugIxmeRioLog(message: String?) {
 }
 
 @JvmName("debugIxmeRioLogOf")
-internal fun String.debugIxmeRioLog() = debugIxmeRioLog(this as String?)
+internal fun String.debugIxmeRioLog() = debugIxmeRioLog(this)
 
 internal fun errorIxmeRioLog(message: String?) {
     Log.e(TAG, message ?: "null")
