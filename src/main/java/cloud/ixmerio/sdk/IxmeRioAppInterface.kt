@@ -76,7 +76,7 @@ class IxmeRioAppInterface(private val webView: WebView, private val listener: Ix
     @JavascriptInterface
     fun CUSTOM_ACTION(json: String) {
         webView.post {
-            log("CUSTOM_ACTION", "$json")
+            log("CUSTOM_ACTION", json)
             val jo = try { JSONObject(json) } catch (e: Exception) { errorIxmeRioLog(e); return@post }
             listener.customAction(jo)
         }

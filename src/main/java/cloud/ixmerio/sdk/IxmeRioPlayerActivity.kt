@@ -523,7 +523,7 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
         }
 
         IxmeRio.logInternal("APP Version", IxmeRio.getAppVersion().toString())
-        IxmeRio.logInternal("SDK Version", IxmeRio.getSDKVersion().toString())
+        IxmeRio.logInternal("SDK Version", IxmeRio.getSDKVersion())
     }
     
     /**

@@ -60,13 +60,13 @@ object IxmeRioNetworkModule {
                     .apply {
                         // A UTM value is sent only when it is non-null and non-empty.
                         IxmeRioCommon.utmSource()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_source", it.toString()) }
+                            ?.let { appendQueryParameter("utm_source", it) }
                         IxmeRioCommon.utmMedium()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_medium", it.toString()) }
+                            ?.let { appendQueryParameter("utm_medium", it) }
                         IxmeRioCommon.utmCampaign()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_campaign", it.toString()) }
+                            ?.let { appendQueryParameter("utm_campaign", it) }
                         IxmeRioCommon.utmContent()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_content", it.toString()) }
+                            ?.let { appendQueryParameter("utm_content", it) }
 
                         // Entries with a null value are dropped. UTM parameters are appended
                         // first, and a caller key such as "utm_source" is appended again rather
@@ -165,13 +165,13 @@ object IxmeRioNetworkModule {
                 Uri.parse(endpoint).buildUpon()
                     .apply {
                         IxmeRioCommon.utmSource()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_source", it.toString()) }
+                            ?.let { appendQueryParameter("utm_source", it) }
                         IxmeRioCommon.utmMedium()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_medium", it.toString()) }
+                            ?.let { appendQueryParameter("utm_medium", it) }
                         IxmeRioCommon.utmCampaign()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_campaign", it.toString()) }
+                            ?.let { appendQueryParameter("utm_campaign", it) }
                         IxmeRioCommon.utmContent()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_content", it.toString()) }
+                            ?.let { appendQueryParameter("utm_content", it) }
 
                         queries?.forEach { (key, value) ->
                             value?.let { appendQueryParameter(key, it.toString()) }
@@ -253,13 +253,13 @@ object IxmeRioNetworkModule {
                 Uri.parse(endpoint).buildUpon()
                     .apply {
                         IxmeRioCommon.utmSource()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_source", it.toString()) }
+                            ?.let { appendQueryParameter("utm_source", it) }
                         IxmeRioCommon.utmMedium()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_medium", it.toString()) }
+                            ?.let { appendQueryParameter("utm_medium", it) }
                         IxmeRioCommon.utmCampaign()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_campaign", it.toString()) }
+                            ?.let { appendQueryParameter("utm_campaign", it) }
                         IxmeRioCommon.utmContent()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_content", it.toString()) }
+                            ?.let { appendQueryParameter("utm_content", it) }
 
                         queries?.forEach { (key, value) ->
                             value?.let { appendQueryParameter(key, it.toString()) }
@@ -294,13 +294,13 @@ object IxmeRioNetworkModule {
                 Uri.parse(endpoint).buildUpon()
                     .apply {
                         IxmeRioCommon.utmSource()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_source", it.toString()) }
+                            ?.let { appendQueryParameter("utm_source", it) }
                         IxmeRioCommon.utmMedium()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_medium", it.toString()) }
+                            ?.let { appendQueryParameter("utm_medium", it) }
                         IxmeRioCommon.utmCampaign()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_campaign", it.toString()) }
+                            ?.let { appendQueryParameter("utm_campaign", it) }
                         IxmeRioCommon.utmContent()?.takeIf { it.isNotEmpty() }
-                            ?.let { appendQueryParameter("utm_content", it.toString()) }
+                            ?.let { appendQueryParameter("utm_content", it) }
 
                         queries?.forEach { (key, value) ->
                             value?.let { appendQueryParameter(key, it.toString()) }

@@ -197,7 +197,7 @@ class CachePlugin(
                     plugin.storeCacheEntry(
                         url,
                         CacheEntry(
-                            url.toString(),
+                            url,
                             originCacheConfig.eTag,
                             originCacheConfig.maxAge,
                             originResponse.response.requestTime.timestamp,
@@ -268,7 +268,7 @@ class CachePlugin(
                     plugin.storeCacheEntry(
                         url,
                         CacheEntry(
-                            url.toString(),
+                            url,
                             originCacheConfig.eTag,
                             originCacheConfig.maxAge,
                             originResponse.response.requestTime.timestamp,

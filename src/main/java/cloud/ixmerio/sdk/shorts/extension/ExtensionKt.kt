@@ -49,7 +49,7 @@ fun Int?.dot(context: Context) : String {
 
 fun String?.dot(context: Context) : String {
     return this?.let {
-        "$it".toIntOrNull()?.dot(context)
+        it.toIntOrNull()?.dot(context)
     } ?: ""
 }
 

@@ -43,7 +43,7 @@ class BranchesMapper : ApiMapper<GetNearbyBranchesResponseDto, BranchListItem> {
                 // Codes with no matching identifier become UNKNOWN rather than being dropped, so
                 // the list keeps its length and order.
                 Branch.OrderType.OrderType.entries.firstOrNull {  orderType ->
-                    orderType.identifier == it.toInt()
+                    orderType.identifier == it
                 } ?: Branch.OrderType.OrderType.UNKNOWN
             } ?: emptyList(),
         )

@@ -16,7 +16,7 @@ class UiSectionsMapper:UiMapper<SectionsResponseItem,UiSectionItem> {
      */
     override fun mapToUI(domain: SectionsResponseItem): UiSectionItem {
         return UiSectionItem(
-            id = domain.id.toInt(),
+            id = domain.id,
             sectionsType = getSectionType(domain.sectionsType),
             name = domain.name,
             description = domain.description,

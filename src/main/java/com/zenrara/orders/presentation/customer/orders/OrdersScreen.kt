@@ -52,7 +52,7 @@ fun OrdersScreen(navigator: OrderNavigator, viewModel: OrdersCustomerViewModel) 
     // tapped again.
     LaunchedEffect(viewState.navigateToOrderDetails) {
         viewState.navigateToOrderDetails?.let {
-            navigator.navigateToOrderDetails(it.toLong(), false)
+            navigator.navigateToOrderDetails(it, false)
             viewModel.onEvent(OrdersEvents.OnOrderClickHandled)
         }
     }
