@@ -47,9 +47,7 @@ internal fun String.makeBitmap(): Bitmap? {
     try {
         val options = BitmapFactory.Options()
         options.inPreferredConfig = Bitmap.Config.ARGB_8888
-        val bitmap = BitmapFactory.decodeStream(fis, null, options)
-
-        return bitmap
+        return BitmapFactory.decodeStream(fis, null, options)
     } catch (e: Exception) {
         debugIxmeRioLog(e.localizedMessage)
     } finally {
