@@ -77,8 +77,8 @@ class IxmeRioAppInterface(private val webView: WebView, private val listener: Ix
     fun CUSTOM_ACTION(json: String) {
         webView.post {
             log("CUSTOM_ACTION", json)
-            val jo = try { JSONObject(json) } catch (e: Exception) { errorIxmeRioLog(e); return@post }
-            listener.customAction(jo)
+            val payload = try { JSONObject(json) } catch (e: Exception) { errorIxmeRioLog(e); return@post }
+            listener.customAction(payload)
         }
     }
 
@@ -296,9 +296,9 @@ class IxmeRioAppInterface(private val webView: WebView, private val listener: Ix
             // A malformed event string or a missing required key makes JSONObject throw. The outer
             // catch logs it and the event is dropped.
             try {
-                val jo = JSONObject(ixmerioEvent)
-                val eventName = jo.getString("name")
-                val eventMeta = jo.getJSONObject("metadata")
+                val event = JSONObject(ixmerioEvent)
+                val eventName = event.getString("name")
+                val eventMeta = event.getJSONObject("metadata")
                 // The equality check is against a String, so a non-string "type" never matches.
                 val eventType = eventMeta.get("type")
                 // Callback events are handled here and never reach the second `when`. A

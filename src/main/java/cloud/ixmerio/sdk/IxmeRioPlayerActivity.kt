@@ -431,11 +431,11 @@ class IxmeRioPlayerActivity: IxmeRioBaseActivity(), IxmeRioPlayerViewModelListen
             IxmeRioLog.Feature.ACTION,
             mapOf("type" to if (isPipMode) "pip" else "normal")
         )
-        val s = intent?.getStringExtra(EXTRA_WEB_URL)
+        val startUrl = intent?.getStringExtra(EXTRA_WEB_URL)
             ?: webView.url
             ?: ""
-        if (s.isNotEmpty()) {
-            val uri = runCatching { Uri.parse(s) }.getOrNull()
+        if (startUrl.isNotEmpty()) {
+            val uri = runCatching { Uri.parse(startUrl) }.getOrNull()
             if (uri != null) {
                 // Campaign metadata is requested only when both ak and ck are present in the start
                 // URL.

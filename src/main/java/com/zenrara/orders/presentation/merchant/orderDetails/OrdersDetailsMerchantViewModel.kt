@@ -158,11 +158,11 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                                 data = uiMerchantOrdersMapper.mapToUI(result.data),
                                 uiPurchaseSummary = uiPurchaseSummaryMapper.mapToUI(result.data),
                                 showPaymentRequiredMessage = shouldShowPaymentRequiredMessage(result.data),
-                                showScheduledReadyLaterMessage = shouldShowScheduledReadyLaterMessageMessage(result.data),
+                                showScheduledReadyLaterMessage = shouldShowScheduledReadyLaterMessage(result.data),
                                 showAcceptButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.NEW,
                                 showReadyButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.ACCEPTED,
                                 isAcceptButtonEnabled = !shouldShowPaymentRequiredMessage(result.data),
-                                isReadyButtonEnabled = !shouldShowScheduledReadyLaterMessageMessage(result.data),
+                                isReadyButtonEnabled = !shouldShowScheduledReadyLaterMessage(result.data),
                                 authException = null,
                                 error = null,
                                 isLoading = false
@@ -246,11 +246,11 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                                     data = uiMerchantOrdersMapper.mapToUI(result.data),
                                     uiPurchaseSummary = uiPurchaseSummaryMapper.mapToUI(result.data),
                                     showPaymentRequiredMessage = shouldShowPaymentRequiredMessage(result.data),
-                                    showScheduledReadyLaterMessage = shouldShowScheduledReadyLaterMessageMessage(result.data),
+                                    showScheduledReadyLaterMessage = shouldShowScheduledReadyLaterMessage(result.data),
                                     showAcceptButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.NEW,
                                     showReadyButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.ACCEPTED,
                                     isAcceptButtonEnabled = !shouldShowPaymentRequiredMessage(result.data),
-                                    isReadyButtonEnabled = !shouldShowScheduledReadyLaterMessageMessage(result.data),
+                                    isReadyButtonEnabled = !shouldShowScheduledReadyLaterMessage(result.data),
                                     authException = null,
                                     error = null,
                                     isLoading = false
@@ -322,11 +322,11 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
                                     _ordersViewState.value.copy(
                                         data = uiMerchantOrdersMapper.mapToUI(result.data),
                                         showPaymentRequiredMessage = shouldShowPaymentRequiredMessage(result.data),
-                                        showScheduledReadyLaterMessage = shouldShowScheduledReadyLaterMessageMessage(result.data),
+                                        showScheduledReadyLaterMessage = shouldShowScheduledReadyLaterMessage(result.data),
                                         showAcceptButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.NEW,
                                         showReadyButton = result.data.orderStatus.orderState == com.zenrara.orders.domain.model.merchant.OrderMerchantDetails.OrderState.ACCEPTED,
                                         isAcceptButtonEnabled = !shouldShowPaymentRequiredMessage(result.data),
-                                        isReadyButtonEnabled = !shouldShowScheduledReadyLaterMessageMessage(result.data),
+                                        isReadyButtonEnabled = !shouldShowScheduledReadyLaterMessage(result.data),
                                         isAcceptLoading = false,
                                         isReadyLoading = false
                                     )
@@ -372,7 +372,7 @@ class OrdersDetailsMerchantViewModel : ViewModel() {
         orderMerchantDetails: com.zenrara.orders.domain.model.merchant.OrderMerchantDetails
     ): Boolean = false
 
-    private fun shouldShowScheduledReadyLaterMessageMessage(
+    private fun shouldShowScheduledReadyLaterMessage(
         orderMerchantDetails: com.zenrara.orders.domain.model.merchant.OrderMerchantDetails
     ): Boolean {
         // Shown only for scheduled orders that are already accepted.
