@@ -60,9 +60,8 @@ import com.zenrara.cart.presentation.data.CartsViewState
 import com.zenrara.core.designSystem.components.PikFloatingButton
 import com.zenrara.core.designSystem.components.PikMainButton
 import com.zenrara.core.designSystem.components.PikModalBottomSheet
+import com.zenrara.core.utilities.runOnceAfter
 import com.zenrara.core.utilities.shareIntent
-import java.util.Timer
-import kotlin.concurrent.schedule
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
@@ -488,10 +487,8 @@ private fun HandleCartState(
             }
             // The handled event is sent 500 ms later from the Timer's own background thread, not the
             // main thread. Until it arrives, navigateToBranch stays set.
-            val timer = Timer()
-            timer.schedule(500) {
+            runOnceAfter(500) {
                 handleCartEvent.invoke(CartEvents.OnBranchClickHandled)
-                timer.cancel()
             }
         }
     } else if (state.navigateToProduct != null) {
@@ -502,10 +499,8 @@ private fun HandleCartState(
             )
             // Same delayed acknowledgement as for branch navigation. Until it is sent,
             // navigateToProduct stays set.
-            val timer = Timer()
-            timer.schedule(500) {
+            runOnceAfter(500) {
                 handleCartEvent.invoke(CartEvents.OnProductClickHandled)
-                timer.cancel()
             }
         }
     }

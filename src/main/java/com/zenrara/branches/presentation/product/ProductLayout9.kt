@@ -39,9 +39,8 @@ import com.zenrara.core.designSystem.components.PikLoadingIndicator
 import com.zenrara.core.designSystem.theme.spacing
 import com.zenrara.core.ui.common.ShowError
 
-import java.util.Timer
-import kotlin.concurrent.timerTask
 
+import com.zenrara.core.utilities.runOnceAfter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -123,14 +122,9 @@ internal class ProductLayout9(
                         }
 
                         // Reset the navigation flag once the screen change has started
-                        val timer = Timer()
-                        timer.schedule(
-                            timerTask {
-                                handleEvent(ProductEvents.OnBranchClickHandled)
-                                timer.cancel()
-                            },
-                            500,
-                        )
+                        runOnceAfter(500) {
+                            handleEvent(ProductEvents.OnBranchClickHandled)
+                        }
                     }
                 }
 
@@ -145,14 +139,9 @@ internal class ProductLayout9(
 
                         // As with branch navigation, the flag is cleared 500 ms later on a Timer
                         // thread, not at once.
-                        val timer = Timer()
-                        timer.schedule(
-                            timerTask {
-                                handleEvent(ProductEvents.OnSimilarProductClickHandled)
-                                timer.cancel()
-                            },
-                            500,
-                        )
+                        runOnceAfter(500) {
+                            handleEvent(ProductEvents.OnSimilarProductClickHandled)
+                        }
                     }
                 }
 

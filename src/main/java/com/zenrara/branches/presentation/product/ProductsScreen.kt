@@ -12,8 +12,7 @@ import com.zenrara.branches.presentation.data.ProductViewState
 import com.zenrara.cart.presentation.CartViewModel
 import com.zenrara.cart.presentation.data.CartEvents
 import com.zenrara.cart.presentation.data.CartsViewState
-import java.util.Timer
-import java.util.TimerTask
+import com.zenrara.core.utilities.runOnceAfter
 
 @Composable
 fun ProductScreen(
@@ -58,25 +57,17 @@ fun ProductScreen(
         },
         navigateToBranch = { index ->
             navigator.navigateToStore(index)
-            val timer = Timer()
-            timer.schedule(object : TimerTask() {
+            runOnceAfter(500) {
                 // Runs on the Timer's own thread about 500 ms after navigation starts, not on the
                 // main thread.
-                override fun run() {
-                    cartViewModel.onEvent(CartEvents.OnBranchClickHandled)
-                    timer.cancel()
-                }
-            }, 500)
+                cartViewModel.onEvent(CartEvents.OnBranchClickHandled)
+            }
         },
         navigateToProduct = { index, pid, ptype ->
             navigator.navigateToProduct(index, pid, ptype)
-            val timer = Timer()
-            timer.schedule(object : TimerTask() {
-                override fun run() {
-                    cartViewModel.onEvent(CartEvents.OnProductClickHandled)
-                    timer.cancel()
-                }
-            }, 500)
+            runOnceAfter(500) {
+                cartViewModel.onEvent(CartEvents.OnProductClickHandled)
+            }
         },
         navigateToCheckout = { index ->
             navigator.navigateToCheckout(index, null)

@@ -6,8 +6,7 @@ import com.zenrara.address.presentation.data.UiAddressItem
 import com.zenrara.core.navigation.destinations.EditOrAddAddressScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
-import java.util.Timer
-import kotlin.concurrent.timerTask
+import com.zenrara.core.utilities.runOnceAfter
 
 class AddressNavigatorImpl(
     private val navController: NavController,
@@ -23,13 +22,11 @@ class AddressNavigatorImpl(
             LoginScreenDestination.route,
         )
         // Run the exception's pending action after a short delay
-        val timer = Timer()
-        timer.schedule(timerTask {
-            timer.cancel()
+        runOnceAfter(500) {
             // This runs on the Timer's own thread, not the main thread, 500 ms after navigate
             // returns. A null exception or action makes the task do nothing.
             authException?.positiveAction?.invoke()
-        }, 500)
+        }
     }
 
     override fun navigateToAddAddress() {

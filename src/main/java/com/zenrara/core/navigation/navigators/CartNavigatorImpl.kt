@@ -12,8 +12,7 @@ import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
-import java.util.Timer
-import kotlin.concurrent.timerTask
+import com.zenrara.core.utilities.runOnceAfter
 
 class CartNavigatorImpl(
     private val navController: NavController,
@@ -29,13 +28,11 @@ class CartNavigatorImpl(
             LoginScreenDestination.route,
         )
         // Run the exception's pending action after a short delay
-        val timer = Timer()
-        timer.schedule(timerTask {
+        runOnceAfter(500) {
             // This executes on the Timer thread 500 ms later, whether or not the login screen is
             // showing yet. A null exception or action skips it.
-            timer.cancel()
             authException?.positiveAction?.invoke()
-        }, 500)
+        }
     }
 
     override fun navigateToStore(branchId: Long) {

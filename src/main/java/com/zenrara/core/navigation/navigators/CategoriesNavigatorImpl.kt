@@ -8,9 +8,8 @@ import com.zenrara.core.navigation.destinations.ProductsScreenDestination
 import com.zenrara.core.navigation.destinations.SearchScreenDestination
 import com.zenrara.core.navigation.destinations.SubCategoryScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
+import com.zenrara.core.utilities.runOnceAfter
 import com.zenrara.industries.CategoriesNavigator
-import java.util.Timer
-import kotlin.concurrent.timerTask
 
 class CategoriesNavigatorImpl(
     private val navController: NavController,
@@ -26,16 +25,11 @@ class CategoriesNavigatorImpl(
             LoginScreenDestination.route,
         )
         // Run the exception's pending action after a short delay
-        val timer = Timer()
-        timer.schedule(timerTask {
+        runOnceAfter(500) {
             // This runs off the main thread 500 ms after navigate. Nothing is invoked when either
             // the exception or its action is null.
-            try {
-                authException?.positiveAction?.invoke()
-            } finally {
-                timer.cancel()
-            }
-        }, 500)
+            authException?.positiveAction?.invoke()
+        }
     }
 
     override fun navigateToSubcategory(

@@ -4,8 +4,7 @@ import androidx.navigation.NavController
 import com.zenrara.contactsus.ContactUsNavigator
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
-import java.util.Timer
-import kotlin.concurrent.timerTask
+import com.zenrara.core.utilities.runOnceAfter
 
 class ContactUsNavigatorImpl(private val navController: NavController)  : ContactUsNavigator{
     override fun navigateBack() {
@@ -16,13 +15,8 @@ class ContactUsNavigatorImpl(private val navController: NavController)  : Contac
         navController.navigate(LoginScreenDestination.route)
         // The action runs 500 ms after the login route is pushed, on the Timer's own thread rather
         // than the main thread. Nothing runs if either value is null.
-        val timer = Timer()
-        timer.schedule(
-            timerTask {
-                authException?.positiveAction?.invoke()
-                timer.cancel()
-            },
-            500L
-        )
+        runOnceAfter(500) {
+            authException?.positiveAction?.invoke()
+        }
     }
 }

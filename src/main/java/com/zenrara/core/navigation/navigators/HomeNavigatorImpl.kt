@@ -23,11 +23,10 @@ import com.zenrara.core.navigation.destinations.WebViewDestination
 import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
 import com.zenrara.core.utilities.openUrl
+import com.zenrara.core.utilities.runOnceAfter
 import com.zenrara.home.HomeNavigator
 import com.zenrara.home.presentation.data.UiBranchItem
 import java.util.ArrayList
-import java.util.Timer
-import kotlin.concurrent.timerTask
 
 class HomeNavigatorImpl(private val navController: NavController) : HomeNavigator {
 
@@ -39,11 +38,9 @@ class HomeNavigatorImpl(private val navController: NavController) : HomeNavigato
         navController.navigate(LoginScreenDestination.route)
         // Same as the other navigators: the action fires 500 ms after login is pushed, on a Timer
         // thread. A null exception or action skips it.
-        val timer = Timer()
-        timer.schedule(timerTask {
+        runOnceAfter(500) {
             authException?.positiveAction?.invoke()
-            timer.cancel()
-        }, 500L)
+        }
     }
 
     override fun navigateToStore(branchId: Long) {

@@ -20,11 +20,10 @@ import com.zenrara.core.navigation.destinations.ShoppingCartScreenDestination
 import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.navigation.destinations.TrackOrderScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
+import com.zenrara.core.utilities.runOnceAfter
 import com.zenrara.orders.presentation.customer.OrderNavigator
 import com.zenrara.payment.PaymentMethodScreenResult
 import com.zenrara.payment.presentation.data.UiPaymentMethod
-import java.util.Timer
-import kotlin.concurrent.timerTask
 
 class OrderNavigatorImpl(private val navController: NavController) : OrderNavigator {
 
@@ -36,11 +35,9 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
         navController.navigate(LoginScreenDestination.route)
         // The action runs 500 ms after the login route is pushed, on a Timer thread, not the main
         // thread. A null exception or action skips it.
-        val timer = Timer()
-        timer.schedule(timerTask {
-            timer.cancel()
+        runOnceAfter(500) {
             authException?.positiveAction?.invoke()
-        }, 500L)
+        }
     }
 
     override fun navigateToOrderLocation() {

@@ -4,10 +4,9 @@ import androidx.navigation.NavController
 import com.zenrara.core.navigation.destinations.DeleteCardConfirmationScreenDestination
 import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
+import com.zenrara.core.utilities.runOnceAfter
 import com.zenrara.payment.PaymentMethodScreenResult
 import com.zenrara.payment.PaymentNavigator
-import java.util.Timer
-import kotlin.concurrent.timerTask
 
 class PaymentNavigatorImpl(private val navController: NavController) : PaymentNavigator {
     override fun navigateBack() {
@@ -16,14 +15,9 @@ class PaymentNavigatorImpl(private val navController: NavController) : PaymentNa
 
     override fun navigateToLogin(authException: AuthenticationException?) {
         navController.navigate(LoginScreenDestination.route)
-        val timer = Timer()
-        timer.schedule(timerTask {
-            try {
-                authException?.positiveAction?.invoke()
-            } finally {
-                timer.cancel()
-            }
-        }, 500)
+        runOnceAfter(500) {
+            authException?.positiveAction?.invoke()
+        }
     }
 
     override fun navigateBackToPaymentScreen(result: PaymentMethodScreenResult) {

@@ -21,9 +21,8 @@ import com.zenrara.core.navigation.destinations.WalletScreenDestination
 import com.zenrara.core.navigation.destinations.WebViewDestination
 import com.zenrara.core.navigation.destinations.WishListScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
+import com.zenrara.core.utilities.runOnceAfter
 import com.zenrara.profile.ProfileNavigator
-import java.util.Timer
-import kotlin.concurrent.timerTask
 
 class ProfileNavigatorImpl(private val navController: NavController) : ProfileNavigator {
     override fun navigateBack() {
@@ -32,11 +31,9 @@ class ProfileNavigatorImpl(private val navController: NavController) : ProfileNa
 
     override fun navigateToLogin(authException: AuthenticationException?) {
         navController.navigate(LoginScreenDestination.route)
-        val timer = Timer()
-        timer.schedule(timerTask {
-            timer.cancel()
+        runOnceAfter(500) {
             authException?.positiveAction?.invoke()
-        }, 500)
+        }
     }
 
     override fun navigateToLogout() {

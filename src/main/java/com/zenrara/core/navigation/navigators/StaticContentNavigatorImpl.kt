@@ -7,9 +7,8 @@ import com.zenrara.core.navigation.destinations.PdfScreenDestination
 import com.zenrara.core.navigation.destinations.PrivacyPolicyScreenDestination
 import com.zenrara.core.navigation.destinations.TermsAndConditionsScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
+import com.zenrara.core.utilities.runOnceAfter
 import com.zenrara.staticcontent.StaticContentNavigator
-import java.util.Timer
-import kotlin.concurrent.timerTask
 
 class StaticContentNavigatorImpl(private val navController: NavController) :
     StaticContentNavigator {
@@ -20,11 +19,9 @@ class StaticContentNavigatorImpl(private val navController: NavController) :
 
     override fun navigateToLogin(authException: AuthenticationException?) {
         navController.navigate(LoginScreenDestination.route)
-        val timer = Timer()
-        timer.schedule(timerTask {
-            timer.cancel()
+        runOnceAfter(500) {
             authException?.positiveAction?.invoke()
-        }, 500)
+        }
     }
 
     override fun navigateToPdf(pdfUrl: String, title: String?) {

@@ -8,9 +8,8 @@ import com.zenrara.core.navigation.destinations.LoginScreenDestination
 import com.zenrara.core.navigation.destinations.ProductScreenDestination
 import com.zenrara.core.navigation.destinations.StoreScreenDestination
 import com.zenrara.core.utilities.network.AuthenticationException
+import com.zenrara.core.utilities.runOnceAfter
 import com.zenrara.wishlist.WishlistNavigator
-import java.util.Timer
-import kotlin.concurrent.timerTask
 
 class WishlistNavigatorImpl(private val navController: NavController) : WishlistNavigator {
     override fun navigateBack() {
@@ -19,11 +18,9 @@ class WishlistNavigatorImpl(private val navController: NavController) : Wishlist
 
     override fun navigateToLogin(authException: AuthenticationException?) {
         navController.navigate(LoginScreenDestination.route)
-        val timer = Timer()
-        timer.schedule(timerTask {
-            timer.cancel()
+        runOnceAfter(500) {
             authException?.positiveAction?.invoke()
-        }, 500)
+        }
     }
 
     override fun navigateToStore(branchId: Long) {

@@ -65,6 +65,7 @@ import com.zenrara.core.ui.common.LifecycleDisposableEffect
 import com.zenrara.core.ui.common.ShowError
 import com.zenrara.core.ui.common.ShowLocationServicesPrompt
 import com.zenrara.core.ui.common.components.sheet.SheetHeader
+import com.zenrara.core.utilities.runOnceAfter
 import com.zenrara.orders.R
 import com.zenrara.orders.domain.model.customer.CheckoutDetailsV2
 import com.zenrara.orders.domain.model.customer.CheckoutErrorType
@@ -97,8 +98,6 @@ import com.zenrara.payment.presentation.PaymentViewModel
 import com.zenrara.payment.presentation.data.CardsListState
 import com.zenrara.payment.presentation.data.PaymentEvents
 import com.zenrara.payment.presentation.data.UiPaymentMethod
-import java.util.Timer
-import kotlin.concurrent.timerTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -229,11 +228,11 @@ fun ConfirmOrderScreen(
                 // The handled event is sent 500 ms after navigating, on a new Timer thread rather
                 // than the main thread, so onEvent has to accept calls from a background thread.
                 // Each click starts its own Timer.
-                Timer().let { timer -> timer.schedule(timerTask { viewModel.onEvent(CreateOrderEvent.NavigateToOrderDetailsHandled); timer.cancel() }, 500) }
+                runOnceAfter(500) { viewModel.onEvent(CreateOrderEvent.NavigateToOrderDetailsHandled) }
             } else {
                 navigator.navigateToOrderPlaced(it)
                 // Same 500 ms delayed, off-main-thread dispatch as the digital branch.
-                Timer().let { timer -> timer.schedule(timerTask { viewModel.onEvent(CreateOrderEvent.NavigateToOrderDetailsHandled); timer.cancel() }, 500) }
+                runOnceAfter(500) { viewModel.onEvent(CreateOrderEvent.NavigateToOrderDetailsHandled) }
             }
         },
         onNavigateToProduct = {
