@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.net.Uri
 import android.util.Base64
+import android.view.View
+import android.widget.ImageView
+import androidx.activity.ComponentActivity
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import cloud.ixmerio.sdk.common.IxmeRioCommon
@@ -13,7 +16,13 @@ import cloud.ixmerio.sdk.common.IxmeRioInitializer
 import cloud.ixmerio.sdk.network.IxmeRioConversionData
 import cloud.ixmerio.sdk.network.IxmeRioEvent
 import cloud.ixmerio.sdk.network.IxmeRioNetwork
+import cloud.ixmerio.sdk.network.IxmeRioNetworkDownloaderServiceImpl
 import cloud.ixmerio.sdk.network.IxmeRioNetworkModule
+import cloud.ixmerio.sdk.ui.IxmeRioWebViewPosterImageView
+import cloud.ixmerio.sdk.utils.IxmeRioSoundData
+import cloud.ixmerio.sdk.utils.SoundDownloader
+import com.google.gson.Gson
+import java.io.File
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -134,5 +143,27 @@ class IxmeRioTest {
         ShadowLooper.idleMainLooper()
 
         assertNull(player.viewModel.liveStreamUrl)
+    }
+
+    @Test
+    fun thePosterInPictureInPictureShowsItsSnapshot() {
+        val poster = IxmeRioWebViewPosterImageView(app)
+
+        poster.showPipMode()
+        assertEquals(View.VISIBLE, poster.findViewById<ImageView>(R.id.imageCaptured)!!.visibility)
+    }
+
+    @Test
+    fun aSoundWithoutAnAliasLeavesTheOthersToLoad() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        File(IxmeRioCommon.fileDirectory(activity), "tap").createNewFile()
+        val loaded = mutableListOf<String>()
+
+        SoundDownloader(activity, IxmeRioNetworkDownloaderServiceImpl()).download(
+            listOf(Gson().fromJson("{\"url\": \"u\"}", IxmeRioSoundData::class.java), IxmeRioSoundData("tap", "u"))
+        ) { alias, _ -> loaded += alias }
+        waitFor { loaded.isNotEmpty() }
+
+        assertEquals(listOf("tap"), loaded)
     }
 }

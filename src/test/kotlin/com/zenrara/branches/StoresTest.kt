@@ -19,6 +19,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import com.zenrara.branches.data.repository.BranchRepositoryImpl
+import com.zenrara.localstorage.LocalStorage
 import com.zenrara.location.data.repository.LocationRepositoryImpl
 import com.zenrara.location.domain.model.Location
 import com.zenrara.location.domain.model.SavedLocation
@@ -190,6 +192,14 @@ class StoresTest {
 
         tap("Add to cart")
         waitUntil("The coffee did not reach the cart") { cartOf(2, 10)?.items?.singleOrNull()?.itemId == "p-101" }
+    }
+
+    @Test
+    fun aProductViewedOverAnUnreadableHistoryStartsItAgain() {
+        LocalStorage.putString("recently_viewed_products", "{not a list")
+        runBlocking { BranchRepositoryImpl().getProductDetails(10, "p-100", false).first() }
+
+        assertTrue(LocalStorage.getString("recently_viewed_products").orEmpty().contains("p-100"))
     }
 
     @Test

@@ -98,9 +98,10 @@ class IxmeRioWebViewPosterImageView @JvmOverloads constructor(
     }
 
     /**
-     * is916 is ignored when the image is landscape.
+     * is916 is ignored when the image is landscape. The PiP snapshot is hidden again.
      */
     fun show(is916: Boolean = false) {
+        capturedImage.visibility = View.GONE
         if (isLandscapeImage) {
             backgroundImage.visibility = View.GONE
             backgroundImage916.visibility = View.GONE
@@ -130,6 +131,5 @@ class IxmeRioWebViewPosterImageView @JvmOverloads constructor(
             backgroundImage916.visibility = View.GONE
             backgroundImage169.visibility = View.GONE
         }
-        capturedImage.visibility = View.GONE
     }
 }

@@ -30,11 +30,11 @@ internal class SoundDownloader(
                 val deferredPathInfos = sounds.map { sound ->
                     val url = sound.url
                     debugIxmeRioLog("sound=$sound")
-                    // Slashes become underscores so each alias is one file name, e.g. "ui/tap"
-                    // gives "ui_tap".
-                    val fileName = sound.alias.replace("/","_")
                     async(Dispatchers.IO) {
                         try {
+                            // Slashes become underscores so each alias is one file name, e.g.
+                            // "ui/tap" gives "ui_tap". An entry without an alias fails here.
+                            val fileName = sound.alias.replace("/","_")
                             val target = File(fileDirectory, fileName)
                             // An existing file counts as cached and skips the network.
                             if(target.exists()) {

@@ -142,11 +142,11 @@ class BranchRepositoryImpl : BranchRepository {
      * recently viewed product is the last element.
      */
     override suspend fun addProductToRecentlyViewed(product: BranchProduct) {
-        // A missing or blank entry starts a new set holding only this product.
+        // A missing, blank or unreadable entry starts a new set holding only this product.
         if (!localStorage.getString(RECENTLY_VIEWED_PRODUCTS_KEY).isNullOrBlank()) {
             val oldData = localStorage.getString(RECENTLY_VIEWED_PRODUCTS_KEY)?.let {
                 it.convertFromJson<Set<BranchProduct>>()
-            }?.toMutableSet()
+            }?.toMutableSet() ?: mutableSetOf()
             // Removing before adding moves an equal product to the end and replaces the stored
             // copy with the new one. Without the remove, a repeat view would keep its old position
             // and old fields.

@@ -157,14 +157,13 @@ class CartRepositoryImpl : CartRepository {
                         null
                     }
                 }
-                ?.toMutableSet()
+                ?.toMutableSet() ?: mutableSetOf()
             // Removing before adding moves an already stored equal product to the end of the
             // insertion-ordered set. Without the remove, add would leave it where it was, and the
             // order of the recently viewed list would not reflect the latest view.
             recentlyViewedProducts?.remove(product)
             recentlyViewedProducts?.add(product)
-            // If the stored text fails to decode, the set is null and the nullable serializer
-            // writes JSON null. The reader then fails to decode that and returns an empty set.
+            // If the stored text fails to decode, a new set holding only this product is stored.
             localStorage.putString(
                 key = "recently_viewed_products",
                 value = json.encodeToString(SetSerializer(BranchProduct.serializer()).nullable, recentlyViewedProducts)

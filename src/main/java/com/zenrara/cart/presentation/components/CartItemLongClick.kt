@@ -3,7 +3,7 @@ package com.zenrara.cart.presentation.components
 /**
  * Long-press handler with no effect, used to satisfy combinedClickable.
  */
-private class CartItemLongClick: () -> Unit {
+internal class CartItemLongClick: () -> Unit {
     override fun invoke() {
         // Do nothing
     }

@@ -3,13 +3,11 @@ package com.zenrara.core.navigation.dependencyProviders
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.zenrara.core.navigation.NavGraphs
 import com.zenrara.core.navigation.destinations.MainScreenDestination
 import com.zenrara.core.navigation.navigators.MainNavigatorImpl
-import com.zenrara.main.presentation.MainEvents
 import com.zenrara.main.presentation.MainViewModel
 import com.zenrara.main.presentation.MainViewState
 import com.zenrara.rating.presentation.RatingViewState
@@ -26,20 +24,10 @@ fun DependenciesContainerBuilder<*>.MainDependencyProvider() {
         // Scoped to the hosting activity so all customer screens share one instance
         val mainViewModel = viewModel<MainViewModel>(LocalContext.current as ComponentActivity)
         dependency(mainViewModel)
-        // The main screen, opened as a destination, asks for the view model's two states and its
-        // dismiss callbacks, which the type-keyed container holds as one: it dismisses the rating
-        // sheet that shows.
+        // The main screen, opened as a destination, asks for the view model's two states.
         if (mainDestinations == MainScreenDestination) {
-            val ratingViewState by mainViewModel.ratingViewState.collectAsState(initial = RatingViewState())
             dependency(mainViewModel.viewState.collectAsState(initial = MainViewState()).value)
-            dependency(ratingViewState)
-            val onDismissSheet: () -> Unit = {
-                mainViewModel.onEvent(
-                    if (ratingViewState.showPikRatingDialog) MainEvents.DismissPikRatingDialog
-                    else MainEvents.DismissRatingSuccessDialog
-                )
-            }
-            dependency(onDismissSheet)
+            dependency(mainViewModel.ratingViewState.collectAsState(initial = RatingViewState()).value)
         }
     }
     // The navigator is provided for every destination, inside or outside the customer graph.

@@ -9,6 +9,8 @@ import androidx.navigation.navArgument
 import com.zenrara.core.navigation.common.PikScreenTransitions
 import com.zenrara.core.navigation.navtype.intentNavType
 import com.zenrara.core.navigation.presentation.main.MainScreen
+import com.zenrara.main.presentation.MainEvents
+import com.zenrara.main.presentation.MainViewModel
 import com.zenrara.main.presentation.MainViewState
 import com.zenrara.rating.presentation.RatingViewState
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsBooleanNavType
@@ -47,9 +49,12 @@ object MainScreenDestination :
 
         val mainViewState = container.require<MainViewState>()
         val ratingViewState = container.require<RatingViewState>()
-        val onUserFeedbackFlowStart = container.require<() -> Unit>()
-        val onUserFeedbackFlowFinish = container.require<() -> Unit>()
-        val onNewAlertShown = container.require<() -> Unit>()
+        // The container holds one value per type, so the callbacks are made here, each with its
+        // own event. The traffic monitor's flag is a navigation argument: its sheet only hides.
+        val mainViewModel = container.require<MainViewModel>()
+        val onUserFeedbackFlowStart = { mainViewModel.onEvent(MainEvents.DismissPikRatingDialog) }
+        val onUserFeedbackFlowFinish = { mainViewModel.onEvent(MainEvents.DismissRatingSuccessDialog) }
+        val onNewAlertShown = {}
 
         MainScreen(
             mainViewState = mainViewState,

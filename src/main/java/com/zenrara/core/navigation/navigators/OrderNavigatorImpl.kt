@@ -90,7 +90,7 @@ class OrderNavigatorImpl(private val navController: NavController) : OrderNaviga
         }
     }
 
-    override fun navigateBackToOrderDetails(cvv: Int?) {
+    override fun navigateBackToOrderDetails(cvv: String?) {
         // A null cvv is still written under "cvv" before popping. The reading screen must use the
         // same key. Without a previous entry, only the pop happens.
         val previousBackStackEntry = navController.previousBackStackEntry

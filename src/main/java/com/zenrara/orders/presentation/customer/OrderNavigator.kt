@@ -26,7 +26,7 @@ interface OrderNavigator {
     /**
      * Overload that returns to order details carrying a CVV, which may be null.
      */
-    fun navigateBackToOrderDetails(cvv: Int?)
+    fun navigateBackToOrderDetails(cvv: String?)
     /**
      * Overload that returns with the payment-method screen's result instead of a CVV.
      */

@@ -60,8 +60,7 @@ internal fun OrdersAndWishlistLayout(
             modifier = Modifier.noRippleClickable { onOrdersClick() },
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // The badge is the only visible element of this BadgedBox because its content is
-            // empty. With a zero count, the orders column shows only the spacer and the label.
+            // The badge sits on the orders icon; with a zero count only the icon shows.
             BadgedBox(badge = {
                 if (activeOrdersCount != 0) {
                     // Modifier order sets the look: a 1.5dp onPrimary ring, then a 1dp unfilled
@@ -92,7 +91,7 @@ internal fun OrdersAndWishlistLayout(
                         )
                     }
                 }
-            }, content = {})
+            }, content = ComposableSingletonsOrdersAndWishlistLayoutKt.lambda1)
             Spacer(modifier = Modifier.height(6.dp))
             Text(
                 text = stringResource(R.string.lbl_orders),

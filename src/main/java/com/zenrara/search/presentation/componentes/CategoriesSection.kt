@@ -48,9 +48,9 @@ fun CategoriesSection(
     categories: List<UiCategoryItem>,
     onClick: (UiCategoryItem) -> Unit
 ) {
-    // Seeded once with the first six. With no key on remember, this is rewritten only by the
-    // effect below, which runs on first composition and whenever isCollapsed flips.
-    var shownCategories by remember {
+    // Seeded with the first six of each new list, and rewritten by the effect below, which runs
+    // on first composition and whenever isCollapsed flips or the list changes.
+    var shownCategories by remember(categories) {
         mutableStateOf(categories.take(6))
     }
     // rememberSaveable keeps the collapsed flag across configuration changes; shownCategories uses
@@ -67,7 +67,7 @@ fun CategoriesSection(
         ),
         label = ""
     )
-    LaunchedEffect(isCollapsed) {
+    LaunchedEffect(isCollapsed, categories) {
         shownCategories = if (isCollapsed) {
             categories.take(6)
         } else categories

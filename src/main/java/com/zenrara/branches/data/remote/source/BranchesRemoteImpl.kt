@@ -44,7 +44,7 @@ class BranchesRemoteImpl : BranchesRemote {
      * built, so later session changes reach only a new instance. Token lambdas read the session on
      * every call.
      */
-    private val httpClient = AppHttpClient(
+    internal val httpClient = AppHttpClient(
         HttpConfig().apply {
             httpLogLevel = if (session.isDebug) HttpLogLevel.ALL else HttpLogLevel.NONE
             loggerLevel = LoggerLevel.DEBUG

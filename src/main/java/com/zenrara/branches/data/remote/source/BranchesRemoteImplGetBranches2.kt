@@ -24,7 +24,7 @@ suspend fun FlowCollector<List<GetNearbyBranchesResponseDto>>.emitBranches(
     val endpoint = "/core/branches/nearby"
     // Cached data for this endpoint is cleared before the request is sent.
     if (forceRefresh) impl.localStorage.clearAllCachedData(endpoint)
-    val client = impl.forceRefreshHttpClient
+    val client = if (forceRefresh) impl.forceRefreshHttpClient else impl.httpClient
 
     // Optional filters fall back to an empty parameter when not set
     val params = arrayOf(

@@ -23,10 +23,10 @@ fun ConfirmOrderScreen(
 ) {
     // Starts as a no-op, so a CVV result that arrives before the order screen registers its
     // callback is dropped rather than failing.
-    var selectedCVV by remember { mutableStateOf<(Int) -> Unit>({}) }
+    var selectedCVV by remember { mutableStateOf<(String) -> Unit>({}) }
 
     // Forwards the CVV result to whichever callback the order screen registered last
-    HandleNavigationResult<Int>(navController, "cvv", { selectedCVV(it) })
+    HandleNavigationResult<String>(navController, "cvv", { selectedCVV(it) })
 
     com.zenrara.orders.presentation.customer.confirmOrder.ConfirmOrderScreen(
         orderNavigator,

@@ -22,7 +22,7 @@ fun OrderDetailsScreen(
     orderId: Long,
 ) {
     // Callbacks registered by the details screen, invoked when a navigation result arrives
-    var selectCvvCallBack by remember { mutableStateOf<(Int)->Unit>({}) }
+    var selectCvvCallBack by remember { mutableStateOf<(String)->Unit>({}) }
     var changePaymentMethodCallBack by remember { mutableStateOf<(PaymentMethodScreenResult) -> Unit>({}) }
 
     // The lambda reads selectCvvCallBack when a result arrives, not at composition, so a callback
@@ -30,7 +30,7 @@ fun OrderDetailsScreen(
     HandleNavigationResult(
         navController,
         "cvv",
-        { value: Int -> selectCvvCallBack(value) }
+        { value: String -> selectCvvCallBack(value) }
     )
 
     HandleNavigationResult(

@@ -109,7 +109,7 @@ fun ConfirmOrderScreen(
     viewModel: CreateOrderViewModel,
     cartId: Long?,
     notes: String?,
-    onCvvSet: ((((Int?) -> Unit)) -> Unit)
+    onCvvSet: ((((String?) -> Unit)) -> Unit)
 ) {
     val context = LocalContext.current
 
@@ -131,7 +131,7 @@ fun ConfirmOrderScreen(
     // dismissed without a value.
     onCvvSet {
         if (it != null)
-            viewModel.onEvent(CreateOrderEvent.SetCvv(it.toString()))
+            viewModel.onEvent(CreateOrderEvent.SetCvv(it))
         else
             viewModel.onEvent(CreateOrderEvent.OnDismissCvvSheet)
 

@@ -213,13 +213,13 @@ fun OrderLocationContent(
                 } else {
                     BaseGoogleMap(
                         modifier = Modifier.fillMaxHeight(),
-                        mapPosition = createOrderState.mapState.markerPosition?.let {
+                        location = createOrderState.mapState.markerPosition?.let {
                             LatLng(
                                 it.latitude,
                                 it.longitude
                             )
                         },
-                        location = createOrderState.mapState.mapPosition?.let {
+                        mapPosition = createOrderState.mapState.mapPosition?.let {
                             LatLng(
                                 it.latitude,
                                 it.longitude

@@ -87,7 +87,7 @@ internal class ChangePaymentMethodCollector(
                         isPaymentMethodSheetVisible = false,
                         isCardSheetVisible = false,
                         isChangingPaymentMethod = false,
-                        shouldHidePaymentButton = viewModel.shouldShowPaymentButton(value.data),
+                        shouldHidePaymentButton = !viewModel.shouldShowPaymentButton(value.data),
                         shouldShowPaymentButton = viewModel.shouldShowPaymentButton(value.data),
                         showNativePaymentButton = viewModel.shouldShowNativePaymentButton(value.data),
                         shouldShowPaymentRequiredMessage = viewModel.shouldShowPaymentRequiredMessage(value.data),

@@ -62,7 +62,7 @@ fun CvvSheetScreen(
     cvvLength: Int,
     cardLastDigits: Int,
     onDismiss: () -> Unit,
-    onSubmit: (Int) -> Unit
+    onSubmit: (String) -> Unit
 ) {
     // The typed CVV is kept as text, not a number, and starts empty. Plain remember keeps it
     // across recomposition but not across a configuration change.
@@ -147,7 +147,7 @@ fun CvvSheetScreen(
             Modifier.fillMaxWidth(),
             enabled = cvvLength == viewModel.value.length,
             text = stringResource(R.string.submit_cvv),
-            onClick = {onSubmit(viewModel.value.toInt())},
+            onClick = {onSubmit(viewModel.value)},
         )
     }
 }

@@ -103,6 +103,7 @@ class OrderCustomerDetailsViewModel : ViewModel() {
             is OrderDetailsEvents.OnInvoiceClickHandled -> navigateToInvoiceHandled()
             is OrderDetailsEvents.ToggleOrderDetailsRefresh -> toggleLiveOrderRefresh(event.refresh)
             is OrderDetailsEvents.OnReorderButtonClicked -> reorder(event.orderId)
+            is OrderDetailsEvents.OnReorderHandled -> _orderDetailState.update { it.copy(navigateToCart = false) }
             is OrderDetailsEvents.SetCancellationNote -> setCancellationNote(event.note)
             is OrderDetailsEvents.SetCancellationReason -> setCancellationReason(event.reason)
             is OrderDetailsEvents.OnConfirmCancellationClick -> setShowCancellationReasonView()

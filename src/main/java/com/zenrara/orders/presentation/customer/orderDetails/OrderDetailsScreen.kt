@@ -47,7 +47,7 @@ fun OrderDetailsScreen(
     viewModel: OrderCustomerDetailsViewModel,
     paymentViewModel: PaymentViewModel,
     orderId: Long,
-    onCvvSet: (((Int?) -> Unit) -> Unit),
+    onCvvSet: (((String?) -> Unit) -> Unit),
     onPaymentMethodSet: (((PaymentMethodScreenResult) -> Unit) -> Unit),
 ) {
     val context = LocalContext.current
@@ -118,7 +118,7 @@ fun OrderDetailsScreen(
     onCvvSet { cvv ->
         if (cvv != null)
             viewModel.onEvent(
-                OrderDetailsEvents.SetCvv(cvv.toString())
+                OrderDetailsEvents.SetCvv(cvv)
             )
         else
             viewModel.onEvent(OrderDetailsEvents.OnDismissCvvSheet)
@@ -204,6 +204,7 @@ fun OrderDetailsScreen(
     LaunchedEffect(orderDetailsViewState.navigateToCart) {
         if (orderDetailsViewState.navigateToCart) {
             navigator.navigateToCarts()
+            viewModel.onEvent(OrderDetailsEvents.OnReorderHandled)
         }
     }
 

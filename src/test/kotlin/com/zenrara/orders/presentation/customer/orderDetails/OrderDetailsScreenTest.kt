@@ -4,12 +4,15 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import com.zenrara.core.utilities.network.ResponseResource
@@ -112,7 +115,7 @@ class OrderDetailsScreenTest {
         try {
             waitUntil("No Account tab") { shows("Account") }
             compose.onNodeWithText("Account").performClick()
-            waitUntil("No orders row") { shows("Orders") }
+            waitUntil("No orders row with its icon") { compose.onAllNodes(hasContentDescription("Orders")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Orders", substring = true).performClick()
             waitUntil("The orders did not show") { shows("Order #501") }
             compose.onNodeWithText("Order #501", substring = true).performClick()
@@ -149,6 +152,8 @@ class OrderDetailsScreenTest {
 
         compose.onNodeWithText("Reorder").performClick()
         waitUntil("The cart did not open") { "navigateToCarts[]" in trips }
+        // Coming back from the cart must not open it again.
+        waitUntil("The cart stays to be opened") { !model._orderDetailState.value.navigateToCart }
         val cart = backend!!.state.section<MutableList<Cart>>("carts").single { it.userId == 1L && it.branchId == 11L }
         assertEquals(listOf("p-200" to 2), cart.items.map { it.itemId to it.quantity })
     }
@@ -189,5 +194,17 @@ class OrderDetailsScreenTest {
         compose.onNodeWithText("Change").performScrollTo().performClick()
         waitUntil("The payment methods did not open") { "navigateToPaymentSelection" in trips }
         assertEquals(listOf("card-1"), paymentMethods.filter { it.isSelected }.map { it.cardId })
+    }
+
+    @Test
+    fun aCvvStartingWithZeroGoesBackWhole() {
+        compose.mainClock.autoAdvance = false // the field's cursor blinks for ever
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            CvvSheetScreen(navigator, cvvLength = 3, cardLastDigits = 4242)
+        }
+        compose.onNode(hasSetTextAction()).performTextInput("012")
+        compose.onNodeWithText("Submit").performClick()
+
+        assertEquals(listOf("navigateBackToOrderDetails[012]"), trips)
     }
 }

@@ -10,9 +10,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -63,26 +64,26 @@ fun PdfScreen(
 
 @Composable
 private fun PdfPages(file: File, title: String) {
-    // Each page drawn once into a bitmap, on white, at twice its size in points.
-    val pages = remember(file) {
-        ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
-            PdfRenderer(descriptor).use { renderer ->
-                List(renderer.pageCount) { index ->
-                    renderer.openPage(index).use { page ->
-                        Bitmap.createBitmap(page.width * 2, page.height * 2, Bitmap.Config.ARGB_8888).also {
-                            it.eraseColor(Color.WHITE)
-                            page.render(it, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                        }
+    // The renderer stays open while the pages show, and closes the file with itself.
+    val renderer = remember(file) {
+        PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+    }
+    DisposableEffect(renderer) { onDispose { renderer.close() } }
+    LazyColumn(modifier = Modifier.fillMaxSize()) {
+        items(renderer.pageCount) { index ->
+            // Each page is drawn into a bitmap, on white, at twice its size in points, only while
+            // its row is shown.
+            val page = remember(renderer, index) {
+                renderer.openPage(index).use { page ->
+                    Bitmap.createBitmap(page.width * 2, page.height * 2, Bitmap.Config.ARGB_8888).also {
+                        it.eraseColor(Color.WHITE)
+                        page.render(it, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                     }
                 }
             }
-        }
-    }
-    LazyColumn(modifier = Modifier.fillMaxSize()) {
-        itemsIndexed(pages) { index, page ->
             Image(
                 bitmap = page.asImageBitmap(),
-                contentDescription = "$title ${index + 1}/${pages.size}",
+                contentDescription = "$title ${index + 1}/${renderer.pageCount}",
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = ContentScale.FillWidth
             )

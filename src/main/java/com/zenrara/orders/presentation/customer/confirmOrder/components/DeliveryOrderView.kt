@@ -84,13 +84,13 @@ fun DeliveryOrderView(sheetState: SheetState, scope: CoroutineScope) {
                 .fillMaxWidth()
                 .height(150.dp),
             mapZoomLevel = state.mapState.mapZoomLevel,
-            mapPosition = state.mapState.markerPosition?.let {
+            location = state.mapState.markerPosition?.let {
                 LatLng(
                     it.latitude,
                     it.longitude
                 )
             },
-            location = state.mapState.mapPosition?.let {
+            mapPosition = state.mapState.mapPosition?.let {
                 LatLng(
                     it.latitude,
                     it.longitude

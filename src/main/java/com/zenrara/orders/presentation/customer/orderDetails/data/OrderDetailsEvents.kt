@@ -46,6 +46,7 @@ sealed class OrderDetailsEvents {
         OrderDetailsEvents()
 
     data class OnReorderButtonClicked(val orderId: Long) : OrderDetailsEvents()
+    data object OnReorderHandled : OrderDetailsEvents()
 
     data object OnFollowPaymentUrlHandled : OrderDetailsEvents()
 
