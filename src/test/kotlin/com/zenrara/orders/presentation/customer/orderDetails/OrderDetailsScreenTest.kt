@@ -197,11 +197,12 @@ class OrderDetailsScreenTest {
     }
 
     @Test
-    fun aCvvStartingWithZeroGoesBackWhole() {
+    fun theCvvSheetKeepsLeadingZeros() {
         compose.mainClock.autoAdvance = false // the field's cursor blinks for ever
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
-            CvvSheetScreen(navigator, cvvLength = 3, cardLastDigits = 4242)
+            CvvSheetScreen(navigator, cvvLength = 3, cardLastDigits = 42)
         }
+        compose.onNodeWithText("card ending in 0042", substring = true).assertExists()
         compose.onNode(hasSetTextAction()).performTextInput("012")
         compose.onNodeWithText("Submit").performClick()
 
