@@ -150,8 +150,8 @@ class BranchRepositoryImpl : BranchRepository {
             // Removing before adding moves an equal product to the end and replaces the stored
             // copy with the new one. Without the remove, a repeat view would keep its old position
             // and old fields.
-            oldData?.remove(product)
-            oldData?.add(product)
+            oldData.remove(product)
+            oldData.add(product)
             localStorage.putString(RECENTLY_VIEWED_PRODUCTS_KEY, oldData.convertToJson())
         } else {
             localStorage.putString(RECENTLY_VIEWED_PRODUCTS_KEY, setOf(product).convertToJson())

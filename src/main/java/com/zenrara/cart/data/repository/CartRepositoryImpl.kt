@@ -23,7 +23,6 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.builtins.SetSerializer
-import kotlinx.serialization.builtins.nullable
 
 class CartRepositoryImpl : CartRepository {
     private val session by lazy { SessionLocalImpl() }
@@ -161,12 +160,12 @@ class CartRepositoryImpl : CartRepository {
             // Removing before adding moves an already stored equal product to the end of the
             // insertion-ordered set. Without the remove, add would leave it where it was, and the
             // order of the recently viewed list would not reflect the latest view.
-            recentlyViewedProducts?.remove(product)
-            recentlyViewedProducts?.add(product)
+            recentlyViewedProducts.remove(product)
+            recentlyViewedProducts.add(product)
             // If the stored text fails to decode, a new set holding only this product is stored.
             localStorage.putString(
                 key = "recently_viewed_products",
-                value = json.encodeToString(SetSerializer(BranchProduct.serializer()).nullable, recentlyViewedProducts)
+                value = json.encodeToString(SetSerializer(BranchProduct.serializer()), recentlyViewedProducts)
             )
         } else {
             localStorage.putString(
