@@ -51,7 +51,6 @@ internal suspend fun Uri?.getDuration(context: Context): Long {
         try{
             metadataRetriever.setDataSource(context, this@getDuration)
             val duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            metadataRetriever.release()
             duration?.toLongOrNull() ?: 0L
 
         }catch (e: Exception){
@@ -121,7 +120,6 @@ internal suspend fun Uri?.getSize(context: Context): IxmeRioSize {
             metadataRetriever.setDataSource(context, this@getSize)
             val widthString = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
             val heightString = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
-            metadataRetriever.release()
             val width = widthString?.toIntOrNull() ?: 0
             val height = heightString?.toIntOrNull() ?: 0
             IxmeRioSize(width,height)
@@ -147,7 +145,6 @@ internal suspend fun Uri?.isVideoFile(context: Context): Boolean {
         try{
             metadataRetriever.setDataSource(context, this@isVideoFile)
             val mimeTypeString = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
-            metadataRetriever.release()
             // Only a MIME type starting with "video/" counts; no metadata or a failed read leaves
             // false.
             mimeType = mimeTypeString?.startsWith("video/") == true
